@@ -1,0 +1,8 @@
+package com.zalrolix.mydeaslib.recycler
+
+import androidx.viewbinding.ViewBinding
+
+/**
+ * @Description Layout-agnostic Default view holder for fast prototyping
+ */
+open class DefaultBindingViewHolder(bing : ViewBinding): BindingViewHolder< ViewBinding>(bing)

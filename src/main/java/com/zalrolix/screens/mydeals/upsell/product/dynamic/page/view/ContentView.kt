@@ -1,0 +1,22 @@
+package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view
+
+import android.view.View
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.UpsellTemplateConfig
+
+/**
+ * A view whose text content, style and click listener can be set
+ */
+interface  ContentView {
+    fun setOnClickListener2(onClickListener: View.OnClickListener)
+    fun setContent(text: String)
+    fun setViewParam(_style: UpsellTemplateConfig.TemplateElementStyle)
+
+    class ClickHelper {
+        companion object {
+            @JvmStatic
+            fun onClick(parent: ContentView, onClickListener: View.OnClickListener) {
+                (parent as View).setOnClickListener(onClickListener)
+            }
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.zalrolix.screens.mydeals.upsell.product.photobundle.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
+import com.zalrolix.views.ImageTouchView;
+import com.zalrolix.views.pcuview.PCUPhotoView;
+import com.zalrolix.views.pcuview.PCUView;
+
+public class PhotoBundleView extends PCUView {
+    public PhotoBundleView(Context context) {
+        super(context);
+    }
+
+    public PhotoBundleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PhotoBundleView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void setupImageView(ImageView iv, PCUView.LayerParam p, Bitmap bmp) {
+        if (bmp == null) {
+            // The tag records the image source: the resource id when no bitmap is given, otherwise
+            // the image path.
+            iv.setTag(p.resId);
+        } else {
+            iv.setTag(p.imagePath);
+        }
+        iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        layoutView(iv, p);
+    }
+
+    @Override
+    protected void refreshViews() {
+        if (viewListener != null) {
+            // Listeners get onRefreshStart before any view is rebuilt.
+            viewListener.onRefreshStart(this);
+        }
+
+        // set overlay view infos.
+        showLoading(false);
+        PCUView.LayerParam overlayParam = getLayerParam("overlay");
+        // Layer params named "overlay", "overlay_layout" and "mask_layer" must exist; overlayParam
+        // is dereferenced without a null check.
+        overlayImageView.setImageResource(overlayParam.resId);
+        setupImageView(overlayImageView, overlayParam, null);
+        photoContainer.setVisibility(View.VISIBLE);
+        PCUView.LayerParam overlayLayoutParam = getLayerParam("overlay_layout");
+        layoutView(overlayLayout, overlayLayoutParam);
+
+        PCUView.LayerParam maskLayerParam = getLayerParam("mask_layer");
+        layoutView(photoContainer, maskLayerParam);
+        // While the add-photo prompt shows, the container is INVISIBLE, so it keeps its layout
+        // space, and no photo views are built.
+        boolean addPhotoVisable = isAddPhotoVisible();
+        if (!addPhotoVisable) {
+            photoContainer.setVisibility(View.VISIBLE);
+            // Child views are removed and re-added on each refresh. Photo views are cached in
+            // photoViews and created only when missing.
+            photoContainer.removeAllViews();
+            for (int i = 0; i < photoKeys.size(); i++) {
+                final PCUView.LayerParam params = getLayerParam(photoKeys.get(i));
+                final String key = photoKeys.get(i);
+                PhotoBundlePhotoView photoView = (PhotoBundlePhotoView) photoViews.get(key);
+                if (photoView == null) {
+                    photoView = new PhotoBundlePhotoView(viewContext);
+                    final int position = i;
+                    // Only slots with a photo source are initialised. A slot without one is still
+                    // cached and added, but never init-ed.
+                    if (photoSources.get(key) != null) {
+                        photoView.init(viewContext, params, getLayerParam("mask_layer"), scaleParam, new PCUPhotoView.PhotoViewListener() {
+                            @Override
+                            public void onImageLoading(final PCUPhotoView photoView) {
+
+                            }
+
+                            @Override
+                            public void onImageLoadFailed(PCUPhotoView photoView) {
+
+                            }
+
+                            @Override
+                            public void onImageLoaded(final PCUPhotoView photoView) {
+                                final ImageTouchView imageTouchView = photoView.getImageTouchView();
+
+                                if (editMode && params.editable) {
+                                    imageTouchView.resetTransform();
+                                    imageTouchView.setTouchEnabled(true);
+                                }
+
+                                imageTouchView.setOnClickListener(view -> onTouchViewClicked(view));
+                                imageTouchView.setImageOnClickListener(view -> onImageClicked(view));
+
+                                // Only editable keys ending in "_0" report photo changes.
+                                if (params.editable && key.endsWith("_0")) {
+                                    photoView.setPhotoChangedListener((changedView, helper) -> onPhotoChanged(key, changedView, helper));
+                                }
+                                // notify once the last photo view is ready
+                                if (position == photoKeys.size() - 1 && viewListener != null) {
+                                    viewListener.onRefreshFinished(PhotoBundleView.this);
+                                }
+                            }
+
+                            private void onImageClicked(View v) {
+                                if (viewListener != null) {
+                                    // A click on any slot reports the first key, photoKeys.get(0).
+                                    viewListener.onPhotoClicked(PhotoBundleView.this, photoKeys.get(0));
+                                }
+                            }
+
+                            private void onTouchViewClicked(View v) {
+                                if (viewListener != null) {
+                                    viewListener.onPhotoClicked(PhotoBundleView.this, photoKeys.get(0));
+                                }
+                            }
+
+                            private void onPhotoChanged(String uniqueStrId, PCUPhotoView photoBundlePhotoView, MDPhotoEditHelper helper) {
+                                if (viewListener != null) {
+                                    viewListener.onPhotoChanged(PhotoBundleView.this, uniqueStrId, helper);
+                                }
+                            }
+                        });
+                    }
+
+                    photoViews.put(key, photoView);
+                }
+                layoutView(photoView, params);
+
+                photoContainer.addView(photoView);
+            }
+        } else {
+            photoContainer.setVisibility(View.INVISIBLE);
+        }
+    }
+}
