@@ -330,9 +330,9 @@ public class CirclePager2Indicator extends View {
                     // therefore measures the total distance from the down point.
                     lastTouchX = x;
 
-                    if (viewPager.e() || viewPager.c()) {
-                        viewPager.c();
-                        viewPager.a(deltaX);
+                    if (viewPager.isFakeDragging() || viewPager.beginFakeDrag()) {
+                        viewPager.beginFakeDrag();
+                        viewPager.fakeDragBy(deltaX);
                     }
                 }
 
@@ -370,8 +370,8 @@ public class CirclePager2Indicator extends View {
                 dragging = false;
                 activePointerId = INVALID_POINTER;
 
-                if (viewPager.e()) {
-                    viewPager.d();
+                if (viewPager.isFakeDragging()) {
+                    viewPager.endFakeDrag();
                 }
 
                 break;
@@ -416,7 +416,7 @@ public class CirclePager2Indicator extends View {
 
         if (viewPager != null) {
             //Clear us from the old pager.
-            viewPager.a(null);
+            viewPager.unregisterOnPageChangeCallback(internalListener);
         }
 
         if (view.getAdapter() == null) {
@@ -424,7 +424,7 @@ public class CirclePager2Indicator extends View {
         }
 
         viewPager = view;
-        viewPager.a(internalListener);
+        viewPager.registerOnPageChangeCallback(internalListener);
     }
 
     /**
@@ -444,7 +444,7 @@ public class CirclePager2Indicator extends View {
             throw new IllegalStateException("ViewPager has not been bound.");
         }
 
-        viewPager.a(item, smoothScroll);
+        viewPager.setCurrentItem(item, smoothScroll);
         currentPage = item;
         invalidate();
     }

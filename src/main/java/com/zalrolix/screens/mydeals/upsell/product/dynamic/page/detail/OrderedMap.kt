@@ -11,7 +11,7 @@ class OrderedMap<K, V>(private val map: MutableMap<K, V> = HashMap()) {
     }
 
     // Removes every entry that was added after the given key.
-    fun removeAfter(key: String) {
+    fun removeAfter(key: K) {
         val index = keys.indexOf(key)
         // An unknown key or the last key removes nothing.
         if (index >= 0 && index < keys.size - 1) {

@@ -1,0 +1,55 @@
+package com.zalrolix.mydeaslib;
+
+/**
+ * Resource ids of the MyDeals library, by type, as the generated R gives them.
+ */
+public final class ResourceIds {
+
+    public static final class layout {
+        public static final int constraint_item = R.layout.constraint_item;
+        public static final int item_photo = R.layout.item_photo;
+        public static final int item_source = R.layout.item_source;
+        public static final int item_text_picker = R.layout.item_text_picker;
+        public static final int item_title = R.layout.item_title;
+        public static final int list = R.layout.list;
+        public static final int photo_item = R.layout.photo_item;
+        public static final int progress = R.layout.progress;
+        public static final int progress_image = R.layout.progress_image;
+        public static final int recycler = R.layout.recycler;
+        public static final int recycler_layout = R.layout.recycler_layout;
+        public static final int recycler_panel = R.layout.recycler_panel;
+        public static final int switch_row = R.layout.switch_row;
+    }
+
+    public static final class id {
+        public static final int base_view = R.id.base_view;
+        public static final int content_layout = R.id.content_layout;
+        public static final int first_text = R.id.first_text;
+        public static final int image_view = R.id.image_view;
+        public static final int item_image = R.id.item_image;
+        public static final int item_title_text = R.id.item_title_text;
+        public static final int list_recycler = R.id.list_recycler;
+        public static final int loading_progress = R.id.loading_progress;
+        public static final int overlay_view = R.id.overlay_view;
+        public static final int panel_header = R.id.panel_header;
+        public static final int panel_list = R.id.panel_list;
+        public static final int panel_subtitle_text = R.id.panel_subtitle_text;
+        public static final int panel_title_text = R.id.panel_title_text;
+        public static final int photo_content_layout = R.id.photo_content_layout;
+        public static final int photo_image = R.id.photo_image;
+        public static final int photo_title_text = R.id.photo_title_text;
+        public static final int preview_image = R.id.preview_image;
+        public static final int progress_bar = R.id.progress_bar;
+        public static final int recycler_view = R.id.recycler_view;
+        public static final int row_label = R.id.row_label;
+        public static final int row_toggle = R.id.row_toggle;
+        public static final int second_text = R.id.second_text;
+        public static final int secondary_text = R.id.secondary_text;
+        public static final int subtitle_text = R.id.subtitle_text;
+        public static final int text_view = R.id.text_view;
+        public static final int third_text = R.id.third_text;
+        public static final int title_text = R.id.title_text;
+        public static final int title_view = R.id.title_view;
+        public static final int tv = R.id.tv;
+    }
+}
