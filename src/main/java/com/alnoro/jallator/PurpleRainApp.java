@@ -1,18 +1,36 @@
 package com.alnoro.jallator;
 
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alnoro.jallator.secure.preferences.SecureSharedPreferences;
+import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
+import com.alnoro.wrenda.commonlibrary.model.AppConfig;
+import com.alnoro.wrenda.commonlibrary.model.CountryCode;
+import com.zalrolix.fpnl.R;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The app's Application. The instance created last is kept for code that has no Context at hand.
  */
 public class PurpleRainApp extends BaseApplication {
 
+    private static final String PREF_APP_VERSION_CODE = "app_version_code";
+
     private static PurpleRainApp lastInstance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Map<String, SecureSharedPreferences> securePreferences = new HashMap<>();
+
+    /**
+     * True on the first start after install, or after the settings were reset.
+     */
+    public boolean isFirstLaunch;
 
     public static PurpleRainApp getLastInstance() {
         return lastInstance;
@@ -22,6 +40,19 @@ public class PurpleRainApp extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         lastInstance = this;
+        ActivityNames.init(this, new AppConfig());
+        ActivityNames.setCountry(CountryCode.valueOf("COUNTRY_" + getString(R.string.app_country)));
+        PreferenceStore settings = PreferenceStore.instance();
+        isFirstLaunch = settings.getInt(PREF_APP_VERSION_CODE, -1) == -1;
+        settings.putInt(PREF_APP_VERSION_CODE, versionCode());
+    }
+
+    private int versionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     /**
@@ -30,5 +61,24 @@ public class PurpleRainApp extends BaseApplication {
      */
     public void postToMainThread(Runnable task) {
         mainHandler.post(task);
+    }
+
+    /**
+     * The app's private data folder.
+     */
+    public String getAppDataPath() {
+        return getFilesDir().getAbsolutePath();
+    }
+
+    /**
+     * The encrypted preferences file of that name, one instance per name.
+     */
+    public synchronized SecureSharedPreferences getSecurePreferences(String name) {
+        SecureSharedPreferences preferences = securePreferences.get(name);
+        if (preferences == null) {
+            preferences = new SecureSharedPreferences(this, name);
+            securePreferences.put(name, preferences);
+        }
+        return preferences;
     }
 }

@@ -8,12 +8,13 @@ import android.widget.NumberPicker;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.wrenda.commonlibrary.tools.app.AppVersionUtils;
 import com.alnoro.wrenda.commonlibrary.tools.app.ClickUtils;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
 import com.alnoro.wrenda.commonlibrary.tools.device.StorageUtils;
 import com.alnoro.wrenda.commonlibrary.tools.install.AppInstallUtils;
-import com.alnoro.wrenda.commonlibrary.tools.network.JsonUtils;
+import com.alnoro.wrenda.commonlibrary.tools.json.JsonUtils;
 import com.alnoro.wrenda.commonlibrary.tools.network.NetworkUtils;
 import com.alnoro.wrenda.commonlibrary.tools.ui.EmojiUtils;
 import com.alnoro.wrenda.commonlibrary.tools.ui.ViewUtils;

@@ -68,14 +68,14 @@ public class RegionPricing {
 		} else if (CountryChecks.isUK()) {
 			loc = Locale.UK;
 			// The custom format applies only when the device default locale is also UK. With it,
-			// 1234 gives "£1.234", because the separators are set explicitly here.
+			// 1234 gives "£1,234".
 			if (Locale.getDefault().equals(Locale.UK)) {
 				String pattern = "#,##0";
 				String currencySymbol = NumberFormat.getCurrencyInstance(loc).getCurrency().getSymbol();
 				DecimalFormat decimalFormat = new DecimalFormat(pattern);
 				DecimalFormatSymbols symbols = new DecimalFormatSymbols(loc);
-				symbols.setDecimalSeparator(',');
-				symbols.setGroupingSeparator('.');
+				symbols.setDecimalSeparator('.');
+				symbols.setGroupingSeparator(',');
 				decimalFormat.setDecimalFormatSymbols(symbols);
 				return currencySymbol + decimalFormat.format(price);
 			}

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.alnoro.jallator.tools.PreferenceStore;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.fpnl.R;
 

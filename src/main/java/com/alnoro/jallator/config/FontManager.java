@@ -6,6 +6,7 @@ import com.alnoro.jallator.PurpleRainApp;
 import com.alnoro.wrenda.commonlibrary.tools.HashUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.alnoro.wrenda.commonlibrary.tools.TaskExecutor;
+import com.alnoro.wrenda.commonlibrary.tools.download.FileDownloader;
 
 import java.io.File;
 import java.io.IOException;

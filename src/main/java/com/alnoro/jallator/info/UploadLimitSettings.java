@@ -1,6 +1,6 @@
 package com.alnoro.jallator.info;
 
-import com.alnoro.jallator.tools.PreferenceStore;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 
 public class UploadLimitSettings {
     /**

@@ -1,0 +1,9 @@
+package com.alnoro.jallator;
+
+import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
+
+/**
+ * Base of the app's own screens.
+ */
+public class FBYActivity extends BaseActivity {
+}
