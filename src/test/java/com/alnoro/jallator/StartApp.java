@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.alnoro.backend.BackendStandIn;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +20,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * The app's start under Robolectric, the Android host here: launches StartActivity as the
- * launcher would and writes what it shows to target/screens/start.png. Run by the README's start
- * command, not by the test run.
+ * The app's start under Robolectric, the Android host here: starts the backend stand-in, points
+ * the app at it, launches StartActivity as the launcher would and writes what it shows to
+ * target/screens/start.png. Run by the README's start command, not by the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        BackendStandIn backend = BackendStandIn.start();
+        ActivityNames.setServerUrl(backend.url());
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().visible().get();
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -39,5 +43,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("StartActivity's screen: " + out.getAbsolutePath());
+        backend.stop();
     }
 }

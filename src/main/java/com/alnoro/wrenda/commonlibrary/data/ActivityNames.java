@@ -1,13 +1,21 @@
 package com.alnoro.wrenda.commonlibrary.data;
 
+import com.alnoro.wrenda.commonlibrary.R;
 import com.alnoro.wrenda.commonlibrary.model.AppConfig;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 
 /**
- * App-wide state of the common library: the running application, its configuration and the
- * country the app is published for. The host app sets it once at start.
+ * App-wide state of the common library: the running application, its configuration, the
+ * country the app is published for and the backend it talks to. The host app sets it once at
+ * start.
  */
 public class ActivityNames {
+
+    /**
+     * Setting that points the app at another backend (the developer menu, a test, the start
+     * command); without it the app uses R.string.server_url.
+     */
+    public static final String PREF_SERVER_URL = "server_url";
 
     private static BaseApplication application;
     private static AppConfig appConfig;
@@ -28,5 +36,16 @@ public class ActivityNames {
 
     public static void setCountry(CountryCode countryCode) {
         country = countryCode;
+    }
+
+    /**
+     * Base URL of the app's backend, ending with "/".
+     */
+    public static String getServerUrl() {
+        return PreferenceStore.instance().getString(PREF_SERVER_URL, application.getString(R.string.server_url));
+    }
+
+    public static void setServerUrl(String serverUrl) {
+        PreferenceStore.instance().putString(PREF_SERVER_URL, serverUrl);
     }
 }

@@ -1,11 +1,22 @@
 package com.alnoro.wrenda.commonlibrary.tools.json;
 
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
 
 /**
  * Reads JSON the server sends in more than one form.
  */
 public class JsonUtils {
+
+    private static final Gson gson = new Gson();
+
+    /**
+     * The app's shared Gson.
+     */
+    public static Gson getGsonInstance() {
+        return gson;
+    }
 
     /**
      * A flag given as true/false, 1/0 or the strings "true"/"false"/"1"/"0"; anything else, or no

@@ -1,18 +1,18 @@
 package com.zalrolix.repository;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zalrolix.TrackingEvent;
 
 public class ActionRepository {
 
-    private u<TrackingEvent> actionLiveData;
+    private MutableLiveData<TrackingEvent> actionLiveData;
 
     private static ActionRepository instance;
 
     private ActionRepository() {
-        actionLiveData = new u<>();
+        actionLiveData = new MutableLiveData<>();
     }
 
     public static ActionRepository getInstance() {
@@ -83,6 +83,6 @@ public class ActionRepository {
         event.code = code;
         event.label = label;
         event.payload = payload;
-        actionLiveData.a(event);
+        actionLiveData.setValue(event);
     }
 }

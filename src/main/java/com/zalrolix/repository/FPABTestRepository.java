@@ -3,7 +3,7 @@ package com.zalrolix.repository;
 import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
-import com.alnoro.wrenda.commonlibrary.tools.JsonUtils;
+import com.alnoro.wrenda.commonlibrary.tools.json.JsonUtils;
 import com.zalrolix.screens.mydeals.upsell.mc.McActivityModel;
 
 import java.util.HashMap;

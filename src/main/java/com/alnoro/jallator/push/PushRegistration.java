@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.alnoro.jallator.PurpleRainApp;
-import com.alnoro.jallator.config.FileDownloader;
 import com.alnoro.jallator.tools.AnalyticsLogger;
-import com.alnoro.jallator.tools.PreferenceStore;
 import com.alnoro.jallator.utilities.networking.AnalyticsTracker;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
+import com.alnoro.wrenda.commonlibrary.tools.download.FileDownloader;
 
 import org.json.JSONObject;
 

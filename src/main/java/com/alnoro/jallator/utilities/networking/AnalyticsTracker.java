@@ -1,0 +1,63 @@
+package com.alnoro.jallator.utilities.networking;
+
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
+import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
+import com.alnoro.wrenda.commonlibrary.tools.download.FileDownloader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import io.reactivex.Observable;
+
+/**
+ * Reports the app's own records (push tokens, …) to the backend.
+ */
+public class AnalyticsTracker {
+
+    /**
+     * Answer of the backend, on the main thread. A failure carries the error text under
+     * FileDownloader.ERROR_KEY.
+     */
+    public abstract static class AnalyticsListener {
+        public abstract void onSuccess(JSONObject response);
+
+        public abstract void onFailure(JSONObject error);
+    }
+
+    private static final AnalyticsTracker instance = new AnalyticsTracker();
+
+    public static AnalyticsTracker getsInstance() {
+        return instance;
+    }
+
+    public void registerPushToken(String token, String type, boolean isFirstLaunch, String appPackage,
+            AnalyticsListener listener) {
+        send(ApiClient.getService(FPApiStores.class)
+                .registerPushToken(token, type, isFirstLaunch ? "1" : "0", appPackage), listener);
+    }
+
+    private void send(Observable<JSONObject> request, final AnalyticsListener listener) {
+        ApiClient.request(request, new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                if (listener != null) {
+                    listener.onSuccess(data);
+                }
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                if (listener != null) {
+                    JSONObject error = new JSONObject();
+                    try {
+                        error.put(FileDownloader.ERROR_KEY, msg);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    listener.onFailure(error);
+                }
+            }
+        });
+    }
+}

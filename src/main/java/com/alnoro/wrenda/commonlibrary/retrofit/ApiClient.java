@@ -1,0 +1,72 @@
+package com.alnoro.wrenda.commonlibrary.retrofit;
+
+import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+/**
+ * Makes the Retrofit services of the app's backend, at the server URL of the moment
+ * (ActivityNames.getServerUrl), and runs their requests.
+ */
+public class ApiClient {
+
+    private static Retrofit retrofit;
+
+    private static synchronized Retrofit retrofit() {
+        String serverUrl = ActivityNames.getServerUrl();
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(serverUrl)) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .build();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(serverUrl)
+                    .client(client)
+                    .addConverterFactory(new JSONObjectConverterFactory())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+
+    public static <T> T getService(Class<T> service) {
+        return retrofit().create(service);
+    }
+
+    /**
+     * Runs the request off the main thread and reports on the main thread. An answer whose
+     * "result" is false counts as a failure with its "error" text. The callback may be null.
+     */
+    public static <T> void request(Observable<T> observable, final ApiCallback<T> callback) {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> {
+                    if (callback == null) {
+                        return;
+                    }
+                    if (data instanceof JSONObject && !((JSONObject) data).optBoolean("result", true)) {
+                        callback.onFailure(((JSONObject) data).optString("error"));
+                    } else {
+                        callback.onSuccess(data);
+                    }
+                }, error -> {
+                    if (callback != null) {
+                        callback.onFailure(String.valueOf(error.getMessage()));
+                        callback.onFinish();
+                    }
+                }, () -> {
+                    if (callback != null) {
+                        callback.onFinish();
+                    }
+                });
+    }
+}

@@ -1,0 +1,47 @@
+package com.alnoro.wrenda.commonlibrary.retrofit;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * The app's backend API. Every answer is a JSON object with "result" true or false; a false one
+ * carries "error".
+ */
+public interface FPApiStores {
+
+    @FormUrlEncoded
+    @POST("track/mugs")
+    Observable<JSONObject> trackMugs(@Field("device_id") String deviceId);
+
+    @FormUrlEncoded
+    @POST("track/event")
+    Observable<JSONObject> trackEvent(@Field("event") String event);
+
+    @FormUrlEncoded
+    @POST("track/events")
+    Observable<JSONObject> trackEvents(@FieldMap HashMap<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("track/pcu_choice")
+    Observable<JSONObject> trackingFPAPCUChoice(@FieldMap HashMap<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("track/holiday_card_choice")
+    Observable<JSONObject> trackingHolidayCardChoice(@FieldMap HashMap<String, String> params);
+
+    @FormUrlEncoded
+    @POST("track/holiday_card_view")
+    Observable<JSONObject> trackingHolidayCardView(@Field("card_id") String cardId, @Field("scene") String scene);
+
+    @FormUrlEncoded
+    @POST("push/register")
+    Observable<JSONObject> registerPushToken(@Field("token") String token, @Field("type") String type,
+            @Field("first_launch") String firstLaunch, @Field("package") String appPackage);
+}

@@ -1,0 +1,38 @@
+package com.zalrolix.screens.mydeals.upsell.mc;
+
+/**
+ * One A/B experiment as the backend reports it (read with Gson from its JSON): the experiment's
+ * name and the variation the user is in.
+ */
+public class McActivityModel {
+    private String experiment_name;
+    private String ab_result;
+    /**
+     * The experiment's whole JSON as received.
+     */
+    private transient String jsonString;
+
+    public String getExperimentName() {
+        return experiment_name;
+    }
+
+    public void setExperimentName(String experimentName) {
+        this.experiment_name = experimentName;
+    }
+
+    public String getAbResult() {
+        return ab_result;
+    }
+
+    public void setAbResult(String abResult) {
+        this.ab_result = abResult;
+    }
+
+    public String getJsonString() {
+        return jsonString;
+    }
+
+    public void setJsonString(String jsonString) {
+        this.jsonString = jsonString;
+    }
+}

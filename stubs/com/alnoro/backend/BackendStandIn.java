@@ -1,0 +1,181 @@
+// Stand-in for the app's backend server, which can't be had here: a small HTTP server on loopback
+// (an ephemeral port) that serves the paths the app's Retrofit interfaces name and does their work
+// itself. Runs and tests start it and point the app at it (ActivityNames.setServerUrl).
+package com.alnoro.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class BackendStandIn {
+
+    /** One request as it reached the server: its path (without the leading "/") and parameters. */
+    public static final class Request {
+        public final String path;
+        public final Map<String, String> params;
+
+        Request(String path, Map<String, String> params) {
+            this.path = path;
+            this.params = Collections.unmodifiableMap(params);
+        }
+    }
+
+    private final HttpServer server;
+    private final List<Request> requests = new CopyOnWriteArrayList<>();
+    /** Push tokens by app package, as registered. */
+    private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+
+    private BackendStandIn() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static BackendStandIn start() throws IOException {
+        return new BackendStandIn();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The requests that reached a path, oldest first. */
+    public List<Map<String, String>> received(String path) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Request request : requests) {
+            if (request.path.equals(path)) {
+                found.add(request.params);
+            }
+        }
+        return found;
+    }
+
+    public String pushToken(String appPackage) {
+        return pushTokens.get(appPackage);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+        params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        requests.add(new Request(path, params));
+        JSONObject answer;
+        try {
+            answer = answer(path, params);
+        } catch (JSONException e) {
+            answer = failure(e.getMessage());
+        }
+        if (answer == null) {
+            send(exchange, 404, failure("no such path: " + path));
+        } else {
+            send(exchange, 200, answer);
+        }
+    }
+
+    /** The answer to a path, or null for a path the backend does not serve. */
+    private JSONObject answer(String path, Map<String, String> params) throws JSONException {
+        switch (path) {
+            case "track/mugs":
+            case "track/event":
+            case "track/events":
+            case "track/pcu_choice":
+            case "track/holiday_card_choice":
+            case "track/holiday_card_view":
+                return track(path, params);
+            case "push/register":
+                return registerPush(params);
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject track(String path, Map<String, String> params) throws JSONException {
+        if ((path.equals("track/event") || path.equals("track/events")) && isEmpty(params.get("event"))) {
+            return failure("event is required");
+        }
+        return success();
+    }
+
+    private JSONObject registerPush(Map<String, String> params) throws JSONException {
+        String token = params.get("token");
+        if (isEmpty(token)) {
+            return failure("token is required");
+        }
+        if (!"GCM".equals(params.get("type")) && !"AMAZON".equals(params.get("type"))) {
+            return failure("unknown push type: " + params.get("type"));
+        }
+        pushTokens.put(String.valueOf(params.get("package")), token);
+        return success();
+    }
+
+    private static JSONObject success() throws JSONException {
+        return new JSONObject().put("result", true);
+    }
+
+    private static JSONObject failure(String error) {
+        try {
+            return new JSONObject().put("result", false).put("error", error);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    private static Map<String, String> parse(String encoded) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (isEmpty(encoded)) {
+            return params;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
