@@ -32,6 +32,13 @@ public class PurpleRainApp extends BaseApplication {
      */
     public boolean isFirstLaunch;
 
+    /**
+     * What the payment module found out about the device's wallet: it can pay now (ready), or it
+     * could once set up (supported).
+     */
+    private boolean paymentReady;
+    private boolean paymentSupported;
+
     public static PurpleRainApp getLastInstance() {
         return lastInstance;
     }
@@ -80,5 +87,13 @@ public class PurpleRainApp extends BaseApplication {
             securePreferences.put(name, preferences);
         }
         return preferences;
+    }
+
+    public boolean isPaymentReady() {
+        return paymentReady;
+    }
+
+    public boolean isPaymentSupported() {
+        return paymentSupported;
     }
 }

@@ -5,8 +5,8 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import com.alnoro.jallator.info.InstallInfo;
-import com.alnoro.jallator.tools.PreferenceStore;
+import com.alnoro.wrenda.commonlibrary.data.InstallationInfo;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 
 /**
  * Keeps one JSON record of overlay promo events and saves the whole record to preferences on every
@@ -59,7 +59,7 @@ public class PromoOverlayLogger
     {
         try 
         {
-            installId = InstallInfo.getInstallID();
+            installId = InstallationInfo.getInstalledId();
             String json = PreferenceStore.instance().getString("promo_overlay_logging", (String)null);
             if (json != null)
             {

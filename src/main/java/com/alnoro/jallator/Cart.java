@@ -1,0 +1,76 @@
+package com.alnoro.jallator;
+
+import android.text.TextUtils;
+
+import java.util.List;
+
+/**
+ * The prints cart of the running app.
+ */
+public class Cart {
+
+    private static final Cart instance = new Cart();
+
+    /** The code the user typed in the cart. */
+    private String cartPromoCode = "";
+    /** Codes applied on the user's behalf: from a deep link, a notification, the promo overlay. */
+    private String deeplinkPromoCode = "";
+    private String notificationPromoCode = "";
+    private String overlayPromoCode = "";
+    private boolean needsRecheck;
+    private List<?> vouchers;
+    private long voucherAmount;
+
+    public static Cart getInstance() {
+        return instance;
+    }
+
+    public String getPromoCode() {
+        return cartPromoCode;
+    }
+
+    public void setCartPromoCode(String code) {
+        cartPromoCode = code;
+    }
+
+    public void setDeeplinkPromoCode(String code) {
+        deeplinkPromoCode = code;
+    }
+
+    public void setNotificationPromoCode(String code) {
+        notificationPromoCode = code;
+    }
+
+    public void setOverlayPromoCode(String code) {
+        overlayPromoCode = code;
+    }
+
+    public boolean hasOverlayPromo() {
+        return !TextUtils.isEmpty(overlayPromoCode);
+    }
+
+    /**
+     * The code the order will be paid with: the typed one, else the deep link's, the
+     * notification's or the overlay's, "" when none.
+     */
+    public String getPaidPromoCode() {
+        for (String code : new String[]{cartPromoCode, deeplinkPromoCode, notificationPromoCode, overlayPromoCode}) {
+            if (!TextUtils.isEmpty(code)) {
+                return code;
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The cart's prices must be checked with the server again before paying.
+     */
+    public void setNeedsRecheck(boolean needsRecheck) {
+        this.needsRecheck = needsRecheck;
+    }
+
+    public void setVouchers(List<?> vouchers, long amount) {
+        this.vouchers = vouchers;
+        this.voucherAmount = amount;
+    }
+}
