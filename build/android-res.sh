@@ -14,6 +14,11 @@ for aar in "$target"/aar/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     values=$dir/res/values/values.xml
     [ -f "$values" ] && sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' "$values"
+    # this aapt resolves no forward @id references in layouts: declare the AAR's ids up front
+    if [ -f "$dir/R.txt" ] && grep -q '^int id ' "$dir/R.txt"; then
+      mkdir -p "$dir/res/values"
+      { echo '<resources>'; sed -n -E 's/^int id ([A-Za-z0-9_]+) .*/<item type="id" name="\1"\/>/p' "$dir/R.txt"; echo '</resources>'; } > "$dir/res/values/aar_ids.xml"
+    fi
   fi
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes"
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")

@@ -3,6 +3,7 @@ package com.alnoro.wrenda.commonlibrary.data;
 import com.alnoro.wrenda.commonlibrary.R;
 import com.alnoro.wrenda.commonlibrary.model.AppConfig;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
+import com.alnoro.wrenda.commonlibrary.model.ServerKind;
 
 /**
  * App-wide state of the common library: the running application, its configuration, the
@@ -16,6 +17,7 @@ public class ActivityNames {
      * command); without it the app uses R.string.server_url.
      */
     public static final String PREF_SERVER_URL = "server_url";
+    public static final String PREF_SERVER_KIND = "server_kind";
 
     private static BaseApplication application;
     private static AppConfig appConfig;
@@ -46,6 +48,18 @@ public class ActivityNames {
     }
 
     public static void setServerUrl(String serverUrl) {
-        PreferenceStore.instance().putString(PREF_SERVER_URL, serverUrl);
+        setServer(ServerKind.CUSTOM, serverUrl);
+    }
+
+    /**
+     * Points the app at another backend; null for the live one.
+     */
+    public static void setServer(ServerKind kind, String serverUrl) {
+        PreferenceStore.instance().putString(PREF_SERVER_KIND, kind.name());
+        PreferenceStore.instance().putString(PREF_SERVER_URL, kind == ServerKind.PRODUCTION ? null : serverUrl);
+    }
+
+    public static ServerKind getServerKind() {
+        return ServerKind.valueOf(PreferenceStore.instance().getString(PREF_SERVER_KIND, ServerKind.PRODUCTION.name()));
     }
 }

@@ -16,13 +16,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.alnoro.jallator.AppController;
 import com.alnoro.jallator.PurpleRainApp;
-import com.alnoro.jallator.info.InstallInfo;
 import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.push.PushRegistration;
 import com.alnoro.jallator.push.PushTokenHelper;
 import com.alnoro.jallator.utilities.networking.NetworkClient;
 import com.alnoro.jallator.utilities.networking.NetworkSession;
+import com.alnoro.wrenda.commonlibrary.data.InstallationInfo;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.wrenda.commonlibrary.model.ServerKind;
 import com.alnoro.wrenda.commonlibrary.tools.AnalyticsTools;
 import com.alnoro.wrenda.commonlibrary.tools.HashUtils;
@@ -154,7 +155,7 @@ public class AccountResetHandler implements DeveloperDialog.Listener {
     public void onCopyInstallId() {
         ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // Creates a new text clip to put on the clipboard
-        ClipData clip = ClipData.newPlainText("UUID", InstallInfo.getInstallID());
+        ClipData clip = ClipData.newPlainText("UUID", InstallationInfo.getInstalledId());
         clipboardManager.setPrimaryClip(clip);
     }
 
@@ -214,17 +215,16 @@ public class AccountResetHandler implements DeveloperDialog.Listener {
     @Override
     public void onDisplayOptionsChanged(boolean showSimpleProp, boolean showJavaProp, boolean ShowNSLog, boolean ShowLowResOptions, boolean ShowFaceRectOptions, boolean ShowAddressDebugDialog) {
         // Only two of the six flags are stored; the others are ignored here.
-        PreferenceStore.instance().putBoolean("ShowFaceRectOption", showSimpleProp);
+        PreferenceStore.instance().putBoolean("ShowFaceRectOption", ShowFaceRectOptions);
         PreferenceStore.instance().putBoolean("ShowAddressDebugDialog", ShowAddressDebugDialog);
     }
 
     @Override
     public void onFeatureOptionsChanged(boolean disableLuhnTest, boolean enablePurchaseEventDebug, boolean disableSmartyStreet, boolean disableSmartyStreetFeaturey, boolean disableBraintree) {
-        // Other code reads these flags by these exact keys. disableSmartyStreetFeaturey is not
-        // stored.
+        // Other code reads these flags by these exact keys. disableSmartyStreet is not stored.
         PreferenceStore.instance().putBoolean("DisableCCLuhnTest", disableLuhnTest);
         PreferenceStore.instance().putBoolean("FPPurchaseEventShowEnable", enablePurchaseEventDebug);
-        PreferenceStore.instance().putBoolean("DisableSmartyStreetFeaturey", disableSmartyStreet);
+        PreferenceStore.instance().putBoolean("DisableSmartyStreetFeaturey", disableSmartyStreetFeaturey);
         PreferenceStore.instance().putBoolean("DisableBraintree", disableBraintree);
     }
 

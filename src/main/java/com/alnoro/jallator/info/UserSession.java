@@ -1,0 +1,34 @@
+package com.alnoro.jallator.info;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alnoro.jallator.AppController;
+import com.alnoro.jallator.PurpleRainApp;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
+
+/**
+ * The signed-in user. The login is kept in the settings file "pref_autologin", which the
+ * sibling apps read through CustomerInfoProvider.
+ */
+public class UserSession {
+
+    private static SharedPreferences autoLogin() {
+        return PurpleRainApp.getLastInstance().getSharedPreferences("pref_autologin", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The user signed out: the session and the shared login are gone.
+     */
+    public static void logoutByUser() {
+        autoLogin().edit().clear().apply();
+        PreferenceStore.instance().remove(AppController.PREF_KEY_SESSION);
+    }
+
+    /**
+     * Signs in automatically as the user of an earlier install with that id.
+     */
+    public static void setAutoLoginInstallId(String installId) {
+        autoLogin().edit().putString("install_id", installId).apply();
+    }
+}

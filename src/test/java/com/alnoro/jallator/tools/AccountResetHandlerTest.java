@@ -1,0 +1,143 @@
+package com.alnoro.jallator.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alnoro.jallator.info.Price;
+import com.alnoro.jallator.push.PushRegistration;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
+import com.alnoro.wrenda.commonlibrary.data.InstallationInfo;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
+import com.alnoro.wrenda.commonlibrary.model.ServerKind;
+import com.alnoro.wrenda.commonlibrary.tools.HashUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountResetHandlerTest {
+
+    private final StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+    private final AccountResetHandler handler = new AccountResetHandler(activity);
+
+    @After
+    public void lock() {
+        Price.devPasswordHash = null;
+    }
+
+    private AlertDialog enterPassword(String password) {
+        handler.showPasswordDialog();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(prompt.getWindow().getDecorView()).setText(password);
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends TextView> T findByText(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && text.contentEquals(((TextView) view).getText())) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findByText(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String title(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    @Test
+    public void theMenuOpensOnlyForThePasswordWhoseHashTheBackendSent() {
+        assertEquals("Please input your password", title(enterPassword("letmein")));
+
+        Price.devPasswordHash = HashUtils.getSHA256("letmein");
+        assertEquals("Please input your password", title(enterPassword("guess")));
+        assertEquals("Developer", title(enterPassword(" letmein ")));
+    }
+
+    @Test
+    public void savingTheMenuSwitchesTheBackendLogsOutAndStoresTheDebugFlags() {
+        Price.devPasswordHash = HashUtils.getSHA256("letmein");
+        PushRegistration.setRegisterID("tok");
+        AlertDialog menu = enterPassword("letmein");
+        View content = menu.getWindow().getDecorView();
+
+        findByText(content, RadioButton.class, "STAGE").setChecked(true);
+        findByText(content, CheckBox.class, "Show face rectangles").setChecked(true);
+        findByText(content, CheckBox.class, "Disable SmartyStreets features").setChecked(true);
+        menu.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(ServerKind.STAGE, ActivityNames.getServerKind());
+        assertEquals("https://stage.purplerain.invalid/", ActivityNames.getServerUrl());
+        assertEquals("", PushRegistration.getRegisterID());
+        assertTrue(PreferenceStore.instance().getBoolean("ShowFaceRectOption", false));
+        assertTrue(PreferenceStore.instance().getBoolean("DisableSmartyStreetFeaturey", false));
+        assertFalse(PreferenceStore.instance().getBoolean("DisableCCLuhnTest", false));
+    }
+
+    @Test
+    public void resetAllForgetsTheLoginAndClearsTheLocalSettingsFiles() {
+        String installId = InstallationInfo.getInstalledId();
+        handler.onCopyInstallId();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(installId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        new SecurePreferences("login").putString("token", "t");
+        activity.getSharedPreferences("pref_autologin", Context.MODE_PRIVATE).edit().putString("customer_base_id", "C-1").commit();
+        PreferenceStore.instance().putString("promo_overlay_info", "{}");
+        File prefs = new File(activity.getFilesDir().getParent(), "shared_prefs");
+
+        handler.onResetAll();
+
+        assertNull(PreferenceStore.instance().getString("promo_overlay_info", null));
+        assertNotEquals(installId, InstallationInfo.getInstalledId());
+        assertFalse(new File(prefs, "secure_login.xml").exists());
+        assertNull(activity.getSharedPreferences("pref_autologin", Context.MODE_PRIVATE).getString("customer_base_id", null));
+    }
+}
