@@ -81,6 +81,12 @@ public class BackendStandIn {
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
         requests.add(new Request(path, params));
+        if (path.equals("amplitude")) {
+            // Amplitude's uploads (form field "e": a JSON array of events) are kept as they came;
+            // its SDK takes the plain answer "success".
+            send(exchange, 200, "success".getBytes(StandardCharsets.UTF_8), "text/plain");
+            return;
+        }
         JSONObject answer;
         try {
             answer = answer(path, params);
@@ -171,8 +177,11 @@ public class BackendStandIn {
     }
 
     private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, body.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes, String contentType) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

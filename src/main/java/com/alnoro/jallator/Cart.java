@@ -2,7 +2,12 @@ package com.alnoro.jallator;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 /**
  * The prints cart of the running app.
@@ -10,6 +15,27 @@ import java.util.List;
 public class Cart {
 
     private static final Cart instance = new Cart();
+
+    /**
+     * One photo in the cart, with how many prints of it are ordered in each size.
+     */
+    public static class CartItem {
+        private final Map<String, Integer> counts = new LinkedHashMap<>();
+
+        public Set<String> getSizeKeys() {
+            return counts.keySet();
+        }
+
+        public int getCount(String sizeKey) {
+            Integer count = counts.get(sizeKey);
+            return count == null ? 0 : count;
+        }
+    }
+
+    private final String cartId = UUID.randomUUID().toString();
+    private final List<CartItem> items = new ArrayList<>();
+    /** The id of the order placed from this cart, null before. */
+    private String orderId;
 
     /** The code the user typed in the cart. */
     private String cartPromoCode = "";
@@ -23,6 +49,29 @@ public class Cart {
 
     public static Cart getInstance() {
         return instance;
+    }
+
+    public String getCartId() {
+        return cartId;
+    }
+
+    /**
+     * What the cart holds, as event labels name it.
+     */
+    public String getCartName() {
+        return "Prints";
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public List<CartItem> getItems() {
+        return items;
+    }
+
+    public int getItemCount() {
+        return items.size();
     }
 
     public String getPromoCode() {

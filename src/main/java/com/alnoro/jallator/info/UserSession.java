@@ -2,6 +2,7 @@ package com.alnoro.jallator.info;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.alnoro.jallator.AppController;
 import com.alnoro.jallator.PurpleRainApp;
@@ -30,5 +31,23 @@ public class UserSession {
      */
     public static void setAutoLoginInstallId(String installId) {
         autoLogin().edit().putString("install_id", installId).apply();
+    }
+
+    public static boolean hasLogin() {
+        return !TextUtils.isEmpty(PreferenceStore.instance().getString(AppController.PREF_KEY_SESSION, null));
+    }
+
+    /**
+     * The signed-in customer's id, null when nobody is signed in.
+     */
+    public static String getBaseId() {
+        return autoLogin().getString("customer_base_id", null);
+    }
+
+    /**
+     * The number of the user's last order, null before the first one.
+     */
+    public static String getLastOrderNo() {
+        return autoLogin().getString("last_order_no", null);
     }
 }

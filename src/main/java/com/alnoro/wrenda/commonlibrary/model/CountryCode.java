@@ -18,6 +18,7 @@ public enum CountryCode {
     COUNTRY_NL(new Locale("nl", "NL")),
     COUNTRY_PL(new Locale("pl", "PL")),
     COUNTRY_AT(new Locale("de", "AT")),
+    COUNTRY_SE(new Locale("sv", "SE")),
     COUNTRY_IN(new Locale("en", "IN"));
 
     private final Locale locale;

@@ -88,4 +88,11 @@ public class CountryChecks {
 	public static boolean isIN() {
 		return CountryCode.COUNTRY_IN == ActivityNames.getCountry();
 	}
+
+	/**
+	 * Returns true if the country code is SE
+	 */
+	public static boolean isSE() {
+		return CountryCode.COUNTRY_SE == ActivityNames.getCountry();
+	}
 }

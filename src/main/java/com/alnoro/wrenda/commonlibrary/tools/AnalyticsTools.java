@@ -2,6 +2,7 @@ package com.alnoro.wrenda.commonlibrary.tools;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.amplitude.api.Amplitude;
@@ -10,11 +11,44 @@ import com.amplitude.api.AmplitudeClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 /**
  * The app's product analytics, on Amplitude. Events go to the app's own backend (path
  * "amplitude" under ActivityNames.getServerUrl), which hands them on.
  */
 public class AnalyticsTools {
+
+    /** Screen labels of where the user came from (see getThisActivityName, getLastActivityName). */
+    public static final String Unknown = "Unknown";
+    public static final String Home = "Home";
+    public static final String Drawer = "Drawer";
+    public static final String Account = "Account";
+    public static final String PhotoSelection = "PhotoSelection";
+    public static final String PhotoEdit = "PhotoEdit";
+    public static final String PrintCustomization = "PrintCustomization";
+    public static final String AddressScreen = "AddressScreen";
+    public static final String AddressSelection = "AddressSelection";
+    public static final String ShoppingCart = "ShoppingCart";
+    public static final String CheckOut = "CheckOut";
+
+    /**
+     * What a checkout is reported with.
+     */
+    public static class PurchaseParams {
+        public HashMap<String, Integer> printCounts;
+        public String orderId;
+        public HashMap<String, Object> upgrades;
+        public int itemCount;
+        public float subtotal;
+        public float shipping;
+        public float total;
+        public String currencyCode;
+        public String paymentMethod;
+    }
+
+    private static String thisActivityName;
+    private static String lastActivityName;
 
     protected AnalyticsTools() {
     }
@@ -27,6 +61,121 @@ public class AnalyticsTools {
         amplitude().initialize(application, apiKey, baseId)
                 .setServerUrl(ActivityNames.getServerUrl() + "amplitude")
                 .enableForegroundTracking(application);
+        if (activity != null) {
+            thisActivityName = activity.getClass().getSimpleName();
+        }
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity resumed) {
+                String name = resumed.getClass().getSimpleName();
+                if (!name.equals(thisActivityName)) {
+                    lastActivityName = thisActivityName;
+                    thisActivityName = name;
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
+    }
+
+    /**
+     * The screen the user is on, and the one before it (simple class names), null until known.
+     */
+    public static String getThisActivityName() {
+        return thisActivityName;
+    }
+
+    public static String getLastActivityName() {
+        return lastActivityName;
+    }
+
+    /**
+     * Switches sending to Amplitude on or off.
+     */
+    public void setAmplitudeTrackOpen(boolean open) {
+        amplitude().setOptOut(!open);
+    }
+
+    public void sendUserProperty(String country, String launchType, String locale) {
+        try {
+            amplitude().setUserProperties(new JSONObject().put("Country", country)
+                    .put("LaunchType", launchType).put("Locale", locale));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void appLaunched(boolean isFirstLaunch, String cartId) {
+        try {
+            sendAmplitudeEvent("App.Launch", new JSONObject().put("FirstLaunch", isFirstLaunch).put("CartID", cartId));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void logAppLaunchOptions(String launchMethod, JSONObject properties) {
+        try {
+            sendAmplitudeEvent("App.Launch.Options", new JSONObject(properties.toString()).put("Method", launchMethod));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateLaunchOptionsProperty(String launchMethod, JSONObject properties) {
+        setUserProperty("LaunchMethod", launchMethod);
+    }
+
+    /**
+     * A paid order; exchangedToUsd when its amounts were converted to US dollars at checkout.
+     */
+    public static void checkOutPaymentReceivedSuccess(PurchaseParams params, String storeName, boolean exchangedToUsd) {
+        try {
+            JSONObject properties = new JSONObject()
+                    .put("OrderID", params.orderId).put("Store", storeName).put("ItemCount", params.itemCount)
+                    .put("Subtotal", params.subtotal).put("Shipping", params.shipping).put("Total", params.total)
+                    .put("Currency", exchangedToUsd ? "USD" : params.currencyCode)
+                    .put("PaymentMethod", params.paymentMethod);
+            for (java.util.Map.Entry<String, Integer> count : params.printCounts.entrySet()) {
+                properties.put(count.getKey(), count.getValue());
+            }
+            for (java.util.Map.Entry<String, Object> upgrade : params.upgrades.entrySet()) {
+                properties.put(upgrade.getKey(), upgrade.getValue());
+            }
+            sendAmplitudeEvent("Checkout.Payment.Received", properties);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void framesPurchase(String frameName, double price, String entry, String quantity) {
+        try {
+            sendAmplitudeEvent("Frames.Purchase", new JSONObject().put("Frame", frameName).put("Price", price)
+                    .put("Entry", entry).put("Quantity", quantity));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void setDeviceId(String deviceId) {

@@ -161,8 +161,7 @@ public class AmplitudeTracker extends AnalyticsTools {
                 // Get size part
                 String size = sizeKey.substring(sizeKey.indexOf("_") + 1);
                 if (size.equals("5x7") || size.equals("13x18")) {
-                    // The size is kept in front of the suffix, so "5x7" becomes "5x75x7/13x18".
-                    size = size + "5x7/13x18";
+                    size = "5x7/13x18";
                 }
                 sizeName = "CurrentOrder.NumOfPrints.Easel" + size;
             } else {

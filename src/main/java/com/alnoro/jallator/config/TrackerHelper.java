@@ -14,16 +14,17 @@ import com.alnoro.jallator.AppConfig;
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.FBYActivity;
 import com.alnoro.jallator.PurpleRainApp;
-import com.alnoro.jallator.info.InstallInfo;
 import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.tools.AnalyticsLogger;
-import com.alnoro.jallator.tools.PreferenceStore;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartItem;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.alnoro.wrenda.commonlibrary.analytics.AnalyticsTracker;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
+import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.model.ServerKind;
+import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.tools.AnalyticsTools;
 import com.alnoro.wrenda.commonlibrary.tools.AppsFlyerTracker;
@@ -191,29 +192,29 @@ public class TrackerHelper {
     }
 
     private static int getCountryDimension() {
-        if (AppConfig.isUS())
+        if (CountryChecks.isUS())
             return 7;
-        else if (AppConfig.isUK())
+        else if (CountryChecks.isUK())
             return 7;
-        else if (AppConfig.isFR())
+        else if (CountryChecks.isFR())
             return 2;
-        else if (AppConfig.isDE())
+        else if (CountryChecks.isDE())
             return 2;
-        else if (AppConfig.isIT())
+        else if (CountryChecks.isIT())
             return 2;
-        else if (AppConfig.isES())
+        else if (CountryChecks.isES())
             return 1;
-        else if (AppConfig.isIE())
+        else if (CountryChecks.isIE())
             return 1;
-        else if (AppConfig.isNL())
+        else if (CountryChecks.isNL())
             return 2;
-        else if (AppConfig.isBE())
+        else if (CountryChecks.isBE())
             return 2;
-        else if (AppConfig.isPL())
+        else if (CountryChecks.isPL())
             return 2;
-        else if (AppConfig.isSE())
+        else if (CountryChecks.isSE())
             return 2;
-        else if (AppConfig.isAT())
+        else if (CountryChecks.isAT())
             return 2;
 
         // Any country not listed above falls back to 1.
@@ -298,11 +299,11 @@ public class TrackerHelper {
 
         // The Amplitude checkout event is sent before the test and stage checks, so it fires for
         // those purchases too. paymentMethod must not be null here.
-        AnalyticsTools.checkOutPaymentReceivedSuccess(AmplitudeTracker.getInstance().buildPurchaseProperties(cartSummary, paymentMethod.name()), storeName, isExchangeRateAfterCheckout);
+        AnalyticsTools.checkOutPaymentReceivedSuccess(AmplitudeTracker.getInstance().buildPurchaseParams(cartSummary, paymentMethod.name()), storeName, isExchangeRateAfterCheckout);
 
         // Test purchases and the stage server skip Firebase, Facebook and AppsFlyer purchase
         // tracking.
-        if (isTestPurchase || InstallInfo.serverKind() == ServerKind.STAGE)
+        if (isTestPurchase || ActivityNames.getServerKind() == ServerKind.STAGE)
             return;
 
         // Firebase gets 0.01 when the total is zero or negative. Facebook and AppsFlyer below are
@@ -453,10 +454,9 @@ public class TrackerHelper {
         }
 
         // Parts are named key_0, key_1 and so on. For 250 characters, size is 2, giving key_0 =
-        // 0..100, key_1 = 100..200 and key_2 = 200..250. For exactly 200 characters, key_2 is
-        // empty.
+        // 0..100, key_1 = 100..200 and key_2 = 200..250.
         if (text.length() > ITEM_NAME_MAX) {
-            int size = text.length() / ITEM_NAME_MAX;
+            int size = (text.length() - 1) / ITEM_NAME_MAX;
             for (int i = 0; i <= size; i++) {
                 result.put(String.format(Locale.getDefault(), "%s_%d", key, i), text.subSequence(i * ITEM_NAME_MAX, Math.min((i + 1) * ITEM_NAME_MAX, text.length())));
             }
@@ -488,8 +488,7 @@ public class TrackerHelper {
                         Map<String, ? extends CharSequence> texts = splitLongText(sanitizeEventName(key), (String) object);
                         if (texts != null && !texts.isEmpty()) {
                             for (Map.Entry<String, ? extends CharSequence> entry : texts.entrySet()) {
-                                // Empty parts, such as the trailing part of a text whose length is
-                                // an exact multiple of 100, are not put back for String values.
+                                // An empty text is not put back for String values.
                                 if (!TextUtils.isEmpty(entry.getValue())) {
                                     bundle.putString(entry.getKey(), entry.getValue().toString());
                                 }
@@ -568,7 +567,7 @@ public class TrackerHelper {
             } else {
                 trackingMap.put("source", "pcu");
             }
-            AnalyticsTracker.getInstance().trackEvent("frame2_shoppingcart", trackingMap, (ApiCallback) null);
+            AnalyticsTracker.getInstance().trackEvents2("frame2_shoppingcart", trackingMap, (ApiCallback) null);
 
             AnalyticsTools.sendAmplitudeEvent("Frames.Cart.View");
         }
@@ -587,7 +586,7 @@ public class TrackerHelper {
             } else {
                 trackingMap.put("source", "pcu");
             }
-            AnalyticsTracker.getInstance().trackEvent("frame2_payment", trackingMap, (ApiCallback) null);
+            AnalyticsTracker.getInstance().trackEvents2("frame2_payment", trackingMap, (ApiCallback) null);
 
             AnalyticsTools.sendAmplitudeEvent("Frames.Payment.View");
         }

@@ -1,0 +1,65 @@
+package com.alnoro.jallator.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
+import com.alnoro.wrenda.commonlibrary.tools.AnalyticsTools;
+import com.amplitude.api.Amplitude;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AmplitudeTrackerTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void launchesAreReportedByHowTheAppWasOpened() throws Exception {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AmplitudeTracker tracker = AmplitudeTracker.getInstance();
+        tracker.initAnalytics(activity, activity.getApplication());
+
+        tracker.trackAppLaunch(new Intent().putExtra("msgid_from_notification", "m1").putExtra("channel_type", "promos"));
+        tracker.trackAppLaunch(new Intent(Intent.ACTION_VIEW, Uri.parse("app://deals/7")));
+        Amplitude.getInstance().uploadEvents();
+        BackendRule.await(() -> backend.server.received("amplitude").toString().contains("Ads"));
+
+        StringBuilder methods = new StringBuilder();
+        for (java.util.Map<String, String> upload : backend.server.received("amplitude")) {
+            JSONArray events = new JSONArray(upload.get("e"));
+            for (int i = 0; i < events.length(); i++) {
+                JSONObject event = events.getJSONObject(i);
+                if (event.getString("event_type").equals("App.Launch.Options")) {
+                    methods.append(event.getJSONObject("event_properties").getString("Method")).append(' ');
+                }
+            }
+        }
+        assertEquals("Push Ads ", methods.toString());
+    }
+
+    @Test
+    public void purchasesCountPrintsBySizeNameAndNameThePaymentMethod() {
+        CartSummary summary = new CartSummary();
+        summary.subtotal = 12.3456;
+        AnalyticsTools.PurchaseParams params = AmplitudeTracker.getInstance().buildPurchaseParams(summary, "GOOGLE_PAY");
+
+        assertEquals("GooglePay", params.paymentMethod);
+        assertEquals(12.35f, params.subtotal, 0f);
+        assertTrue(params.printCounts.containsKey("CurrentOrder.NumOfPrints.4x6/10x15"));
+        assertTrue(params.printCounts.containsKey("CurrentOrder.NumOfPrints.Easel5x7/13x18"));
+        assertEquals("USD", params.currencyCode);
+    }
+}
