@@ -34,6 +34,17 @@ public class ABTestRepositoryTest {
     }
 
     @Test
+    public void checkoutResultsAreKeptAndMirroredAsFirebaseUserProperties() throws Exception {
+        com.alnoro.jallator.info.ABTestCache.setABTestJsonObject(new JSONObject()
+                .put("frame2_shipping_exp", new JSONObject().put("experiment_name", "frame2_shipping_exp").put("ab_result", "C")));
+
+        assertEquals("C", com.alnoro.jallator.info.ABTestCache.getABTestModel("frame2_shipping_exp").getAbResult());
+        assertNull(com.alnoro.jallator.info.ABTestCache.getABTestModel("app_tray"));
+        assertEquals("C", com.google.firebase.analytics.FirebaseAnalytics
+                .getInstance(org.robolectric.RuntimeEnvironment.getApplication()).userProperties.get("ab_frame2_shipping_exp"));
+    }
+
+    @Test
     public void theFirstRealRollResultOfAnExperimentIsKept() throws Exception {
         RealRollResultABTestManager realRoll = RealRollResultABTestManager.getInstance();
         realRoll.setRealRollResultIfNotHas("frame_price");

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.alnoro.jallator.config.TrackerHelper;
-import com.alnoro.jallator.tools.PreferenceStore;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.zalrolix.repository.FPABTestRepository;
 
 import java.util.HashMap;
