@@ -1,8 +1,6 @@
 package com.alnoro.jallator;
 
 import android.content.pm.PackageManager;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.alnoro.jallator.secure.preferences.SecureSharedPreferences;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
@@ -24,7 +22,6 @@ public class PurpleRainApp extends BaseApplication {
 
     private static PurpleRainApp lastInstance;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, SecureSharedPreferences> securePreferences = new HashMap<>();
 
     /**

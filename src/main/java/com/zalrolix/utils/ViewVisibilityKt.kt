@@ -1,3 +1,5 @@
+@file:JvmName("ViewVisibilityKt")
+
 package com.zalrolix.utils
 
 import android.view.View

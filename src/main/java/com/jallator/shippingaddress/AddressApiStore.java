@@ -1,6 +1,6 @@
 package com.jallator.shippingaddress;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
@@ -13,22 +13,22 @@ public interface AddressApiStore {
 
     @FormUrlEncoded
     @POST("/api/customer.set_referred_from")
-    l<JSONObject> setReferredFrom(
+    Observable<JSONObject> setReferredFrom(
             @Field("referred_from_id") String referred_from_id,
             @Field("other") String other
     );
 
     @FormUrlEncoded
     @POST("/api/customer.get_all_addresses")
-    l<JSONObject> getAddressList(@Field("country") String country);
+    Observable<JSONObject> getAddressList(@Field("country") String country);
 
     @FormUrlEncoded
     @POST("/api/customer.delete_address")
-    l<JSONObject> delAddress(@Field("id") String id);
+    Observable<JSONObject> delAddress(@Field("id") String id);
 
     @FormUrlEncoded
     @POST("/api/customer.update_address")
-    l<JSONObject> updateAddress(@Field("id") String id,
+    Observable<JSONObject> updateAddress(@Field("id") String id,
                                 @Field("first_name") String first_name,
                                 @Field("last_name") String last_name,
                                 @Field("inmate") String inmate,
@@ -54,7 +54,7 @@ public interface AddressApiStore {
      */
     @FormUrlEncoded
     @POST("/api/customer.smartystreets_addr_validate")
-    l<JSONObject> smartStreetAddressValidate(@Field("address1") String addr_line1,
+    Observable<JSONObject> smartStreetAddressValidate(@Field("address1") String addr_line1,
                                              @Field("address2") String addr_line2,
                                              @Field("city") String city,
                                              @Field("state") String state,
