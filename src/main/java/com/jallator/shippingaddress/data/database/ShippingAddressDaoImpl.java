@@ -153,7 +153,7 @@ public final class ShippingAddressDaoImpl implements ShippingAddressDao {
 			}
 
 			@Override
-			public String a() {
+			public String createQuery() {
 				// The column list fixes the placeholder order that bind() must follow: id is 1 and
 				// finish_correctional_facility is 25. Adding, removing or reordering a column
 				// means shifting every bind index to match. OR REPLACE means a row that hits a
@@ -174,13 +174,13 @@ public final class ShippingAddressDaoImpl implements ShippingAddressDao {
 			}
 
 			@Override
-			public String a() {
+			public String createQuery() {
 				return "DELETE FROM `shippingaddress` WHERE `id` = ?";
 			}
 		};
 		this.updateHiddenStatement = new SharedSQLiteStatement(database) {
 			@Override
-			public String a() {
+			public String createQuery() {
 				// Hiding only sets hidden to 'Y' and keeps the row. The three email queries filter
 				// these rows out, but findById still returns them.
 				return "update shippingaddress set hidden = 'Y' where id == ?";
@@ -195,14 +195,14 @@ public final class ShippingAddressDaoImpl implements ShippingAddressDao {
 		return Completable.fromCallable(new Callable<Void>() {
 			@Override
 			public Void call() throws Exception {
-				database.g();
+				database.beginTransaction();
 				try {
-					insertionAdapter.a(addresses);
-					database.k();
+					insertionAdapter.insert(addresses);
+					database.setTransactionSuccessful();
 					return null;
 				} finally {
 					// Kept in finally so it runs even when the adapter call throws.
-					database.h();
+					database.endTransaction();
 				}
 			}
 		});
@@ -213,15 +213,15 @@ public final class ShippingAddressDaoImpl implements ShippingAddressDao {
 		return Single.fromCallable(new Callable<java.lang.Integer>() {
 			@Override
 			public Integer call() throws Exception {
-				database.g();
+				database.beginTransaction();
 				try {
 					// handle returns how many rows were removed. A value of 0 means no row had
 					// this id.
 					int _result = deletionAdapter.handle(listShippingAddress) + 0;
-					database.k();
+					database.setTransactionSuccessful();
 					return _result;
 				} finally {
-					database.h();
+					database.endTransaction();
 				}
 			}
 		});
@@ -235,7 +235,7 @@ public final class ShippingAddressDaoImpl implements ShippingAddressDao {
 				// The shared statement is taken before the work and handed back in finally, after
 				// h(). Returning it earlier would let another caller rebind it while this update
 				// is still using it.
-				final SupportSQLiteStatement _stmt = updateHiddenStatement.c();
+				final SupportSQLiteStatement _stmt = updateHiddenStatement.acquire();
 				// A null id binds NULL, and `id == NULL` matches no row, so the update changes
 				// nothing.
 				if (id == null) {
@@ -243,13 +243,13 @@ public final class ShippingAddressDaoImpl implements ShippingAddressDao {
 				} else {
 					_stmt.bindString(1, id);
 				}
-				database.g();
+				database.beginTransaction();
 				try {
-					_stmt.a();
-					database.k();
+					_stmt.executeUpdateDelete();
+					database.setTransactionSuccessful();
 					return null;
 				} finally {
-					database.h();
+					database.endTransaction();
 					updateHiddenStatement.release(_stmt);
 				}
 			}
@@ -299,7 +299,7 @@ public final class ShippingAddressDaoImpl implements ShippingAddressDao {
 			// Hands the pooled query back once the callable is collected.
 			@Override
 			protected void finalize() {
-				_statement.a();
+				_statement.release();
 			}
 		});
 	}
@@ -392,7 +392,7 @@ public final class ShippingAddressDaoImpl implements ShippingAddressDao {
 			// Hands the pooled query back once the callable is collected.
 			@Override
 			protected void finalize() {
-				_statement.a();
+				_statement.release();
 			}
 		});
 	}
@@ -500,7 +500,7 @@ public final class ShippingAddressDaoImpl implements ShippingAddressDao {
 			// Hands the pooled query back once the callable is collected.
 			@Override
 			protected void finalize() {
-				_statement.a();
+				_statement.release();
 			}
 		});
 	}
@@ -528,7 +528,7 @@ public final class ShippingAddressDaoImpl implements ShippingAddressDao {
 		}
 		// The table list names which table's changes cause the callable to run again. The false
 		// argument keeps that re-run outside a transaction.
-		return database.l().createLiveData(new String[] {
+		return database.getInvalidationTracker().createLiveData(new String[] {
 				"shippingaddress"}, false, new java.util.concurrent.Callable<List<com.jallator.shippingaddress.entity.ShippingAddress>>() {
 			@Override
 			public List<ShippingAddress> call() throws Exception {
@@ -607,7 +607,7 @@ public final class ShippingAddressDaoImpl implements ShippingAddressDao {
 			// Hands the pooled query back once the callable is collected.
 			@Override
 			protected void finalize() {
-				_statement.a();
+				_statement.release();
 			}
 		});
 	}
