@@ -32,4 +32,13 @@ public class ShippingAddress extends BaseAddress {
     public boolean lastUsed;
     public int referredFromId;
     public int finish_correctional_facility;
+
+    /**
+     * A new, empty address that is shown (hidden "N").
+     */
+    public static ShippingAddress obtain() {
+        ShippingAddress address = new ShippingAddress();
+        address.hidden = "N";
+        return address;
+    }
 }

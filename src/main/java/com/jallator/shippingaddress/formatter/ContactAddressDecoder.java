@@ -9,7 +9,8 @@ import android.text.TextUtils;
 
 import com.jallator.shippingaddress.entity.Country;
 import com.jallator.shippingaddress.entity.ShippingAddress;
-import com.alnoro.wrenda.commonlibrary.data.CountryData;
+import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
+import com.alnoro.wrenda.commonlibrary.region.RegionPricing;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 
 import java.util.ArrayList;
@@ -90,26 +91,24 @@ public class ContactAddressDecoder {
 					}
 					String state = curAddr.getString(curAddr.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.REGION));
 					if (state != null) {
-						// The region is kept only when CountryData reports US or IT.
-						if (CountryData.isUS() || CountryData.isIT()) {
+						// The region is kept only in the US and Italian apps.
+						if (CountryChecks.isUS() || CountryChecks.isIT()) {
 							address.state = state;
 						}
 					}
 					String zipCode = curAddr.getString(curAddr.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE));
-					// The country argument wins when it has a code; otherwise CountryData's
+					// The country argument wins when it has a code; otherwise the app's
 					// country is used.
 					if (country != null && !TextUtils.isEmpty(country.getCountryCode())) {
 						address.country = country.getCountryCode();
 					} else {
-						address.country = CountryData.getCountry();
+						address.country = RegionPricing.getCountry();
 					}
 					if (!result.isEmpty()) {
 						addresses.add(result);
 						if (zipCode!=null && !zipCode.isEmpty()){
 							// Luxembourg postcodes get a prefix, e.g. "1234" becomes "LU-1234".
-							// This check reads m_countryCode directly rather than
-							// getCountryCode().
-							if(country != null && TextUtils.equals(country.m_countryCode, "lu")){
+							if(country != null && TextUtils.equals(country.code, "lu")){
 								address.zipCode = "LU-" + zipCode;
 							}else {
 								address.zipCode = zipCode;
@@ -121,10 +120,10 @@ public class ContactAddressDecoder {
 					address.address1 = addresses.get(0);
 				}
 				if (addresses.size() > 1) {
-					address.address1 = addresses.get(1);
+					address.address2 = addresses.get(1);
 				}
 				if (addresses.size() > 2) {
-					address.address1 = addresses.get(2);
+					address.address3 = addresses.get(2);
 				}
 				curAddr.close();
 
