@@ -6,6 +6,7 @@ package com.alnoro.backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -106,6 +107,12 @@ public class BackendStandIn {
                 return track(path, params);
             case "push/register":
                 return registerPush(params);
+            case "cart/start_over":
+                return isEmpty(params.get("cart_id")) ? failure("cart_id is required") : success();
+            case "fpyw/apps":
+                return success().put("apps", new JSONArray().put("fp").put("pb").put("pt"));
+            case "config/merge":
+                return mergeConfigs(params);
             default:
                 return null;
         }
@@ -116,6 +123,18 @@ public class BackendStandIn {
             return failure("event is required");
         }
         return success();
+    }
+
+    /** One empty object per requested configuration key: this backend runs no experiments. */
+    private JSONObject mergeConfigs(Map<String, String> params) throws JSONException {
+        if (isEmpty(params.get("keys"))) {
+            return failure("keys is required");
+        }
+        JSONObject configs = new JSONObject();
+        for (String key : params.get("keys").split(",")) {
+            configs.put(key, new JSONObject());
+        }
+        return success().put("configs", configs);
     }
 
     private JSONObject registerPush(Map<String, String> params) throws JSONException {

@@ -1,5 +1,6 @@
 package com.alnoro.jallator;
 
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -72,5 +73,75 @@ public class Cart {
     public void setVouchers(List<?> vouchers, long amount) {
         this.vouchers = vouchers;
         this.voucherAmount = amount;
+    }
+
+    /** Settings key: the cart has items saved on disk. */
+    public static final String KEY_SAVED_CART = "saved_cart";
+    private static final String PREF_CART_ID = "cart_id";
+
+    /** The items restored from disk or added since, as their saved JSON. */
+    private final List<org.json.JSONObject> items = new java.util.ArrayList<>();
+    private boolean itemsLoaded;
+    private boolean copiedOrder;
+
+    /**
+     * The cart's id, made when the cart is first used and kept in the settings until reset.
+     */
+    public synchronized String getCartId() {
+        String id = PreferenceStore.instance().getString(PREF_CART_ID, null);
+        if (TextUtils.isEmpty(id)) {
+            id = java.util.UUID.randomUUID().toString();
+            PreferenceStore.instance().putString(PREF_CART_ID, id);
+        }
+        return id;
+    }
+
+    /** Makes sure the cart has its id before its files are read. */
+    public void prepare() {
+        getCartId();
+    }
+
+    /** The cart holds a copy of an earlier order rather than the user's own picks. */
+    public boolean isCopiedOrder() {
+        return copiedOrder;
+    }
+
+    public synchronized void resetItems() {
+        items.clear();
+        itemsLoaded = false;
+    }
+
+    /** Adds a saved item; an item without an "id" is refused. */
+    public synchronized boolean addItem(org.json.JSONObject item) {
+        if (item == null || TextUtils.isEmpty(item.optString("id"))) {
+            return false;
+        }
+        items.add(item);
+        return true;
+    }
+
+    public synchronized void onItemsLoaded() {
+        itemsLoaded = true;
+    }
+
+    public synchronized int getItemCount() {
+        return items.size();
+    }
+
+    public synchronized void clearItems() {
+        items.clear();
+    }
+
+    public synchronized void clearState() {
+        itemsLoaded = false;
+        copiedOrder = false;
+        needsRecheck = false;
+    }
+
+    /** Starts a new cart: no promo codes, no vouchers and, on next use, a new id. */
+    public void reset() {
+        cartPromoCode = deeplinkPromoCode = notificationPromoCode = overlayPromoCode = "";
+        setVouchers(null, 0);
+        PreferenceStore.instance().remove(PREF_CART_ID);
     }
 }

@@ -1,5 +1,6 @@
 package com.alnoro.jallator;
 
+import com.alnoro.wrenda.commonlibrary.tools.TaskExecutor;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -95,5 +96,19 @@ public class PurpleRainApp extends BaseApplication {
 
     public boolean isPaymentSupported() {
         return paymentSupported;
+    }
+
+    /**
+     * The folder of the saved carts: one folder per cart id holding its ".psl" item files.
+     */
+    public String getCartRootPath() {
+        return getAppDataPath() + "/carts";
+    }
+
+    /**
+     * Runs the task on a background thread.
+     */
+    public void runInBackground(Runnable task) {
+        TaskExecutor.execute(task);
     }
 }

@@ -9,4 +9,48 @@ public class Price {
      * SHA-256 (hex) of the developer menu's password; while it is empty the menu stays locked.
      */
     public static String devPasswordHash;
+
+    /** Settings keys of the backend's drawer flags. */
+    public static final String PREF_SHOW_GIFT_LINK = "show_gift_link_in_drawer";
+    public static final String PREF_DRAWER_ITEMS = "drawer_items";
+
+    /**
+     * A drawer row the backend describes: its text, icon and colours (hex strings).
+     */
+    public static class DrawerItem {
+        public String text;
+        public String textColor;
+        public String icon_url_new;
+        public String iconColor;
+    }
+
+    public static boolean showGiftLinkInDrawer() {
+        return com.alnoro.wrenda.commonlibrary.data.PreferenceStore.instance().getBoolean(PREF_SHOW_GIFT_LINK, false);
+    }
+
+    /** The drawer item of that key, or null when the backend sends none. */
+    public static DrawerItem getDrawerItem(String key) {
+        org.json.JSONObject item = drawerItems().optJSONObject(key);
+        if (item == null) {
+            return null;
+        }
+        DrawerItem drawerItem = new DrawerItem();
+        drawerItem.text = item.optString("text");
+        drawerItem.textColor = item.optString("text_color", "#212121");
+        drawerItem.icon_url_new = item.optString("icon_url_new");
+        drawerItem.iconColor = item.optString("icon_color", "#212121");
+        return drawerItem;
+    }
+
+    public static boolean isDrawerItemAttached(String key) {
+        return drawerItems().has(key);
+    }
+
+    private static org.json.JSONObject drawerItems() {
+        try {
+            return new org.json.JSONObject(com.alnoro.wrenda.commonlibrary.data.PreferenceStore.instance().getString(PREF_DRAWER_ITEMS, "{}"));
+        } catch (org.json.JSONException e) {
+            return new org.json.JSONObject();
+        }
+    }
 }

@@ -31,4 +31,19 @@ public class UserSession {
     public static void setAutoLoginInstallId(String installId) {
         autoLogin().edit().putString("install_id", installId).apply();
     }
+
+    /** A session is stored: the user is signed in. */
+    public static boolean hasLogin() {
+        return !android.text.TextUtils.isEmpty(PreferenceStore.instance().getString(AppController.PREF_KEY_SESSION, null));
+    }
+
+    /** The user has ordered in the gift app (shared login info). */
+    public static boolean isUserBuyOnGift() {
+        return autoLogin().getBoolean("buy_on_gift", false);
+    }
+
+    /** Free items the user has left in a sibling app ("fg": the gift app). */
+    public static int getAppFreeCount(String app) {
+        return autoLogin().getInt("free_count_" + app, 0);
+    }
 }

@@ -12,4 +12,8 @@ public class AnalyticsLogger {
     public static void error(String message) {
         Logger.e(TAG, message);
     }
+
+    public static void sendExceptionToGA(Exception exception) {
+        Logger.e(TAG, String.valueOf(exception));
+    }
 }

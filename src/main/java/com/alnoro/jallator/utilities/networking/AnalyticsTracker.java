@@ -37,6 +37,13 @@ public class AnalyticsTracker {
                 .registerPushToken(token, type, isFirstLaunch ? "1" : "0", appPackage), listener);
     }
 
+    /**
+     * A tap on a cross-promotion cell ("fp", "pb" or "pt").
+     */
+    public void sendFpywClick(String app, AnalyticsListener listener) {
+        send(ApiClient.getService(FPApiStores.class).trackEvent("click_fpyw_" + app), listener);
+    }
+
     private void send(Observable<JSONObject> request, final AnalyticsListener listener) {
         ApiClient.request(request, new ApiCallback<JSONObject>() {
             @Override

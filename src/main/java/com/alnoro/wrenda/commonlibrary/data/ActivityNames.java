@@ -3,7 +3,9 @@ package com.alnoro.wrenda.commonlibrary.data;
 import com.alnoro.wrenda.commonlibrary.R;
 import com.alnoro.wrenda.commonlibrary.model.AppConfig;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
+import com.alnoro.wrenda.commonlibrary.model.DeviceType;
 import com.alnoro.wrenda.commonlibrary.model.ServerKind;
+import com.alnoro.wrenda.commonlibrary.tools.DeviceTypeUtils;
 
 /**
  * App-wide state of the common library: the running application, its configuration, the
@@ -61,5 +63,12 @@ public class ActivityNames {
 
     public static ServerKind getServerKind() {
         return ServerKind.valueOf(PreferenceStore.instance().getString(PREF_SERVER_KIND, ServerKind.PRODUCTION.name()));
+    }
+
+    /**
+     * The screen shape of the running app's display.
+     */
+    public static DeviceType getDeviceType() {
+        return DeviceTypeUtils.checkDeviceType(application);
     }
 }

@@ -56,4 +56,15 @@ public class AnalyticsTools {
     public static void sendAmplitudeEvent(String event, JSONObject properties) {
         amplitude().logEvent(event, properties);
     }
+
+    /**
+     * A button of the home screen was tapped.
+     */
+    public static void homeScreenButtonTapped(String button) {
+        try {
+            sendAmplitudeEvent("Home Screen Button Tapped", new JSONObject().put("button", button));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 }

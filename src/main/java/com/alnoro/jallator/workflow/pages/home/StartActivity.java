@@ -1,19 +1,158 @@
 package com.alnoro.jallator.workflow.pages.home;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alnoro.jallator.info.Price;
+import com.alnoro.jallator.workflow.pages.fpyw.FreePrintYourWorldActivity;
+import com.alnoro.jallator.workflow.pages.home.combine.HomeCombineFragment;
+import com.alnoro.jallator.workflow.pages.home.view.FreePCUDrawerItemView;
+import com.alnoro.jallator.workflow.pages.home.view.HomeBgImageView;
+import com.alnoro.jallator.workflow.pages.home.view.SpringboardGiftItem;
+import com.alnoro.jallator.workflow.pages.home.view.SpringboardItem;
 import com.zalrolix.fpnl.R;
+import com.zalrolix.screens.mydeals.upsell.mc.MyDealsData;
 
 /**
- * The app's start and home screen.
+ * The app's start and home screen: the background and moving header, the home content
+ * (HomeCombineFragment) and the drawer. At start it restores the saved cart.
  */
 public class StartActivity extends AppCompatActivity {
+
+    /** Extra: the home was opened from an ad; the campaign banner's click is replayed. */
+    public static final String INTENT_PARAM_CLICK_AD = "INTENT_PARAM_CLICK_AD";
+    /** Extra: go straight on to photo selection. */
+    public static final String INTENT_PARAM_JUMP_TO_SELECT_PHOTO = "INTENT_PARAM_JUMP_TO_SELECT_PHOTO";
+
+    /** Local broadcasts the home follows. */
+    public static final String ACTION_SHOW_FPYW = "action_show_freeprint_your_world";
+    public static final String ACTION_SHOW_MCRIB = "action_show_mcrib";
+    public static final String ACTION_SHOW_INVITE_EARN = "action_show_invite_earn";
+    public static final String ACTION_SAVE_ORDER_LOAD_FINISHED = "save_order_load_finished";
+
+    /** Drawer key of the free-magnet row. */
+    static final String DRAWER_FREE_MAGNET = "free_magnet";
+
+    private DrawerLayout drawer;
+    private HomeBgImageView background;
+    private HomeCombineFragment homeFragment;
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            switch (String.valueOf(intent.getAction())) {
+                case ACTION_SHOW_FPYW:
+                    startActivity(new Intent(StartActivity.this, FreePrintYourWorldActivity.class));
+                    break;
+                case ACTION_SHOW_MCRIB:
+                    background.setMcRibHome(true);
+                    background.refreshBackground();
+                    break;
+                case ACTION_SHOW_INVITE_EARN:
+                    homeFragment.showEarnBonusEntry();
+                    break;
+                case ACTION_SAVE_ORDER_LOAD_FINISHED:
+                    homeFragment.updateSavedCart();
+                    break;
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
+        drawer = findViewById(R.id.root_layout);
+        background = findViewById(R.id.home_background);
+        if (savedInstanceState == null) {
+            homeFragment = new HomeCombineFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.home_content, homeFragment).commitNow();
+        } else {
+            homeFragment = (HomeCombineFragment) getSupportFragmentManager().findFragmentById(R.id.home_content);
+        }
+        findViewById(R.id.welcome_drawer_button).setOnClickListener(v -> drawer.openDrawer(GravityCompat.START));
+        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                updateDrawer();
+            }
+        });
+        findViewById(R.id.drawer_free_magnet).setOnClickListener(v -> HomeBaseFragment.startSelectPhoto(this));
+        updateDrawer();
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION_SHOW_FPYW);
+        filter.addAction(ACTION_SHOW_MCRIB);
+        filter.addAction(ACTION_SHOW_INVITE_EARN);
+        filter.addAction(ACTION_SAVE_ORDER_LOAD_FINISHED);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+
+        SavedCartManager.getInstance().loadSavedOrder();
+        jumpToSelectPhoto(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        homeFragment.showMc();
+        jumpToSelectPhoto(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    private void jumpToSelectPhoto(Intent intent) {
+        if (intent.getBooleanExtra(INTENT_PARAM_JUMP_TO_SELECT_PHOTO, false)) {
+            HomeBaseFragment.startSelectPhoto(this);
+        }
+    }
+
+    /**
+     * Brings the drawer's rows up to date: the gift row, and the free-magnet row when the
+     * backend describes one.
+     */
+    private void updateDrawer() {
+        SpringboardItem gift = new SpringboardGiftItem(findViewById(R.id.drawer_gift), findViewById(R.id.drawer_gift_notice));
+        gift.updateContainerVisibility();
+        gift.updateSubtitle();
+        gift.updateNoticeIcon();
+        gift.updateLayoutParams();
+        gift.updateNewText();
+
+        FreePCUDrawerItemView freeMagnet = findViewById(R.id.drawer_free_magnet);
+        Price.DrawerItem item = Price.getDrawerItem(DRAWER_FREE_MAGNET);
+        freeMagnet.setVisibility(item == null ? View.GONE : View.VISIBLE);
+        freeMagnet.bindItem(item);
+    }
+
+    /**
+     * Follows an in-app link (e.g. a campaign's product page) with the app's own screens.
+     */
+    public void openDeepLink(String url) {
+        MyDealsData.deeplinkUrl = url;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.setPackage(getPackageName());
+        startActivity(intent);
+    }
+
+    /**
+     * Goes on to photo selection with the new photos the reminder offered.
+     */
+    public void selectNewPhotos() {
+        HomeBaseFragment.startSelectPhoto(this);
     }
 }

@@ -35,4 +35,33 @@ public class McActivityModel {
     public void setJsonString(String jsonString) {
         this.jsonString = jsonString;
     }
+
+    /** Campaign fields of the experiment's JSON ("" when absent). */
+    public String getExternalUrl() {
+        return field("external_url");
+    }
+
+    public String getDeepLinkUrl() {
+        return field("deeplink_url");
+    }
+
+    public String getLinkType() {
+        return field("link_type");
+    }
+
+    public String getActivityName() {
+        return field("activity_name");
+    }
+
+    public String getBannerUrl() {
+        return field("banner_url");
+    }
+
+    private String field(String name) {
+        try {
+            return jsonString == null ? "" : new org.json.JSONObject(jsonString).optString(name);
+        } catch (org.json.JSONException e) {
+            return "";
+        }
+    }
 }

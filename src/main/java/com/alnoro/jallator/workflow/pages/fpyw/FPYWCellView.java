@@ -25,6 +25,7 @@ import com.alnoro.jallator.AppConfig;
 import com.alnoro.jallator.main.AttrIds;
 import com.alnoro.jallator.tools.AppUtils;
 import com.alnoro.jallator.utilities.networking.AnalyticsTracker;
+import com.alnoro.wrenda.commonlibrary.tools.install.AppInstallUtils;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.image.BitmapDisplayer;
 import com.zalrolix.image.ImageLoader;
@@ -142,7 +143,7 @@ public class FPYWCellView extends LinearLayout {
             // but has no launch intent, the screen goes back instead.
             case 1:
                 if (AppUtils.isPBInstalled(getContext())) {
-                    intent = getContext().getPackageManager().getLaunchIntentForPackage(AppConfig.getPBPackageName());
+                    intent = getContext().getPackageManager().getLaunchIntentForPackage(AppInstallUtils.PACKAGE_PB);
                     if (intent == null) {
                         ((Activity) getContext()).onBackPressed();
                     } else {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import com.alnoro.jallator.AppConfig;
+import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
 import com.alnoro.jallator.FBYActivity;
 import com.alnoro.jallator.PurpleRainApp;
 import com.alnoro.jallator.tools.AppUtils;
@@ -91,9 +91,9 @@ public class FreePrintYourWorldActivity extends FBYActivity {
         getToolbar().setContentInsetsRelative(AppUtils.dipToPixels(16), 0);
 
         if (firstLaunch) {
-            fpCell.show();
-            pbCell.show();
-            ptCell.show();
+            fpCell.startGifAnimation();
+            pbCell.startGifAnimation();
+            ptCell.startGifAnimation();
             updateCellVisibility();
 
             firstLaunch = false;
@@ -101,9 +101,9 @@ public class FreePrintYourWorldActivity extends FBYActivity {
 
         // Runs on every resume, so a change in installed apps made while this screen was hidden
         // shows when it returns.
-        pbCell.setInstallVisible(!AppUtils.isPBInstalled(this));
-        ptCell.setInstallVisible(!AppUtils.isPTInstalled(this));
-        fpCell.setInstallVisible(!AppUtils.isFPInstalled(this));
+        pbCell.setInstalled(!AppUtils.isPBInstalled(this));
+        ptCell.setInstalled(!AppUtils.isPTInstalled(this));
+        fpCell.setInstalled(!AppUtils.isFPInstalled(this));
 
     }
 
@@ -177,9 +177,9 @@ public class FreePrintYourWorldActivity extends FBYActivity {
     }
 
     private void hideCells() {
-        fpCell.hide();
-        ptCell.hide();
-        pbCell.hide();
+        fpCell.stopGifAnimation();
+        ptCell.stopGifAnimation();
+        pbCell.stopGifAnimation();
     }
 
 
@@ -189,7 +189,7 @@ public class FreePrintYourWorldActivity extends FBYActivity {
         int id = item.getItemId();
 
         // Every item is consumed (true is returned), whether or not it matched home.
-        if (id == com.facebook.R.id.home) {
+        if (id == android.R.id.home) {
             onBackPressed();
         }
 
@@ -205,7 +205,7 @@ public class FreePrintYourWorldActivity extends FBYActivity {
         bottomText = (TextView) findViewById(R.id.tv_fpyw_bottom);
         brandingImage = findViewById(R.id.welcome_action_bar_branding_reward_fr);
 
-        if (AppConfig.isUS() || AppConfig.isUK()) {
+        if (CountryChecks.isUS() || CountryChecks.isUK()) {
             brandingImage.setImageResource(R.drawable.img_fpyw_logo);
         }
 
@@ -253,24 +253,24 @@ public class FreePrintYourWorldActivity extends FBYActivity {
 
     /**
      * A cell shows its install control only when its app is missing. An installed app gets
-     * showInstalled instead.
+     * playInstalledAnimation instead.
      */
     private void updateCellVisibility() {
-        fpCell.setInstallVisible(false);
-        fpCell.showInstalled();
+        fpCell.setInstalled(false);
+        fpCell.playInstalledAnimation();
         if (AppUtils.isPBInstalled(this)) {
-            pbCell.setInstallVisible(false);
-            pbCell.showInstalled();
-        } else { pbCell.setInstallVisible(true);}
+            pbCell.setInstalled(false);
+            pbCell.playInstalledAnimation();
+        } else { pbCell.setInstalled(true);}
         if (AppUtils.isPTInstalled(this)) {
-            ptCell.setInstallVisible(false);
-            ptCell.showInstalled();
-        } else { ptCell.setInstallVisible(true); }
+            ptCell.setInstalled(false);
+            ptCell.playInstalledAnimation();
+        } else { ptCell.setInstalled(true); }
 
         if (AppUtils.isFPInstalled(this)) {
-            fpCell.setInstallVisible(false);
-            fpCell.showInstalled();
-        } else { fpCell.setInstallVisible(true); }
+            fpCell.setInstalled(false);
+            fpCell.playInstalledAnimation();
+        } else { fpCell.setInstalled(true); }
     }
 
     /**

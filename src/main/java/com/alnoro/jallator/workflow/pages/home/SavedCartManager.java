@@ -8,7 +8,7 @@ import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.PurpleRainApp;
 import com.alnoro.jallator.tools.AnalyticsLogger;
 import com.alnoro.jallator.tools.AnalyticsTracker;
-import com.alnoro.jallator.tools.PreferenceStore;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.jallator.utilities.networking.ApiService;
 import com.alnoro.wrenda.commonlibrary.database.JsonFileHelper;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
@@ -58,6 +58,7 @@ public class SavedCartManager {
         boolean ret = false;
         pending = false;
         loading = false;
+        loadCancelled = false;
         try {
             Cart.getInstance().prepare();
             // A copied order is never restored from disk; the saved cart is cleared instead.

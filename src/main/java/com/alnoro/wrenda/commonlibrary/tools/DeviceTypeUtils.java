@@ -1,0 +1,33 @@
+package com.alnoro.wrenda.commonlibrary.tools;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.alnoro.wrenda.commonlibrary.model.DeviceType;
+
+/**
+ * Tells the screen shape from the display's size.
+ */
+public class DeviceTypeUtils {
+
+    /**
+     * Tablets by smallest width (600dp), phones by the ratio of the long to the short side:
+     * 1.9 or more is tall, 1.6 or less is short, anything between is the standard phone.
+     */
+    public static DeviceType checkDeviceType(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        float longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+        float shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+        if (shortSide / metrics.density >= 600) {
+            return DeviceType.PAD_3x4;
+        }
+        float ratio = longSide / shortSide;
+        if (ratio >= 1.9f) {
+            return DeviceType.PHONE_1x2;
+        }
+        if (ratio <= 1.6f) {
+            return DeviceType.PHONE_3_5;
+        }
+        return DeviceType.DEFAULT;
+    }
+}

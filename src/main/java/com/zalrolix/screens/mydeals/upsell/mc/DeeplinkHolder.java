@@ -1,0 +1,58 @@
+package com.zalrolix.screens.mydeals.upsell.mc;
+
+import com.alnoro.wrenda.commonlibrary.analytics.AnalyticsTracker;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The Mc campaigns the backend runs for this user, by activity name, and the one the home shows.
+ */
+public class DeeplinkHolder {
+
+    private static final DeeplinkHolder instance = new DeeplinkHolder();
+
+    private final Map<String, McActivityModel> models = new HashMap<>();
+    private McActivityModel current;
+
+    public static DeeplinkHolder getInstance() {
+        return instance;
+    }
+
+    /**
+     * The campaign of that activity name; null gives the current campaign, or null when none runs.
+     */
+    public McActivityModel getActivityModel(String activityName) {
+        return activityName == null ? current : models.get(activityName);
+    }
+
+    /**
+     * Makes the campaign current (null ends it).
+     */
+    public void setActivityModel(McActivityModel model) {
+        current = model;
+        if (model != null && model.getActivityName() != null) {
+            models.put(model.getActivityName(), model);
+        }
+    }
+
+    /**
+     * What goes with each campaign event: the current campaign's activity name.
+     */
+    public HashMap<String, Object> getTrackingInfo() {
+        HashMap<String, Object> info = new HashMap<>();
+        if (current != null && current.getActivityName() != null) {
+            info.put("activity_name", current.getActivityName());
+        }
+        return info;
+    }
+
+    public static void trackEvents(String event, String screenId, HashMap<String, Object> info) {
+        HashMap<String, Object> params = new HashMap<>();
+        if (info != null) {
+            params.putAll(info);
+        }
+        params.put("screen_id", screenId);
+        AnalyticsTracker.getInstance().trackEvents2(event, params, null);
+    }
+}
