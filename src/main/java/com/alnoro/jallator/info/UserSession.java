@@ -50,4 +50,14 @@ public class UserSession {
     public static String getLastOrderNo() {
         return autoLogin().getString("last_order_no", null);
     }
+
+    /** The user has ordered in the gift app (shared login info). */
+    public static boolean isUserBuyOnGift() {
+        return autoLogin().getBoolean("buy_on_gift", false);
+    }
+
+    /** Free items the user has left in a sibling app ("fg": the gift app). */
+    public static int getAppFreeCount(String app) {
+        return autoLogin().getInt("free_count_" + app, 0);
+    }
 }
