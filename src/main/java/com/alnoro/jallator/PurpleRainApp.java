@@ -48,6 +48,7 @@ public class PurpleRainApp extends BaseApplication {
         super.onCreate();
         lastInstance = this;
         ActivityNames.init(this, new AppConfig());
+        com.zalrolix.fplib.FplibApp.getInstance().init(this, null);
         ActivityNames.setCountry(CountryCode.valueOf("COUNTRY_" + getString(R.string.app_country)));
         PreferenceStore settings = PreferenceStore.instance();
         isFirstLaunch = settings.getInt(PREF_APP_VERSION_CODE, -1) == -1;

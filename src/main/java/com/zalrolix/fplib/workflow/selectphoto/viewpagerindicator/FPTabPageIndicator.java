@@ -75,11 +75,8 @@ public class FPTabPageIndicator extends IconTitlePageIndicator {
         try {
             if (ntimer != null) {
                 ntimer.cancel();
-                ntimer.purge();
             }
-            if (ntimer == null) {
-                ntimer = new Timer();
-            }
+            ntimer = new Timer();
             // Runs on the Timer's background thread, so onEndScroll is not called on the UI
             // thread.
             ntimer.schedule(new TimerTask() {
