@@ -6,6 +6,7 @@ package com.alnoro.backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -112,6 +113,10 @@ public class BackendStandIn {
                 return track(path, params);
             case "push/register":
                 return registerPush(params);
+            case "albums":
+                return albumList(params);
+            case "albums/info":
+                return albumInfo(params);
             default:
                 return null;
         }
@@ -134,6 +139,69 @@ public class BackendStandIn {
         }
         pushTokens.put(String.valueOf(params.get("package")), token);
         return success();
+    }
+
+    /** The own-cloud albums, from the data file albums.json beside this class. */
+    private static JSONArray albums() throws JSONException {
+        try (InputStream in = BackendStandIn.class.getResourceAsStream("albums.json")) {
+            return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8)).getJSONArray("albums");
+        } catch (IOException e) {
+            throw new JSONException("albums.json: " + e);
+        }
+    }
+
+    private static int number(Map<String, String> params, String key, int otherwise) {
+        try {
+            return Integer.parseInt(params.get(key));
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    /** A page of the albums: "limit" of them (100 by default) from "from". */
+    private JSONObject albumList(Map<String, String> params) throws JSONException {
+        JSONArray all = albums();
+        int from = number(params, "from", 0);
+        int end = Math.min(all.length(), from + number(params, "limit", 100));
+        JSONArray page = new JSONArray();
+        for (int i = Math.max(0, from); i < end; i++) {
+            JSONObject album = all.getJSONObject(i);
+            page.put(new JSONObject().put("album_id", album.getString("album_id")).put("name", album.getString("name"))
+                    .put("count", album.getInt("count"))
+                    .put("cover", new JSONObject().put("sizes", sizes(url() + album.getString("photo_url") + "0"))));
+        }
+        return success().put("albums", page);
+    }
+
+    /**
+     * A page of an album's photos. Photo i of an album is at its photo_url + i on this server (which
+     * has no pictures to give: the app shows its fail image), alternately
+     * landscape and portrait, all taken at the album's date.
+     */
+    private JSONObject albumInfo(Map<String, String> params) throws JSONException {
+        JSONArray all = albums();
+        for (int a = 0; a < all.length(); a++) {
+            JSONObject album = all.getJSONObject(a);
+            if (!album.getString("album_id").equals(params.get("album_id"))) {
+                continue;
+            }
+            int from = number(params, "from", 0);
+            int end = Math.min(album.getInt("count"), from + number(params, "limit", 100));
+            JSONArray photos = new JSONArray();
+            for (int i = Math.max(0, from); i < end; i++) {
+                String url = url() + album.getString("photo_url") + i;
+                photos.put(new JSONObject().put("id", album.getString("album_id") + "-" + i).put("url", url + ".jpg")
+                        .put("width", i % 2 == 0 ? 4000 : 3000).put("height", i % 2 == 0 ? 3000 : 4000)
+                        .put("date", album.getString("date")).put("sizes", sizes(url)));
+            }
+            return success().put("photos", photos);
+        }
+        return failure("no such album: " + params.get("album_id"));
+    }
+
+    private static JSONObject sizes(String url) throws JSONException {
+        return new JSONObject().put("s", new JSONObject().put("url", url + "_s.jpg"))
+                .put("ms", new JSONObject().put("url", url + "_ms.jpg"));
     }
 
     private static JSONObject success() throws JSONException {

@@ -37,6 +37,16 @@ public class ResourceIds {
 	public static class ViewIds {
 		public static final int menu_button_image = R.id.menu_button_image;
 		public static final int menu_button_title = R.id.menu_button_title;
+		public static final int borderImage = R.id.borderImage;
+		public static final int statusImage = R.id.statusImage;
+		public static final int vg_permission_prompt = R.id.vg_permission_prompt;
+		public static final int tv_permission_tips = R.id.tv_permission_tips;
+		public static final int btn_open_setting = R.id.btn_open_setting;
+		public static final int tv_permission_allow = R.id.tv_permission_allow;
+		public static final int tv_bottom_bar_text = R.id.tv_bottom_bar_text;
+		public static final int iv_bottom_bar_select = R.id.iv_bottom_bar_select;
+		public static final int bottom_bar_extra = R.id.bottom_bar_extra;
+		public static final int bottom_bar_camera = R.id.bottom_bar_camera;
 	}
 
 	public static class DrawableIds {
@@ -51,5 +61,6 @@ public class ResourceIds {
 	public static class ImageIds {
 		public static final int placeholder = R.color.fplib_placeholder;
 		public static final int failed = R.color.fplib_failed;
+		public static final int statusIcon = R.drawable.fplib_status_icon;
 	}
 }

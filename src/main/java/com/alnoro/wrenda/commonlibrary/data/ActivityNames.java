@@ -2,6 +2,7 @@ package com.alnoro.wrenda.commonlibrary.data;
 
 import com.alnoro.wrenda.commonlibrary.R;
 import com.alnoro.wrenda.commonlibrary.model.AppConfig;
+import com.alnoro.wrenda.commonlibrary.model.AppType;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.alnoro.wrenda.commonlibrary.model.ServerKind;
 
@@ -18,6 +19,9 @@ public class ActivityNames {
      */
     public static final String PREF_SERVER_URL = "server_url";
     public static final String PREF_SERVER_KIND = "server_kind";
+
+    /** Which of the maker's apps this build is; screens shared between apps read it. */
+    public static AppType appName = AppType.Prints;
 
     private static BaseApplication application;
     private static AppConfig appConfig;

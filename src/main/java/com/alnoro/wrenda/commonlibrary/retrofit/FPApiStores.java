@@ -5,10 +5,13 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 import io.reactivex.Observable;
+import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * The app's backend API. Every answer is a JSON object with "result" true or false; a false one
@@ -44,4 +47,13 @@ public interface FPApiStores {
     @POST("push/register")
     Observable<JSONObject> registerPushToken(@Field("token") String token, @Field("type") String type,
             @Field("first_launch") String firstLaunch, @Field("package") String appPackage);
+
+    /** The signed-in user's own-cloud albums, "limit" of them from "from". */
+    @GET("albums")
+    Call<JSONObject> getAlbumList(@Query("from") String from, @Query("limit") String limit);
+
+    /** The photos of an own-cloud album, "limit" of them from "from". */
+    @GET("albums/info")
+    Call<JSONObject> getAlbumInfo(@Query("album_id") String albumId, @Query("include_album") String includeAlbum,
+            @Query("from") String from, @Query("limit") String limit);
 }

@@ -9,6 +9,7 @@ import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 
@@ -47,5 +48,54 @@ public class PermissionHelper {
             settings.putBoolean("permission_asked_" + permission, true);
         }
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
+    public boolean hasPermissions(Activity activity, String[] permissions) {
+        for (String permission : permissions) {
+            if (!hasPermission(activity, permission)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean shouldShowRationale(Activity activity, String permission) {
+        return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+    }
+
+    /** True when every answer of a permission request is a grant (and there is one at least). */
+    public boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return grantResults.length > 0;
+    }
+
+    /**
+     * As requestPermissions for an activity, but the answer comes to the fragment's
+     * onRequestPermissionsResult. With askAgain the request is made even when the permission looks
+     * refused for good.
+     */
+    public void requestPermission(Fragment fragment, String permission, int requestCode, boolean openSettingsIfBlocked, boolean askAgain) {
+        requestPermissions(fragment, new String[]{permission}, requestCode, openSettingsIfBlocked && !askAgain);
+    }
+
+    public void requestPermissions(Fragment fragment, String[] permissions, int requestCode, boolean openSettingsIfBlocked) {
+        Activity activity = fragment.requireActivity();
+        PreferenceStore settings = PreferenceStore.instance();
+        for (String permission : permissions) {
+            boolean askedBefore = settings.getBoolean("permission_asked_" + permission, false);
+            if (openSettingsIfBlocked && askedBefore && !hasPermission(activity, permission)
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", activity.getPackageName(), null)));
+                return;
+            }
+        }
+        for (String permission : permissions) {
+            settings.putBoolean("permission_asked_" + permission, true);
+        }
+        fragment.requestPermissions(permissions, requestCode);
     }
 }

@@ -29,6 +29,11 @@ public class InstagramGalleryProvider extends CloudGalleryProvider {
 	}
 
 	@Override
+	public String getLoginURL() {
+		return "https://www.instagram.com/accounts/login/";
+	}
+
+	@Override
 	public boolean didLogin() {
 		return getSignStatus();
 	}

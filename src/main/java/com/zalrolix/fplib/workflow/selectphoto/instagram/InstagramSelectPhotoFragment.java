@@ -96,7 +96,7 @@ public class InstagramSelectPhotoFragment extends SelectPhotoFragment {
                 }
                 View view = mSelectPhotoBottomBar.findViewById(ResourceIds.ViewIds.bottom_bar_extra);
                 if (view != null) {
-                    mSelectPhotoBottomBar.setVisibility(View.GONE);
+                    view.setVisibility(View.GONE);
                 }
                 view = mSelectPhotoBottomBar.findViewById(ResourceIds.ViewIds.bottom_bar_camera);
                 if (view != null) {

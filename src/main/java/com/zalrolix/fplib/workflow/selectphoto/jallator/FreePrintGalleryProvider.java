@@ -417,8 +417,8 @@ public class FreePrintGalleryProvider extends BaseGalleryProvider {
                         if (null != jPhoto.optString("date") && !"".equals(jPhoto.getString("date"))) {
                             try {
                                 SimpleDateFormat format = new SimpleDateFormat(
-                                        "yyyy-MM-dd hh:mm:ss",
-                                        Locale.getDefault());
+                                        "yyyy-MM-dd HH:mm:ss",
+                                        Locale.US);
                                 String time = jPhoto.getString("date");
                                 Date dateTime = format.parse(time);
                                 if (dateTime != null) {

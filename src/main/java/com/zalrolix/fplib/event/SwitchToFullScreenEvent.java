@@ -1,0 +1,7 @@
+package com.zalrolix.fplib.event;
+
+/**
+ * Asks the half-screen picker to take the whole screen.
+ */
+public class SwitchToFullScreenEvent {
+}

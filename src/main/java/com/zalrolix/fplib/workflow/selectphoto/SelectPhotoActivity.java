@@ -1,0 +1,82 @@
+package com.zalrolix.fplib.workflow.selectphoto;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts the photo picker. The sources to show come with the intent (the device, the own-cloud
+ * albums and the photo feed by default); Done returns the paths of the picked photos.
+ */
+public class SelectPhotoActivity extends AppCompatActivity {
+
+	public static final String EXTRA_SOURCES = "sources";
+	public static final String EXTRA_SINGLE_SELECT = "single_select";
+	public static final String EXTRA_CAMERA_ENABLED = "camera_enabled";
+	public static final String EXTRA_SELECTED_URLS = "selected_urls";
+	public static final String EXTRA_PICKED_PATHS = "picked_paths";
+
+	private static final int CONTAINER_ID = 0x0f1b0001;
+
+	public static Intent createIntent(Context context, Source... sources) {
+		ArrayList<String> names = new ArrayList<>();
+		for (Source source : sources) {
+			names.add(source.name());
+		}
+		return new Intent(context, SelectPhotoActivity.class).putStringArrayListExtra(EXTRA_SOURCES, names);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		FrameLayout container = new FrameLayout(this);
+		container.setId(CONTAINER_ID);
+		setContentView(container);
+		if (savedInstanceState == null) {
+			ArrayList<String> sources = getIntent().getStringArrayListExtra(EXTRA_SOURCES);
+			if (sources == null || sources.isEmpty()) {
+				sources = new ArrayList<>();
+				sources.add(Source.Local.name());
+				sources.add(Source.JallaTor.name());
+				sources.add(Source.Instagram.name());
+			}
+			getSupportFragmentManager().beginTransaction()
+					.add(CONTAINER_ID, SelectPhotoMainFragment.newInstance(sources,
+							getIntent().getBooleanExtra(EXTRA_SINGLE_SELECT, false),
+							getIntent().getBooleanExtra(EXTRA_CAMERA_ENABLED, false),
+							getIntent().getStringArrayListExtra(EXTRA_SELECTED_URLS)))
+					.commitNow();
+		}
+	}
+
+	public SelectPhotoMainFragment getMainFragment() {
+		return (SelectPhotoMainFragment) getSupportFragmentManager().findFragmentById(CONTAINER_ID);
+	}
+
+	@Override
+	public void onBackPressed() {
+		SelectPhotoMainFragment main = getMainFragment();
+		if (main != null && main.getCurrentPage() != null && main.getCurrentPage().goBack()) {
+			return;
+		}
+		super.onBackPressed();
+	}
+
+	void finishWithPhotos(List<Photo> photos) {
+		ArrayList<String> paths = new ArrayList<>();
+		for (Photo photo : photos) {
+			paths.add(photo.path);
+		}
+		setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_PICKED_PATHS, paths));
+		finish();
+	}
+}
