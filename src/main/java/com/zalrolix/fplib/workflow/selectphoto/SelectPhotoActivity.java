@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
@@ -17,7 +17,7 @@ import java.util.List;
  * Hosts the photo picker. The sources to show come with the intent (the device, the own-cloud
  * albums and the photo feed by default); Done returns the paths of the picked photos.
  */
-public class SelectPhotoActivity extends AppCompatActivity {
+public class SelectPhotoActivity extends BaseActivity {
 
 	public static final String EXTRA_SOURCES = "sources";
 	public static final String EXTRA_SINGLE_SELECT = "single_select";

@@ -1,0 +1,91 @@
+package com.zalrolix.fplib.workflow.selectphoto.jallator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alnoro.backend.BackendRule;
+import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
+import com.zalrolix.fplib.Account;
+import com.zalrolix.fplib.FplibApp;
+import com.zalrolix.fplib.FplibCallback;
+import com.zalrolix.fplib.workflow.selectphoto.PickerScreen;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoState;
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.fplib.workflow.selectphoto.common.PhotoAlbumRecycleViewAdapter;
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class FreePrintSelectPhotoFragmentTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @After
+    public void signOut() {
+        Account.setHasLogin(false);
+    }
+
+    private PickerScreen openPicker() {
+        SelectPhotoActivity activity = Robolectric.buildActivity(SelectPhotoActivity.class,
+                SelectPhotoActivity.createIntent(RuntimeEnvironment.getApplication(), Source.JallaTor, Source.Local)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return new PickerScreen(activity);
+    }
+
+    @Test
+    public void browsesTheAlbumsOnTheServerAndReadsABigAlbumPageByPage() throws Exception {
+        Account.setHasLogin(true);
+        PickerScreen picker = openPicker();
+        PhotoAlbumRecycleViewAdapter grid = picker.page().getRecyclerViewAdapter();
+        BackendRule.await(() -> grid.getAlbumCount() == 3);
+        assertEquals(List.of("Summer by the lake", "Garden", "Nothing yet"), picker.albumNames());
+
+        picker.tapAlbum("Summer by the lake");
+        BackendRule.await(() -> grid.getPhotoCount() == 1200 && picker.page().getView().findViewById(com.zalrolix.fpnl.R.id.progress_layout).getVisibility() != android.view.View.VISIBLE);
+
+        List<String> pages = new ArrayList<>();
+        for (Map<String, String> request : backend.server.received("albums/info")) {
+            pages.add(request.get("album_id") + "@" + request.get("from") + "+" + request.get("limit"));
+        }
+        assertEquals(List.of("a-summer@0+1000", "a-summer@1000+1000"), pages);
+        Photo first = grid.getPhotos().get(0);
+        assertEquals("a-summer-0", first.id);
+        assertEquals(backend.server.url() + "photos/summer/0_s.jpg", first.thumbPath);
+        assertEquals("2026-07-04 12:30", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(first.timestamp)));
+    }
+
+    @Test
+    public void withoutALoginThePageAsksTheAppToShowItsLogin() {
+        List<BaseActivity> shownOn = new ArrayList<>();
+        FplibApp.getInstance().init(RuntimeEnvironment.getApplication(), new FplibCallback() {
+            public FplibApp.SelectPhotoCommonInterface getSelectPhotoCommonInterface() { return null; }
+            public FplibApp.LoginHandler getLoginHandler() { return shownOn::add; }
+            public FplibApp.PhotoPermissionCallback getPhotoPermissionCallback() { return null; }
+        });
+        PickerScreen picker = openPicker();
+
+        assertEquals(1, shownOn.size());
+        assertSame(picker.activity, shownOn.get(0));
+        assertEquals(List.of(), picker.albumNames());
+        assertEquals(0, backend.server.received("albums").size());
+    }
+}
