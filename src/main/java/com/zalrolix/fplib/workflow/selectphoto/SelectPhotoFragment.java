@@ -79,6 +79,12 @@ public abstract class SelectPhotoFragment extends Fragment implements IGalleryRe
 		mSelectPhotoBottomBar = mBinding.bottomBar;
 		mBinding.photoGrid.setLayoutManager(getLayoutManager(mBinding.photoGrid));
 		mBinding.photoGrid.setAdapter(getRecyclerViewAdapter());
+		mBinding.getRoot().findViewById(R.id.sign_in_button).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				gotoLogin();
+			}
+		});
 		mBinding.fullScreenPreview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -323,7 +329,7 @@ public abstract class SelectPhotoFragment extends Fragment implements IGalleryRe
 		loginWebView.loadUrl(url);
 	}
 
-	protected void relogin() {
+	public void relogin() {
 		changeViewStateTo(SelectPhotoState.Login);
 		gotoLogin();
 	}

@@ -22,6 +22,10 @@ import com.zalrolix.fplib.workflow.selectphoto.jallator.FreePrintGalleryProvider
 import com.zalrolix.fplib.workflow.selectphoto.jallator.FreePrintSelectPhotoFragment;
 import com.zalrolix.fplib.workflow.selectphoto.local.LocalPhotoProvider;
 import com.zalrolix.fplib.workflow.selectphoto.local.LocalSelectPhotoFragment;
+import com.zalrolix.fplib.workflow.selectphoto.onedrive.OneDriveProvider;
+import com.zalrolix.fplib.workflow.selectphoto.onedrive.OneDriveSelectPhotoFragment;
+import com.zalrolix.fplib.workflow.selectphoto.picasa.PicasaGalleryProvider;
+import com.zalrolix.fplib.workflow.selectphoto.picasa.PicasaSelectPhotoFragment;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -146,6 +150,10 @@ public class SelectPhotoMainFragment extends Fragment {
 				return new FreePrintSelectPhotoFragment();
 			case Instagram:
 				return new InstagramSelectPhotoFragment();
+			case Picasa:
+				return new PicasaSelectPhotoFragment();
+			case OneDrive:
+				return new OneDriveSelectPhotoFragment();
 			default:
 				throw new IllegalArgumentException("no page for " + source);
 		}
@@ -157,6 +165,10 @@ public class SelectPhotoMainFragment extends Fragment {
 				return R.string.fplib_source_local;
 			case JallaTor:
 				return R.string.fplib_source_jallator;
+			case Picasa:
+				return R.string.fplib_source_picasa;
+			case OneDrive:
+				return R.string.fplib_source_onedrive;
 			default:
 				return R.string.fplib_source_instagram;
 		}
@@ -180,6 +192,10 @@ public class SelectPhotoMainFragment extends Fragment {
 				return new LocalPhotoProvider((LocalSelectPhotoFragment) page);
 			case JallaTor:
 				return new FreePrintGalleryProvider(page);
+			case Picasa:
+				return new PicasaGalleryProvider(page);
+			case OneDrive:
+				return new OneDriveProvider(page);
 			default:
 				return new InstagramGalleryProvider(page);
 		}

@@ -81,6 +81,10 @@ public class DeviceUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    public static android.util.Size getScreenSize(Context context) {
+        return new android.util.Size(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
+    }
+
     public static void hideSoftKeyboard(Context context, View windowToken) {
         if (windowToken != null) {
             inputMethodManager(context).hideSoftInputFromWindow(windowToken.getWindowToken(), 0);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
-import com.alnoro.wrenda.commonlibrary.tools.device.DensityUtils;
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
 import com.zalrolix.fplib.events.LoginRequiredEvent;
 import com.zalrolix.fplib.R;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoFragment;
@@ -33,7 +33,7 @@ public class PicasaSelectPhotoFragment extends SelectPhotoFragment
 		loginContainer = root.findViewById(R.id.login_container);
 		ViewGroup pageContentlayout=root.findViewById(R.id.page_content_layout);
 		ViewGroup.LayoutParams params = pageContentlayout.getLayoutParams();
-		Size screen = DensityUtils.getScreenSize(parentActivity.getContext());
+		Size screen = DeviceUtils.getScreenSize(parentActivity.getContext());
 		// Caps the content width at the shorter screen side, so it keeps portrait width in
 		// landscape. For example, a 2400x1080 screen gives 1080.
 		params.width = screen.getWidth() > screen.getHeight() ? screen.getHeight() : screen.getWidth();
