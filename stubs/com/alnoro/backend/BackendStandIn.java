@@ -104,6 +104,10 @@ public class BackendStandIn {
     /** The answer to a path, or null for a path the backend does not serve. */
     private JSONObject answer(String path, Map<String, String> params) throws JSONException {
         switch (path) {
+            case "albums":
+                return albumList(params);
+            case "albums/info":
+                return albumInfo(params);
             case "track/mugs":
             case "track/event":
             case "track/events":
@@ -113,10 +117,6 @@ public class BackendStandIn {
                 return track(path, params);
             case "push/register":
                 return registerPush(params);
-            case "albums":
-                return albumList(params);
-            case "albums/info":
-                return albumInfo(params);
             default:
                 return null;
         }
