@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.onedrive.sdk.authentication.MSAAuthenticator;
 import com.onedrive.sdk.core.ClientException;
@@ -42,7 +43,9 @@ public class OneDriveSelectPhotoFragmentTest {
         SelectPhotoActivity activity = Robolectric.buildActivity(SelectPhotoActivity.class,
                 SelectPhotoActivity.createIntent(RuntimeEnvironment.getApplication(), Source.Local, Source.OneDrive)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.getMainFragment().getBinding().pager.setCurrentItem(1);
+        ViewGroup tabs = (ViewGroup) activity.getMainFragment().getBinding().tabIndicator.getChildAt(0);
+        assertEquals("PhotoSource_1", tabs.getChildAt(1).getContentDescription());
+        tabs.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getMainFragment().getCurrentPage().getView();
     }
