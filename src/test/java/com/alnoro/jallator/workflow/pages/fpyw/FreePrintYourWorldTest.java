@@ -1,0 +1,59 @@
+package com.alnoro.jallator.workflow.pages.fpyw;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.zalrolix.fpnl.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/**
+ * The cross-promotion page, opened from the home when the experiments ask for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FreePrintYourWorldTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void theHomeOpensThePageWhoseCellsOfferTheMissingApps() throws Exception {
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(StartActivity.ACTION_SHOW_FPYW));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(FreePrintYourWorldActivity.class.getName(), opened.getComponent().getClassName());
+        // Not attached to a window: the page's layout listeners re-lay it out on every pass, which
+        // never lets the test host's looper go idle.
+        FreePrintYourWorldActivity page = Robolectric.buildActivity(FreePrintYourWorldActivity.class, opened)
+                .create().start().resume().get();
+
+        TextView photoBooks = page.findViewById(R.id.fpyw_pb).findViewById(R.id.btn_fpyw);
+        assertEquals("GET THE APP", photoBooks.getText().toString());
+
+        photoBooks.performClick();
+        BackendRule.await(() -> {
+            for (Map<String, String> params : backend.server.received("track/event")) {
+                if ("click_fpyw_pb".equals(params.get("event"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}
