@@ -37,4 +37,19 @@ public final class AttrIds {
          */
         public static final int[] FpywCellView = {R.attr.appType, R.attr.label};
     }
+
+    /**
+     * Views of the new-photo reminder (layout dialog_new_photo_remind).
+     */
+    public static final class RemindViewIds {
+        public static final int divider = R.id.divider;
+        public static final int ivNewPhotoIcon = R.id.ivNewPhotoIcon;
+        public static final int llContentLayout = R.id.llContentLayout;
+        public static final int rvContentLayout = R.id.rvContentLayout;
+        public static final int tvNewPhotoContent = R.id.tvNewPhotoContent;
+        public static final int tvNewPhotoTitle = R.id.tvNewPhotoTitle;
+        public static final int tvNoPrintNewPhoto = R.id.tvNoPrintNewPhoto;
+        public static final int tvSelectNewPhoto = R.id.tvSelectNewPhoto;
+        public static final int tvYouHave = R.id.tvYouHave;
+    }
 }

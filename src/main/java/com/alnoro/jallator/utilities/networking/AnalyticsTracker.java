@@ -44,6 +44,16 @@ public class AnalyticsTracker {
         send(ApiClient.getService(FPApiStores.class).trackEvent("click_fpyw_" + app), listener);
     }
 
+    /**
+     * An event on one of the app's screens.
+     */
+    public void logEvent(String event, String screenId, AnalyticsListener listener) {
+        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+        params.put("event", event);
+        params.put("screen_id", screenId);
+        send(ApiClient.getService(FPApiStores.class).trackEvents(params), listener);
+    }
+
     private void send(Observable<JSONObject> request, final AnalyticsListener listener) {
         ApiClient.request(request, new ApiCallback<JSONObject>() {
             @Override

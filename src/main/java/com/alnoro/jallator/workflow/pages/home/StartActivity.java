@@ -14,6 +14,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alnoro.jallator.info.Price;
+import com.alnoro.jallator.tools.NewPhotoRemindDialog;
+import com.alnoro.jallator.tools.SelectedPhotos;
 import com.alnoro.jallator.workflow.pages.fpyw.FreePrintYourWorldActivity;
 import com.alnoro.jallator.workflow.pages.home.combine.HomeCombineFragment;
 import com.alnoro.jallator.workflow.pages.home.view.FreePCUDrawerItemView;
@@ -99,6 +101,17 @@ public class StartActivity extends AppCompatActivity {
 
         SavedCartManager.getInstance().loadSavedOrder();
         jumpToSelectPhoto(getIntent());
+    }
+
+    /**
+     * Offers the photos added since the reminder was last shown.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (SelectedPhotos.Companion.newPhotoCount(this) > 0) {
+            new NewPhotoRemindDialog(this).show();
+        }
     }
 
     @Override

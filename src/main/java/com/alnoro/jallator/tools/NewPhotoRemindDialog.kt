@@ -27,9 +27,11 @@ class NewPhotoRemindDialog : Dialog {
     private var bodyTypeface: Typeface? = null
     private var buttonTypeface: Typeface? = null
 
-    private var imageWidth: Int = 0
-    private var imageHeight: Int = 0
-    private var paddingDp: Int = 0
+    // The reminder's design size (a square card) and its padding; updateContentSize fits it to
+    // the screen.
+    private var imageWidth: Int = 320
+    private var imageHeight: Int = 320
+    private var paddingDp: Int = 10
 
     constructor(startActivity: StartActivity) : super(startActivity) {
         this.startActivity = startActivity
