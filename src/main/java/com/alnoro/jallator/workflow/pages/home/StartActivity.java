@@ -23,6 +23,7 @@ import com.alnoro.jallator.workflow.pages.home.view.HomeBgImageView;
 import com.alnoro.jallator.workflow.pages.home.view.SpringboardGiftItem;
 import com.alnoro.jallator.workflow.pages.home.view.SpringboardItem;
 import com.zalrolix.fpnl.R;
+import com.zalrolix.image.ImageLoader;
 import com.zalrolix.screens.mydeals.upsell.mc.MyDealsData;
 
 /**
@@ -82,6 +83,7 @@ public class StartActivity extends AppCompatActivity {
         } else {
             homeFragment = (HomeCombineFragment) getSupportFragmentManager().findFragmentById(R.id.home_content);
         }
+        ImageLoader.getInstance().displayImage("file:///android_asset/home_header.gif", findViewById(R.id.home_header_gif));
         findViewById(R.id.welcome_drawer_button).setOnClickListener(v -> drawer.openDrawer(GravityCompat.START));
         drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override

@@ -1,14 +1,19 @@
 package com.alnoro.jallator.workflow.pages.home.combine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.zalrolix.fpnl.R;
 
 import org.junit.Test;
@@ -57,5 +62,24 @@ public class ViewBehaviorTest {
         assertEquals(0.5f, photo.getAlpha(), 0.001f);
         behaviorOf(photo).onScroll(2000); // collapsed: the max pose
         assertEquals(0f, photo.getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void theAnimatedBadgeRunsOnlyPastOffset1800() throws Exception {
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ImageView badge = home.findViewById(R.id.home_header_gif);
+        BackendRule.await(() -> badge.getDrawable() instanceof GifDrawable);
+        GifDrawable animation = (GifDrawable) badge.getDrawable();
+        // The test host keeps the window's visibility GONE, so the picture is shown as a visible
+        // window would show it.
+        animation.setVisible(true, false);
+
+        behaviorOf(badge).onScroll(1800);
+        assertFalse(animation.isRunning());
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+
+        behaviorOf(badge).onScroll(1850);
+        assertTrue(animation.isRunning());
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 }
