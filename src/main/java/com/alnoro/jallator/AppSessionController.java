@@ -26,8 +26,4 @@ public class AppSessionController {
         MyDealsData.deeplinkUrl = url;
         deepLinkSource = source;
     }
-
-    public DeepLinkSource getDeepLinkSource() {
-        return deepLinkSource;
-    }
 }

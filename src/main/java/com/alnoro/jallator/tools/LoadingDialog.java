@@ -74,14 +74,6 @@ public class LoadingDialog extends Dialog {
         this.activityName = activityName;
     }
 
-    public String getLinkType() {
-        return linkType;
-    }
-
-    public String getActivityName() {
-        return activityName;
-    }
-
     public static void trackPoEvent(String event, String activityName) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("screen_id", "po");

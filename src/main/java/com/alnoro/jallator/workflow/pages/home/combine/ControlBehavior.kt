@@ -28,8 +28,6 @@ class ControlBehavior(context: Context?, attrs: AttributeSet?) : CoordinatorLayo
         }
     }
 
-    fun getOffset(): Int = offset
-
     override fun onStartNestedScroll(coordinatorLayout: CoordinatorLayout, child: View, directTargetChild: View,
                                      target: View, axes: Int, type: Int): Boolean {
         return axes and ViewCompat.SCROLL_AXIS_VERTICAL != 0
