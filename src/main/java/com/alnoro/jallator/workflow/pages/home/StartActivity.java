@@ -14,6 +14,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alnoro.jallator.info.Price;
+import com.alnoro.jallator.tools.NewPhotoRemindDialog;
+import com.alnoro.jallator.tools.SelectedPhotos;
 import com.alnoro.jallator.workflow.pages.fpyw.FreePrintYourWorldActivity;
 import com.alnoro.jallator.workflow.pages.home.combine.HomeCombineFragment;
 import com.alnoro.jallator.workflow.pages.home.view.FreePCUDrawerItemView;
@@ -21,6 +23,7 @@ import com.alnoro.jallator.workflow.pages.home.view.HomeBgImageView;
 import com.alnoro.jallator.workflow.pages.home.view.SpringboardGiftItem;
 import com.alnoro.jallator.workflow.pages.home.view.SpringboardItem;
 import com.zalrolix.fpnl.R;
+import com.zalrolix.image.ImageLoader;
 import com.zalrolix.screens.mydeals.upsell.mc.MyDealsData;
 
 /**
@@ -80,6 +83,7 @@ public class StartActivity extends AppCompatActivity {
         } else {
             homeFragment = (HomeCombineFragment) getSupportFragmentManager().findFragmentById(R.id.home_content);
         }
+        ImageLoader.getInstance().displayImage("file:///android_asset/home_header.gif", findViewById(R.id.home_header_gif));
         findViewById(R.id.welcome_drawer_button).setOnClickListener(v -> drawer.openDrawer(GravityCompat.START));
         drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
@@ -99,6 +103,17 @@ public class StartActivity extends AppCompatActivity {
 
         SavedCartManager.getInstance().loadSavedOrder();
         jumpToSelectPhoto(getIntent());
+    }
+
+    /**
+     * Offers the photos added since the reminder was last shown.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (SelectedPhotos.Companion.newPhotoCount(this) > 0) {
+            new NewPhotoRemindDialog(this).show();
+        }
     }
 
     @Override
