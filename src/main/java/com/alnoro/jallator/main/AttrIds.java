@@ -39,9 +39,21 @@ public final class AttrIds {
     }
 
     /**
-     * Views of the new-photo reminder (layout dialog_new_photo_remind).
+     * Views of the new-photo reminder (layouts dialog_new_photo_remind and view_new_photo_remind).
      */
     public static final class RemindViewIds {
+        public static final int constraintLayoutThick = R.id.constraintLayoutThick;
+        public static final int constraintLayoutThin = R.id.constraintLayoutThin;
+        public static final int ivThick = R.id.ivThick;
+        public static final int ivThin = R.id.ivThin;
+        public static final int swHideNewPhoto = R.id.swHideNewPhoto;
+        public static final int swHideNewPhotoThin = R.id.swHideNewPhotoThin;
+        public static final int tvNewPhotoCount = R.id.tvNewPhotoCount;
+        public static final int tvSelectAllPhoto = R.id.tvSelectAllPhoto;
+        public static final int tvSelectAllPhotoFake = R.id.tvSelectAllPhotoFake;
+        public static final int tvSelectAllPhotoFakeThin = R.id.tvSelectAllPhotoFakeThin;
+        public static final int tvSelectAllPhotoThin = R.id.tvSelectAllPhotoThin;
+        public static final int tvYouNewPhotoCount = R.id.tvYouNewPhotoCount;
         public static final int divider = R.id.divider;
         public static final int ivNewPhotoIcon = R.id.ivNewPhotoIcon;
         public static final int llContentLayout = R.id.llContentLayout;

@@ -40,6 +40,11 @@ class SelectedPhotos {
             newPhotos = found
         }
 
+        /**
+         * The new photos found by the last refresh.
+         */
+        fun getNewPhotos(): List<String> = newPhotos
+
         fun newPhotoCount(context: Context): Int {
             refresh(context)
             return newPhotos.size

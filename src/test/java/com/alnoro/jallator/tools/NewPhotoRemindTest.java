@@ -109,4 +109,24 @@ public class NewPhotoRemindTest {
         assertFalse(reminder.isShowing());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
+
+    @Test
+    public void thePickerShowsTheNewPhotosBannerWhoseTwoSizesStayInStep() {
+        reminder.findViewById(R.id.tvSelectNewPhoto).performClick();
+        com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity picker = Robolectric.buildActivity(
+                com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+
+        NewPhotoRemindView banner = picker.findViewById(R.id.new_photo_remind);
+        assertTrue(banner.isShown());
+        assertEquals("You have 3 new photos", ((TextView) banner.findViewById(R.id.tvYouNewPhotoCount)).getText().toString());
+        banner.findViewById(R.id.ivThin).performClick();
+        assertTrue(banner.findViewById(R.id.constraintLayoutThin).isShown());
+        assertFalse(banner.findViewById(R.id.constraintLayoutThick).isShown());
+
+        ((androidx.appcompat.widget.SwitchCompat) banner.findViewById(R.id.swHideNewPhotoThin)).setChecked(false);
+        assertFalse(((androidx.appcompat.widget.SwitchCompat) banner.findViewById(R.id.swHideNewPhoto)).isChecked());
+        assertEquals("Don't mark new photos",
+                ((TextView) banner.findViewById(R.id.swHideNewPhoto)).getText().toString());
+    }
 }

@@ -1,5 +1,6 @@
 package com.zalrolix.fplib.workflow.selectphoto;
 
+import com.alnoro.jallator.tools.SelectedPhotos;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,11 @@ public class SelectPhotoMainFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// the new-photo banner shows the photos added since the reminder was last shown
+		SelectedPhotos.Companion.refresh(requireContext());
 		binding = SelectPhotoBinding.inflate(inflater, container, false);
+		binding.getRoot().findViewById(com.zalrolix.fpnl.R.id.new_photo_remind)
+				.setVisibility(SelectedPhotos.Companion.getNewPhotos().isEmpty() ? View.GONE : View.VISIBLE);
 		for (Source source : sources) {
 			SelectPhotoSource banner = SelectPhotoSource.Companion.create(source);
 			banner.bind(binding, this);
