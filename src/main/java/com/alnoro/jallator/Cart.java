@@ -16,8 +16,9 @@ public class Cart {
     private static final Cart instance = new Cart();
 
     /**
-     * One photo in the cart, as saved: its JSON names how many prints of it are ordered in each
-     * size ("sizes": {"4x6": 2, …}).
+     * One photo in the cart, as saved: its JSON holds the photo's id ("id") and size ("width",
+     * "height"), how many prints of it are ordered in each size ("sizes": {"4x6": 2, …}), the
+     * faces found in it and the crop of each size ("crops": {"4x6": [left, top, right, bottom]}).
      */
     public static class CartItem {
         private final org.json.JSONObject json;
@@ -26,21 +27,115 @@ public class Cart {
             this.json = json;
         }
 
-        private org.json.JSONObject sizes() {
-            org.json.JSONObject sizes = json.optJSONObject("sizes");
-            return sizes == null ? new org.json.JSONObject() : sizes;
+        /**
+         * The id of the cart item that holds this photo.
+         */
+        public static String getItemIDByPhoto(com.zalrolix.fplib.workflow.selectphoto.common.Photo photo) {
+            return photo.id;
+        }
+
+        String getId() {
+            return json.optString("id");
+        }
+
+        private org.json.JSONObject object(String key) {
+            org.json.JSONObject value = json.optJSONObject(key);
+            if (value == null) {
+                value = new org.json.JSONObject();
+                put(key, value);
+            }
+            return value;
+        }
+
+        private void put(String key, Object value) {
+            try {
+                json.put(key, value);
+            } catch (org.json.JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
         }
 
         public Set<String> getSizeKeys() {
             Set<String> keys = new java.util.LinkedHashSet<>();
-            for (java.util.Iterator<String> it = sizes().keys(); it.hasNext(); ) {
+            for (java.util.Iterator<String> it = object("sizes").keys(); it.hasNext(); ) {
                 keys.add(it.next());
             }
             return keys;
         }
 
         public int getCount(String sizeKey) {
-            return sizes().optInt(sizeKey, 0);
+            return object("sizes").optInt(sizeKey, 0);
+        }
+
+        public int getImageWidth() {
+            return json.optInt("width");
+        }
+
+        public int getImageHeight() {
+            return json.optInt("height");
+        }
+
+        public void setFixCenterX(float x) {
+            put("fix_center_x", x);
+        }
+
+        public void setFixCenterY(float y) {
+            put("fix_center_y", y);
+        }
+
+        public void setFaces(List<com.zalrolix.fplib.mode.WDFace> faces) {
+            org.json.JSONArray array = new org.json.JSONArray();
+            if (faces != null) {
+                for (com.zalrolix.fplib.mode.WDFace face : faces) {
+                    array.put(faceJson(face));
+                }
+            }
+            put("faces", array);
+        }
+
+        public void setPrimaryFace(com.zalrolix.fplib.mode.WDFace face) {
+            put("primary_face", face == null ? org.json.JSONObject.NULL : faceJson(face));
+        }
+
+        private static org.json.JSONObject faceJson(com.zalrolix.fplib.mode.WDFace face) {
+            org.json.JSONObject json = new org.json.JSONObject();
+            try {
+                json.put("x", face.midPoint.x).put("y", face.midPoint.y).put("eyes_distance", face.eyesDistance);
+            } catch (org.json.JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+            return json;
+        }
+
+        /**
+         * Gives the size its default crop: the largest part of the photo with the print's shape
+         * (turned to the photo's orientation), centred as near the fix centre as the photo
+         * allows. A crop the size already has stays unless overwrite.
+         */
+        public void applyProductDefaultParams(String sizeKey, com.alnoro.jallator.workflow.pages.edit.PhotoEditHelper.PhotoEditParams params,
+                boolean overwrite) {
+            org.json.JSONObject crops = object("crops");
+            if (crops.has(sizeKey) && !overwrite || params.width <= 0 || params.height <= 0) {
+                return;
+            }
+            java.util.regex.Matcher shape = java.util.regex.Pattern.compile("(\\d+)x(\\d+)").matcher(sizeKey);
+            float ratio = shape.find() ? Float.parseFloat(shape.group(1)) / Float.parseFloat(shape.group(2)) : 1f;
+            if ((ratio > 1) != (params.width > params.height)) {
+                ratio = 1 / ratio;
+            }
+            float width = Math.min(params.width, params.height * ratio);
+            float height = width / ratio;
+            float left = clamp((float) json.optDouble("fix_center_x", params.width / 2) - width / 2, params.width - width);
+            float top = clamp((float) json.optDouble("fix_center_y", params.height / 2) - height / 2, params.height - height);
+            try {
+                crops.put(sizeKey, new org.json.JSONArray().put(left).put(top).put(left + width).put(top + height));
+            } catch (org.json.JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+
+        private static float clamp(float value, float max) {
+            return Math.max(0, Math.min(value, max));
         }
     }
 
@@ -74,6 +169,26 @@ public class Cart {
 
     public synchronized List<CartItem> getItems() {
         return new ArrayList<>(items);
+    }
+
+    public synchronized CartItem getItemById(String id) {
+        for (CartItem item : items) {
+            if (item.getId().equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The print sizes' keys, in the order they are offered.
+     */
+    public static List<String> getSupportedSizes() {
+        List<String> keys = new ArrayList<>();
+        for (PrintSizes.PrintSizeOption option : PrintSizes.sharedController().getSizeOptions()) {
+            keys.add(option.sizeKey);
+        }
+        return keys;
     }
 
     public String getPromoCode() {

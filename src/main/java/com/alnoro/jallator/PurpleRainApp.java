@@ -3,6 +3,7 @@ package com.alnoro.jallator;
 import com.alnoro.wrenda.commonlibrary.tools.TaskExecutor;
 import android.content.pm.PackageManager;
 
+import com.alnoro.jallator.facedetection.FaceDataSaver;
 import com.alnoro.jallator.secure.preferences.SecureSharedPreferences;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
@@ -47,6 +48,8 @@ public class PurpleRainApp extends BaseApplication {
         lastInstance = this;
         ActivityNames.init(this, new AppConfig());
         com.zalrolix.fplib.FplibApp.getInstance().init(this, null);
+        // the faces found in picked photos go onto their cart items
+        FaceDataSaver.getsInstance();
         ActivityNames.setCountry(CountryCode.valueOf("COUNTRY_" + getString(R.string.app_country)));
         PreferenceStore settings = PreferenceStore.instance();
         isFirstLaunch = settings.getInt(PREF_APP_VERSION_CODE, -1) == -1;

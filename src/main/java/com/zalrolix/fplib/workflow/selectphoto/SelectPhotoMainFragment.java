@@ -1,5 +1,6 @@
 package com.zalrolix.fplib.workflow.selectphoto;
 
+import com.zalrolix.fplib.facedetection.FaceDetector;
 import com.alnoro.jallator.tools.SelectedPhotos;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -258,6 +259,7 @@ public class SelectPhotoMainFragment extends Fragment {
 			selectedPhotos.clear();
 		}
 		selectedPhotos.add(photo);
+		FaceDetector.getInstance().detect(photo);
 		refreshBottomBar();
 	}
 
