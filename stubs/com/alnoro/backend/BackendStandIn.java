@@ -112,6 +112,20 @@ public class BackendStandIn {
                 return track(path, params);
             case "push/register":
                 return registerPush(params);
+            case "api/customer.set_referred_from":
+                return success();
+            case "api/customer.get_all_addresses":
+            case "api/customer.delete_address":
+            case "api/customer.update_address":
+                return addresses(path, params);
+            case "api/customer.check_badwords":
+                return checkBadWords(params);
+            case "api/customer.smartystreets_address_auto_complete":
+                return suggestStreets(params);
+            case "api/customer.smartystreets_addr_validate":
+                return verifyUsAddress(params);
+            case "api/customer.get_crafty_clicks":
+                return lookUpPostcode(params);
             default:
                 return null;
         }
@@ -134,6 +148,121 @@ public class BackendStandIn {
         }
         pushTokens.put(String.valueOf(params.get("package")), token);
         return success();
+    }
+
+    // ---- Shipping addresses: kept per run; names are checked against a small bad-words list. ----
+
+    private static final List<String> BAD_WORDS = java.util.Arrays.asList("darn", "heck", "crud");
+    /** Known US addresses: street, city, state, zip (the check's and the suggestions' table). */
+    private static final String[][] US_ADDRESSES = {
+            {"100 Main St", "Springfield", "IL", "62701"},
+            {"200 Oak Ave", "Austin", "TX", "78701"},
+            {"300 Pine Rd", "Portland", "OR", "97201"},
+    };
+    /** Known UK postcodes: postcode, town, then the delivery points' first lines. */
+    private static final String[][] UK_POSTCODES = {
+            {"SW1A 1AA", "London", "1 Palace Road", "2 Palace Road"},
+            {"M1 1AE", "Manchester", "10 Market Street"},
+    };
+
+    private final Map<String, JSONObject> addresses = new LinkedHashMap<>();
+    private int nextAddressId = 1;
+
+    /** The addresses kept, oldest first. */
+    public synchronized List<JSONObject> addresses() {
+        return new ArrayList<>(addresses.values());
+    }
+
+    private synchronized JSONObject addresses(String path, Map<String, String> params) throws JSONException {
+        if (path.endsWith("get_all_addresses")) {
+            org.json.JSONArray list = new org.json.JSONArray();
+            for (JSONObject address : addresses.values()) {
+                if (address.optString("country").equalsIgnoreCase(params.get("country"))) {
+                    list.put(address);
+                }
+            }
+            return success().put("addresses", list);
+        }
+        if (path.endsWith("delete_address")) {
+            return addresses.remove(params.get("id")) != null ? success() : failure("no such address");
+        }
+        if (badWords(params.get("first_name")).length() + badWords(params.get("last_name")).length() > 0) {
+            return failure("name not allowed").put("title", "Check the name").put("message", "Please use your real name.");
+        }
+        String id = isEmpty(params.get("id")) ? "a" + nextAddressId++ : params.get("id");
+        JSONObject address = new JSONObject().put("id", id);
+        for (Map.Entry<String, String> field : params.entrySet()) {
+            address.put(field.getKey(), field.getValue());
+        }
+        addresses.put(id, address);
+        return success().put("id", id);
+    }
+
+    private static org.json.JSONArray badWords(String name) {
+        org.json.JSONArray found = new org.json.JSONArray();
+        for (String word : String.valueOf(name).toLowerCase().split("\\W+")) {
+            if (BAD_WORDS.contains(word)) {
+                found.put(word);
+            }
+        }
+        return found;
+    }
+
+    private static JSONObject checkBadWords(Map<String, String> params) throws JSONException {
+        return success().put("badwords", new JSONObject()
+                .put("first_name", badWords(params.get("first_name")))
+                .put("last_name", badWords(params.get("last_name"))));
+    }
+
+    private static JSONObject suggestStreets(Map<String, String> params) throws JSONException {
+        org.json.JSONArray list = new org.json.JSONArray();
+        String typed = String.valueOf(params.get("address1")).toLowerCase();
+        for (String[] known : US_ADDRESSES) {
+            if (!typed.isEmpty() && known[0].toLowerCase().startsWith(typed)) {
+                list.put(new JSONObject().put("street_line", known[0]).put("secondary", "")
+                        .put("city", known[1]).put("state", known[2]).put("zipcode", known[3]));
+            }
+        }
+        return success().put("suggestions", list);
+    }
+
+    /**
+     * Matches the street against the known addresses. A match answers the known address as the
+     * candidate, with footnotes for the fields it corrects (A# zip, B# city, C# state); no match
+     * answers the delivery-point code M1 (street not found).
+     */
+    private static JSONObject verifyUsAddress(Map<String, String> params) throws JSONException {
+        String street = String.valueOf(params.get("address1")).trim();
+        for (String[] known : US_ADDRESSES) {
+            if (known[0].equalsIgnoreCase(street)) {
+                org.json.JSONArray footnotes = new org.json.JSONArray();
+                if (!known[3].equals(params.get("zipcode"))) footnotes.put("A#");
+                if (!known[1].equalsIgnoreCase(params.get("city"))) footnotes.put("B#");
+                if (!known[2].equalsIgnoreCase(params.get("state"))) footnotes.put("C#");
+                return success().put("verified", footnotes.length() == 0).put("footnotes", footnotes)
+                        .put("dpv", new org.json.JSONArray())
+                        .put("candidate", new JSONObject().put("address1", known[0]).put("address2", params.get("address2"))
+                                .put("city", known[1]).put("state", known[2]).put("zipcode", known[3]));
+            }
+        }
+        return success().put("verified", false).put("footnotes", new org.json.JSONArray())
+                .put("dpv", new org.json.JSONArray().put("M1"));
+    }
+
+    private static JSONObject lookUpPostcode(Map<String, String> params) throws JSONException {
+        String postcode = String.valueOf(params.get("postcode")).trim().toUpperCase();
+        for (String[] known : UK_POSTCODES) {
+            if (known[0].equals(postcode)) {
+                org.json.JSONArray points = new org.json.JSONArray();
+                for (int i = 2; i < known.length; i++) {
+                    points.put(new JSONObject().put("line_1", known[i]));
+                }
+                JSONObject info = new JSONObject().put("postcode", known[0]).put("town", known[1])
+                        .put("delivery_point_count", points.length()).put("delivery_points", points);
+                return success().put("info", info.toString());
+            }
+        }
+        return failure("postcode not found").put("invalid_postcode", true);
     }
 
     private static JSONObject success() throws JSONException {

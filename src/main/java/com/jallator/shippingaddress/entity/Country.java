@@ -6,6 +6,11 @@ package com.jallator.shippingaddress.entity;
  */
 public class Country {
     public String code;
+    public String name;
+    /**
+     * Zip patterns the server blocks for this country (whole-zip regexes), or null.
+     */
+    public java.util.ArrayList<String> blockZips;
 
     public String getCountryCode() {
         return code;

@@ -41,4 +41,13 @@ public class ShippingAddress extends BaseAddress {
         address.hidden = "N";
         return address;
     }
+
+    /**
+     * The address lines as they are shown: street lines, then "city, state zip" (county after the
+     * city when there is one).
+     */
+    public String toAddressString() {
+        return address1 + (address2 == null || address2.isEmpty() ? "" : "\n" + address2) + "\n" + city
+                + (county == null || county.isEmpty() ? "" : ", " + county) + ", " + state + " " + zipCode;
+    }
 }

@@ -95,4 +95,11 @@ public class CountryChecks {
 	public static boolean isSE() {
 		return CountryCode.COUNTRY_SE == ActivityNames.getCountry();
 	}
+
+	/**
+	 * The lower-case code of the country the app runs as, e.g. "us", "uk", "se".
+	 */
+	public static String getCountryCode() {
+		return ActivityNames.getCountry().name().substring("COUNTRY_".length()).toLowerCase();
+	}
 }

@@ -205,4 +205,20 @@ public class AnalyticsTools {
     public static void sendAmplitudeEvent(String event, JSONObject properties) {
         amplitude().logEvent(event, properties);
     }
+
+    public static void addressScreenShipToThisAddressButtonTapped() {
+        sendAmplitudeEvent(AddressScreen + "_ShipToThisAddressTapped");
+    }
+
+    public static void addressScreenSubmissionRequested() {
+        sendAmplitudeEvent(AddressScreen + "_SubmissionRequested");
+    }
+
+    public static void addressScreenSubmissionReceivedSuccess() {
+        sendAmplitudeEvent(AddressScreen + "_SubmissionReceivedSuccess");
+    }
+
+    public static void addressScreenSubmissionReceivedFailure() {
+        sendAmplitudeEvent(AddressScreen + "_SubmissionReceivedFailure");
+    }
 }

@@ -1,0 +1,91 @@
+package com.jallator.shippingaddress.view;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
+import com.alnoro.wrenda.commonlibrary.model.CountryCode;
+import com.jallator.shippingaddress.AddressCallback;
+import com.jallator.shippingaddress.Configuration2;
+import com.jallator.shippingaddress.ShippingAddressSdk;
+import com.jallator.shippingaddress.VerifyCallback;
+import com.jallator.shippingaddress.entity.ShippingAddress;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sets the address module up the way the app's config load does, and drives its screens as a user.
+ */
+public class AddressScreens {
+
+    public final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+    public final List<ShippingAddress> got = new ArrayList<>();
+
+    public final AddressCallback callback = new AddressCallback() {
+        @Override
+        public void onAddressGot(ShippingAddress address) {
+            got.add(address);
+            ShippingAddressSdk.getInstance().releaseActivity(caller);
+        }
+
+        @Override
+        public void onCancelAddressSelect(ShippingAddress address) {
+        }
+
+        @Override
+        public VerifyCallback getVerifyCallback() {
+            return null;
+        }
+    };
+
+    /**
+     * The store's address config as the server sends it, for a signed-in user.
+     */
+    public static void configure(CountryCode country, boolean smartyStreets, boolean crafty, String knownFrom) throws Exception {
+        ActivityNames.setCountry(country);
+        ShippingAddressSdk.getInstance()
+                .setOutsideStateList(new JSONObject("{states:[{code:'IL',name:'Illinois'},{code:'TX',name:'Texas',cities:['Austin','Dallas']}]}"))
+                .setCountryList(new JSONObject("{countries:[]}"))
+                .setAddressValidationMap(new JSONObject("{'A#':'zipcode','B#':'city','C#':'state'}"))
+                .setAddressValidationDpvMap(new JSONObject("{M1:'address1'}"))
+                .setCorrectionalFacilityData(new JSONObject("{facilities:[]}"))
+                .setAddressFieldLimits(new JSONObject("{addr1:40,city:30}"))
+                .setKnownFromList(new JSONArray(knownFrom))
+                .setBlockZips(new JSONArray())
+                .setSmartStreetEnable(smartyStreets)
+                .setStreetAutoComplete(false)
+                .setCraftyClickEnable(crafty)
+                .setConfiguration(new Configuration2.Builder().setUserInfo("Ann", "Lee", "ann@example.com").build());
+    }
+
+    public ShippingAddressActivity open(Intent intent) {
+        return Robolectric.buildActivity(ShippingAddressActivity.class, intent).setup().get();
+    }
+
+    public Intent startedIntent() {
+        return shadowOf(caller).getNextStartedActivity();
+    }
+
+    public static void type(View field, String text) {
+        ((EditText) ((com.google.android.material.textfield.TextInputLayout) field).getEditText()).setText(text);
+        idle();
+    }
+
+    public static String title(androidx.appcompat.app.AlertDialog dialog) {
+        return ((android.widget.TextView) dialog.findViewById(com.zalrolix.fpnl.R.id.alertTitle)).getText().toString();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
