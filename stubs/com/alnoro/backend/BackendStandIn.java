@@ -229,7 +229,7 @@ public class BackendStandIn {
     /**
      * Matches the street against the known addresses. A match answers the known address as the
      * candidate, with footnotes for the fields it corrects (A# zip, B# city, C# state); no match
-     * answers the delivery-point code M1 (street not found).
+     * answers the delivery-point code M1 (street not found), and A1 when the zip is not known either.
      */
     private static JSONObject verifyUsAddress(Map<String, String> params) throws JSONException {
         String street = String.valueOf(params.get("address1")).trim();
@@ -245,8 +245,13 @@ public class BackendStandIn {
                                 .put("city", known[1]).put("state", known[2]).put("zipcode", known[3]));
             }
         }
+        org.json.JSONArray dpv = new org.json.JSONArray().put("M1");
+        boolean knownZip = false;
+        for (String[] known : US_ADDRESSES) {
+            knownZip |= known[3].equals(params.get("zipcode"));
+        }
         return success().put("verified", false).put("footnotes", new org.json.JSONArray())
-                .put("dpv", new org.json.JSONArray().put("M1"));
+                .put("dpv", knownZip ? dpv : dpv.put("A1"));
     }
 
     private static JSONObject lookUpPostcode(Map<String, String> params) throws JSONException {

@@ -37,6 +37,7 @@ public class AddressView extends ViewModel {
     public String sourceName;
 
     private final MutableLiveData<ShippingAddress> address = new MutableLiveData<>();
+    private ShippingAddress current;
     private Host host;
 
     public void attach(Host host) {
@@ -50,7 +51,7 @@ public class AddressView extends ViewModel {
     }
 
     public ShippingAddress getAddress() {
-        return address.getValue();
+        return current;
     }
 
     public LiveData<ShippingAddress> getAddressLiveData() {
@@ -58,6 +59,7 @@ public class AddressView extends ViewModel {
     }
 
     public void setAddress(ShippingAddress value) {
+        current = value;
         address.setValue(value);
     }
 
@@ -69,12 +71,12 @@ public class AddressView extends ViewModel {
     }
 
     /**
-     * Drops the edited copy: the address worked on is cleared when it has this id.
+     * Drops the edited copy: the address worked on is cleared when it has this id. The pages keep
+     * showing it until the next address is set.
      */
     public void removeAddress(String id) {
-        ShippingAddress current = getAddress();
         if (current != null && id != null && id.equals(current.id)) {
-            address.setValue(null);
+            current = null;
         }
     }
 

@@ -48,6 +48,48 @@ public class AddressScreens {
         }
     };
 
+    public final List<String> heard = new ArrayList<>();
+
+    /**
+     * A caller that has US prison addresses checked (it hands over a VerifyCallback).
+     */
+    public final AddressCallback prisonCheckingCallback = new AddressCallback() {
+        @Override
+        public void onAddressGot(ShippingAddress address) {
+            got.add(address);
+        }
+
+        @Override
+        public void onCancelAddressSelect(ShippingAddress address) {
+        }
+
+        @Override
+        public VerifyCallback getVerifyCallback() {
+            return new VerifyCallback() {
+                @Override
+                public void onNewAddress() {
+                    heard.add("new address");
+                }
+
+                @Override
+                public void onStartOver() {
+                    heard.add("start over");
+                }
+            };
+        }
+    };
+
+    /**
+     * Types into the US form; the state is picked by its row (1 Illinois, 2 Texas).
+     */
+    public void typeUsAddress(Activity activity, String street, String city, int stateRow, String zip) {
+        type(activity.findViewById(com.zalrolix.fpnl.R.id.addressLine1), street);
+        type(activity.findViewById(com.zalrolix.fpnl.R.id.city), city);
+        ((android.widget.Spinner) activity.findViewById(com.zalrolix.fpnl.R.id.stateSpinner)).setSelection(stateRow);
+        idle();
+        type(activity.findViewById(com.zalrolix.fpnl.R.id.postcode), zip);
+    }
+
     /**
      * The store's address config as the server sends it, for a signed-in user.
      */
@@ -57,7 +99,7 @@ public class AddressScreens {
                 .setOutsideStateList(new JSONObject("{states:[{code:'IL',name:'Illinois'},{code:'TX',name:'Texas',cities:['Austin','Dallas']}]}"))
                 .setCountryList(new JSONObject("{countries:[]}"))
                 .setAddressValidationMap(new JSONObject("{'A#':'zipcode','B#':'city','C#':'state'}"))
-                .setAddressValidationDpvMap(new JSONObject("{M1:'address1'}"))
+                .setAddressValidationDpvMap(new JSONObject("{M1:'address1',A1:'zipcode'}"))
                 .setCorrectionalFacilityData(new JSONObject("{facilities:[]}"))
                 .setAddressFieldLimits(new JSONObject("{addr1:40,city:30}"))
                 .setKnownFromList(new JSONArray(knownFrom))
