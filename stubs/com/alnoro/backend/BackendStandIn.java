@@ -190,10 +190,11 @@ public class BackendStandIn {
             return failure("name not allowed").put("title", "Check the name").put("message", "Please use your real name.");
         }
         String id = isEmpty(params.get("id")) ? "a" + nextAddressId++ : params.get("id");
-        JSONObject address = new JSONObject().put("id", id);
+        JSONObject address = new JSONObject();
         for (Map.Entry<String, String> field : params.entrySet()) {
             address.put(field.getKey(), field.getValue());
         }
+        address.put("id", id);
         addresses.put(id, address);
         return success().put("id", id);
     }

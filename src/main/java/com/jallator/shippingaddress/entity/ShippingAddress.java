@@ -44,10 +44,11 @@ public class ShippingAddress extends BaseAddress {
 
     /**
      * The address lines as they are shown: street lines, then "city, state zip" (county after the
-     * city when there is one).
+     * city when there is one; no state where the country has none).
      */
     public String toAddressString() {
         return address1 + (address2 == null || address2.isEmpty() ? "" : "\n" + address2) + "\n" + city
-                + (county == null || county.isEmpty() ? "" : ", " + county) + ", " + state + " " + zipCode;
+                + (county == null || county.isEmpty() ? "" : ", " + county)
+                + (state == null || state.isEmpty() ? "" : ", " + state) + " " + zipCode;
     }
 }
