@@ -123,6 +123,11 @@ public class AddressScreens {
         idle();
     }
 
+    public static void typeText(View field, String text) {
+        ((android.widget.TextView) field).setText(text);
+        idle();
+    }
+
     public static String title(androidx.appcompat.app.AlertDialog dialog) {
         return ((android.widget.TextView) dialog.findViewById(com.zalrolix.fpnl.R.id.alertTitle)).getText().toString();
     }

@@ -1,0 +1,144 @@
+package com.jallator.shippingaddress.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.AutoCompleteTextView;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.alnoro.backend.BackendRule;
+import com.alnoro.wrenda.commonlibrary.model.CountryCode;
+import com.jallator.shippingaddress.ShippingAddressSdk;
+import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.zalrolix.fpnl.R;
+
+import org.json.JSONArray;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddressFormsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private final AddressScreens screens = new AddressScreens();
+
+    private ShippingAddressActivity openNewAddress() {
+        ShippingAddressSdk.getInstance().startNewAddress(screens.caller, false, screens.callback);
+        ShippingAddressActivity activity = screens.open(screens.startedIntent());
+        AddressScreens.idle();
+        return activity;
+    }
+
+    private static String alertTitle() {
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        String title = AddressScreens.title(alert);
+        alert.dismiss();
+        return title;
+    }
+
+    @Test
+    public void aNewCanadianCustomerHeardFromSomewhereElseAndTheAddressIsKeptOnTheDevice() throws Exception {
+        AddressScreens.configure(CountryCode.COUNTRY_CA, false, false, "[{id:'3',name:'Radio Ad'},{id:'8',name:'Other'}]");
+        ShippingAddressActivity activity = openNewAddress();
+        AddressScreens.type(activity.findViewById(R.id.address1Field), "10 King St");
+        AddressScreens.type(activity.findViewById(R.id.cityField), "Toronto");
+        AddressScreens.type(activity.findViewById(R.id.postcode), "M5H 2N2");
+        ((Spinner) activity.findViewById(R.id.referralSpinner)).setSelection(2);
+        AddressScreens.idle();
+
+        DialogFragment other = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ReferralOtherDialog");
+        AddressScreens.typeText(other.getDialog().findViewById(R.id.other_input), "A podcast");
+        other.getDialog().findViewById(R.id.btn_done).performClick();
+        AddressScreens.idle();
+        activity.findViewById(R.id.nextButton).performClick();
+        AddressScreens.idle();
+        assertEquals(activity.getString(R.string.requiredFieldsTitle), alertTitle());
+
+        ((Spinner) activity.findViewById(R.id.stateSpinner)).setSelection(1);
+        AddressScreens.idle();
+        activity.findViewById(R.id.nextButton).performClick();
+        AddressScreens.idle();
+
+        ShippingAddress kept = screens.got.get(0);
+        assertEquals(8, kept.referredFromId);
+        assertEquals("A podcast", kept.referredOtherText);
+        assertNotNull(AddressManager.getInstance().getAddressById(kept.id));
+        assertTrue(backend.server.received("api/customer.update_address").isEmpty());
+    }
+
+    @Test
+    public void aBlockedAustrianZipIsRefusedUntilTheCustomerChangesIt() throws Exception {
+        AddressScreens.configure(CountryCode.COUNTRY_AT, false, false, "[]");
+        ShippingAddressSdk.getInstance().setBlockZips(new JSONArray("['66\\\\d\\\\d']"));
+        ShippingAddressActivity activity = openNewAddress();
+        AddressScreens.type(activity.findViewById(R.id.address1Field), "Ringstrasse 1");
+        AddressScreens.type(activity.findViewById(R.id.cityField), "Wien");
+        AddressScreens.type(activity.findViewById(R.id.postcode), "6691");
+        activity.findViewById(R.id.nextButton).performClick();
+        AddressScreens.idle();
+        assertEquals(activity.getString(R.string.postcodeTitle), alertTitle());
+
+        AddressScreens.type(activity.findViewById(R.id.postcode), "1010");
+        activity.findViewById(R.id.nextButton).performClick();
+        BackendRule.await(() -> !screens.got.isEmpty());
+        Map<String, String> sent = backend.server.received("api/customer.update_address").get(0);
+        assertEquals("1010", sent.get("zip"));
+        assertEquals("Ringstrasse 1", sent.get("addr1"));
+    }
+
+    @Test
+    public void anItalianAddressIsSentWithItsViaAndHouseNumber() throws Exception {
+        AddressScreens.configure(CountryCode.COUNTRY_IT, false, false, "[]");
+        ShippingAddressActivity activity = openNewAddress();
+        AddressScreens.type(activity.findViewById(R.id.viaField), "Via Roma");
+        AddressScreens.type(activity.findViewById(R.id.cityField), "Torino");
+        ((Spinner) activity.findViewById(R.id.stateSpinner)).setSelection(1);
+        AddressScreens.type(activity.findViewById(R.id.postcode), "10121");
+        activity.findViewById(R.id.nextButton).performClick();
+        AddressScreens.idle();
+        assertEquals(activity.getString(R.string.requiredFieldsTitle), alertTitle());
+
+        AddressScreens.type(activity.findViewById(R.id.numeroCivicoField), "12");
+        activity.findViewById(R.id.nextButton).performClick();
+        BackendRule.await(() -> !screens.got.isEmpty());
+        Map<String, String> sent = backend.server.received("api/customer.update_address").get(0);
+        assertEquals("Via Roma", sent.get("via"));
+        assertEquals("12", sent.get("numero_civico"));
+    }
+
+    @Test
+    public void aUkPostcodeLookupFillsTheAddressAfterAnUnknownPostcode() throws Exception {
+        AddressScreens.configure(CountryCode.COUNTRY_UK, false, true, "[]");
+        ShippingAddressActivity activity = openNewAddress();
+        AutoCompleteTextView postcode = (AutoCompleteTextView) ((com.google.android.material.textfield.TextInputLayout)
+                activity.findViewById(R.id.postcode)).getEditText();
+        postcode.requestFocus();
+        AddressScreens.typeText(postcode, "ZZ1 1ZZ");
+        BackendRule.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(activity.getString(R.string.zipFoundTitle), alertTitle());
+
+        AddressScreens.typeText(postcode, "M11AE");
+        BackendRule.await(() -> postcode.getAdapter().getCount() == 1);
+        postcode.getOnItemClickListener().onItemClick(null, postcode, 0, 0);
+        AddressScreens.idle();
+        assertEquals("10 Market Street", ((com.jallator.shippingaddress.view.addressview.AddressEditView)
+                activity.findViewById(R.id.addressLine1)).getData());
+
+        activity.findViewById(R.id.submitButton).performClick();
+        BackendRule.await(() -> !screens.got.isEmpty());
+        Map<String, String> sent = backend.server.received("api/customer.update_address").get(0);
+        assertEquals("M1 1AE", sent.get("zip"));
+        assertEquals("Manchester", sent.get("city"));
+    }
+}
