@@ -141,4 +141,49 @@ public class AddressFormsTest {
         assertEquals("M1 1AE", sent.get("zip"));
         assertEquals("Manchester", sent.get("city"));
     }
+
+    @Test
+    public void aUsStreetSuggestionFillsTheFormAndAFlaggedLastNameIsAskedAgain() throws Exception {
+        AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
+        ShippingAddressSdk.getInstance().setStreetAutoComplete(true);
+        ShippingAddressActivity activity = openNewAddress();
+        AutoCompleteTextView street = (AutoCompleteTextView) ((com.google.android.material.textfield.TextInputLayout)
+                activity.findViewById(R.id.addressLine1)).getEditText();
+        AddressScreens.type(activity.findViewById(R.id.lastName), "Heck");
+        AddressScreens.typeText(street, "200");
+        BackendRule.await(() -> street.getAdapter().getCount() == 1);
+        street.setText("200 Oak Ave");
+        street.getOnItemClickListener().onItemClick(null, street, 0, 0);
+        AddressScreens.idle();
+        assertEquals("78701", ((com.jallator.shippingaddress.view.addressview.ZipCodeAutoCompleteTextView)
+                activity.findViewById(R.id.postcode)).getData());
+
+        activity.findViewById(R.id.submitButton).performClick();
+        BackendRule.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(activity.getString(R.string.badwordTitle), alertTitle());
+        AddressScreens.type(activity.findViewById(R.id.lastName), "Lee");
+        activity.findViewById(R.id.submitButton).performClick();
+        BackendRule.await(() -> !screens.got.isEmpty());
+        assertEquals("Austin", screens.got.get(0).city);
+        assertEquals("Lee", backend.server.received("api/customer.update_address").get(0).get("last_name"));
+    }
+
+    @Test
+    public void anIrishAddressNeedsItsCounty() throws Exception {
+        AddressScreens.configure(CountryCode.COUNTRY_IE, false, false, "[]");
+        ShippingAddressActivity activity = openNewAddress();
+        AddressScreens.type(activity.findViewById(R.id.address1Field), "1 Grafton St");
+        AddressScreens.type(activity.findViewById(R.id.cityField), "Dublin");
+        AddressScreens.type(activity.findViewById(R.id.postcode), "d02x285");
+        activity.findViewById(R.id.nextButton).performClick();
+        AddressScreens.idle();
+        assertEquals(activity.getString(R.string.requiredFieldsTitle), alertTitle());
+
+        AddressScreens.type(activity.findViewById(R.id.countyField), "Dublin");
+        activity.findViewById(R.id.nextButton).performClick();
+        BackendRule.await(() -> !screens.got.isEmpty());
+        Map<String, String> sent = backend.server.received("api/customer.update_address").get(0);
+        assertEquals("Dublin", sent.get("county"));
+        assertEquals("D02X285", sent.get("zip"));
+    }
 }
