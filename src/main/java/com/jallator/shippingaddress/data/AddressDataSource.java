@@ -63,10 +63,6 @@ public class AddressDataSource {
         isToggleSsBusinessAddress = value;
     }
 
-    public static boolean isIsToggleSsBusinessAddress() {
-        return isToggleSsBusinessAddress;
-    }
-
     public static void setIsSmartStreetEnable(boolean value) {
         isSmartStreetEnable = value;
     }
