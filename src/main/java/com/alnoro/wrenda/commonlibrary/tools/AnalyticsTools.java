@@ -216,4 +216,20 @@ public class AnalyticsTools {
             e.printStackTrace();
         }
     }
+
+    public static void addressScreenShipToThisAddressButtonTapped() {
+        sendAmplitudeEvent(AddressScreen + "_ShipToThisAddressTapped");
+    }
+
+    public static void addressScreenSubmissionRequested() {
+        sendAmplitudeEvent(AddressScreen + "_SubmissionRequested");
+    }
+
+    public static void addressScreenSubmissionReceivedSuccess() {
+        sendAmplitudeEvent(AddressScreen + "_SubmissionReceivedSuccess");
+    }
+
+    public static void addressScreenSubmissionReceivedFailure() {
+        sendAmplitudeEvent(AddressScreen + "_SubmissionReceivedFailure");
+    }
 }
