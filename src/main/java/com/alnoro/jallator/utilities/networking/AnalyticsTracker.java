@@ -5,7 +5,6 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
 import com.alnoro.wrenda.commonlibrary.tools.download.FileDownloader;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import io.reactivex.Observable;
@@ -66,13 +65,7 @@ public class AnalyticsTracker {
             @Override
             public void onFailure(String msg) {
                 if (listener != null) {
-                    JSONObject error = new JSONObject();
-                    try {
-                        error.put(FileDownloader.ERROR_KEY, msg);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    listener.onFailure(error);
+                    listener.onFailure(ApiClient.failureJson(msg));
                 }
             }
         });

@@ -4,7 +4,6 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.tools.download.FileDownloader;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import io.reactivex.Observable;
@@ -45,13 +44,7 @@ public class NetworkManager {
 
             @Override
             public void onFailure(String msg) {
-                JSONObject error = new JSONObject();
-                try {
-                    error.put(FileDownloader.ERROR_KEY, msg);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                listener.onFailure(error);
+                listener.onFailure(ApiClient.failureJson(msg));
             }
         });
     }

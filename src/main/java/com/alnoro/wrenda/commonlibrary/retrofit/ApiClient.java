@@ -38,6 +38,19 @@ public class ApiClient {
         return retrofit;
     }
 
+    /**
+     * A failure as the app's listeners take it: the error text under FileDownloader.ERROR_KEY.
+     */
+    public static JSONObject failureJson(String message) {
+        JSONObject error = new JSONObject();
+        try {
+            error.put(com.alnoro.wrenda.commonlibrary.tools.download.FileDownloader.ERROR_KEY, message);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return error;
+    }
+
     public static <T> T getService(Class<T> service) {
         return retrofit().create(service);
     }
