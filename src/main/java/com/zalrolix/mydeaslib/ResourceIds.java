@@ -52,4 +52,11 @@ public final class ResourceIds {
         public static final int title_view = R.id.title_view;
         public static final int tv = R.id.tv;
     }
+
+    /** Default button texts of the upsell products. */
+    public static final class strings {
+        public static final int frameBrButton = R.string.frame_br_button;
+        public static final int frameNbButton = R.string.frame_nb_button;
+        public static final int frameMbButton = R.string.frame_mb_button;
+    }
 }

@@ -2,8 +2,10 @@ package com.alnoro.wrenda.commonlibrary.tools;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import com.alnoro.wrenda.commonlibrary.model.DeviceType;
+import com.alnoro.wrenda.commonlibrary.model.SizeF;
 
 /**
  * Tells the screen shape from the display's size.
@@ -29,5 +31,15 @@ public class DeviceTypeUtils {
             return DeviceType.PHONE_3_5;
         }
         return DeviceType.DEFAULT;
+    }
+
+    /**
+     * The whole display in pixels, system bars included.
+     */
+    public static SizeF getRealScreenSize(Context context) {
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getRealMetrics(metrics);
+        return new SizeF(metrics.widthPixels, metrics.heightPixels);
     }
 }

@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.tools.DeviceTypeUtils;
-import com.alnoro.wrenda.commonlibrary.tools.DeviceTypeUtils.DeviceType;
+import com.alnoro.wrenda.commonlibrary.model.DeviceType;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.alnoro.wrenda.commonlibrary.tools.json.JsonUtils;
 import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
@@ -249,7 +249,7 @@ public class ProductFactory {
         upsellProduct.setDisplayHeight(skuInfo.optString("display_height"));
         upsellProduct.setDepth(skuInfo.optString("depth"));
 
-        upsellProduct.setDefault(DeviceTypeUtils.optBoolean(skuInfo, "is_default", false));
+        upsellProduct.setDefault(JsonUtils.optBoolean(skuInfo, "is_default", false));
 
         upsellProduct.setBleedWidth(skuInfo.optDouble("size_with_bleeding_w"));
         upsellProduct.setBleedHeight(skuInfo.optDouble("size_with_bleeding_h"));
@@ -426,7 +426,7 @@ public class ProductFactory {
                     }
 
                     // For giftboxes, "need_photo" decides the premium flag.
-                    upsellProduct.setPremium(DeviceTypeUtils.optBoolean(skuInfo, "need_photo", false));
+                    upsellProduct.setPremium(JsonUtils.optBoolean(skuInfo, "need_photo", false));
                 } else if (type.equals("holiday_card")) {
                     //use different background for different screen sizes
                     try {

@@ -38,6 +38,7 @@ public class TemplateCatalog {
 
 		if (templates == null) templates = new HashMap<>();
 		templates.clear();
+		getSlots().clear();
 		JSONArray arr = jTemplateRects.names();
 		for (int i = 0; arr != null && i < arr.length(); i++) {
 			String name = arr.opt(i).toString();
@@ -71,9 +72,6 @@ public class TemplateCatalog {
 			}
 
 			JSONArray arrSlots = jInfo.optJSONArray("slots");
-			// Slots are cleared for each template, so after parsing they hold only the slots of
-			// the last name in names() order.
-			getSlots().clear();
 
 			if (arrSlots != null && arrSlots.length() > 0) {
 				for (int j = 0; j < arrSlots.length(); j++) {

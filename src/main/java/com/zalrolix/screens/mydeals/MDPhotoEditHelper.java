@@ -1,0 +1,220 @@
+package com.zalrolix.screens.mydeals;
+
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
+import com.alnoro.wrenda.commonlibrary.model.SizeF;
+
+/**
+ * Places a photo in the area it is shown in: the view (in the photo's pixels), the showing rect
+ * inside it, and the image meta (origin, scale, rotation, flip) that maps the photo onto the view.
+ * A subclass picks the fit mode and may refine the placement.
+ */
+public class MDPhotoEditHelper {
+
+    /** Fill covers the showing rect (cropping the photo); Fit shows the whole photo inside it. */
+    public enum FitMode {
+        Fill, Fit
+    }
+
+    /** Where a photo that does not reach both edges sits vertically. */
+    public enum VerticalAlign {
+        VTop, VCenter
+    }
+
+    /**
+     * Where the photo lies on the view: the top-left corner of the photo lands on (originX,
+     * originY), the photo is scaled by scale and turned by rotation (radians) about that point.
+     */
+    public static class MDImageMeta {
+        public static final int DEFAULT_END_TYPE = 0;
+
+        public RectF rect;
+        public float originX;
+        public float originY;
+        public float scale = 1;
+        public float rotation;
+        public float angle;
+        public boolean flipped;
+        public int endType = DEFAULT_END_TYPE;
+    }
+
+    /** A photo's size in pixels. */
+    public static class PhotoSize {
+        private final int width;
+        private final int height;
+
+        public PhotoSize(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+    }
+
+    private static final float EPSILON = 0.0001f;
+
+    protected SizeF imageSize;
+    protected MDImageMeta imageMeta;
+    private SizeF viewSize;
+    private RectF showingRect;
+    private SizeF showingSize;
+    private String filePath;
+    private PhotoSize photoSize;
+
+    public void setViewSize(SizeF viewSize) {
+        this.viewSize = viewSize;
+    }
+
+    public void setShowingRect(RectF showingRect) {
+        this.showingRect = showingRect;
+    }
+
+    /**
+     * The showing rect; without one, the whole view.
+     */
+    public RectF getShowingRect() {
+        if (showingRect == null && viewSize != null) {
+            return new RectF(0, 0, viewSize.width, viewSize.height);
+        }
+        return showingRect;
+    }
+
+    public void setShowingSize(SizeF showingSize) {
+        this.showingSize = showingSize;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setPhotoSize(PhotoSize photoSize) {
+        this.photoSize = photoSize;
+    }
+
+    /**
+     * Takes the image size from the photo size and places the photo (createImageMeta). Call it
+     * after the sizes and rects are set.
+     */
+    public void init() {
+        if (photoSize != null) {
+            imageSize = new SizeF(photoSize.getWidth(), photoSize.getHeight());
+        } else if (viewSize != null) {
+            imageSize = new SizeF(viewSize.width, viewSize.height);
+        }
+        imageMeta = createImageMeta();
+    }
+
+    /**
+     * The first placement: the photo in the showing rect by the fit mode, centred.
+     */
+    public MDImageMeta createImageMeta() {
+        RectF r = getShowingRect();
+        RectF image = new RectF(0, 0, imageSize.getWidth(), imageSize.getHeight());
+        MDImageMeta meta = new MDImageMeta();
+        meta.rect = calcProperRect(r, image, getFitMode(), VerticalAlign.VCenter);
+        meta.originX = meta.rect.left;
+        meta.originY = meta.rect.top;
+        meta.scale = meta.rect.width() / imageSize.getWidth();
+        return meta;
+    }
+
+    /**
+     * After a gesture: the photo is scaled up (never down) until it covers the showing rect again,
+     * then moved so that no gap is left; the origin follows the photo.
+     */
+    public void adjustImageMeta() {
+        RectF s = getShowingRect();
+        RectF r = new RectF(0, 0, imageSize.getWidth(), imageSize.getHeight());
+        getMatrix(imageMeta).mapRect(r);
+        RectF before = new RectF(r);
+
+        float scale = Math.max(s.width() / r.width(), s.height() / r.height());
+        if (scale > 1) {
+            scaleRect(r, scale);
+        } else {
+            scale = 1;
+        }
+        if (r.left > s.left) {
+            r.offset(s.left - r.left, 0);
+        } else if (r.right < s.right) {
+            r.offset(s.right - r.right, 0);
+        }
+        if (r.top > s.top) {
+            r.offset(0, s.top - r.top);
+        } else if (r.bottom < s.bottom) {
+            r.offset(0, s.bottom - r.bottom);
+        }
+
+        imageMeta.originX = r.left + (imageMeta.originX - before.left) * scale;
+        imageMeta.originY = r.top + (imageMeta.originY - before.top) * scale;
+        imageMeta.scale *= scale;
+    }
+
+    protected FitMode getFitMode() {
+        return FitMode.Fill;
+    }
+
+    /**
+     * The scale that takes r to s: to cover it (Fill) or to fit inside it (Fit).
+     */
+    protected float computeScale(RectF r, RectF s) {
+        float widthScale = s.width() / r.width();
+        float heightScale = s.height() / r.height();
+        return getFitMode() == FitMode.Fill ? Math.max(widthScale, heightScale) : Math.min(widthScale, heightScale);
+    }
+
+    /**
+     * The rect that an image of the image rect's ratio takes in the container: covering it (Fill)
+     * or inside it (Fit), centred across and aligned top or centre vertically.
+     */
+    public RectF calcProperRect(RectF container, RectF image, FitMode fitMode, VerticalAlign align) {
+        float widthScale = container.width() / image.width();
+        float heightScale = container.height() / image.height();
+        float scale = fitMode == FitMode.Fill ? Math.max(widthScale, heightScale) : Math.min(widthScale, heightScale);
+        float width = image.width() * scale;
+        float height = image.height() * scale;
+        float left = container.left + (container.width() - width) / 2;
+        float top = align == VerticalAlign.VCenter ? container.top + (container.height() - height) / 2 : container.top;
+        return new RectF(left, top, left + width, top + height);
+    }
+
+    /**
+     * The matrix that maps the photo's own pixels onto the view for that meta.
+     */
+    public Matrix getMatrix(MDImageMeta meta) {
+        Matrix matrix = new Matrix();
+        if (meta.flipped) {
+            matrix.postScale(-1, 1, imageSize.getWidth() / 2, 0);
+        }
+        matrix.postScale(meta.scale, meta.scale);
+        matrix.postRotate((float) Math.toDegrees(meta.rotation));
+        matrix.postTranslate(meta.originX, meta.originY);
+        return matrix;
+    }
+
+    /**
+     * Scales the rect about its centre.
+     */
+    protected void scaleRect(RectF rect, float scale) {
+        float centerX = rect.centerX();
+        float centerY = rect.centerY();
+        float halfWidth = rect.width() * scale / 2;
+        float halfHeight = rect.height() * scale / 2;
+        rect.set(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
+    }
+
+    protected boolean nearlyEquals(float a, float b) {
+        return Math.abs(a - b) < EPSILON;
+    }
+
+    protected boolean isSquareBitmap(int width, int height) {
+        return width == height;
+    }
+}
