@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,7 +19,7 @@ public class UpsellManager {
     private final Map<ProductType, ProductFactory.UpsellItem> items = new HashMap<>();
     private final Map<ProductType, ProductFactory.UpsellItem> defaultItems = new HashMap<>();
     private final Map<ProductType, String> defaultSkus = new HashMap<>();
-    private final List<ProductFactory.UpsellItem> listItems = new ArrayList<>();
+    private final ArrayList<ProductFactory.UpsellItem> listItems = new ArrayList<>();
 
     public static UpsellManager getInstance() {
         return instance;
@@ -82,5 +81,12 @@ public class UpsellManager {
      */
     public void addListItem(ProductFactory.UpsellItem item) {
         listItems.add(item);
+    }
+
+    /**
+     * The deals list, in feed order.
+     */
+    public ArrayList<ProductFactory.UpsellItem> getUpsellList() {
+        return listItems;
     }
 }

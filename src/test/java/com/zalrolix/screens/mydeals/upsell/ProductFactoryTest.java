@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +114,26 @@ public class ProductFactoryTest {
         assertEquals(ProductType.MUG, UpsellManager.getInstance().getProductType());
         assertTrue(UpsellManager.getInstance().isSupported("mug_11oz"));
         assertFalse(UpsellManager.getInstance().isSupported("poster_unknown"));
+    }
+
+    @Test
+    public void theDealsListTakesTheItemsOfSupportedProducts() throws Exception {
+        UpsellManager manager = UpsellManager.getInstance();
+        manager.getUpsellList().clear();
+        factory.loadListItems(new JSONArray("["
+                + "{\"products\":[\"mug_11oz\"],\"item_title\":\"Mugs\",\"is_sale_status\":\"1\","
+                + "\"overlays\":{\"portrait\":{\"url\":\"p.png\"}}},"
+                + "{\"products\":[\"poster_unknown\"],\"item_title\":\"Posters\"},"
+                + "{\"products\":[\"pillow_sq\"],\"item_title\":\"Pillows\",\"is_sale_status\":0}]"));
+
+        List<ProductFactory.UpsellItem> deals = manager.getUpsellList();
+        assertEquals(2, deals.size());
+        assertEquals("Mugs", deals.get(0).getItemTitle());
+        assertTrue(deals.get(0).isSale());
+        assertEquals("p.png", deals.get(0).getListItem().getPortraitTemplate().url);
+        assertEquals(ProductType.PILLOW_OLD, deals.get(1).getProductType());
+        assertFalse(deals.get(1).isSale());
+        manager.getUpsellList().clear();
     }
 
     @Test
