@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -89,6 +91,14 @@ public class ProductFactoryTest {
         assertEquals(ProductType.PILLOW_OLD, factory.findProduct("pillow_sq").getProductType());
         assertEquals(ProductType.GIFT_VIDEO, factory.findProduct("gift_clip").getProductType());
         assertEquals(ProductType.WALLET, factory.findProduct("wallet_1").getProductType());
+    }
+
+    @Test
+    public void aProductsPhotoCornersBecomeItsPhotoBoxAndOffsets() {
+        ProductFactory.ProductInfo book = factory.findProduct("book_8x8");
+        assertEquals(new Rect(5, 15, 115, 140), book.getPhotoRects()[0]);
+        assertArrayEquals(new int[]{5, 5, -5, 0, 0, 0, 0, -5}, book.getPhotoOffsets()[0]);
+        assertEquals(1920f, book.getBackgroundSize().height, 0f);
     }
 
     @Test
