@@ -28,6 +28,7 @@ public class ResourceIds {
 		public static final int loading_title = R.string.fplib_loading_title;
 		public static final int loading_message = R.string.fplib_loading_message;
 		public static final int selectPhotoBannerTitle = R.string.fplib_select_photo_banner_title;
+		public static final int generic_error_message = R.string.generic_error_message;
 	}
 
 	public static class LayoutIds {

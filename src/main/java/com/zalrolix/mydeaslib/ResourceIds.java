@@ -19,6 +19,8 @@ public final class ResourceIds {
         public static final int recycler_layout = R.layout.recycler_layout;
         public static final int recycler_panel = R.layout.recycler_panel;
         public static final int switch_row = R.layout.switch_row;
+        public static final int banner_content = R.layout.banner_content;
+        public static final int fragment_base_loading = R.layout.fragment_base_loading;
     }
 
     public static final class id {
@@ -51,6 +53,11 @@ public final class ResourceIds {
         public static final int title_text = R.id.title_text;
         public static final int title_view = R.id.title_view;
         public static final int tv = R.id.tv;
+        public static final int iv_banner = R.id.iv_banner;
+        public static final int live_banner = R.id.live_banner;
+        public static final int placeholder = R.id.placeholder;
+        public static final int overlay = R.id.overlay;
+        public static final int loading = R.id.loading;
     }
 
     /** Default button texts of the upsell products. */
@@ -58,5 +65,9 @@ public final class ResourceIds {
         public static final int frameBrButton = R.string.frame_br_button;
         public static final int frameNbButton = R.string.frame_nb_button;
         public static final int frameMbButton = R.string.frame_mb_button;
+    }
+
+    public static final class Colors {
+        public static final int overlayBackground = R.color.overlay_background;
     }
 }

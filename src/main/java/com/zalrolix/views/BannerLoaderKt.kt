@@ -3,9 +3,10 @@ package com.zalrolix.views
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores
+import com.alnoro.wrenda.commonlibrary.model.DeviceType
 import com.alnoro.wrenda.commonlibrary.tools.DeviceTypeUtils
-import com.zalrolix.common.image.isImage
-import com.zalrolix.common.image.loadImage
+import com.zalrolix.image.isImage
+import com.zalrolix.image.loadImage
 
 /**
  * This returns a device-specific URL, the loaded image when imageAsync is true, or the JSON
@@ -35,8 +36,8 @@ fun getBannerImageUrlForDevices(url: String?): String? {
         val deviceType = DeviceTypeUtils.checkDeviceType(ActivityNames.getApplication())
         if (deviceType != null) {
             when (deviceType) {
-                DeviceTypeUtils.DeviceType.PAD_3x4 -> bannerUrl = url.replace("%@", "_ipad")
-                DeviceTypeUtils.DeviceType.PHONE_1x2 -> bannerUrl = url.replace("%@", "_aspect_ratio_2")
+                DeviceType.PAD_3x4 -> bannerUrl = url.replace("%@", "_ipad")
+                DeviceType.PHONE_1x2 -> bannerUrl = url.replace("%@", "_aspect_ratio_2")
                 else -> {}
             }
         }

@@ -7,8 +7,8 @@ import android.util.Size
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.zalrolix.common.image.display
-import com.zalrolix.common.image.isImage
+import com.zalrolix.image.display
+import com.zalrolix.image.isImage
 import com.zalrolix.mydeaslib.binding.BannerBinding2
 import kotlinx.coroutines.Deferred
 import org.json.JSONObject
@@ -49,7 +49,7 @@ class BannerView(context: Context, attributeSet: AttributeSet?) :
         binding.liveBanner.setVisibility(View.GONE)
         binding.ivBanner.setImageBitmap(bitmap)
         // The bitmap's own size is known here, so setFitSize is not needed.
-        com.zalrolix.common.image.fitWidth(
+        com.zalrolix.image.fitWidth(
             binding.ivBanner, bitmap.width, bitmap.height
         )
     }
@@ -67,7 +67,7 @@ class BannerView(context: Context, attributeSet: AttributeSet?) :
 
         // This applies only if setFitSize gave positive values before setBanner was called.
         if (fitWidth > 0 && fitHeight > 0) {
-            com.zalrolix.common.image.fitWidth(
+            com.zalrolix.image.fitWidth(
                 binding.ivBanner, fitWidth, fitHeight
             )
         }

@@ -1,17 +1,18 @@
 package com.zalrolix.views;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.alnoro.wrenda.commonlibrary.tools.ScreenUtils;
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
 
 import java.util.List;
 
 public class ColorSchemeOptionView extends View {
-    public static final int ringWidth = ScreenUtils.dipToPixels(12.0f);
-    public static final int outerSize = (ScreenUtils.dipToPixels(56.0f) - (ringWidth / 3));
+    public static final int ringWidth = DeviceUtils.dp2px(12.0f);
+    public static final int outerSize = (DeviceUtils.dp2px(56.0f) - (ringWidth / 3));
     private List<Integer> colors;
     private Paint segmentPaint;
     private int segmentAngle;
@@ -19,6 +20,23 @@ public class ColorSchemeOptionView extends View {
 
     private Paint selectionPaint;
     private boolean selected;
+
+    /**
+     * A pie of the colors, in equal segments, in a view of outerSize plus a third of ringWidth;
+     * the selection is a white ring inside it.
+     */
+    public ColorSchemeOptionView(Context context, List<Integer> colors) {
+        super(context);
+        this.colors = colors;
+        segmentAngle = 360 / colors.size();
+        segmentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        float inset = (ringWidth / 3) / 2f;
+        bounds = new RectF(inset, inset, inset + outerSize, inset + outerSize);
+        selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        selectionPaint.setStyle(Paint.Style.STROKE);
+        selectionPaint.setStrokeWidth(ringWidth / 4f);
+        selectionPaint.setColor(0xFFFFFFFF);
+    }
 
     public List<Integer> getColors() {
         return this.colors;
