@@ -23,6 +23,10 @@ public class AppConfig {
         return ActivityNames.getCountry().name().substring("COUNTRY_".length());
     }
 
+    public static boolean isUS() {
+        return "US".equals(getCountry());
+    }
+
     /**
      * The locale prices are shown in, e.g. "en_US".
      */

@@ -1,9 +1,175 @@
 package com.alnoro.jallator.workflow.pages.edit;
 
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
 /**
- * Photo editing for print products.
+ * Photo editing for print products: places a photo (its real size in pixels) in the cropping box
+ * and keeps it covering the box after a gesture. A subclass picks the scale mode and alignment.
  */
 public class PhotoEditHelper {
+
+    /** Fill covers the cropping box (cropping the photo); Fit shows the whole photo inside it. */
+    public enum ScaleMode {
+        Fill, Fit
+    }
+
+    /** Where a photo that does not reach both edges sits vertically. */
+    public enum VerticalAlignment {
+        VTop, VCenter
+    }
+
+    private static final float EPSILON = 0.0001f;
+    /** Sides within 5% of each other count as square. */
+    private static final float SQUARE_TOLERANCE = 0.05f;
+
+    protected ImageSize imageSize;
+    protected ImageMeta imageMeta;
+    private ImageSize croppingRectWrapperSize;
+    private RectF croppingRect;
+    private ImageSize realSize;
+    private String photo;
+    private PhotoEditParams editParams;
+
+    public void setCroppingRectWrapperSize(ImageSize croppingRectWrapperSize) {
+        this.croppingRectWrapperSize = croppingRectWrapperSize;
+    }
+
+    public void setCroppingRect(RectF croppingRect) {
+        this.croppingRect = croppingRect;
+    }
+
+    public RectF getCroppingRect() {
+        return croppingRect;
+    }
+
+    public void setRealSize(ImageSize realSize) {
+        this.realSize = realSize;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
+    }
+
+    public void setEditParams(PhotoEditParams editParams) {
+        this.editParams = editParams;
+    }
+
+    /**
+     * Takes the image size from the photo's real size and places the photo (createImageMeta).
+     * Call it after the sizes and the cropping box are set.
+     */
+    public void initialize() {
+        imageSize = realSize;
+        imageMeta = createImageMeta();
+    }
+
+    /**
+     * The first placement: the photo in the cropping box by the scale mode, centred.
+     */
+    public ImageMeta createImageMeta() {
+        RectF image = new RectF(0, 0, imageSize.getWidth(), imageSize.getHeight());
+        ImageMeta meta = new ImageMeta();
+        meta.displayRect = calcProperRect(getCroppingRect(), image, getScaleMode(), VerticalAlignment.VCenter);
+        meta.x = meta.displayRect.left;
+        meta.y = meta.displayRect.top;
+        meta.scale = meta.displayRect.width() / imageSize.getWidth();
+        return meta;
+    }
+
+    /**
+     * After a gesture: the photo is scaled up (never down) until it covers the cropping box again,
+     * then moved so that no gap is left; the origin follows the photo.
+     */
+    public void adjustImageMeta() {
+        RectF box = getCroppingRect();
+        RectF r = new RectF(0, 0, imageSize.getWidth(), imageSize.getHeight());
+        getImageMatrix(imageMeta).mapRect(r);
+        RectF before = new RectF(r);
+
+        float scale = calcScale(r, box);
+        if (scale > 1) {
+            scaleRect(r, scale);
+        } else {
+            scale = 1;
+        }
+        if (r.left > box.left) {
+            r.offset(box.left - r.left, 0);
+        } else if (r.right < box.right) {
+            r.offset(box.right - r.right, 0);
+        }
+        if (r.top > box.top) {
+            r.offset(0, box.top - r.top);
+        } else if (r.bottom < box.bottom) {
+            r.offset(0, box.bottom - r.bottom);
+        }
+
+        imageMeta.x = r.left + (imageMeta.x - before.left) * scale;
+        imageMeta.y = r.top + (imageMeta.y - before.top) * scale;
+        imageMeta.scale *= scale;
+    }
+
+    protected ScaleMode getScaleMode() {
+        return ScaleMode.Fill;
+    }
+
+    /**
+     * The scale that takes the image rect to the cropping box: to cover it (Fill) or to fit inside
+     * it (Fit).
+     */
+    protected float calcScale(RectF imageRect, RectF croppingRect) {
+        float widthScale = croppingRect.width() / imageRect.width();
+        float heightScale = croppingRect.height() / imageRect.height();
+        return getScaleMode() == ScaleMode.Fill ? Math.max(widthScale, heightScale) : Math.min(widthScale, heightScale);
+    }
+
+    /**
+     * The rect that an image of the image rect's ratio takes in the container: covering it (Fill)
+     * or inside it (Fit), centred across and aligned top or centre vertically.
+     */
+    public RectF calcProperRect(RectF container, RectF image, ScaleMode scaleMode, VerticalAlignment alignment) {
+        float widthScale = container.width() / image.width();
+        float heightScale = container.height() / image.height();
+        float scale = scaleMode == ScaleMode.Fill ? Math.max(widthScale, heightScale) : Math.min(widthScale, heightScale);
+        float width = image.width() * scale;
+        float height = image.height() * scale;
+        float left = container.left + (container.width() - width) / 2;
+        float top = alignment == VerticalAlignment.VCenter ? container.top + (container.height() - height) / 2 : container.top;
+        return new RectF(left, top, left + width, top + height);
+    }
+
+    /**
+     * The matrix that maps the photo's own pixels into the edit area for that meta.
+     */
+    public Matrix getImageMatrix(ImageMeta meta) {
+        Matrix matrix = new Matrix();
+        if (meta.flipped) {
+            matrix.postScale(-1, 1, imageSize.getWidth() / 2, 0);
+        }
+        matrix.postScale(meta.scale, meta.scale);
+        matrix.postRotate((float) Math.toDegrees(meta.rotation));
+        matrix.postTranslate(meta.x, meta.y);
+        return matrix;
+    }
+
+    /**
+     * Scales the rect about its centre.
+     */
+    protected void scaleRect(RectF rect, float scale) {
+        float centerX = rect.centerX();
+        float centerY = rect.centerY();
+        float halfWidth = rect.width() * scale / 2;
+        float halfHeight = rect.height() * scale / 2;
+        rect.set(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
+    }
+
+    protected boolean almostEquals(float a, float b) {
+        return Math.abs(a - b) < EPSILON;
+    }
+
+    protected boolean isAlmostSquareBitmap(float width, float height) {
+        return Math.abs(width - height) <= SQUARE_TOLERANCE * Math.max(width, height);
+    }
 
     /**
      * What a product's default edit is worked out from: the photo's size in pixels.
