@@ -18,6 +18,8 @@ public final class ResourceIds {
         public static final int recycler = R.layout.recycler;
         public static final int recycler_layout = R.layout.recycler_layout;
         public static final int recycler_panel = R.layout.recycler_panel;
+        public static final int size_and_quantity_square = R.layout.size_and_quantity_square;
+        public static final int size_picker_square_unit = R.layout.size_picker_square_unit;
         public static final int switch_row = R.layout.switch_row;
     }
 
@@ -40,17 +42,26 @@ public final class ResourceIds {
         public static final int photo_title_text = R.id.photo_title_text;
         public static final int preview_image = R.id.preview_image;
         public static final int progress_bar = R.id.progress_bar;
+        public static final int qty = R.id.qty;
         public static final int recycler_view = R.id.recycler_view;
         public static final int row_label = R.id.row_label;
         public static final int row_toggle = R.id.row_toggle;
         public static final int second_text = R.id.second_text;
         public static final int secondary_text = R.id.secondary_text;
+        public static final int size = R.id.size;
+        public static final int size_qty_divider = R.id.size_qty_divider;
+        public static final int subtitle = R.id.subtitle;
         public static final int subtitle_text = R.id.subtitle_text;
         public static final int text_view = R.id.text_view;
         public static final int third_text = R.id.third_text;
+        public static final int title = R.id.title;
         public static final int title_text = R.id.title_text;
         public static final int title_view = R.id.title_view;
         public static final int tv = R.id.tv;
+    }
+
+    public static final class plurals {
+        public static final int default_quantity_text = R.plurals.default_quantity_text;
     }
 
     /** Default button texts of the upsell products. */

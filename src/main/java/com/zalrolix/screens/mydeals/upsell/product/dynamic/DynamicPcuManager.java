@@ -14,6 +14,7 @@ public class DynamicPcuManager {
     private final Map<String, String> frameNames = new HashMap<>();
     private final HashMap<String, PcuInfo> pcuMap = new HashMap<>();
     private String currentSku;
+    private DynamicPcuUiStrategyModel uiStrategy;
 
     /**
      * One dynamic product: its sku, its product code and whether it is offered.
@@ -24,8 +25,24 @@ public class DynamicPcuManager {
         public boolean enabled;
     }
 
+    /**
+     * How the size cells of the designer look: the image URL in place of the price, and a border
+     * colour (hex) for the cells.
+     */
+    public static class DynamicPcuUiStrategyModel {
+        public boolean showImageUrl;
+        public String borderColor;
+    }
+
     public static DynamicPcuManager getInstance() {
         return instance;
+    }
+
+    /**
+     * The loaded products' cell look, null until a config gives one.
+     */
+    public DynamicPcuUiStrategyModel getUiStrategy() {
+        return uiStrategy;
     }
 
     /**

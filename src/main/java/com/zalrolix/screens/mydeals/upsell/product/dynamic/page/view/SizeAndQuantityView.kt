@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
-import com.alnoro.wrenda.commonlibrary.tools.DensityUtils
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils as DensityUtils
 import com.zalrolix.mydeaslib.R
 import com.zalrolix.mydeaslib.binding.SizeAndQuantitySquareBinding
 import com.zalrolix.screens.mydeals.upsell.UpsellProduct

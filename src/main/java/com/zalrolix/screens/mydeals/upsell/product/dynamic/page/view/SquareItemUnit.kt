@@ -7,12 +7,12 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
-import com.alnoro.wrenda.commonlibrary.tools.DensityUtils
-import com.alnoro.wrenda.commonlibrary.tools.HexColorParser
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils as DensityUtils
+import com.alnoro.wrenda.commonlibrary.tools.ui.ViewUtils as HexColorParser
 import com.zalrolix.mydeaslib.R
 import com.zalrolix.mydeaslib.binding.SizePickerSquareUnitBinding
 import com.zalrolix.screens.mydeals.upsell.UpsellProduct
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager as DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.UpsellTemplateConfig
 import com.zalrolix.utils.getDrawable
 import com.zalrolix.utils.getSelectorDrawable
@@ -29,7 +29,7 @@ class SquareItemUnit @JvmOverloads constructor(context: Context, attrs: Attribut
         setInfo(info)
         // An empty title falls back to the trimmed des, which must then be non-null.
         binding.title.setText(
-            if (TextUtils.isEmpty(info.title)) info.des!!.trim() else info.title!!
+            if (TextUtils.isEmpty(info.title)) info.description!!.trim() else info.title!!
                 .trim());
 
         val manager = DynamicPCUManager.getInstance()
@@ -47,15 +47,14 @@ class SquareItemUnit @JvmOverloads constructor(context: Context, attrs: Attribut
             // 显示 priceText
             binding.subtitle.text = info.priceText
         }
-        // maxCount is applied directly as a View visibility constant.
-        val visible = info.maxCount
+        val visible = VISIBLE
         binding.subtitle.visibility = visible
         // 从ui策略中获取边框颜色
         val borderColor = uiStrategy?.borderColor
         // 边框颜色不为空时使用自定义背景
         if (!borderColor.isNullOrEmpty()) {
             customBg = getSelectorDrawable(
-                getDrawable(android.R.color.transparent, HexColorParser.colorWithHexString(borderColor),
+                getDrawable(android.graphics.Color.TRANSPARENT, HexColorParser.colorWithHexString(borderColor),
                     DensityUtils.dp2px(4f), DensityUtils.dp2px(1.25f)),
                 null,
                 getDrawable(resources.getColor(R.color.selectedBorderColor),

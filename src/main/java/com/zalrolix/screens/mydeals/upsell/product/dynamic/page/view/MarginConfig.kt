@@ -1,6 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view
 
-import com.alnoro.wrenda.commonlibrary.tools.DensityUtils
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils as DensityUtils
 
 object MarginConfig {
     /**
