@@ -21,6 +21,9 @@ public final class ResourceIds {
         public static final int switch_row = R.layout.switch_row;
         public static final int banner_content = R.layout.banner_content;
         public static final int fragment_base_loading = R.layout.fragment_base_loading;
+        public static final int banner = R.layout.banner;
+        public static final int image_touch = R.layout.image_touch;
+        public static final int new_photo_state = R.layout.new_photo_state;
     }
 
     public static final class id {
@@ -58,6 +61,21 @@ public final class ResourceIds {
         public static final int placeholder = R.id.placeholder;
         public static final int overlay = R.id.overlay;
         public static final int loading = R.id.loading;
+        public static final int banner_view = R.id.banner_view;
+        public static final int caption_text = R.id.caption_text;
+        public static final int image_touch_view = R.id.image_touch_view;
+        public static final int divider = R.id.divider;
+        public static final int action_button = R.id.action_button;
+        public static final int close_button = R.id.close_button;
+        public static final int container = R.id.container;
+        public static final int banner = R.id.banner;
+        public static final int linear_layout = R.id.linear_layout;
+        public static final int scroll_view = R.id.scroll_view;
+        public static final int detail_text = R.id.detail_text;
+        public static final int label_text = R.id.label_text;
+        public static final int footer_text = R.id.footer_text;
+        public static final int pager = R.id.pager;
+        public static final int indicator = R.id.indicator;
     }
 
     /** Default button texts of the upsell products. */

@@ -1,0 +1,104 @@
+package com.zalrolix.views;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * An image the user drags about with a finger (its image matrix follows the drag); a touch that
+ * does not move is a click on the image. While touch is enabled the parent is kept from taking
+ * the drag unless it is forced to intercept.
+ */
+public class ImageTouchView extends AppCompatImageView {
+
+    private final int touchSlop;
+    private boolean touchEnabled = true;
+    private boolean parentForceInterceptTouchEvent;
+    private OnClickListener imageOnClickListener;
+    private float downX;
+    private float downY;
+    private float lastX;
+    private float lastY;
+    private boolean dragging;
+
+    public ImageTouchView(Context context) {
+        this(context, null);
+    }
+
+    public ImageTouchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public void setTouchEnabled(boolean touchEnabled) {
+        this.touchEnabled = touchEnabled;
+    }
+
+    public void setParentForceInterceptTouchEvent(boolean force) {
+        parentForceInterceptTouchEvent = force;
+    }
+
+    public void setImageOnClickListener(OnClickListener listener) {
+        imageOnClickListener = listener;
+    }
+
+    /**
+     * Puts the image back where it was before any drag.
+     */
+    public void resetTransform() {
+        setImageMatrix(new Matrix());
+    }
+
+    /**
+     * Drops the image and its drag.
+     */
+    public void resetImage() {
+        setImageDrawable(null);
+        resetTransform();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!touchEnabled) {
+            return super.onTouchEvent(event);
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = lastX = event.getX();
+                downY = lastY = event.getY();
+                dragging = false;
+                if (getParent() != null && !parentForceInterceptTouchEvent) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (!dragging && Math.hypot(event.getX() - downX, event.getY() - downY) > touchSlop) {
+                    dragging = true;
+                }
+                if (dragging) {
+                    setScaleType(ScaleType.MATRIX);
+                    Matrix matrix = new Matrix(getImageMatrix());
+                    matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
+                    setImageMatrix(matrix);
+                }
+                lastX = event.getX();
+                lastY = event.getY();
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (!dragging && imageOnClickListener != null) {
+                    imageOnClickListener.onClick(this);
+                }
+                dragging = false;
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                return true;
+            default:
+                return true;
+        }
+    }
+}
