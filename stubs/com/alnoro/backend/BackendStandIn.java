@@ -138,7 +138,8 @@ public class BackendStandIn {
             case "api/customer.get_crafty_clicks":
                 return lookUpPostcode(params);
             default:
-                return null;
+                // The live banners that the product feed's "banner" URLs point at.
+                return path.startsWith("banners/") ? liveBanner(path.substring("banners/".length())) : null;
         }
     }
 
@@ -171,6 +172,17 @@ public class BackendStandIn {
         }
         pushTokens.put(String.valueOf(params.get("package")), token);
         return success();
+    }
+
+    /** A live banner under "value", from the data file banners.json beside this class; null if unknown. */
+    private static JSONObject liveBanner(String name) throws JSONException {
+        try (InputStream in = BackendStandIn.class.getResourceAsStream("banners.json")) {
+            JSONObject banner = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8))
+                    .getJSONObject("banners").optJSONObject(name);
+            return banner == null ? null : success().put("value", banner);
+        } catch (IOException e) {
+            throw new JSONException("banners.json: " + e);
+        }
     }
 
     /** The own-cloud albums, from the data file albums.json beside this class. */
