@@ -10,6 +10,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import javax.imageio.ImageIO;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +21,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.UUID;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,6 +50,8 @@ public class BackendStandIn {
     private final List<Request> requests = new CopyOnWriteArrayList<>();
     /** Push tokens by app package, as registered. */
     private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+    /** Background-removal cut-outs (PNG) by the guid their upload was given. */
+    private final Map<String, byte[]> cutOuts = new ConcurrentHashMap<>();
 
     private BackendStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -137,6 +146,10 @@ public class BackendStandIn {
                 return verifyUsAddress(params);
             case "api/customer.get_crafty_clicks":
                 return lookUpPostcode(params);
+            case "slazzer/upload":
+                return uploadForCutOut(params);
+            case "slazzer/image":
+                return cutOut(params);
             default:
                 return null;
         }
@@ -367,6 +380,60 @@ public class BackendStandIn {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Background removal: the uploaded image ("image" in base64, or "image_url") loses its
+     * background, taken as the colour of its top-left pixel: every pixel within 40 of it on each
+     * channel turns transparent. The PNG cut-out is kept under a new guid.
+     */
+    private JSONObject uploadForCutOut(Map<String, String> params) throws JSONException {
+        BufferedImage image;
+        try {
+            if (!isEmpty(params.get("image"))) {
+                image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(params.get("image"))));
+            } else if (!isEmpty(params.get("image_url"))) {
+                image = ImageIO.read(new URL(params.get("image_url")));
+            } else {
+                return failure("no image");
+            }
+            if (image == null) {
+                return failure("not an image");
+            }
+            int background = image.getRGB(0, 0);
+            BufferedImage cutOut = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            for (int y = 0; y < image.getHeight(); y++) {
+                for (int x = 0; x < image.getWidth(); x++) {
+                    int rgb = image.getRGB(x, y);
+                    cutOut.setRGB(x, y, near(rgb, background) ? 0 : rgb | 0xFF000000);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(cutOut, "png", png);
+            String guid = UUID.randomUUID().toString();
+            cutOuts.put(guid, png.toByteArray());
+            return new JSONObject().put("result", true).put("guid", guid);
+        } catch (IOException | IllegalArgumentException e) {
+            return failure("unreadable image: " + e.getMessage());
+        }
+    }
+
+    private static boolean near(int rgb, int other) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            if (Math.abs(((rgb >> shift) & 0xFF) - ((other >> shift) & 0xFF)) > 40) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The cut-out kept for "guid", as base64 PNG "data". */
+    private JSONObject cutOut(Map<String, String> params) throws JSONException {
+        byte[] png = cutOuts.get(params.get("guid"));
+        if (png == null) {
+            return failure("no such guid");
+        }
+        return new JSONObject().put("result", true).put("data", Base64.getEncoder().encodeToString(png));
     }
 
     private static boolean isEmpty(String text) {

@@ -56,4 +56,17 @@ public interface FPApiStores {
     @GET("albums/info")
     Call<JSONObject> getAlbumInfo(@Query("album_id") String albumId, @Query("include_album") String includeAlbum,
             @Query("from") String from, @Query("limit") String limit);
+
+    /**
+     * Starts background removal of an image: "image" is the image file in base64, or "image_url"
+     * an image on the web. The answer's "guid" fetches the cut-out.
+     */
+    @FormUrlEncoded
+    @POST("slazzer/upload")
+    Call<JSONObject> uploadSlazzerImage(@FieldMap HashMap<String, String> params);
+
+    /** The cut-out of an uploaded image ("guid"): "data" is a PNG in base64. */
+    @FormUrlEncoded
+    @POST("slazzer/image")
+    Call<JSONObject> getSlazzerImageByGuidV2(@FieldMap HashMap<String, String> params);
 }

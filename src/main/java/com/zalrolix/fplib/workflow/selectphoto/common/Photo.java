@@ -12,6 +12,8 @@ public class Photo {
 	public String lowResPath;
 	public int width;
 	public int height;
+	/** Degrees the image is turned clockwise to stand upright (0, 90, 180, 270). */
+	public int orientation;
 	public long timestamp;
 	public boolean isSquare;
 	public Source from = Source.Unknown;

@@ -9,7 +9,7 @@ import android.util.Base64;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.tools.HashUtils;
 import com.alnoro.wrenda.commonlibrary.tools.TaskExecutor;
-import com.alnoro.wrenda.commonlibrary.tools.storage.StorageUtils;
+import com.alnoro.wrenda.commonlibrary.tools.device.StorageUtils;
 import com.alnoro.wrenda.commonlibrary.tools.download.FileDownloader;
 import com.zalrolix.slazzer.SlazzerWorkflow.WorkflowParams;
 
