@@ -55,11 +55,11 @@ class SquareItemUnit @JvmOverloads constructor(context: Context, attrs: Attribut
         if (!borderColor.isNullOrEmpty()) {
             customBg = getSelectorDrawable(
                 getDrawable(android.graphics.Color.TRANSPARENT, HexColorParser.colorWithHexString(borderColor),
-                    DensityUtils.dp2px(4f), DensityUtils.dp2px(1.25f)),
+                    DensityUtils.dp2px(4f).toFloat(), DensityUtils.dp2px(1.25f)),
                 null,
                 getDrawable(resources.getColor(R.color.selectedBorderColor),
                     HexColorParser.colorWithHexString(borderColor),
-                    DensityUtils.dp2px(4f), DensityUtils.dp2px(1.25f))
+                    DensityUtils.dp2px(4f).toFloat(), DensityUtils.dp2px(1.25f))
             )
             binding.root.background = customBg
         }
