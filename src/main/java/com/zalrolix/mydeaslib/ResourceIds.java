@@ -21,6 +21,7 @@ public final class ResourceIds {
         public static final int size_and_quantity_square = R.layout.size_and_quantity_square;
         public static final int size_picker_square_unit = R.layout.size_picker_square_unit;
         public static final int switch_row = R.layout.switch_row;
+        public static final int view_text_switch = R.layout.view_text_switch;
     }
 
     public static final class id {
@@ -52,6 +53,7 @@ public final class ResourceIds {
         public static final int size_qty_divider = R.id.size_qty_divider;
         public static final int subtitle = R.id.subtitle;
         public static final int subtitle_text = R.id.subtitle_text;
+        public static final int swi = R.id.swi;
         public static final int text_view = R.id.text_view;
         public static final int third_text = R.id.third_text;
         public static final int title = R.id.title;

@@ -42,10 +42,10 @@ class RotateTextView(context: Context, attrs: AttributeSet?) :
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         if (enabled) {
-            setTextColor(resourceToColor(R.color.rotate_text_enabled))
+            setTextColor(R.color.rotate_text_enabled.resourceToColor())
             isClickable = true
         } else {
-            setTextColor(resourceToColor(R.color.rotate_text_disabled))
+            setTextColor(R.color.rotate_text_disabled.resourceToColor())
             isClickable = false
         }
     }
