@@ -11,6 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.screens.mydeals.upsell.UpsellProduct;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.UpsellTemplateConfig;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +62,22 @@ public class SizeAndQuantityViewTest {
         assertEquals("3 items", ((TextView) qty.getChildAt(1)).getText().toString());
         assertFalse(qty.getChildAt(2).isEnabled());
         assertTrue(qty.getChildAt(0).isEnabled());
+    }
+
+    @Test
+    public void theStylesModeShowsTheQuantityAlone() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SizeAndQuantityView view = new SizeAndQuantityView(activity);
+        activity.setContentView(view);
+        UpsellTemplateConfig.TemplateElementStyle style = new UpsellTemplateConfig.TemplateElementStyle(
+                new JSONObject("{\"addition\": {\"mode\": \"qty\"}}"));
+
+        view.init(Arrays.asList(size("8x10", 20)), new QuantityInfo(ResourceIds.plurals.default_quantity_text, 1, 3, null), style);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(SizeAndQuantityView.Mode.QTY, view.getMode());
+        assertEquals(View.GONE, view.getBinding().size.getVisibility());
+        assertEquals(View.GONE, view.getBinding().sizeQtyDivider.getVisibility());
+        assertEquals("1 item", ((TextView) view.getBinding().qty.getChildAt(1)).getText().toString());
     }
 }
