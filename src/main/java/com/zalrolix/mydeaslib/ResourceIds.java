@@ -26,6 +26,7 @@ public final class ResourceIds {
         public static final int banner = R.layout.banner;
         public static final int image_touch = R.layout.image_touch;
         public static final int new_photo_state = R.layout.new_photo_state;
+        public static final int view_text_switch = R.layout.view_text_switch;
     }
 
     public static final class id {
@@ -57,6 +58,7 @@ public final class ResourceIds {
         public static final int size_qty_divider = R.id.size_qty_divider;
         public static final int subtitle = R.id.subtitle;
         public static final int subtitle_text = R.id.subtitle_text;
+        public static final int swi = R.id.swi;
         public static final int text_view = R.id.text_view;
         public static final int third_text = R.id.third_text;
         public static final int title = R.id.title;
