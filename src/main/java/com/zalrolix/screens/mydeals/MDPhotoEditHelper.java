@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
+import com.alnoro.jallator.workflow.pages.edit.PhotoEditHelper;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
 
 /**
@@ -135,22 +136,7 @@ public class MDPhotoEditHelper {
         getMatrix(imageMeta).mapRect(r);
         RectF before = new RectF(r);
 
-        float scale = Math.max(s.width() / r.width(), s.height() / r.height());
-        if (scale > 1) {
-            scaleRect(r, scale);
-        } else {
-            scale = 1;
-        }
-        if (r.left > s.left) {
-            r.offset(s.left - r.left, 0);
-        } else if (r.right < s.right) {
-            r.offset(s.right - r.right, 0);
-        }
-        if (r.top > s.top) {
-            r.offset(0, s.top - r.top);
-        } else if (r.bottom < s.bottom) {
-            r.offset(0, s.bottom - r.bottom);
-        }
+        float scale = PhotoEditHelper.coverBox(r, s, Math.max(s.width() / r.width(), s.height() / r.height()));
 
         imageMeta.originX = r.left + (imageMeta.originX - before.left) * scale;
         imageMeta.originY = r.top + (imageMeta.originY - before.top) * scale;
@@ -175,14 +161,7 @@ public class MDPhotoEditHelper {
      * or inside it (Fit), centred across and aligned top or centre vertically.
      */
     public RectF calcProperRect(RectF container, RectF image, FitMode fitMode, VerticalAlign align) {
-        float widthScale = container.width() / image.width();
-        float heightScale = container.height() / image.height();
-        float scale = fitMode == FitMode.Fill ? Math.max(widthScale, heightScale) : Math.min(widthScale, heightScale);
-        float width = image.width() * scale;
-        float height = image.height() * scale;
-        float left = container.left + (container.width() - width) / 2;
-        float top = align == VerticalAlign.VCenter ? container.top + (container.height() - height) / 2 : container.top;
-        return new RectF(left, top, left + width, top + height);
+        return PhotoEditHelper.properRect(container, image, fitMode == FitMode.Fill, align == VerticalAlign.VCenter);
     }
 
     /**
@@ -203,11 +182,7 @@ public class MDPhotoEditHelper {
      * Scales the rect about its centre.
      */
     protected void scaleRect(RectF rect, float scale) {
-        float centerX = rect.centerX();
-        float centerY = rect.centerY();
-        float halfWidth = rect.width() * scale / 2;
-        float halfHeight = rect.height() * scale / 2;
-        rect.set(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight);
+        PhotoEditHelper.scaleRect(rect, scale);
     }
 
     protected boolean nearlyEquals(float a, float b) {

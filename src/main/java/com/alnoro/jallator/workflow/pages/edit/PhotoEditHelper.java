@@ -87,22 +87,7 @@ public class PhotoEditHelper {
         getImageMatrix(imageMeta).mapRect(r);
         RectF before = new RectF(r);
 
-        float scale = calcScale(r, box);
-        if (scale > 1) {
-            scaleRect(r, scale);
-        } else {
-            scale = 1;
-        }
-        if (r.left > box.left) {
-            r.offset(box.left - r.left, 0);
-        } else if (r.right < box.right) {
-            r.offset(box.right - r.right, 0);
-        }
-        if (r.top > box.top) {
-            r.offset(0, box.top - r.top);
-        } else if (r.bottom < box.bottom) {
-            r.offset(0, box.bottom - r.bottom);
-        }
+        float scale = coverBox(r, box, calcScale(r, box));
 
         imageMeta.x = r.left + (imageMeta.x - before.left) * scale;
         imageMeta.y = r.top + (imageMeta.y - before.top) * scale;
@@ -128,14 +113,44 @@ public class PhotoEditHelper {
      * or inside it (Fit), centred across and aligned top or centre vertically.
      */
     public RectF calcProperRect(RectF container, RectF image, ScaleMode scaleMode, VerticalAlignment alignment) {
+        return properRect(container, image, scaleMode == ScaleMode.Fill, alignment == VerticalAlignment.VCenter);
+    }
+
+    /**
+     * calcProperRect's geometry, shared with the MyDeals photo edit helper.
+     */
+    public static RectF properRect(RectF container, RectF image, boolean fill, boolean centerVertically) {
         float widthScale = container.width() / image.width();
         float heightScale = container.height() / image.height();
-        float scale = scaleMode == ScaleMode.Fill ? Math.max(widthScale, heightScale) : Math.min(widthScale, heightScale);
+        float scale = fill ? Math.max(widthScale, heightScale) : Math.min(widthScale, heightScale);
         float width = image.width() * scale;
         float height = image.height() * scale;
         float left = container.left + (container.width() - width) / 2;
-        float top = alignment == VerticalAlignment.VCenter ? container.top + (container.height() - height) / 2 : container.top;
+        float top = centerVertically ? container.top + (container.height() - height) / 2 : container.top;
         return new RectF(left, top, left + width, top + height);
+    }
+
+    /**
+     * Scales the rect up by the scale (never down), then moves it so that it leaves no gap in the
+     * box. Returns the scale taken, 1 when none. Shared with the MyDeals photo edit helper.
+     */
+    public static float coverBox(RectF r, RectF box, float scale) {
+        if (scale > 1) {
+            scaleRect(r, scale);
+        } else {
+            scale = 1;
+        }
+        if (r.left > box.left) {
+            r.offset(box.left - r.left, 0);
+        } else if (r.right < box.right) {
+            r.offset(box.right - r.right, 0);
+        }
+        if (r.top > box.top) {
+            r.offset(0, box.top - r.top);
+        } else if (r.bottom < box.bottom) {
+            r.offset(0, box.bottom - r.bottom);
+        }
+        return scale;
     }
 
     /**
@@ -155,7 +170,7 @@ public class PhotoEditHelper {
     /**
      * Scales the rect about its centre.
      */
-    protected void scaleRect(RectF rect, float scale) {
+    public static void scaleRect(RectF rect, float scale) {
         float centerX = rect.centerX();
         float centerY = rect.centerY();
         float halfWidth = rect.width() * scale / 2;
