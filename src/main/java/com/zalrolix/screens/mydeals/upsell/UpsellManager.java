@@ -14,7 +14,7 @@ public class UpsellManager {
 
     private static final UpsellManager instance = new UpsellManager();
 
-    private String entrySource;
+    private DeeplinkChecker source;
     private ProductFactory.UpsellItem currentUpsell;
     private final Map<ProductType, ProductFactory.UpsellItem> items = new HashMap<>();
     private final Map<ProductType, ProductFactory.UpsellItem> defaultItems = new HashMap<>();
@@ -26,10 +26,18 @@ public class UpsellManager {
     }
 
     /**
-     * Where the current upsell was started from (see DeeplinkChecker), null when none is running.
+     * Where the current upsell was started from, null when none is running.
      */
-    public String getEntrySource() {
-        return entrySource;
+    public DeeplinkChecker getSource() {
+        return source;
+    }
+
+    public DeeplinkChecker getEntrySource() {
+        return source;
+    }
+
+    public void setSource(DeeplinkChecker source) {
+        this.source = source;
     }
 
     /**

@@ -1,0 +1,35 @@
+package com.zalrolix.repository;
+
+import com.zalrolix.screens.mydeals.upsell.ProductFactory;
+import com.zalrolix.screens.mydeals.upsell.UpsellProduct;
+
+import java.util.List;
+
+/**
+ * What the product feed (the sku map) says about the products on offer.
+ */
+public class PreferencesRepository {
+
+    private static final PreferencesRepository instance = new PreferencesRepository();
+
+    public static PreferencesRepository getInstance() {
+        return instance;
+    }
+
+    /**
+     * True once the product feed is loaded.
+     */
+    public boolean isSKuMapReady() {
+        return ProductFactory.getInstance().hasProducts();
+    }
+
+    /**
+     * The price of one item of that sku: its first size option's price, 0 when the sku or its
+     * sizes are unknown.
+     */
+    public double getSinglePrice(String sku) {
+        ProductFactory.ProductInfo product = ProductFactory.getInstance().findProduct(sku);
+        List<UpsellProduct> sizes = product == null ? null : product.getSizeOptions();
+        return sizes == null || sizes.isEmpty() ? 0 : sizes.get(0).getPrice();
+    }
+}
