@@ -52,6 +52,8 @@ public class BackendStandIn {
     private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     /** Background-removal cut-outs (PNG) by the guid their upload was given. */
     private final Map<String, byte[]> cutOuts = new ConcurrentHashMap<>();
+    /** The payment paths: client tokens, checkouts and the orders they placed. */
+    public final PaymentBackend payments = new PaymentBackend();
 
     private BackendStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -150,7 +152,15 @@ public class BackendStandIn {
                 return uploadForCutOut(params);
             case "slazzer/image":
                 return cutOut(params);
+            case "payment/bt_token":
+            case "payment/3ds_nonce":
+            case "payment/price_table":
+            case "trustly/return":
+                return payments.answer(path, params);
             default:
+                if (path.startsWith("checkout/")) {
+                    return payments.answer(path, params);
+                }
                 // The live banners that the product feed's "banner" URLs point at.
                 return path.startsWith("banners/") ? liveBanner(path.substring("banners/".length())) : null;
         }

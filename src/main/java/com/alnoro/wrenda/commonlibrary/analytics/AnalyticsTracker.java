@@ -395,4 +395,14 @@ public class AnalyticsTracker {
 		return buildOrderParams(source, origOrder, productName, skuCode, 0).toString();
 	}
 
+	/**
+	 * A named event with a free-text label (e.g. a payment page's callbacks). The callback may be null.
+	 */
+	public void logEvent(String event, String label, ApiCallback<JSONObject> callbackHandle) {
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("event", event);
+		params.put("label", label);
+		ApiClient.request(ApiClient.getService(FPApiStores.class).trackEvents(params), callbackHandle);
+	}
+
 }

@@ -20,6 +20,18 @@ public class BaseActivity extends AppCompatActivity {
         return activity == null || activity.isFinishing() ? null : activity;
     }
 
+    /**
+     * Sets up the screen's views once it is created.
+     */
+    protected void initView() {
+    }
+
+    @Override
+    protected void onPostCreate(android.os.Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initView();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -69,4 +69,8 @@ public interface FPApiStores {
     @FormUrlEncoded
     @POST("slazzer/image")
     Call<JSONObject> getSlazzerImageByGuidV2(@FieldMap HashMap<String, String> params);
+
+    /** A Braintree client token: {result, token, message}. */
+    @GET("payment/bt_token")
+    Observable<JSONObject> getBtToken();
 }

@@ -90,8 +90,6 @@ public class BraintreeDeviceData {
                 public void run() {
                     if (dataReturned || System.currentTimeMillis() - start >= 10_000L) {
                         Logger.i("BrainTreeDeviceDataUtil", "deviceDataCallBack onComplete ");
-                        // Clears every pending message on the shared handler, not just this poll.
-                        mainHandler.removeCallbacksAndMessages(null);
                         cb.onComplete();
                     } else {
                         Logger.i("BrainTreeDeviceDataUtil", "postDelayed ");

@@ -43,14 +43,14 @@ public class TrustlyPayActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResIds.layout.dialog);
+        setContentView(ResIds.LayoutIds.dialogLayoutId);
         String dataStr = getIntent().getDataString();
         if (!TextUtils.isEmpty(dataStr)) {
             handleResultUri(dataStr);
             return;
         }
-        showProgressDialog(ResIds.string.retry);
-        WebView webView = findViewById(ResIds.id.toolbar);
+        showProgressDialog(ResIds.StringIds.retryText);
+        WebView webView = findViewById(ResIds.ViewIds.toolbarId);
 
         String url = getIntent().getStringExtra("trustly_url");
         TrustlyWebView trustlyWebView = new TrustlyWebView(this, url, new a_2() {
@@ -117,7 +117,7 @@ public class TrustlyPayActivity extends BaseActivity {
             // A redirect back to our own server: fetch the order info as JSON instead of loading the page
             if (isServerUrl(url, host)) {
                 Logger.i("TrustlyPayActivity", "self url :"+url);
-                showProgressDialog(ResIds.string.confirm);
+                showProgressDialog(ResIds.StringIds.confirmText);
                 Uri uri = Uri.parse(url).buildUpon().appendQueryParameter("inApp", "1").build();
                 ApiClient.request(ApiClient.getService(ApiStores.class).getJSONFromUrl(uri.toString()), new ApiCallback() {
                     @Override
@@ -160,9 +160,13 @@ public class TrustlyPayActivity extends BaseActivity {
 
 
     private void showProgressDialog(int stringId) {
+        // The dialog shown before (the page loading) goes, or it would stay on screen for good.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(stringId);
-        progressDialog.setMessage(getString(ResIds.string.cancel));
+        progressDialog.setMessage(getString(ResIds.StringIds.cancelText));
         progressDialog.setCancelable(false);
         progressDialog.show();
     }

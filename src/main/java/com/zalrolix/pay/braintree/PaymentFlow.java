@@ -213,6 +213,13 @@ public class PaymentFlow {
         }
     }
 
+    /**
+     * The host activity resumed: a browser switch it came back from delivers its result.
+     */
+    public void onResume() {
+        handleBrowserSwitch();
+    }
+
     public void handleBrowserSwitch() {
         requestClient(client -> deliverBrowserResult(client));
     }

@@ -12,7 +12,7 @@ import com.braintreepayments.api.LocalPaymentResult;
 import com.braintreepayments.api.PostalAddress;
 import com.zalrolix.pay.PaymentMethod;
 import com.zalrolix.pay.braintree.PaymentListener;
-import com.alnoro.wrenda.commonlibrary.data.CountryData;
+import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
 
 import org.json.JSONException;
 
@@ -57,9 +57,9 @@ public class LocalPaymentHandler {
             address.setCountryCodeAlpha2("PL");
             request.setPaymentType("p24");
         } else if (paymentMethod == PaymentMethod.SOFORT_BRAIN_TREE) {
-            if (CountryData.isDE()) {
+            if (CountryChecks.isDE()) {
                 address.setCountryCodeAlpha2("DE");
-            } else if (CountryData.isAT()) {
+            } else if (CountryChecks.isAT()) {
                 address.setCountryCodeAlpha2("AT");
             }
             request.setPaymentType("sofort");

@@ -1,0 +1,106 @@
+// Part of the backend stand-in (see BackendStandIn): the payment paths. It hands out Braintree
+// client tokens, prices the cart a checkout sends, charges it through the payment stand-ins and
+// records the order. A checkout without a payment the gateway stand-in approved answers unpaid;
+// a free cart (total 0) needs none.
+package com.alnoro.backend;
+
+import com.braintreepayments.api.BraintreeClient;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class PaymentBackend {
+
+    /** Print prices by size key; any other item costs its own "price" (0 when it has none). */
+    private static final Map<String, Double> PRINT_PRICES = Map.of("4x6", 0.25, "5x7", 0.99, "8x10", 2.99);
+
+    /** The orders placed, oldest first: the checkout's parameters plus "order_id" and "total". */
+    public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
+
+    /** Trustly (a bank payment service, not rebuilt) confirms no payment unless a test sets this. */
+    public volatile boolean trustlyApproves = false;
+
+    JSONObject answer(String path, Map<String, String> params) throws JSONException {
+        switch (path) {
+            case "payment/bt_token":
+                return new JSONObject().put("result", true).put("token", "client_token_" + UUID.randomUUID());
+            case "payment/3ds_nonce":
+                // A verified nonce for the stored card, when the gateway stand-in approves it.
+                boolean available = BraintreeClient.isIssued(params.get("server_payment_nonce"));
+                return new JSONObject().put("result", true).put("3ds_nonce_available", available)
+                        .put("3ds_nonce", available ? params.get("server_payment_nonce") : "");
+            case "payment/price_table":
+                return priceTable(params.get("product"));
+            case "trustly/return":
+                // The bank page's redirect back to this server, asked for in the app (inApp=1).
+                if (!trustlyApproves) {
+                    return new JSONObject().put("result", false).put("error", "Trustly payment not completed");
+                }
+                JSONObject order = new JSONObject().put("cartID", params.get("cartId")).put("order_id", "FP" + (100000 + orders.size()));
+                orders.add(order);
+                return order.put("result", true);
+            default:
+                return path.startsWith("checkout/") ? checkout(params) : null;
+        }
+    }
+
+    /** The total of the cart JSON sent under "cart": {"items": [{"sizes": {"4x6": 2}, "price": …, "quantity": …}]}. */
+    static double price(String cart) throws JSONException {
+        double total = 0;
+        JSONArray items = cart == null || cart.isEmpty() ? new JSONArray() : new JSONObject(cart).optJSONArray("items");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            JSONObject sizes = item.optJSONObject("sizes");
+            if (sizes != null) {
+                for (java.util.Iterator<String> keys = sizes.keys(); keys.hasNext(); ) {
+                    String size = keys.next();
+                    total += PRINT_PRICES.getOrDefault(size, 1.0) * sizes.optInt(size);
+                }
+            } else {
+                total += item.optDouble("price", 0) * item.optInt("quantity", 1);
+            }
+        }
+        return Math.round(total * 100) / 100.0;
+    }
+
+    /**
+     * A payment is a Braintree nonce or payment id the gateway stand-in issued, or a card the
+     * gateway stand-in approves. Error 23: declined; 12: no payment given.
+     */
+    private JSONObject checkout(Map<String, String> params) throws JSONException {
+        double total = price(params.get("cart"));
+        boolean hasPayment = params.containsKey("payment_nonce") || params.containsKey("paymentID")
+                || params.containsKey("cc_num") || params.containsKey("server_payment_nonce");
+        boolean paid = total == 0
+                || BraintreeClient.isIssued(params.get("payment_nonce"))
+                || BraintreeClient.isIssued(params.get("paymentID"))
+                || BraintreeClient.isIssued(params.get("server_payment_nonce"))
+                || (params.containsKey("cc_num") && BraintreeClient.isApproving());
+        if (!paid) {
+            return new JSONObject().put("result", false).put("total", total)
+                    .put("error", hasPayment ? 23 : 12)
+                    .put("message", hasPayment ? "Payment declined" : "Payment required");
+        }
+        JSONObject order = new JSONObject(params).put("order_id", "FP" + (100000 + orders.size())).put("total", total);
+        order.remove("cart");
+        orders.add(order);
+        return new JSONObject().put("result", true).put("order_id", order.getString("order_id")).put("total", total)
+                .put("3ds_nonce", params.containsKey("payment_nonce") ? params.get("payment_nonce") : "");
+    }
+
+    /** The price table of a product: unit prices, and for stamps their die cuts. */
+    private static JSONObject priceTable(String product) throws JSONException {
+        JSONObject table = new JSONObject().put("result", true).put("product", product);
+        JSONObject prices = new JSONObject();
+        for (Map.Entry<String, Double> price : PRINT_PRICES.entrySet()) {
+            prices.put(price.getKey(), price.getValue());
+        }
+        return table.put("prices", prices);
+    }
+}

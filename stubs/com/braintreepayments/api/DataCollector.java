@@ -1,0 +1,20 @@
+package com.braintreepayments.api;
+
+/*
+ * Stand-in for part of the Braintree Android SDK v4 (com.braintreepayments.api). The served
+ * 4.50.0 modules need Room 2.4 and WorkManager at run time (not served) and Braintree's gateway,
+ * a billing service that is not rebuilt. Only the members the app calls.
+ */
+import android.content.Context;
+
+import java.util.UUID;
+
+/** Collects fraud device data: a correlation id for this device and session. */
+public class DataCollector {
+    public DataCollector(BraintreeClient client) {
+    }
+
+    public void collectDeviceData(Context context, DataCollectorCallback callback) {
+        callback.onResult("{\"correlation_id\":\"" + UUID.randomUUID().toString().replace("-", "") + "\"}", null);
+    }
+}

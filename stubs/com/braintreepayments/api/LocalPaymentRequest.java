@@ -1,0 +1,35 @@
+package com.braintreepayments.api;
+
+/*
+ * Stand-in for part of the Braintree Android SDK v4 (com.braintreepayments.api). The served
+ * 4.50.0 modules need Room 2.4 and WorkManager at run time (not served) and Braintree's gateway,
+ * a billing service that is not rebuilt. Only the members the app calls.
+ */
+/** A local (bank) payment: type, amount, currency and the payer's country. */
+public class LocalPaymentRequest {
+    String currencyCode;
+    String amount;
+    boolean shippingAddressRequired;
+    String paymentType;
+    PostalAddress address;
+
+    public void setCurrencyCode(String currencyCode) {
+        this.currencyCode = currencyCode;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public void setShippingAddressRequired(boolean shippingAddressRequired) {
+        this.shippingAddressRequired = shippingAddressRequired;
+    }
+
+    public void setPaymentType(String paymentType) {
+        this.paymentType = paymentType;
+    }
+
+    public void setAddress(PostalAddress address) {
+        this.address = address;
+    }
+}

@@ -1,0 +1,25 @@
+package com.braintreepayments.api;
+
+/*
+ * Stand-in for part of the Braintree Android SDK v4 (com.braintreepayments.api). The served
+ * 4.50.0 modules need Room 2.4 and WorkManager at run time (not served) and Braintree's gateway,
+ * a billing service that is not rebuilt. Only the members the app calls.
+ */
+/** A one-time PayPal payment of an amount. */
+public class PayPalCheckoutRequest {
+    final String amount;
+    String currencyCode;
+    String intent;
+
+    public PayPalCheckoutRequest(String amount) {
+        this.amount = amount;
+    }
+
+    public void setCurrencyCode(String currencyCode) {
+        this.currencyCode = currencyCode;
+    }
+
+    public void setIntent(String intent) {
+        this.intent = intent;
+    }
+}

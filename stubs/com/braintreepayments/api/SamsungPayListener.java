@@ -1,0 +1,18 @@
+package com.braintreepayments.api;
+
+/*
+ * Stand-in for part of the Braintree Android SDK v4 (com.braintreepayments.api). The served
+ * 4.50.0 modules need Room 2.4 and WorkManager at run time (not served) and Braintree's gateway,
+ * a billing service that is not rebuilt. Only the members the app calls.
+ */
+import com.samsung.android.sdk.samsungpay.v2.payment.CardInfo;
+import com.samsung.android.sdk.samsungpay.v2.payment.CustomSheetPaymentInfo;
+import com.samsung.android.sdk.samsungpay.v2.payment.sheet.CustomSheet;
+
+public interface SamsungPayListener {
+    void onSamsungPayStartError(Exception error);
+
+    void onSamsungPayStartSuccess(SamsungPayNonce samsungPayNonce, CustomSheetPaymentInfo paymentInfo);
+
+    void onSamsungPayCardInfoUpdated(CardInfo cardInfo, CustomSheet customSheet);
+}
