@@ -1,0 +1,38 @@
+package com.zalrolix.screens.mydeals.upsell.base;
+
+import android.text.TextUtils;
+
+import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskCaption;
+
+/**
+ * The user's design of one product: the template it is on, the photo placed in it and its caption.
+ */
+public class DesignItem {
+    private String templateId;
+    private String photoPath;
+    private final MaskCaption caption = new MaskCaption();
+
+    public String getTemplateId() {
+        return templateId;
+    }
+
+    public void setTemplateId(String templateId) {
+        this.templateId = templateId;
+    }
+
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    public void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
+    }
+
+    public MaskCaption getCaption() {
+        return caption;
+    }
+
+    public boolean hasPhoto() {
+        return !TextUtils.isEmpty(photoPath);
+    }
+}
