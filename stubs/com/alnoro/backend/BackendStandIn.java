@@ -150,6 +150,8 @@ public class BackendStandIn {
                 return uploadForCutOut(params);
             case "slazzer/image":
                 return cutOut(params);
+            case "pcu/product_data":
+                return SeriesBackend.productData(params);
             default:
                 // The live banners that the product feed's "banner" URLs point at.
                 return path.startsWith("banners/") ? liveBanner(path.substring("banners/".length())) : null;

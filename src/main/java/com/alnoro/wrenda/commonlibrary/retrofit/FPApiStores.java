@@ -3,6 +3,7 @@ package com.alnoro.wrenda.commonlibrary.retrofit;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import io.reactivex.Observable;
 import retrofit2.Call;
@@ -12,6 +13,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * The app's backend API. Every answer is a JSON object with "result" true or false; a false one
@@ -69,4 +71,12 @@ public interface FPApiStores {
     @FormUrlEncoded
     @POST("slazzer/image")
     Call<JSONObject> getSlazzerImageByGuidV2(@FieldMap HashMap<String, String> params);
+
+    /**
+     * The series products of a product ("product"): the tree under "group_id" (the top when
+     * empty), "level" deep (-1: all), a category's groups lifted into one list when "merge_child"
+     * is 1.
+     */
+    @GET("pcu/product_data")
+    Observable<JSONObject> getPCUProductData(@QueryMap Map<String, String> params);
 }
