@@ -157,6 +157,8 @@ public class BackendStandIn {
             case "payment/price_table":
             case "trustly/return":
                 return payments.answer(path, params);
+            case "pcu/product_data":
+                return SeriesBackend.productData(params);
             default:
                 if (path.startsWith("checkout/")) {
                     return payments.answer(path, params);
