@@ -97,6 +97,18 @@ public class BackendStandIn {
             send(exchange, 200, "success".getBytes(StandardCharsets.UTF_8), "text/plain");
             return;
         }
+        if (path.startsWith(PcuTemplateBackend.PACKAGE_PATH)) {
+            byte[] zip;
+            try {
+                zip = PcuTemplateBackend.packageZip(path.substring(PcuTemplateBackend.PACKAGE_PATH.length()));
+            } catch (JSONException e) {
+                zip = null;
+            }
+            if (zip != null) {
+                send(exchange, 200, zip, "application/zip");
+                return;
+            }
+        }
         JSONObject answer;
         try {
             answer = answer(path, params);
@@ -152,6 +164,8 @@ public class BackendStandIn {
                 return cutOut(params);
             case "pcu/product_data":
                 return SeriesBackend.productData(params);
+            case "pcu/templates":
+                return PcuTemplateBackend.templates(url(), params);
             default:
                 // The live banners that the product feed's "banner" URLs point at.
                 return path.startsWith("banners/") ? liveBanner(path.substring("banners/".length())) : null;

@@ -1,10 +1,6 @@
 package com.alnoro.wrenda.commonlibrary.base;
 
-import android.content.Intent;
-
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 
 import java.lang.ref.WeakReference;
 
@@ -28,9 +24,5 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         lastActivity = new WeakReference<>(this);
-        Intent pending = BaseApplication.takePendingIntent();
-        if (pending != null) {
-            startActivity(pending);
-        }
     }
 }

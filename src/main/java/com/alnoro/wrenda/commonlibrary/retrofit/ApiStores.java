@@ -3,7 +3,10 @@ package com.alnoro.wrenda.commonlibrary.retrofit;
 import org.json.JSONObject;
 
 import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 import retrofit2.http.GET;
+import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 /**
@@ -13,4 +16,9 @@ public interface ApiStores {
 
     @GET
     Observable<JSONObject> getJSONFromUrl(@Url String url);
+
+    /** A file (for example a template package), read as it arrives. */
+    @Streaming
+    @GET
+    Call<ResponseBody> downloadFileSync(@Url String url);
 }

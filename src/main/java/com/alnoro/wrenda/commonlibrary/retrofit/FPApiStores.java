@@ -79,4 +79,13 @@ public interface FPApiStores {
      */
     @GET("pcu/product_data")
     Observable<JSONObject> getPCUProductData(@QueryMap Map<String, String> params);
+
+    /**
+     * The template package of a dynamic product ("pcu_type"; "sku_key" and "source" when its option
+     * asks): "success", the zip's URL under "package", the CDN under "cdn", and the designs'
+     * "weight", "skuInfo", "banner" and "dynamicOption".
+     */
+    @FormUrlEncoded
+    @POST("pcu/templates")
+    Observable<JSONObject> getPCUTemplates(@FieldMap HashMap<String, Object> params);
 }

@@ -1,7 +1,5 @@
 package com.alnoro.jallator.workflow.pages.shoppingcart;
 
-import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardSummary;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,12 +8,12 @@ import java.util.Map;
 /**
  * The priced cart as the backend summed it up.
  */
-public class CartSummary extends MDHolidayCardSummary {
+public class CartSummary {
 
     /**
      * An upgrade the order can have (e.g. glossy finish) and whether it is chosen.
      */
-    public static class CartSummaryLine implements java.io.Serializable {
+    public static class CartSummaryLine {
         public boolean selected;
         public String name;
         public double value;
@@ -27,6 +25,7 @@ public class CartSummary extends MDHolidayCardSummary {
     public double subtotal;
     public double shipping;
     public double tax;
+    public double total;
     public double grandTotal;
     public boolean hasFrame;
 }

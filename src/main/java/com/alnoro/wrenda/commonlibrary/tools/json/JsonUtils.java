@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 /**
  * Reads JSON the server sends in more than one form.
  */
@@ -40,5 +42,28 @@ public class JsonUtils {
             }
         }
         return defaultValue;
+    }
+
+    /**
+     * Gets each member of a JSON object with its name.
+     */
+    public interface JSONIterator {
+        /**
+         * value is null for a member that is not an object.
+         */
+        void onMember(JSONObject value, String name);
+    }
+
+    /**
+     * Hands each member of jsonObject (none for null) to the iterator, in the object's order.
+     */
+    public static void iteratorJSON(JSONObject jsonObject, JSONIterator iterator) {
+        if (jsonObject == null) {
+            return;
+        }
+        for (Iterator<String> names = jsonObject.keys(); names.hasNext(); ) {
+            String name = names.next();
+            iterator.onMember(jsonObject.optJSONObject(name), name);
+        }
     }
 }

@@ -1,0 +1,99 @@
+package com.zalrolix.screens.mydeals.upsell.product.dynamic.template;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alnoro.backend.BackendRule;
+import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
+import com.zalrolix.screens.mydeals.upsell.ProductFactory;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicTemplateManagerTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Before
+    public void startFramesUpsell() throws Exception {
+        ProductFactory.UpsellItem upsell = ProductFactory.getInstance()
+                .createDynamicItem(new JSONObject().put("pcu_name", "frames"), null);
+        UpsellManager.getInstance().setCurrentUpsell(upsell);
+        DynamicTemplateManager.getInstance().getLayouts().clear();
+    }
+
+    static JSONObject designerConfig() {
+        InputStream in = DynamicTemplateManagerTest.class.getResourceAsStream("/dynamic/designer_config.json");
+        try {
+            return new JSONObject(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void configGivesTheProductsOptionDesignsPagesStepsAndColours() {
+        DynamicTemplateManager.getInstance().loadFromJson(designerConfig());
+
+        DynamicPcuManager pcu = DynamicPcuManager.getInstance();
+        assertEquals("Frame", pcu.getOption().unitName);
+        assertEquals(DynamicTemplateManager.TemplateType.DynamicTemplateV1, pcu.getTemplateType());
+        assertEquals("Add to order", pcu.getTemplateConfig("designer").ctaButtonStyle.text);
+        assertEquals("frames", pcu.getSubProductTemplate("frames--8x10").getGroupKey());
+        assertEquals("frame_portrait", pcu.getLayoutElement("frames--8x10", "single").getTemplateKey());
+        assertEquals(40f, pcu.getTemplateByKey("frame_portrait", null).left, 0f);
+        // a 2400 x 3000 design is drawn on the portrait page
+        assertEquals("frame_portrait", pcu.getTemplateBySize(2400, 3000, null).id);
+        assertArrayEquals(new int[]{0xFFFFFFFF, 0xFF212121},
+                DynamicTemplateManager.getInstance().getColorPalettes().get("frames"));
+        assertEquals("Frame your photos", pcu.getBannerConfigs().get("normal").optString("text"));
+    }
+
+    @Test
+    public void packageIsFetchedUnzippedAndParsed() throws Exception {
+        ProductFactory.ProductInfo product = ProductFactory.getInstance()
+                .parseProduct("frame_8x10", new JSONObject().put("product_id", "frames"));
+        final boolean[] done = {false};
+        DynamicTemplateManager.fetchDynamicTemplateIfNeed(ActivityNames.getApplication(),
+                new DynamicPcuManager.DynamicOption(new JSONObject().put("pcu_type", "frames")), product,
+                new ApiCallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject data) {
+                        done[0] = true;
+                    }
+                });
+        BackendRule.await(() -> done[0]);
+
+        File unzipped = new File(ActivityNames.getApplication().getFilesDir(), "PCUTemplates/frames");
+        assertEquals(2, unzipped.list().length);
+        DynamicPcuManager pcu = DynamicPcuManager.getInstance();
+        // the option and skus came with the package
+        assertEquals("Frames", pcu.getOption().unitNamePlural);
+        assertEquals(2, UpsellManager.getInstance().getCurrentItem().getProducts().size());
+        // designs by weight
+        assertEquals(Arrays.asList("frames--8x10", "frames--5x7"), pcu.getTemplateIds());
+        SubProductTemplate design = pcu.getSubProductTemplate("frames--8x10");
+        assertEquals(2400, design.getWidth());
+        assertEquals("double", design.getAlternativeLayout("single").getKey());
+        assertEquals("caption", design.getLayout("single").getMaskItems().get(0).name);
+        assertNotNull(pcu.getTemplateConfig("edit_photo"));
+        assertTrue(backend.server.received("pcu/templates").get(0).containsValue("frames"));
+    }
+}
