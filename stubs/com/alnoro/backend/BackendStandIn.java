@@ -99,6 +99,18 @@ public class BackendStandIn {
             send(exchange, 200, "success".getBytes(StandardCharsets.UTF_8), "text/plain");
             return;
         }
+        if (path.startsWith(PcuTemplateBackend.PACKAGE_PATH)) {
+            byte[] zip;
+            try {
+                zip = PcuTemplateBackend.packageZip(path.substring(PcuTemplateBackend.PACKAGE_PATH.length()));
+            } catch (JSONException e) {
+                zip = null;
+            }
+            if (zip != null) {
+                send(exchange, 200, zip, "application/zip");
+                return;
+            }
+        }
         JSONObject answer;
         try {
             answer = answer(path, params);
@@ -159,6 +171,8 @@ public class BackendStandIn {
                 return payments.answer(path, params);
             case "pcu/product_data":
                 return SeriesBackend.productData(params);
+            case "pcu/templates":
+                return PcuTemplateBackend.templates(url(), params);
             default:
                 if (path.startsWith("checkout/")) {
                     return payments.answer(path, params);
