@@ -5,6 +5,11 @@ package com.zalrolix.mydeaslib;
  */
 public final class ResourceIds {
 
+    /** View types of the series list: the banner row, a category row and a series cell. */
+    public static final int SERIES_PCU_LIST_BANNER = layout.adapter_series_pcu_list_banner;
+    public static final int CATEGORY_SERIES_PCU = R.layout.recycler_layout;
+    public static final int SERIES_PCU_ITEM = layout.adapter_series_pcu_list;
+
     public static final class layout {
         public static final int constraint_item = R.layout.constraint_item;
         public static final int item_photo = R.layout.item_photo;
@@ -27,6 +32,13 @@ public final class ResourceIds {
         public static final int image_touch = R.layout.image_touch;
         public static final int new_photo_state = R.layout.new_photo_state;
         public static final int view_text_switch = R.layout.view_text_switch;
+        /** The series list's banner row and series cell (BannerBinding, ItemPhotoBinding). */
+        public static final int adapter_series_pcu_list_banner = R.layout.banner;
+        public static final int adapter_series_pcu_list = R.layout.item_photo;
+    }
+
+    public static final class menu {
+        public static final int series_pcu_list = R.menu.series_pcu_list;
     }
 
     public static final class id {
@@ -85,6 +97,16 @@ public final class ResourceIds {
         public static final int footer_text = R.id.footer_text;
         public static final int pager = R.id.pager;
         public static final int indicator = R.id.indicator;
+        public static final int action_next = R.id.action_next;
+    }
+
+    public static final class color {
+        public static final int optionBorder = R.color.optionBorder;
+    }
+
+    public static final class string {
+        public static final int TXT_OPTIONS = R.string.TXT_OPTIONS;
+        public static final int colon = R.string.colon;
     }
 
     public static final class plurals {

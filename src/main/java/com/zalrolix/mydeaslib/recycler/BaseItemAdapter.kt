@@ -68,6 +68,14 @@ abstract class BaseItemAdapter < VH : ItemViewHolder, DATA >: RecyclerView.Adapt
         this.recyclerView = recyclerView
     }
 
+    /** The list this adapter is attached to. */
+    fun attachedRecyclerView() = recyclerView
+
+    /** Runs for each holder as it is bound, with its item, before the item is bound. */
+    fun setViewHolderInitializer(initializer: (ItemViewHolder, DATA) -> Unit) {
+        bindCallback = { holder, position -> initializer(holder, items[position]) }
+    }
+
     fun getItem(position: Int): DATA {
         return items[position]
     }

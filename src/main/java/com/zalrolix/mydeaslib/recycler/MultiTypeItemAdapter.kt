@@ -1,6 +1,7 @@
 package com.zalrolix.mydeaslib.recycler
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrolix.utils.DebouncedClickListener
 
@@ -32,6 +33,11 @@ abstract class MultiTypeItemAdapter< VH: ItemViewHolder>: BaseItemAdapter< VH, A
         }
 
     }
+
+    /** The holder for a view type; subclasses that don't override [onCreateViewHolder] give it here. */
+    open fun createHolder(parent: ViewGroup, viewType: Int): VH = throw IllegalStateException("no holder for view type $viewType")
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = createHolder(parent, viewType)
 
     override fun getItemViewType(position: Int): Int {
         // Each item supplies its own view type, so onCreateViewHolder receives

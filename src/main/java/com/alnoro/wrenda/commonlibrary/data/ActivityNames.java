@@ -38,6 +38,11 @@ public class ActivityNames {
         return application;
     }
 
+    /** The application's resources. */
+    public static android.content.res.Resources getResource() {
+        return application.getResources();
+    }
+
     public static CountryCode getCountry() {
         return country;
     }

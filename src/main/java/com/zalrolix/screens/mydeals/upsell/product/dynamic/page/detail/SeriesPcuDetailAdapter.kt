@@ -45,7 +45,7 @@ class SeriesPcuDetailAdapter : BindingItemAdapter<ProgressImageBinding, SeriesPc
         with(holder.binding) {
             // The progress bar is handed to display together with the image view for this item's
             // sample URL.
-            display(ivSample, item.sampleUrl, progressBar)
+            display(imageView, item.sampleUrl, progressBar)
         }
     }
 }

@@ -5,12 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.alnoro.wrenda.commonlibrary.tools.display.DensityUtils
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils as DensityUtils
 import com.alnoro.wrenda.commonlibrary.tools.text.ignoreNewLine
 import com.zalrolix.fplib.workflow.selectphoto.common.LinearItemDecoration
 import com.zalrolix.mydeaslib.SeriesDynamicPcu.SeriesPcuListAdapter
-import com.zalrolix.mydeaslib.databinding.AdapterCategorySeriesPcuBinding
-import com.zalrolix.mydeaslib.databinding.AdapterSeriesPcuListBannerBinding
+import com.zalrolix.mydeaslib.binding.RecyclerLayoutBinding as AdapterCategorySeriesPcuBinding
+import com.zalrolix.mydeaslib.binding.BannerBinding as AdapterSeriesPcuListBannerBinding
 import com.zalrolix.mydeaslib.recycler.AdapterItem
 import com.zalrolix.mydeaslib.recycler.DefaultBindingViewHolder
 import com.zalrolix.mydeaslib.recycler.ItemClickCallback
@@ -24,7 +24,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.SeriesPcuImageSi
  * Rows are either a banner or a category; each category row holds its own horizontal list of
  * series items.
  */
-class SeriesPcuAdapter : MultiTypeItemAdapter<DefaultBindingViewHolder, AdapterItem>() {
+class SeriesPcuAdapter : MultiTypeItemAdapter<DefaultBindingViewHolder>() {
 
     var listener: ItemClickCallback? = null
 
@@ -49,7 +49,7 @@ class SeriesPcuAdapter : MultiTypeItemAdapter<DefaultBindingViewHolder, AdapterI
         val binding = viewHolder.binding as AdapterSeriesPcuListBannerBinding
         val bannerData = data.data
         binding.bannerView.setFitSize(SeriesPcuImageSizes.imageBannerSize())
-        binding.bannerView.setData(bannerData)
+        binding.bannerView.setBanner(bannerData)
     }
 
     private fun bindCategory(viewHolder: DefaultBindingViewHolder, position: Int, data: AdapterItem) {
@@ -59,8 +59,8 @@ class SeriesPcuAdapter : MultiTypeItemAdapter<DefaultBindingViewHolder, AdapterI
         val adapter = SeriesPcuListAdapter()
         val itemHorizontalSpacing = DensityUtils.dp2px(12f)
         binding.apply {
-            title.text = item.title().ignoreNewLine()
-            rvItems.apply {
+            titleView.text = item.title().ignoreNewLine()
+            recyclerView.apply {
                 // Holders are reused across binds, so without this check each rebind would add one
                 // more decoration and the spacing would grow.
                 if (itemDecorationCount < 1) {
@@ -71,10 +71,10 @@ class SeriesPcuAdapter : MultiTypeItemAdapter<DefaultBindingViewHolder, AdapterI
                 layoutManager = LinearLayoutManager(root.context, RecyclerView.HORIZONTAL, false)
                 setAdapter(adapter)
                 // share the view pool of the outer list
-                recycledViewPool = this@SeriesPcuAdapter.attachedRecyclerView().recycledViewPool
+                setRecycledViewPool(this@SeriesPcuAdapter.attachedRecyclerView().recycledViewPool)
             }
 
-            adapter.replaceItems(AdapterItem.FACTORY.create(ResourceIds.SERIES_PCU_ITEM, item.items()))
+            adapter.replaceItems(AdapterItem.createItems(ResourceIds.SERIES_PCU_ITEM, item.items()))
             adapter.registerClickHandler(ResourceIds.SERIES_PCU_ITEM, object : ThrottledClickHandler<AdapterItem>() {
                 override fun handleClick(view: View, position: Int, item: AdapterItem) {
                     // The position passed on is the one inside the inner list, not the outer row.
@@ -83,9 +83,9 @@ class SeriesPcuAdapter : MultiTypeItemAdapter<DefaultBindingViewHolder, AdapterI
             })
             // Each inner item is the screen width over 2.8 less 12dp, about 2.8 items across; a
             // 1080px screen at 3x density gives 1080 / 2.8 − 36 = 349px.
-            adapter.setBindCallback { holder, _ ->
+            adapter.bindCallback = { holder, _ ->
                 val itemWidth =
-                    (DensityUtils.getScreenWidth() / 2.8 - itemHorizontalSpacing).toInt()
+                    (DensityUtils.getScreenWidth(holder.itemView.context) / 2.8 - itemHorizontalSpacing).toInt()
                 holder.itemView.layoutParams = holder.itemView.layoutParams
                     .apply {
                         width = itemWidth

@@ -5,14 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import com.zalrolix.image.loader.display
 import com.zalrolix.mydeaslib.ResourceIds
-import com.zalrolix.mydeaslib.binding.AdapterOptionsWithImageBinding
+import com.zalrolix.mydeaslib.binding.ItemSourceBinding as AdapterOptionsWithImageBinding
 import com.zalrolix.mydeaslib.recycler.BindingItemAdapter
 import com.zalrolix.mydeaslib.recycler.BindingViewHolder
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.SeriesPcuCategoryItem
 import com.zalrolix.utils.createRoundStrokeWithState
 import com.zalrolix.utils.resourceToColor
 
-class ImageOptionAdapter : BindingItemAdapter<BindingViewHolder<AdapterOptionsWithImageBinding>, SeriesPcuCategoryItem>() {
+class ImageOptionAdapter : BindingItemAdapter<AdapterOptionsWithImageBinding, SeriesPcuCategoryItem>() {
 
     // An unavailable item is disabled and covered by the overlay
     fun setDisabledState(disabled: Boolean, binding: AdapterOptionsWithImageBinding) {
@@ -20,12 +20,12 @@ class ImageOptionAdapter : BindingItemAdapter<BindingViewHolder<AdapterOptionsWi
         // disables the row and shows the overlay.
         if (disabled) {
             binding.root.isEnabled = true
-            binding.disableOverlay.visibility = View.GONE
+            binding.baseView.visibility = View.GONE
         } else {
             binding.root.isEnabled = false
-            binding.disableOverlay.visibility = View.VISIBLE
+            binding.baseView.visibility = View.VISIBLE
             // Raises the overlay above the other children so it draws over the row's content.
-            binding.disableOverlay.bringToFront()
+            binding.baseView.bringToFront()
         }
     }
 
@@ -36,12 +36,12 @@ class ImageOptionAdapter : BindingItemAdapter<BindingViewHolder<AdapterOptionsWi
 
     override fun bindItem(holder: BindingViewHolder<AdapterOptionsWithImageBinding>, position: Int, entity: SeriesPcuCategoryItem) {
         val binding = holder.binding
-        binding.tvKey.text = entity.price
-        binding.root.setBackgroundDrawable(createRoundStrokeWithState(strokeColor = ResourceIds.color.optionBorder.resourceToColor()))
+        binding.textView.text = entity.price
+        binding.root.setBackgroundDrawable(createRoundStrokeWithState(normalColor = ResourceIds.color.optionBorder.resourceToColor()))
         // Set on every bind because view holders are reused and would otherwise keep a previous
         // item's selection.
         binding.root.isSelected = entity.isSelected
-        binding.iv.display(entity.imageUrl)
+        binding.imageView.display(entity.imageUrl)
         setDisabledState(entity.isAvailable, binding)
     }
 

@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.widget.TextViewCompat
 import androidx.viewbinding.ViewBinding
-import com.zalrolix.core.image.display
+import com.zalrolix.image.display
 import com.zalrolix.mydeaslib.ResourceIds
-import com.zalrolix.mydeaslib.databinding.AdapterSeriesPcuListBannerBinding
-import com.zalrolix.mydeaslib.databinding.AdapterSeriesPcuListBinding
+import com.zalrolix.mydeaslib.binding.BannerBinding as AdapterSeriesPcuListBannerBinding
+import com.zalrolix.mydeaslib.binding.ItemPhotoBinding as AdapterSeriesPcuListBinding
 import com.zalrolix.mydeaslib.recycler.AdapterItem
 import com.zalrolix.mydeaslib.recycler.DefaultBindingViewHolder
 import com.zalrolix.mydeaslib.recycler.MultiTypeItemAdapter
@@ -39,36 +39,36 @@ class SeriesPcuListAdapter: MultiTypeItemAdapter<DefaultBindingViewHolder>() {
         if((Build.MANUFACTURER?.toLowerCase()) == "samsung"){
         }else{
             // Sizes from 10 to 14 in steps of 1, in unit 1 (dp).
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(binding.tvName, 10, 14, 1, 1)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(binding.titleView, 10, 14, 1, 1)
         }
-        binding.tvName.text = data.name
+        binding.titleView.text = data.name
         data.price?.let {
-            binding.tvPrice.visibility = View.VISIBLE
-            binding.tvPrice.text = it
+            binding.subtitleView.visibility = View.VISIBLE
+            binding.subtitleView.text = it
         } ?: run {
-            binding.tvPrice.visibility = View.GONE
+            binding.subtitleView.visibility = View.GONE
         }
 
-        binding.ivOverlay.display(data.images.firstOrNull(), binding.progressBar)
+        binding.imageView.display(data.images.firstOrNull(), binding.progressBar)
         // optInt gives 0 for a missing or non-numeric key, so such items hide the caption.
         if (data.attributes.optInt("is_more_options") == 1) {
-            binding.tvMore.text = data.attributes.optString("more_options_caption")
-            binding.tvMore.visibility = View.VISIBLE
+            binding.actionView.text = data.attributes.optString("more_options_caption")
+            binding.actionView.visibility = View.VISIBLE
         } else {
             // INVISIBLE keeps the caption's space so cells stay the same height.
-            binding.tvMore.visibility = View.INVISIBLE
+            binding.actionView.visibility = View.INVISIBLE
         }
         //sale outs
         if(!data.isAvailable) {
-            binding.disableOverlay.visibility = View.VISIBLE
+            binding.iconView.visibility = View.VISIBLE
             // Brought to front so it draws over the image.
-            binding.disableOverlay.bringToFront()
+            binding.iconView.bringToFront()
             binding.root.isEnabled = false
             // optString gives an empty string when the key is missing.
-            binding.tvPrice.text = data.attributes.optString("sale_out_text")
-            binding.tvMore.visibility = View.INVISIBLE
+            binding.subtitleView.text = data.attributes.optString("sale_out_text")
+            binding.actionView.visibility = View.INVISIBLE
         } else {
-            binding.disableOverlay.visibility = View.GONE
+            binding.iconView.visibility = View.GONE
             binding.root.isEnabled = true
         }
         binding.root.requestLayout()
@@ -79,7 +79,7 @@ class SeriesPcuListAdapter: MultiTypeItemAdapter<DefaultBindingViewHolder>() {
         val binding = holder.binding as AdapterSeriesPcuListBannerBinding
         // Fit size is set before bind.
         binding.bannerView.setFitSize(SeriesPcuImageSizes.imageBannerSize())
-        binding.bannerView.bind(item)
+        binding.bannerView.setBanner(item)
     }
 
     override fun bindItem(holder: DefaultBindingViewHolder, position: Int, any: AdapterItem) {

@@ -19,6 +19,6 @@ data class PageData(
     val dataValid: MutableLiveData<Boolean> = MutableLiveData(false)
 ) {
     fun resetDataValid() {
-        dataValid.b(false)
+        dataValid.value = false
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames
-import com.alnoro.wrenda.commonlibrary.tools.display.DensityUtils
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils as DensityUtils
 import com.alnoro.wrenda.commonlibrary.tools.text.notNullOrEmpty
 import com.zalrolix.fplib.workflow.selectphoto.common.LinearItemDecoration
 import com.zalrolix.mydeaslib.ResourceIds
@@ -42,7 +42,7 @@ class SeriesPcuCategoryView(
             val layoutParams = holder.itemView.layoutParams
             // For example, a 1080 px wide screen with 16 dp at 48 px gives 1080 / 2.8 - 48 =
             // 337.7, truncated to 337 px.
-            layoutParams.width = (DensityUtils.getScreenWidth() / 2.8 - DensityUtils.dp2px(16f)).toInt()
+            layoutParams.width = (DensityUtils.getScreenWidth(context) / 2.8 - DensityUtils.dp2px(16f)).toInt()
             layoutParams.height = DensityUtils.dp2px(95f)
             holder.itemView.layoutParams = layoutParams
         }
@@ -77,7 +77,7 @@ class SeriesPcuCategoryView(
         binding.titleText.visibility = visibility
         binding.subtitleText.visibility = visibility
 
-        adapter.updateItems(data.children)
+        adapter.replaceItems(data.children)
     }
 
     fun setHeaderView(view: SeriesPcuCategoryView?) {
@@ -96,7 +96,7 @@ class SeriesPcuCategoryView(
         selectedPosition = position
         binding.subtitleText.text = item.displayName
         binding.titleText.text = data.title + buildSelectorLabel(data)
-        adapter.currentItems().forEachIndexed { index, dd ->
+        adapter.items.forEachIndexed { index, dd ->
             dd.isSelected = index == selectedPosition
         }
         // A full refresh is used because any item's isSelected may have changed.

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.alnoro.wrenda.commonlibrary.tools.text.notNullOrEmpty
 import com.zalrolix.mydeaslib.ResourceIds
-import com.zalrolix.mydeaslib.binding.AdapterSeriesDetailItemsBinding
+import com.zalrolix.mydeaslib.binding.ItemTitleBinding as AdapterSeriesDetailItemsBinding
 import com.zalrolix.mydeaslib.recycler.BindingItemAdapter
 import com.zalrolix.mydeaslib.recycler.BindingViewHolder
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.SeriesPcuCategoryItem
@@ -13,19 +13,19 @@ import com.zalrolix.utils.createRoundStrokeWithState
 import com.zalrolix.utils.resourceToColor
 import com.zalrolix.utils.toVisibility
 
-class SeriesDetailAdapter : BindingItemAdapter<BindingViewHolder<AdapterSeriesDetailItemsBinding>, SeriesPcuCategoryItem>() {
+class SeriesDetailAdapter : BindingItemAdapter<AdapterSeriesDetailItemsBinding, SeriesPcuCategoryItem>() {
     // An unavailable item is disabled and covered by the overlay
     fun setDisabledState(disabled: Boolean, binding: AdapterSeriesDetailItemsBinding) {
         // The flag arrives as isAvailable: true enables the row and hides the overlay, and false
         // disables the row and shows the overlay.
         if (disabled) {
             binding.root.isEnabled = true
-            binding.disableOverlay.visibility = View.GONE
+            binding.baseView.visibility = View.GONE
         } else {
             binding.root.isEnabled = false
-            binding.disableOverlay.visibility = View.VISIBLE
+            binding.baseView.visibility = View.VISIBLE
             // Raises the overlay above the other children so it draws over the row's content.
-            binding.disableOverlay.bringToFront()
+            binding.baseView.bringToFront()
         }
     }
 
@@ -36,17 +36,17 @@ class SeriesDetailAdapter : BindingItemAdapter<BindingViewHolder<AdapterSeriesDe
 
     override fun bindItem(holder: BindingViewHolder<AdapterSeriesDetailItemsBinding>, position: Int, entity: SeriesPcuCategoryItem) {
         val binding = holder.binding
-        binding.tvKey.run {
+        binding.firstTextView.run {
             text = entity.name
             // Hidden when the name is null or empty, so a row without a name shows only the price.
             visibility = entity.name.notNullOrEmpty().toVisibility()
         }
-        binding.tvPrice.run {
+        binding.secondTextView.run {
             text = entity.price
             // The price follows the same rule: nothing is shown when it is null or empty.
             visibility = entity.price.notNullOrEmpty().toVisibility()
         }
-        binding.root.setBackgroundDrawable(createRoundStrokeWithState(strokeColor = ResourceIds.color.optionBorder.resourceToColor()))
+        binding.root.setBackgroundDrawable(createRoundStrokeWithState(normalColor = ResourceIds.color.optionBorder.resourceToColor()))
         binding.root.isSelected = entity.isSelected
         setDisabledState(entity.isAvailable, binding)
 
