@@ -100,6 +100,10 @@ public final class ResourceIds {
         public static final int action_next = R.id.action_next;
     }
 
+    public static final class style {
+        public static final int SelectBackgroundSheetTheme = R.style.SelectBackgroundSheetTheme;
+    }
+
     public static final class color {
         public static final int optionBorder = R.color.optionBorder;
     }

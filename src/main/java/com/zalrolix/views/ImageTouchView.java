@@ -8,6 +8,8 @@ import android.view.ViewConfiguration;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
+
 /**
  * An image the user drags about with a finger (its image matrix follows the drag); a touch that
  * does not move is a click on the image. While touch is enabled the parent is kept from taking
@@ -59,6 +61,14 @@ public class ImageTouchView extends AppCompatImageView {
     public void resetImage() {
         setImageDrawable(null);
         resetTransform();
+    }
+
+    /**
+     * Places the image where the helper first fits it in this view.
+     */
+    public void setInitialMaskHelper_AlwaysApplyFilter(MDPhotoEditHelper helper) {
+        setScaleType(ScaleType.MATRIX);
+        setImageMatrix(helper.getMatrix(helper.createImageMeta()));
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.zalrolix.screens.mydeals.upsell.product.photobundle.page
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.RectF
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -16,16 +15,15 @@ import com.alnoro.wrenda.commonlibrary.model.SizeF
 import com.zalrolix.image.ImageLoader
 import com.zalrolix.image.SimpleImageLoadingListener
 import com.zalrolix.mydeaslib.ResourceIds
-import com.zalrolix.mydeaslib.binding.FragmentSelectBackgroundBinding
-import com.zalrolix.mydeaslib.binding.ItemCustomBackgroundBinding
+import com.zalrolix.mydeaslib.binding.ListBinding as FragmentSelectBackgroundBinding
+import com.zalrolix.mydeaslib.binding.ImageTouchBinding as ItemCustomBackgroundBinding
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper
 import com.zalrolix.screens.mydeals.MDPhotoFitHelper
 import com.zalrolix.screens.mydeals.upsell.ProductFactory
-import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
+import com.zalrolix.screens.mydeals.upsell.UpsellManager as MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.product.photobundle.BackgroundManager
 import com.zalrolix.utils.CacheManager
 import com.zalrolix.views.ImageTouchView
-import java.util.Locale
 
 class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
 
@@ -70,7 +68,7 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
         layoutManager.orientation = RecyclerView.HORIZONTAL
         binding
 
-            .colorRecyclerView.layoutManager = layoutManager
+            .recyclerView.layoutManager = layoutManager
         binding.firstTextView.setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View) {
                 // Restores the previously chosen background before closing.
@@ -93,8 +91,8 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
     }
 
     fun setupColorList() {
-        binding.colorRecyclerView.adapter = ColorAdapter(BackgroundManager.getInstance().backgroundInfoList)
-        binding.colorRecyclerView.adapter?.notifyDataSetChanged()
+        binding.recyclerView.adapter = ColorAdapter(BackgroundManager.getInstance().backgroundInfoList)
+        binding.recyclerView.adapter?.notifyDataSetChanged()
     }
 
     inner class ColorAdapter(val items: List<ProductFactory.ProductInfo.BackgroundOption>) : RecyclerView.Adapter<ColorAdapter.ColorViewHolder>() {
@@ -117,36 +115,36 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
             // Positions run far past the list, so they wrap back onto it; with 4 options, position
             // 9 binds option 1.
             val option = this.items.get(position % items.size)
-            holder.binding.viewColor.setTouchEnabled(false)
-            holder.binding.viewColor.setParentForceInterceptTouchEvent(true)
+            holder.binding.imageTouchView.setTouchEnabled(false)
+            holder.binding.imageTouchView.setParentForceInterceptTouchEvent(true)
             // Holders are reused, so the view is reset before this option's color or image is
             // applied.
-            holder.binding.viewColor.resetImage()
+            holder.binding.imageTouchView.resetImage()
             if (!TextUtils.isEmpty(option.color)) {
-                holder.binding.tvOriginal.setVisibility(View.INVISIBLE)
+                holder.binding.textView.setVisibility(View.INVISIBLE)
                 // Color.parseColor throws IllegalArgumentException on a malformed color string.
-                holder.binding.viewColor.setBackground(ColorDrawable(Color.parseColor(option.color)))
+                holder.binding.imageTouchView.setBackground(ColorDrawable(Color.parseColor(option.color)))
             } else if (TextUtils.isEmpty(option.backgroundId)) {
-                ImageLoader.getInstance().displayImage(option.thumbnail, holder.binding.viewColor, object : SimpleImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(option.thumbnail, holder.binding.imageTouchView, object : SimpleImageLoadingListener() {
                     override fun onLoadingComplete(imageUri: String, view: View?, loadedImage: Bitmap) {
                         // A failed fit is only logged, leaving the loaded bitmap as displayed by
                         // the loader.
                         try {
-                            setupPhotoEdit(holder.binding.viewColor, loadedImage)
+                            setupPhotoEdit(holder.binding.imageTouchView, loadedImage)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     }
                 })
-                holder.binding.tvOriginal.setVisibility(View.VISIBLE)
+                holder.binding.textView.setVisibility(View.VISIBLE)
             } else {
-                ImageLoader.getInstance().displayImage(option.thumbnail, holder.binding.viewColor)
-                holder.binding.tvOriginal.setVisibility(View.INVISIBLE)
+                ImageLoader.getInstance().displayImage(option.thumbnail, holder.binding.imageTouchView)
+                holder.binding.textView.setVisibility(View.INVISIBLE)
             }
             if (option.selected) {
-                holder.binding.viewSelectBg.setVisibility(View.VISIBLE)
+                holder.binding.divider.setVisibility(View.VISIBLE)
             } else {
-                holder.binding.viewSelectBg.setVisibility(View.INVISIBLE)
+                holder.binding.divider.setVisibility(View.INVISIBLE)
             }
             holder.itemView.setOnClickListener(object: View.OnClickListener {
                 override fun onClick(view: View) {
@@ -177,7 +175,7 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
             mPhotoView.setImageBitmap(loadedImage)
             var mMaskHelper = object : MDPhotoFitHelper() {
 
-                override fun getScaleMode(): MDPhotoEditHelper.FitMode {
+                override fun getFitMode(): MDPhotoEditHelper.FitMode {
                     return MDPhotoEditHelper.FitMode.Fill
                 }
         
@@ -187,14 +185,9 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
             }
             mMaskHelper.setPhotoSize(MDPhotoEditHelper.PhotoSize(loadedImage.getWidth(), loadedImage.getHeight()))
             mMaskHelper.setProductType(MDUpsellManager.getInstance().getProductType())
-            mMaskHelper.setCropRect(RectF(0.0f, 0.0f, 0.0f, 0.0f))
-            // View and image sizes both use the view's size at the moment loading completes.
+            // The view's size at the moment loading completes; the photo covers all of it.
             mMaskHelper.setViewSize(SizeF(mPhotoView.getWidth().toFloat(), mPhotoView.getHeight().toFloat()))
-            mMaskHelper.setImageSize(SizeF(mPhotoView.getWidth().toFloat(), mPhotoView.getHeight().toFloat()))
-            mMaskHelper.setSizeLabel(String.format(Locale.getDefault(), "%dx%d", mPhotoView.getWidth(), mPhotoView.getHeight()))
-            mMaskHelper.calculateFit()
-            mMaskHelper.updateMask()
-            mMaskHelper.refresh()
+            mMaskHelper.init()
         
             mPhotoView.setInitialMaskHelper_AlwaysApplyFilter(mMaskHelper as MDPhotoEditHelper)
         }
