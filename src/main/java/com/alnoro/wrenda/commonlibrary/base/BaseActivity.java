@@ -1,6 +1,9 @@
 package com.alnoro.wrenda.commonlibrary.base;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.zalrolix.fpnl.R;
 
 import java.lang.ref.WeakReference;
 
@@ -24,5 +27,12 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         lastActivity = new WeakReference<>(this);
+    }
+
+    /**
+     * The screen's toolbar (R.id.actionbar), null when its layout has none.
+     */
+    public Toolbar getToolbar() {
+        return findViewById(R.id.actionbar);
     }
 }
