@@ -2,14 +2,13 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.template;
 
 import android.text.TextUtils;
 
-import com.zalrolix.common.FontManager;
+import com.alnoro.jallator.config.FontManager;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
-import com.zalrolix.screens.mydeals.upsell.base.basetemplate.model.FontItem;
+import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.FontItem;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItem;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.SlotRect;
-import com.alnoro.wrenda.commonlibrary.tools.color.HexColorParser;
-import com.alnoro.wrenda.commonlibrary.tools.json.GsonProvider;
+import com.alnoro.wrenda.commonlibrary.tools.ui.ViewUtils;
 import com.alnoro.wrenda.commonlibrary.tools.json.JsonUtils;
 import com.alnoro.wrenda.commonlibrary.tools.number.NumberUtils;
 
@@ -46,7 +45,7 @@ public class TemplateJsonParser {
         String productId = productInfo.getConfiguration();
 
         if ("giftblanket".equals(productId)) {
-            HashMap<String, DynamicTemplate> templateHashMap = DynamicTemplateManager.getInstance().getLayouts().get(productId);
+            HashMap<String, SubProductTemplate> templateHashMap = DynamicTemplateManager.getInstance().getLayouts().get(productId);
 
             // Rebuilds only when no layouts are cached for "giftblanket" and a dynamic option
             // exists for it. Otherwise it does nothing.
@@ -54,7 +53,7 @@ public class TemplateJsonParser {
                 DynamicPcuManager.DynamicOption option = DynamicPcuManager.getInstance().getDynamicOptions().get(productId);
                 if (option != null) {
                     JSONObject jsonTemplate = DynamicTemplateManager.getInstance().getTemplatesJson();
-                    DynamicTemplateManager.getInstance().parseLayouts(jsonTemplate, productId, productInfo, option);
+                    DynamicTemplateManager.getInstance().parseFgTemplateEntry(jsonTemplate, productId, productInfo, option);
                 }
             }
         }
@@ -99,7 +98,7 @@ public class TemplateJsonParser {
             return;
         }
 
-        HashMap<String, DynamicTemplate> subProductMap = new HashMap<>();
+        HashMap<String, SubProductTemplate> subProductMap = new HashMap<>();
         for (int i = 0; i < subProducts.length(); i++) {
             JSONObject subproduct = subProducts.optJSONObject(i);
             String subproduct_id = subproduct.optString("subproduct_id");
@@ -249,13 +248,13 @@ public class TemplateJsonParser {
     protected static String parseMediaJson(final DynamicTemplate fgSubProduct, LayoutElement layoutElement, final JSONObject mediaObject, final JSONObject lastStyle, boolean isLandscape) {
         try {
             String resultSlotId = null;
-            int fgSubWidth = fgSubProduct.width;
-            int fgSubHeight = fgSubProduct.height;
+            float fgSubWidth = fgSubProduct.width;
+            float fgSubHeight = fgSubProduct.height;
 
             String type = mediaObject.optString("type");
             if ("image".equals(type)) {
                 ImageSlot imageSlot = new ImageSlot();
-                imageSlot.slotId = mediaObject.optString("id");
+                imageSlot.name = imageSlot.slotId = mediaObject.optString("id");
 
                 // FG positions are in pixels and are turned into fractions of the subproduct size.
                 // For example, position_x 300 on a width of 3000 gives 0.1.
@@ -299,7 +298,7 @@ public class TemplateJsonParser {
                     String text_color = lastStyle.optString("text_color");
                     try {
                         // If the hex color fails to parse, the color keeps its previous value.
-                        maskText.color = HexColorParser.colorWithHexString(text_color);
+                        maskText.color = ViewUtils.colorWithHexString(text_color);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -401,8 +400,8 @@ public class TemplateJsonParser {
     public static void parseFromUTDTemplate(JSONObject utdTemplates, String productID, String thumbnailURLFormat, JSONObject currentUTDVerMap, JSONObject currentUTDBindingValues) {
 
 
-        HashMap<String, DynamicTemplate> layouts = new HashMap<>();
-        HashMap<String, DynamicTemplate> templateLayouts = new HashMap<>();
+        HashMap<String, SubProductTemplate> layouts = new HashMap<>();
+        HashMap<String, SubProductTemplate> templateLayouts = new HashMap<>();
         JsonUtils.iteratorJSON(utdTemplates, (json, templateID) -> {
             if (json != null) {
                 DynamicTemplate template = new DynamicTemplate(DynamicTemplateManager.TemplateType.UTDTemplate);
@@ -439,7 +438,7 @@ public class TemplateJsonParser {
                     // Colors keep their JSON order.
                     int[] textColors = new int[textColorsJson.length()];
                     for (int i = 0; i < textColorsJson.length(); i++) {
-                        textColors[i] = HexColorParser.colorWithHexString(textColorsJson.optString(i));
+                        textColors[i] = ViewUtils.colorWithHexString(textColorsJson.optString(i));
                     }
                     template.setTextColors(textColors);
                 }
@@ -459,13 +458,13 @@ public class TemplateJsonParser {
                                     continue;
                                 }
                                 // "name" serves as both the name and the display name.
-                                FontItem item = new FontItem.FontStyleBuilder().setName(font.optString("name")).setDisplayName(font.optString("name")).setFace(font.optString("face")).setSmallFaceUrl(font.optString("face_url_s")).setTextTracking(font.optInt("text_tracking", 0)).setFaceUrl(font.optString("face_url")).setSort(font.optInt("sort"))
+                                FontItem item = new FontItem.FontStyleBuilder().setName(font.optString("name")).setDisplayName(font.optString("name")).setFace(font.optString("face")).setFaceUrlSmall(font.optString("face_url_s")).setTextTracking(font.optInt("text_tracking", 0)).setFaceUrl(font.optString("face_url")).setSort(font.optInt("sort"))
                                         .setTextScale((float) font.optDouble("text_scale_android", 1.0)).setTextTopOffset((float) font.optDouble("text_top_offset_android", 0.0f)).setEditFontSize(font.optInt("edit_font_size_android")).setTextSpacing((float) font.optDouble("text_spacing_android", 0f)).setLineSpacing((float) font.optDouble("line_spacing_android", 0f)).setTextPaddingScale((float) font.optDouble("text_padding_scale_android", 0f)).setCharRanges(font.optString("char_ranges")).build();
                                 fonts.add(item);
 
                                 // preload server font
-                                if (!item.isBuiltIn()) {
-                                    FontManager.getInstance().preloadFont(item.getFaceUrl());
+                                if (!item.isLocal()) {
+                                    FontManager.getInstance().requestFont(item.getFaceUrl());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -483,7 +482,7 @@ public class TemplateJsonParser {
                     for(int i = 0; i < sizesJson.length(); i++)
                     {
                         JSONObject sizeJson = sizesJson.optJSONObject(i);
-                        DynamicTemplateSize tempSize = GsonProvider.getGsonInstance().fromJson(sizeJson.toString(), DynamicTemplateSize.class);
+                        DynamicTemplateSize tempSize = JsonUtils.getGsonInstance().fromJson(sizeJson.toString(), DynamicTemplateSize.class);
                         // The same template object is registered once for each of its sizes.
                         templateLayouts.put(template.getTemplateKey() + "--" + tempSize.getSize(), template);
                         sizes.add(tempSize);
@@ -527,7 +526,7 @@ public class TemplateJsonParser {
                         JsonUtils.iteratorJSON(photoslotsJson, (photoslotJson, slotID) -> {
                             if (photoslotJson != null) {
                                 ImageSlot photoslot = new ImageSlot();
-                                photoslot.slotId = slotID;
+                                photoslot.name = photoslot.slotId = slotID;
                                 // UTD slot values are already fractions of the frame, unlike FG
                                 // pixels. The defaults (0, 0, 1, 1) mean the full frame.
                                 photoslot.slotX = (float) photoslotJson.optDouble("x", 0.0);
@@ -567,7 +566,7 @@ public class TemplateJsonParser {
                                 if (textslotJson.has("align")) {
                                     text.align = textslotJson.optString("align");
                                 }
-                                text.color = HexColorParser.colorWithHexString(textslotJson.optString("color"));
+                                text.color = ViewUtils.colorWithHexString(textslotJson.optString("color"));
                                 text.enabled = true;
                                 text.maxCount = textslotJson.optInt("max_count", -1);
                                 text.maxLines = textslotJson.optInt("max_line");
