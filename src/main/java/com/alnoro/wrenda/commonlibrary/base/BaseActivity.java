@@ -1,9 +1,13 @@
 package com.alnoro.wrenda.commonlibrary.base;
 
+import android.content.Intent;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zalrolix.fpnl.R;
+
+import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 
 import java.lang.ref.WeakReference;
 
@@ -39,6 +43,10 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         lastActivity = new WeakReference<>(this);
+        Intent pending = BaseApplication.takePendingIntent();
+        if (pending != null) {
+            startActivity(pending);
+        }
     }
 
     /**
