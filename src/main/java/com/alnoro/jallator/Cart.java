@@ -3,7 +3,13 @@ package com.alnoro.jallator;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import android.text.TextUtils;
 
+import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
+import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
+import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.OrderInfo;
+
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -137,6 +143,157 @@ public class Cart {
         private static float clamp(float value, float max) {
             return Math.max(0, Math.min(value, max));
         }
+
+        /**
+         * The payment answer of the order this item was placed in (JSON), null when none.
+         */
+        public String getOrderInfoJson() {
+            return json.optString("order_info", null);
+        }
+
+        private org.json.JSONObject orderInfoObject() {
+            try {
+                return new org.json.JSONObject(getOrderInfoJson());
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        /**
+         * The placed order as the stamp confirmation shows it, null without a readable answer.
+         */
+        public OrderInfo getOrderInfo() {
+            OrderInfo info = new OrderInfo();
+            return fill(info) ? info : null;
+        }
+
+        public CartSummary getSummary() {
+            CartSummary summary = new CartSummary();
+            return fill(summary) ? summary : null;
+        }
+
+        private boolean fill(com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardSummary summary) {
+            org.json.JSONObject info = orderInfoObject();
+            try {
+                if (info != null) {
+                    CartSummary.convertPayResponseToOrderInfo(info, summary);
+                    return true;
+                }
+            } catch (org.json.JSONException e) {
+                e.printStackTrace();
+            }
+            return false;
+        }
+
+        /** The product the order was placed for, from the answer's "product" (a ProductType name). */
+        private boolean isProduct(ProductType type) {
+            org.json.JSONObject info = orderInfoObject();
+            return info != null && type.name().equalsIgnoreCase(info.optString("product"));
+        }
+
+        public boolean isHolidayCard() {
+            return isProduct(ProductType.HOLIDAY_CARD);
+        }
+
+        public boolean isSelfInkStamp() {
+            return isProduct(ProductType.STAMP);
+        }
+    }
+
+    /**
+     * One placed order: its id (for MyDeals orders the whole payment answer), how it was paid and
+     * its summary.
+     */
+    public static class OrderRecord extends CartItem {
+        private String orderId;
+        private String paymentType;
+        private CartSummary summary;
+
+        public OrderRecord() {
+            super(new org.json.JSONObject());
+        }
+
+        public String getOrderId() {
+            return orderId;
+        }
+
+        public void setOrderId(String orderId) {
+            this.orderId = orderId;
+        }
+
+        public String getPaymentType() {
+            return paymentType;
+        }
+
+        public void setPaymentType(String paymentType) {
+            this.paymentType = paymentType;
+        }
+
+        @Override
+        public String getOrderInfoJson() {
+            return orderId;
+        }
+
+        @Override
+        public CartSummary getSummary() {
+            return summary != null ? summary : super.getSummary();
+        }
+
+        public void setSummary(CartSummary summary) {
+            this.summary = summary;
+        }
+
+        public boolean isInkStamp() {
+            return isSelfInkStamp();
+        }
+    }
+
+    /** Shipping methods: the order's goes to the shopping cart as its intent's action. */
+    public static final String EXPRESS_SHIPPING = "express";
+    public static final String EXPEDITED_SHIPPING = EXPRESS_SHIPPING;
+
+    private final LinkedList<OrderRecord> orders = new LinkedList<>();
+    private ShippingAddress shippingAddress;
+    private String shippingMethod;
+
+    /** The orders placed in this session, first placed first. */
+    public synchronized LinkedList<OrderRecord> getOrders() {
+        return new LinkedList<>(orders);
+    }
+
+    public synchronized void addOrder(OrderRecord order) {
+        orders.add(order);
+    }
+
+    /**
+     * The parts of the order just placed (prints, cards, stamps), one confirmation page each.
+     */
+    public synchronized LinkedList<CartItem> getCartItems() {
+        return new LinkedList<>(orders);
+    }
+
+    /** Empties the cart after its orders are done: items, orders, address and shipping method. */
+    public synchronized void clear() {
+        items.clear();
+        orders.clear();
+        shippingAddress = null;
+        shippingMethod = null;
+    }
+
+    public ShippingAddress getShippingAddress() {
+        return shippingAddress;
+    }
+
+    public void setShippingAddress(ShippingAddress address) {
+        shippingAddress = address;
+    }
+
+    public String getShippingMethod() {
+        return shippingMethod;
+    }
+
+    public void setShippingMethod(String method) {
+        shippingMethod = method;
     }
 
     /** The id of the order placed from this cart, null before. */

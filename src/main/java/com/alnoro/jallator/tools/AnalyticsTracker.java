@@ -1,6 +1,9 @@
 package com.alnoro.jallator.tools;
 
+import com.alnoro.jallator.Cart;
+
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Reports to the backend why a cart was closed.
@@ -12,7 +15,13 @@ public class AnalyticsTracker {
      */
     public enum ReasonType {
         /** A copied order replaced the saved cart. */
-        REASON_COPYORDER
+        REASON_COPYORDER,
+        /** The order was placed. */
+        REASON_PURCHASED,
+        /** An order confirmation sent the user home. */
+        REASON_FP_SELFSERVICE_FORCE_TO_HOME,
+        /** A self-service reprint was ordered from the cart. */
+        REASON_FP_SELFSERVICE_REPRINT
     }
 
     private static final AnalyticsTracker instance = new AnalyticsTracker();
@@ -26,5 +35,12 @@ public class AnalyticsTracker {
         params.put("cart_id", cartId);
         params.put("reason", reason.name().toLowerCase());
         com.alnoro.wrenda.commonlibrary.analytics.AnalyticsTracker.getInstance().trackEvents2("cart_closed", params, null);
+    }
+
+    /**
+     * Reports the app's cart, which held the items, closed.
+     */
+    public void record(List<Cart.CartItem> items, ReasonType reason) {
+        track(Cart.getInstance().getCartId(), reason);
     }
 }

@@ -1,6 +1,10 @@
 package com.alnoro.wrenda.commonlibrary.base;
 
+import android.content.Intent;
+
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 
 import java.lang.ref.WeakReference;
 
@@ -24,5 +28,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         lastActivity = new WeakReference<>(this);
+        Intent pending = BaseApplication.takePendingIntent();
+        if (pending != null) {
+            startActivity(pending);
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.alnoro.wrenda.commonlibrary.data;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -30,5 +32,26 @@ public class BaseApplication extends Application {
         } else {
             mainHandler.post(task);
         }
+    }
+
+    private static Intent pendingIntent;
+
+    /**
+     * Starts the screen from the activity, or, when that one is already finishing, keeps it until
+     * the next screen resumes (takePendingIntent).
+     */
+    public static void startOrPendIntent(Activity activity, Intent intent) {
+        if (activity.isFinishing()) {
+            pendingIntent = intent;
+        } else {
+            activity.startActivity(intent);
+        }
+    }
+
+    /** The screen waiting to be started, once; null when none. */
+    public static Intent takePendingIntent() {
+        Intent intent = pendingIntent;
+        pendingIntent = null;
+        return intent;
     }
 }

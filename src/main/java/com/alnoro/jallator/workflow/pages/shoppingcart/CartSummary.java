@@ -1,5 +1,7 @@
 package com.alnoro.jallator.workflow.pages.shoppingcart;
 
+import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardSummary;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -8,12 +10,12 @@ import java.util.Map;
 /**
  * The priced cart as the backend summed it up.
  */
-public class CartSummary {
+public class CartSummary extends MDHolidayCardSummary {
 
     /**
      * An upgrade the order can have (e.g. glossy finish) and whether it is chosen.
      */
-    public static class CartSummaryLine {
+    public static class CartSummaryLine implements java.io.Serializable {
         public boolean selected;
         public String name;
         public double value;
@@ -25,7 +27,6 @@ public class CartSummary {
     public double subtotal;
     public double shipping;
     public double tax;
-    public double total;
     public double grandTotal;
     public boolean hasFrame;
 }

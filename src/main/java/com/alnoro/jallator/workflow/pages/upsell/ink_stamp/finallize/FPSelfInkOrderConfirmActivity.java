@@ -70,7 +70,7 @@ public class FPSelfInkOrderConfirmActivity extends MDSelfInkStampConfirmActivity
             orderDetails = cartItem.getOrderInfo();
             // This runs only on pages after the first.
             if (pageIndex > 0) {
-                this.getSupportActionBar().b(true);
+                this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -102,10 +102,10 @@ public class FPSelfInkOrderConfirmActivity extends MDSelfInkStampConfirmActivity
                 OrderConfirmActivity.actionStart(this, pageIndex + 1);
             }
         } else if (Cart.getInstance().getCartItems().size() > 1) {
-            RewardsNavigator.getInstance().showPage(this, RewardsNavigator.Page.ORDER_SUMMARY, "");
+            RewardsNavigator.getInstance().openPage(this, RewardsNavigator.PageType.ORDER_SUMMARY, "");
         } else {
             AnalyticsTracker.getInstance().track(Cart.getInstance().getOrderId(), AnalyticsTracker.ReasonType.REASON_FP_SELFSERVICE_FORCE_TO_HOME);
-            HomeNavigator.getInstance().goHomeAfterOrder(this);
+            HomeNavigator.getInstance().goHome(this);
         }
 
     }

@@ -36,7 +36,7 @@ public class FPHolidayCardConfirmActivity extends MDHolidayCardConfirmActivity {
 
     public static void actionStart(Activity caller, Cart.CartItem cartItem, int index) {
         Intent intent = new Intent(caller, FPHolidayCardConfirmActivity.class);
-        intent.putExtra("orderInfo", cartItem.getOrderInfo());
+        intent.putExtra("orderInfo", cartItem.getOrderInfoJson());
         intent.putExtra("INTENT_PAGE_INDEX", index);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         BaseApplication.startOrPendIntent(caller, intent);
@@ -97,14 +97,14 @@ public class FPHolidayCardConfirmActivity extends MDHolidayCardConfirmActivity {
             Cart.CartItem cartItem = Cart.getInstance().getCartItems().get(pageIndex+1);
             if (cartItem.isHolidayCard())  {
                 Intent intent = new Intent(this, FPHolidayCardConfirmActivity.class);
-                intent.putExtra("orderInfo", cartItem.getOrderInfo());
+                intent.putExtra("orderInfo", cartItem.getOrderInfoJson());
                 intent.putExtra("INTENT_PAGE_INDEX", pageIndex+1);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.no_animation);
-            } else if (cartItem.isSelfInk()) {
+            } else if (cartItem.isSelfInkStamp()) {
                 Intent intent = new Intent(this, FPSelfInkOrderConfirmActivity.class);
-                intent.putExtra("orderInfo", cartItem.getOrderInfo());
+                intent.putExtra("orderInfo", cartItem.getOrderInfoJson());
                 intent.putExtra("INTENT_PAGE_INDEX", pageIndex+1);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 startActivity(intent);
@@ -122,8 +122,8 @@ public class FPHolidayCardConfirmActivity extends MDHolidayCardConfirmActivity {
             if (Cart.getInstance().getCartItems().size() > 1) {
                 RewardsNavigator.getInstance().openPage(this, RewardsNavigator.PageType.ORDER_SUMMARY, "");
             } else {
-                AnalyticsTracker.getInstance().trackReason(Cart.getInstance().getCartId(), AnalyticsTracker.ReasonType.REASON_FP_SELFSERVICE_FORCE_TO_HOME);
-                HomeNavigator.getInstance().navigateHome(this);
+                AnalyticsTracker.getInstance().track(Cart.getInstance().getCartId(), AnalyticsTracker.ReasonType.REASON_FP_SELFSERVICE_FORCE_TO_HOME);
+                HomeNavigator.getInstance().goHome(this);
             }
         }
     }
