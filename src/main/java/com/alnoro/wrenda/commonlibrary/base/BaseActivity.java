@@ -3,6 +3,9 @@ package com.alnoro.wrenda.commonlibrary.base;
 import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.zalrolix.fpnl.R;
 
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 
@@ -24,6 +27,18 @@ public class BaseActivity extends AppCompatActivity {
         return activity == null || activity.isFinishing() ? null : activity;
     }
 
+    /**
+     * Sets up the screen's views once it is created.
+     */
+    protected void initView() {
+    }
+
+    @Override
+    protected void onPostCreate(android.os.Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initView();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -32,5 +47,12 @@ public class BaseActivity extends AppCompatActivity {
         if (pending != null) {
             startActivity(pending);
         }
+    }
+
+    /**
+     * The screen's toolbar (R.id.actionbar), null when its layout has none.
+     */
+    public Toolbar getToolbar() {
+        return findViewById(R.id.actionbar);
     }
 }

@@ -72,6 +72,10 @@ public interface FPApiStores {
     @POST("slazzer/image")
     Call<JSONObject> getSlazzerImageByGuidV2(@FieldMap HashMap<String, String> params);
 
+    /** A Braintree client token: {result, token, message}. */
+    @GET("payment/bt_token")
+    Observable<JSONObject> getBtToken();
+
     /**
      * The series products of a product ("product"): the tree under "group_id" (the top when
      * empty), "level" deep (-1: all), a category's groups lifted into one list when "merge_child"
