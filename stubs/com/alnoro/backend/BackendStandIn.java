@@ -150,6 +150,10 @@ public class BackendStandIn {
                 return uploadForCutOut(params);
             case "slazzer/image":
                 return cutOut(params);
+            case "mydeals/list":
+                return MyDealsBackend.myDealsList(params);
+            case "pcu/products":
+                return MyDealsBackend.pcuProducts(params);
             default:
                 // The live banners that the product feed's "banner" URLs point at.
                 return path.startsWith("banners/") ? liveBanner(path.substring("banners/".length())) : null;

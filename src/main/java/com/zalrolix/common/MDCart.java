@@ -2,18 +2,33 @@ package com.zalrolix.common;
 
 import android.text.TextUtils;
 
+import com.zalrolix.fplib.mode.WDFace;
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 /**
- * The MyDeals cart: the upsell items the user has added, each with its own id.
+ * The MyDeals cart: the upsell items the user has added, each with its own id, and the server
+ * cart the upsell order goes into.
  */
 public class MDCart {
+
+    /**
+     * The product code the server knows MyDeals orders by.
+     */
+    public static final String PRODUCT_CODE = "mydeals";
 
     private static final MDCart instance = new MDCart();
 
     private final List<MDCartItem> items = new ArrayList<>();
+    private String cartId;
+    private String normalCartId;
+    private String shippingMethod;
 
     public static MDCart getInstance() {
         return instance;
@@ -21,6 +36,13 @@ public class MDCart {
 
     public void addItem(MDCartItem item) {
         items.add(item);
+    }
+
+    /**
+     * The items in the order they were added.
+     */
+    public List<MDCartItem> getItems() {
+        return items;
     }
 
     /**
@@ -35,8 +57,101 @@ public class MDCart {
         return null;
     }
 
+    public boolean hasItem(String productId) {
+        for (MDCartItem item : items) {
+            if (TextUtils.equals(item.productId, productId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void removeItem(MDCartItem item) {
         items.remove(item);
+    }
+
+    /**
+     * Removes every item of that product.
+     */
+    public void removeItem(String productId) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(items.get(i).productId, productId)) {
+                items.remove(i);
+            }
+        }
+    }
+
+    public void removeAllItems() {
+        items.clear();
+    }
+
+    /**
+     * Every item back to one piece.
+     */
+    public void resetSelection() {
+        for (MDCartItem item : items) {
+            item.quantity = 1;
+        }
+    }
+
+    /**
+     * Empties the cart and forgets its server cart.
+     */
+    public void clear() {
+        removeAllItems();
+        cartId = null;
+    }
+
+    /**
+     * Forgets what came from the order the upsell follows: its cart and shipping method.
+     */
+    public void reset() {
+        normalCartId = null;
+        shippingMethod = null;
+    }
+
+    public String getCartId() {
+        return cartId;
+    }
+
+    public void setCartId(String cartId) {
+        this.cartId = cartId;
+    }
+
+    /**
+     * The cart of the order the upsell follows.
+     */
+    public void setNormalCartId(String normalCartId) {
+        this.normalCartId = normalCartId;
+    }
+
+    public String getShippingMethod() {
+        return shippingMethod;
+    }
+
+    public void setShippingMethod(String shippingMethod) {
+        this.shippingMethod = shippingMethod;
+    }
+
+    /**
+     * The cart as the server takes it, null unless the key is this cart's id.
+     */
+    @SuppressWarnings("unchecked")
+    public org.json.simple.JSONObject getCartJson(String cartKey) {
+        if (TextUtils.isEmpty(cartKey) || !cartKey.equals(cartId)) {
+            return null;
+        }
+        org.json.simple.JSONArray itemArray = new org.json.simple.JSONArray();
+        for (MDCartItem item : items) {
+            itemArray.add(org.json.simple.JSONValue.parse(item.toJson().toString()));
+        }
+        org.json.simple.JSONObject cart = new org.json.simple.JSONObject();
+        cart.put("cart_id", cartId);
+        cart.put("normal_cart_id", normalCartId);
+        cart.put("product_code", PRODUCT_CODE);
+        cart.put("shipping_method", shippingMethod);
+        cart.put("items", itemArray);
+        return cart;
     }
 
     /**
@@ -44,9 +159,99 @@ public class MDCart {
      */
     public static class MDCartItem {
         private final String id = UUID.randomUUID().toString();
+        private String productId;
+        private String productName;
+        private int width;
+        private int height;
+        private boolean rotated;
+        private int quantity = 1;
+        private double price;
+        private double discount;
+        private ItemConfig config;
+        private WDFace face;
+        private List<WDFace> faces;
 
         public String getId() {
             return id;
+        }
+
+        public void setProductId(String productId) {
+            this.productId = productId;
+        }
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public void setProductName(String productName) {
+            this.productName = productName;
+        }
+
+        /**
+         * The photo's size in pixels, and whether it is turned a quarter.
+         */
+        public void setSize(int width, int height, boolean rotated) {
+            this.width = width;
+            this.height = height;
+            this.rotated = rotated;
+        }
+
+        public void setConfig(ItemConfig config) {
+            this.config = config;
+        }
+
+        /**
+         * The face the photo is centred on.
+         */
+        public void setFace(WDFace face) {
+            this.face = face;
+        }
+
+        public void setFaces(List<WDFace> faces) {
+            this.faces = faces;
+        }
+
+        public void setPrice(double price) {
+            this.price = price;
+        }
+
+        public void setDiscount(double discount) {
+            this.discount = discount;
+        }
+
+        public JSONObject toJson() {
+            JSONObject json = new JSONObject();
+            try {
+                json.put("id", id);
+                json.put("product_id", productId);
+                json.put("product_name", productName);
+                json.put("width", width);
+                json.put("height", height);
+                json.put("rotated", rotated);
+                json.put("quantity", quantity);
+                json.put("price", price);
+                json.put("discount", discount);
+                json.put("faces", faces == null ? (face == null ? 0 : 1) : faces.size());
+                if (config != null) {
+                    json.put("options", config.options);
+                    json.put("source", config.source == null ? null : config.source.name());
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return json;
+        }
+    }
+
+    /**
+     * The options an item is ordered with and where its photo came from.
+     */
+    public static class ItemConfig {
+        public String options;
+        private Source source;
+
+        public void setSource(Source source) {
+            this.source = source;
         }
     }
 }

@@ -5,6 +5,11 @@ import android.content.Context;
 import android.view.View;
 
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
+import com.zalrolix.fplib.handler.FplibDelegate;
+import com.zalrolix.fplib.handler.FplibHandler;
+import com.zalrolix.fplib.handler.FplibListener;
+import com.zalrolix.fplib.handler.FplibObserver;
+import com.zalrolix.fplib.handler.FplibProvider;
 
 /**
  * The photo library's singleton: the application it runs in and the host's callbacks (banner
@@ -16,6 +21,11 @@ public class FplibApp {
 
 	private Application application;
 	private FplibCallback callback;
+	private FplibDelegate delegate;
+	private FplibListener listener;
+	private FplibProvider provider;
+	private FplibHandler handler;
+	private FplibObserver observer;
 
 	public static FplibApp getInstance() {
 		return instance;
@@ -24,6 +34,29 @@ public class FplibApp {
 	public void init(Application application, FplibCallback callback) {
 		this.application = application;
 		this.callback = callback;
+	}
+
+	/**
+	 * The host app's parts, each replacing the one given before.
+	 */
+	public void setDelegate(FplibDelegate delegate) {
+		this.delegate = delegate;
+	}
+
+	public void setListener(FplibListener listener) {
+		this.listener = listener;
+	}
+
+	public void setProvider(FplibProvider provider) {
+		this.provider = provider;
+	}
+
+	public void setHandler(FplibHandler handler) {
+		this.handler = handler;
+	}
+
+	public void setObserver(FplibObserver observer) {
+		this.observer = observer;
 	}
 
 	public Context getAppContext() {

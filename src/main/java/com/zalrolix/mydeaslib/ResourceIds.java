@@ -5,6 +5,11 @@ package com.zalrolix.mydeaslib;
  */
 public final class ResourceIds {
 
+    public static final class Anim {
+        public static final int enter = R.anim.slide_in_right;
+        public static final int exit = R.anim.no_animation;
+    }
+
     public static final class layout {
         public static final int constraint_item = R.layout.constraint_item;
         public static final int item_photo = R.layout.item_photo;

@@ -28,10 +28,27 @@ public class ActivityNames {
     private static BaseApplication application;
     private static AppConfig appConfig;
     private static CountryCode country = CountryCode.COUNTRY_US;
+    private static String sessionKey;
 
     public static void init(BaseApplication app, AppConfig config) {
         application = app;
         appConfig = config;
+    }
+
+    public static AppType getAppName() {
+        return appName;
+    }
+
+    /**
+     * The signed-in user's session, sent with every backend request; null when nobody is signed
+     * in.
+     */
+    public static void setSessionKey(String key) {
+        sessionKey = key;
+    }
+
+    public static String getSessionKey() {
+        return sessionKey;
     }
 
     public static BaseApplication getApplication() {

@@ -5,5 +5,12 @@ package com.alnoro.wrenda.commonlibrary.model;
  */
 public enum AppType {
     Prints,
-    PhotoBooks
+    PhotoBooks;
+
+    /**
+     * Only the prints app offers the MyDeals upsells.
+     */
+    public boolean supportsMyDeals() {
+        return this == Prints;
+    }
 }

@@ -27,6 +27,11 @@ public class ApiClient {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
+                    .addInterceptor(chain -> {
+                        String sessionKey = ActivityNames.getSessionKey();
+                        return chain.proceed(sessionKey == null ? chain.request()
+                                : chain.request().newBuilder().header("Session-Key", sessionKey).build());
+                    })
                     .build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(serverUrl)

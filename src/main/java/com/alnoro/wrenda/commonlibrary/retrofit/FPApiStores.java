@@ -3,6 +3,7 @@ package com.alnoro.wrenda.commonlibrary.retrofit;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import io.reactivex.Observable;
 import retrofit2.Call;
@@ -12,6 +13,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /**
  * The app's backend API. Every answer is a JSON object with "result" true or false; a false one
@@ -69,4 +71,18 @@ public interface FPApiStores {
     @FormUrlEncoded
     @POST("slazzer/image")
     Call<JSONObject> getSlazzerImageByGuidV2(@FieldMap HashMap<String, String> params);
+
+    /**
+     * The MyDeals offers for the app's A/B variants ("ab_types", a JSON object of experiment to
+     * variant): sections "mydeals", "mydeals_bc_v3" and "pcu_bc".
+     */
+    @FormUrlEncoded
+    @POST("mydeals/list")
+    Observable<JSONObject> getMyDealsList(@Field("ab_types") String abTypes);
+
+    /**
+     * The series products of a PCU "product", as groups ("group_id" narrows to one).
+     */
+    @GET("pcu/products")
+    Observable<JSONObject> getPCUProductData(@QueryMap Map<String, String> params);
 }

@@ -1237,6 +1237,13 @@ public class ProductFactory {
         return baseSku.startsWith("dynamic_");
     }
 
+    /**
+     * A dynamic product given for free: its sku carries "_free".
+     */
+    public boolean isFreeDynamic(String sku) {
+        return sku != null && sku.contains("_free") && isDynamic(sku);
+    }
+
     public boolean isTile(String sku) {
         ProductInfo product = products.get(sku);
         return product != null && product.getProductType() != null && product.getProductType() == ProductType.TILE;

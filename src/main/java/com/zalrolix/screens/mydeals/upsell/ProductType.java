@@ -46,5 +46,12 @@ public enum ProductType {
     TILE,
     PCA,
     WALLET,
-    POPSOCKET
+    POPSOCKET;
+
+    /**
+     * The name the feed and the server know the type by, e.g. "holiday_card".
+     */
+    public String getId() {
+        return name().toLowerCase(java.util.Locale.US);
+    }
 }

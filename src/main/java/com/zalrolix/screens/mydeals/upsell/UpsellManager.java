@@ -1,6 +1,14 @@
 package com.zalrolix.screens.mydeals.upsell;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
+
+import com.zalrolix.MyDealsCallbacks;
+import com.zalrolix.common.MDCart;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,6 +28,12 @@ public class UpsellManager {
     private final Map<ProductType, ProductFactory.UpsellItem> defaultItems = new HashMap<>();
     private final Map<ProductType, String> defaultSkus = new HashMap<>();
     private final ArrayList<ProductFactory.UpsellItem> listItems = new ArrayList<>();
+    private boolean sessionActive;
+    private boolean myDealsFlag;
+    private boolean upsellActive;
+    private boolean upsellPending;
+    private String reference;
+    private String promoCode;
 
     public static UpsellManager getInstance() {
         return instance;
@@ -96,5 +110,196 @@ public class UpsellManager {
      */
     public ArrayList<ProductFactory.UpsellItem> getUpsellList() {
         return listItems;
+    }
+
+    /**
+     * Takes in the deals feed: "skus" (the products, see ProductFactory.loadProducts), "items"
+     * (the deals list, in order), "promo_code" and "shipping_method". The list is rebuilt from
+     * it; a null feed changes nothing.
+     */
+    public void updateUpsellData(JSONObject upsellData) {
+        if (upsellData == null) {
+            return;
+        }
+        ProductFactory.getInstance().loadProducts(upsellData.optJSONObject("skus"));
+        listItems.clear();
+        ProductFactory.getInstance().loadListItems(upsellData.optJSONArray("items"));
+        promoCode = upsellData.optString("promo_code");
+        MDCart.getInstance().setShippingMethod(upsellData.optString("shipping_method"));
+    }
+
+    /**
+     * The upsell item the products named under "products" make, null when none of them is
+     * loaded.
+     */
+    public ProductFactory.UpsellItem findUpsell(JSONObject upsellJson) {
+        return upsellJson == null ? null : ProductFactory.getInstance().parseUpsellItem(upsellJson);
+    }
+
+    public boolean isUpsellLoaded() {
+        return !listItems.isEmpty();
+    }
+
+    /**
+     * A product type can be offered when the feed gave it an item or a default item.
+     */
+    public boolean isProductValid(ProductType type) {
+        return items.containsKey(type) || defaultItems.containsKey(type);
+    }
+
+    /**
+     * The registered item of each product in the MyDeals cart, one per cart item.
+     */
+    public ArrayList<ProductFactory.UpsellItem> getCartUpsells() {
+        ArrayList<ProductFactory.UpsellItem> cartUpsells = new ArrayList<>();
+        for (MDCart.MDCartItem cartItem : MDCart.getInstance().getItems()) {
+            ProductFactory.UpsellItem item = items.get(ProductFactory.getInstance().getProductType(cartItem.getProductName()));
+            if (item != null) {
+                cartUpsells.add(item);
+            }
+        }
+        return cartUpsells;
+    }
+
+    public String getPromoCode() {
+        return promoCode;
+    }
+
+    /**
+     * The upsell order's cart on the server.
+     */
+    public void setCartId(String cartId) {
+        MDCart.getInstance().setCartId(cartId);
+    }
+
+    public String getCartKey() {
+        return MDCart.getInstance().getCartId();
+    }
+
+    /**
+     * The order the upsell follows.
+     */
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
+
+    /**
+     * A session lasts from a start of an upsell flow until clearState.
+     */
+    public void prepareSession() {
+        sessionActive = true;
+        upsellPending = false;
+    }
+
+    public boolean isSessionActive() {
+        return sessionActive;
+    }
+
+    /**
+     * Whether the deals were opened as the MyDeals list (rather than one product).
+     */
+    public void setMyDealsFlag(boolean myDealsFlag) {
+        this.myDealsFlag = myDealsFlag;
+    }
+
+    /**
+     * Before a MyDeals screen opens: the upsell is active from then on.
+     */
+    public void prepareLaunch() {
+        upsellActive = true;
+    }
+
+    public void setUpsellActive(boolean upsellActive) {
+        this.upsellActive = upsellActive;
+    }
+
+    /**
+     * An upsell waits to be shown once its data comes.
+     */
+    public void setUpsellPending(boolean upsellPending) {
+        this.upsellPending = upsellPending;
+    }
+
+    public void resetUpsell() {
+        currentUpsell = null;
+    }
+
+    public void clearUpsells() {
+        items.clear();
+        defaultItems.clear();
+        defaultSkus.clear();
+        listItems.clear();
+        currentUpsell = null;
+    }
+
+    public void clearSource() {
+        source = null;
+    }
+
+    /**
+     * Ends the session.
+     */
+    public void clearState() {
+        sessionActive = false;
+        myDealsFlag = false;
+        upsellActive = false;
+        upsellPending = false;
+        reference = null;
+    }
+
+    /**
+     * Opens the deals list.
+     */
+    public void startUpsellFlow(Activity activity) {
+        if (source == null) {
+            source = DeeplinkChecker.NORMAL_DEALS;
+        }
+        prepareLaunch();
+        activity.startActivity(new Intent(activity, MyDealsListActivity.class));
+    }
+
+    /**
+     * Opens the deals list on top of the screen it is started from, which it returns to.
+     */
+    public void startUpsellFlowDirect(Activity activity) {
+        if (source == null) {
+            source = DeeplinkChecker.DEALS_AFTER_CART;
+        }
+        prepareLaunch();
+        activity.startActivity(new Intent(activity, MyDealsListActivity.class).putExtra("show_back_", true));
+    }
+
+    /**
+     * Opens the deals list offered after a photo product was ordered.
+     */
+    public void startPostUpsellFlow(Activity activity) {
+        if (source == null) {
+            source = DeeplinkChecker.NORMAL_POST_PCU;
+        }
+        startUpsellFlow(activity);
+    }
+
+    /**
+     * Takes in the given deals feed and opens its list, started from that source.
+     */
+    public void startUpsell(Activity activity, DeeplinkChecker source, JSONObject upsellData) {
+        this.source = source;
+        updateUpsellData(upsellData);
+        startUpsellFlow(activity);
+    }
+
+    /**
+     * Opens the product the given upsell names through the MyDeals listener, or the deals list
+     * when none of its products is loaded.
+     */
+    public void startUpsellWithData(Activity activity, JSONObject productInfo) {
+        ProductFactory.UpsellItem item = findUpsell(productInfo);
+        if (item == null) {
+            startUpsellFlow(activity);
+            return;
+        }
+        currentUpsell = item;
+        prepareLaunch();
+        MyDealsCallbacks.myDealsGoFPUpsell(item.getProductType(), null, false, null);
     }
 }

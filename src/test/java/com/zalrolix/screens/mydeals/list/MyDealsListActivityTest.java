@@ -1,0 +1,102 @@
+package com.zalrolix.screens.mydeals.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrolix.MyDealsCallbacks;
+import com.zalrolix.fpnl.R;
+import com.zalrolix.mydeaslib.MyDealsProduct;
+import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.upsell.UpsellSource;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyDealsListActivityTest {
+
+    private final List<String> heard = new ArrayList<>();
+
+    @After
+    public void reset() {
+        MyDealsCallbacks.setMyDealsStatusListener(null);
+        UpsellManager.getInstance().clearUpsells();
+        UpsellManager.getInstance().clearSource();
+        UpsellManager.getInstance().clearState();
+    }
+
+    @Test
+    public void theDealsFeedOpensAsAListWhoseDealGoesToItsProductAndNoThanksEndsIt() throws Exception {
+        JSONObject feed;
+        try (InputStream in = getClass().getResourceAsStream("/com/alnoro/backend/mydeals.json")) {
+            feed = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("mydeals");
+        }
+        UpsellManager.getInstance().updateUpsellData(feed);
+        MyDealsCallbacks.setMyDealsStatusListener(new Recorder());
+        UpsellManager.getInstance().setSource(DeeplinkChecker.DEALS_FROM_DRAWER);
+
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UpsellManager.getInstance().startUpsellFlow(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(MyDealsListActivity.class.getName(), started.getComponent().getClassName());
+
+        MyDealsListActivity list = Robolectric.buildActivity(MyDealsListActivity.class, started).setup().get();
+        RecyclerView deals = list.findViewById(R.id.deals_list);
+        deals.measure(0, 0);
+        deals.layout(0, 0, 1080, 1920);
+        assertEquals(3, deals.getAdapter().getItemCount());
+        TextView firstTitle = deals.getChildAt(0).findViewById(R.id.deal_title);
+        assertEquals("Photo Mug", firstTitle.getText().toString());
+
+        deals.getChildAt(0).performClick();
+        assertEquals("go MUG LEFT_DRAWER", heard.get(0));
+        assertSame(UpsellManager.getInstance().getUpsellList().get(0), UpsellManager.getInstance().getCurrentUpsell());
+        assertEquals(ProductType.MUG, UpsellManager.getInstance().getProductType());
+
+        list.findViewById(R.id.deals_no_thanks).performClick();
+        assertEquals("no thanks", heard.get(1));
+        assertTrue(list.isFinishing());
+    }
+
+    private class Recorder implements MyDealsCallbacks.MyDealsStatusListener {
+        @Override
+        public void onNoThanks(FragmentActivity activity) {
+            heard.add("no thanks");
+        }
+
+        @Override
+        public void onBack(MyDealsCallbacks.MyDealsEntryPoint entryPoint, MyDealsCallbacks.MyDealsAction action) {
+            heard.add("back " + entryPoint);
+        }
+
+        @Override
+        public void onGoFPUpsell(ProductType productType, MyDealsProduct deal, boolean forEditor, UpsellSource upsellSource) {
+            heard.add("go " + productType + " " + upsellSource);
+        }
+
+        @Override
+        public void onCheckOut(boolean launchMainActivityAtBack) {
+            heard.add("checkout");
+        }
+    }
+}

@@ -1,0 +1,98 @@
+/*
+ * Stand-in for the app's backend (which can't be had): its MyDeals paths. BackendStandIn
+ * delegates "mydeals/list" and "pcu/products" here. The offers come from the data file
+ * mydeals.json and the series products from pcu_products.json, both beside this class.
+ */
+package com.alnoro.backend;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+import java.util.Map;
+
+class MyDealsBackend {
+
+    /**
+     * The offer sections; a deals item that names A/B variants ("ab") is kept only when the
+     * request's "ab_types" has each of them.
+     */
+    static JSONObject myDealsList(Map<String, String> params) throws JSONException {
+        String abTypes = params.get("ab_types");
+        if (abTypes == null || abTypes.isEmpty()) {
+            return result(false).put("error", "ab_types is required");
+        }
+        JSONObject variants = new JSONObject(abTypes);
+        JSONObject sections = data("mydeals.json");
+        JSONObject answer = result(true);
+        for (Iterator<String> names = sections.keys(); names.hasNext(); ) {
+            String name = names.next();
+            JSONObject section = new JSONObject(sections.getJSONObject(name).toString());
+            JSONArray items = section.optJSONArray("items");
+            if (items != null) {
+                JSONArray offered = new JSONArray();
+                for (int i = 0; i < items.length(); i++) {
+                    if (matches(items.getJSONObject(i).optJSONObject("ab"), variants)) {
+                        offered.put(items.getJSONObject(i));
+                    }
+                }
+                section.put("items", offered);
+            }
+            answer.put(name, section);
+        }
+        return answer;
+    }
+
+    /**
+     * The groups of the "product"'s series; "group_id" keeps that group alone, and "merge_child"
+     * "0" leaves out the groups' children.
+     */
+    static JSONObject pcuProducts(Map<String, String> params) throws JSONException {
+        JSONArray groups = data("pcu_products.json").optJSONArray(String.valueOf(params.get("product")));
+        if (groups == null) {
+            return result(false).put("error", "unknown product: " + params.get("product"));
+        }
+        String groupId = params.get("group_id");
+        JSONArray answered = new JSONArray();
+        for (int i = 0; i < groups.length(); i++) {
+            JSONObject group = new JSONObject(groups.getJSONObject(i).toString());
+            if (groupId != null && !groupId.isEmpty() && !groupId.equals(group.optString("group_id"))) {
+                continue;
+            }
+            if ("0".equals(params.get("merge_child"))) {
+                group.remove("children");
+            }
+            answered.put(group);
+        }
+        return result(true).put("groups", answered);
+    }
+
+    private static boolean matches(JSONObject wanted, JSONObject variants) {
+        if (wanted == null) {
+            return true;
+        }
+        for (Iterator<String> keys = wanted.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!wanted.optString(key).equals(variants.optString(key))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static JSONObject result(boolean result) throws JSONException {
+        return new JSONObject().put("result", result);
+    }
+
+    private static JSONObject data(String file) throws JSONException {
+        try (InputStream in = MyDealsBackend.class.getResourceAsStream(file)) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException | NullPointerException e) {
+            throw new JSONException(file + ": " + e);
+        }
+    }
+}
