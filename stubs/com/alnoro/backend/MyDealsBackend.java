@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (which can't be had): its MyDeals paths. BackendStandIn
- * delegates "mydeals/list" and "pcu/products" here. The offers come from the data file
- * mydeals.json and the series products from pcu_products.json, both beside this class.
+ * delegates "mydeals/list" here. The offers come from the data file mydeals.json
+ * beside this class.
  */
 package com.alnoro.backend;
 
@@ -45,30 +45,6 @@ class MyDealsBackend {
             answer.put(name, section);
         }
         return answer;
-    }
-
-    /**
-     * The groups of the "product"'s series; "group_id" keeps that group alone, and "merge_child"
-     * "0" leaves out the groups' children.
-     */
-    static JSONObject pcuProducts(Map<String, String> params) throws JSONException {
-        JSONArray groups = data("pcu_products.json").optJSONArray(String.valueOf(params.get("product")));
-        if (groups == null) {
-            return result(false).put("error", "unknown product: " + params.get("product"));
-        }
-        String groupId = params.get("group_id");
-        JSONArray answered = new JSONArray();
-        for (int i = 0; i < groups.length(); i++) {
-            JSONObject group = new JSONObject(groups.getJSONObject(i).toString());
-            if (groupId != null && !groupId.isEmpty() && !groupId.equals(group.optString("group_id"))) {
-                continue;
-            }
-            if ("0".equals(params.get("merge_child"))) {
-                group.remove("children");
-            }
-            answered.put(group);
-        }
-        return result(true).put("groups", answered);
     }
 
     private static boolean matches(JSONObject wanted, JSONObject variants) {

@@ -81,8 +81,19 @@ public interface FPApiStores {
     Observable<JSONObject> getMyDealsList(@Field("ab_types") String abTypes);
 
     /**
-     * The series products of a PCU "product", as groups ("group_id" narrows to one).
+     * The series products of a product ("product"): the tree under "group_id" (the top when
+     * empty), "level" deep (-1: all), a category's groups lifted into one list when "merge_child"
+     * is 1.
      */
-    @GET("pcu/products")
+    @GET("pcu/product_data")
     Observable<JSONObject> getPCUProductData(@QueryMap Map<String, String> params);
+
+    /**
+     * The template package of a dynamic product ("pcu_type"; "sku_key" and "source" when its option
+     * asks): "success", the zip's URL under "package", the CDN under "cdn", and the designs'
+     * "weight", "skuInfo", "banner" and "dynamicOption".
+     */
+    @FormUrlEncoded
+    @POST("pcu/templates")
+    Observable<JSONObject> getPCUTemplates(@FieldMap HashMap<String, Object> params);
 }

@@ -7,14 +7,13 @@ import okio.Okio;
 
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
-import com.alnoro.wrenda.commonlibrary.tools.ColorUtils;
+import com.alnoro.wrenda.commonlibrary.tools.ui.ViewUtils;
 import com.alnoro.wrenda.commonlibrary.tools.json.JsonUtils;
 import com.alnoro.wrenda.commonlibrary.tools.zip.ZipUtils;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
-import com.zalrolix.common.FontManager;
-import com.zalrolix.MyDealsUpsellHelper;
+import com.alnoro.jallator.config.FontManager;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory.ProductInfo;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory.UpsellItem;
@@ -214,7 +213,7 @@ public class DynamicTemplateManager {
                             // Gift entries read their layouts, carousel ids, text and bundled
                             // fonts through parseFgTemplateEntry.
                             case FGTemplate:
-                                ProductInfo info = ProductFactory.getInstance().getProduct(entry.getKey());
+                                ProductInfo info = ProductFactory.getInstance().findProduct(entry.getKey());
                                 parseFgTemplateEntry(templatesConfig, entry.getKey(), info, option);
                                 break;
                             // UTD entries take only text configs here. No layouts are parsed for
@@ -291,7 +290,7 @@ public class DynamicTemplateManager {
                                                 // Remote fonts start downloading while the config is
                                                 // parsed. Local ones need no fetch.
                                                 if (!item.isLocal()) {
-                                                    FontManager.getInstance().loadFont(item.getFaceUrl());
+                                                    FontManager.getInstance().requestFont(item.getFaceUrl());
                                                 }
                                             }
                                         } catch (Exception e) {
@@ -313,7 +312,7 @@ public class DynamicTemplateManager {
                         if (colorArray != null && colorArray.length() > 0) {
                             int[] colors = new int[colorArray.length()];
                             for (int c = 0, len = colorArray.length(); c < len; c++) {
-                                colors[c] = ColorUtils.colorWithHexString(
+                                colors[c] = ViewUtils.colorWithHexString(
                                         colorArray.optString(c));
                             }
                             colorPalettes.put(entry.getKey(), colors);
@@ -431,7 +430,7 @@ public class DynamicTemplateManager {
                 for (LayoutElement element : allElements) {
                     ArrayList<MaskItem> masks = element.getMasks();
                     for (MaskItem mask : masks) {
-                        FontManager.getInstance().loadFont(mask.font);
+                        FontManager.getInstance().requestFont(mask.font);
                     }
                 }
             }
@@ -572,8 +571,8 @@ public class DynamicTemplateManager {
         map.put("pcu_type", dynamicOption.pcuType);
         // sku_key and source are sent only when the option asks for them.
         if (dynamicOption.includeSku) {
-            map.put("sku_key", productInfo.getSkuKey());
-            map.put("source", MyDealsUpsellHelper.getInstance().getSource());
+            map.put("sku_key", productInfo.getSku());
+            map.put("source", UpsellManager.getInstance().getSource());
         }
         FPApiStores apiStores = ApiClient.getService(FPApiStores.class);
         Observable<JSONObject> observable = apiStores.getPCUTemplates(map)
@@ -743,7 +742,7 @@ public class DynamicTemplateManager {
      * Updates the current upsell item from the response.
      */
     private static void applySkuInfo(JSONObject jsonObject) {
-        UpsellItem upsellItem = UpsellManager.getInstance().getUpsellItem();
+        UpsellItem upsellItem = UpsellManager.getInstance().getCurrentItem();
         JSONObject skuInfo = jsonObject.optJSONObject("skuInfo");
         // The product list is replaced only when skuInfo has entries. A missing or empty skuInfo
         // keeps the existing products.
@@ -752,14 +751,14 @@ public class DynamicTemplateManager {
             Iterator<String> iterator = skuInfo.keys();
             while (iterator.hasNext()) {
                 String sku = iterator.next();
-                ProductInfo info = ProductFactory.getInstance().createProduct(sku, skuInfo.optJSONObject(sku));
+                ProductInfo info = ProductFactory.getInstance().parseProduct(sku, skuInfo.optJSONObject(sku));
                 upsellItem.getProducts().add(info);
             }
         }
         // An empty banner keeps the previous banner.
         String bannerText = jsonObject.optString("banner");
         if (!TextUtils.isEmpty(bannerText)) {
-            upsellItem.setBanner(bannerText);
+            upsellItem.setBannerUrl(bannerText);
         }
     }
 
