@@ -1,6 +1,9 @@
 package com.alnoro.wrenda.commonlibrary.base;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.zalrolix.fpnl.R;
 
 import java.lang.ref.WeakReference;
 
@@ -20,9 +23,28 @@ public class BaseActivity extends AppCompatActivity {
         return activity == null || activity.isFinishing() ? null : activity;
     }
 
+    /**
+     * Sets up the screen's views once it is created.
+     */
+    protected void initView() {
+    }
+
+    @Override
+    protected void onPostCreate(android.os.Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initView();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         lastActivity = new WeakReference<>(this);
+    }
+
+    /**
+     * The screen's toolbar (R.id.actionbar), null when its layout has none.
+     */
+    public Toolbar getToolbar() {
+        return findViewById(R.id.actionbar);
     }
 }

@@ -72,6 +72,10 @@ public interface FPApiStores {
     @POST("slazzer/image")
     Call<JSONObject> getSlazzerImageByGuidV2(@FieldMap HashMap<String, String> params);
 
+    /** A Braintree client token: {result, token, message}. */
+    @GET("payment/bt_token")
+    Observable<JSONObject> getBtToken();
+
     /**
      * The MyDeals offers for the app's A/B variants ("ab_types", a JSON object of experiment to
      * variant): sections "mydeals", "mydeals_bc_v3" and "pcu_bc".
