@@ -164,6 +164,8 @@ public class BackendStandIn {
                 return uploadForCutOut(params);
             case "slazzer/image":
                 return cutOut(params);
+            case "mydeals/list":
+                return MyDealsBackend.myDealsList(params);
             case "payment/bt_token":
             case "payment/3ds_nonce":
             case "payment/price_table":

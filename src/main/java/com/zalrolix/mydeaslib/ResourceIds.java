@@ -5,6 +5,11 @@ package com.zalrolix.mydeaslib;
  */
 public final class ResourceIds {
 
+    public static final class Anim {
+        public static final int enter = R.anim.slide_in_right;
+        public static final int exit = R.anim.no_animation;
+    }
+
     /** View types of the series list: the banner row, a category row and a series cell. */
     public static final int SERIES_PCU_LIST_BANNER = layout.adapter_series_pcu_list_banner;
     public static final int CATEGORY_SERIES_PCU = R.layout.recycler_layout;
