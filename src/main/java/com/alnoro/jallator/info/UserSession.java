@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.alnoro.jallator.AppController;
 import com.alnoro.jallator.PurpleRainApp;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
+import com.jallator.shippingaddress.Configuration2;
+import com.jallator.shippingaddress.ShippingAddressSdk;
 
 /**
  * The signed-in user. The login is kept in the settings file "pref_autologin", which the
@@ -59,5 +61,24 @@ public class UserSession {
     /** Free items the user has left in a sibling app ("fg": the gift app). */
     public static int getAppFreeCount(String app) {
         return autoLogin().getInt("free_count_" + app, 0);
+    }
+
+    /**
+     * The signed-in user's email (shared login info), null when nobody is signed in.
+     */
+    public static String getEmail() {
+        return autoLogin().getString("email", null);
+    }
+
+    /**
+     * Hands the signed-in user to the address module: their name and email, and whether they
+     * have no address yet.
+     */
+    public static void setAddressUserInfo() {
+        String email = getEmail();
+        ShippingAddressSdk.getInstance().setConfiguration(new Configuration2.Builder()
+                .setUserInfo(autoLogin().getString("first_name", null), autoLogin().getString("last_name", null), email)
+                .setNewUser(email == null || !ShippingAddressSdk.getInstance().hasAddress(email))
+                .build());
     }
 }
