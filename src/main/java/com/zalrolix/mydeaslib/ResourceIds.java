@@ -27,6 +27,10 @@ public final class ResourceIds {
         public static final int image_touch = R.layout.image_touch;
         public static final int new_photo_state = R.layout.new_photo_state;
         public static final int view_text_switch = R.layout.view_text_switch;
+        public static final int fragment_product_designer = R.layout.fragment_product_designer;
+        public static final int fragment_product_text_edit = R.layout.fragment_product_text_edit;
+        public static final int fragment_product_picker = R.layout.fragment_product_picker;
+        public static final int item_product_template = R.layout.item_product_template;
     }
 
     public static final class id {
@@ -85,6 +89,17 @@ public final class ResourceIds {
         public static final int footer_text = R.id.footer_text;
         public static final int pager = R.id.pager;
         public static final int indicator = R.id.indicator;
+        public static final int preview_layout = R.id.preview_layout;
+        public static final int template_image = R.id.template_image;
+        public static final int add_photo_button = R.id.add_photo_button;
+        public static final int edit_text_button = R.id.edit_text_button;
+        public static final int caption_edit = R.id.caption_edit;
+        public static final int done_button = R.id.done_button;
+        public static final int choose_button = R.id.choose_button;
+    }
+
+    public static final class menu {
+        public static final int md_upsell = R.menu.md_upsell;
     }
 
     public static final class plurals {

@@ -63,22 +63,22 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicViewPager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.LayoutElement;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.UpsellTemplateConfig;
-import com.zalrolix.screens.mydeals.upsell.product.journal.mc.McJournalManager;
+import com.zalrolix.screens.mydeals.upsell.product.journal.mc.JournalManager;
 import com.zalrolix.screens.mydeals.upsell.product.journal.model.JournalItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalFragment;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalTextEditFragment;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalViewPagerFragment;
-import com.zalrolix.screens.mydeals.upsell.product.mask.mc.McMaskManager;
+import com.zalrolix.screens.mydeals.upsell.product.mask.mc.MaskManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.mc.McMaskParam;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskCaption;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskTextEditFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskViewPagerFragment;
-import com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskItem;
+import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItem;
 import com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskTemplates;
 import com.zalrolix.screens.mydeals.upsell.product.mug.McShamRockParam;
-import com.zalrolix.screens.mydeals.upsell.product.mug.MugManager;
+import com.zalrolix.screens.mydeals.upsell.product.mug.MugProductManager;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugShamrockFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugTextEditFragment;
@@ -118,7 +118,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     private SeriesPcuListFragment seriesPcuListFragment;
     private SerialPcuDetailFragment serialPcuDetailFragment;
 
-    public boolean isFromUploading;
+    public boolean fromUploading;
 
     /**
      * The order matters here. The manager is prepared before any state is read. The product type
@@ -134,7 +134,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
         UpsellManager.getInstance().prepare();
 
-        isFromUploading = getIntent().getBooleanExtra("isFromUploading", false);
+        fromUploading = getIntent().getBooleanExtra("isFromUploading", false);
 
         // When embedded, productType keeps whatever value it already has.
         if (!isEmbedded) {
@@ -202,19 +202,19 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
             dreamyParam = McDreamyManager.getInstance().getParam();
             McDreamyManager.getInstance().reset();
         } else if (productType == ProductType.MASK) {
-            maskParam = McMaskManager.getInstance().getParam();
-            McMaskManager.getInstance().reset();
+            maskParam = MaskManager.getInstance().getParam();
+            MaskManager.getInstance().reset();
         } else if (productType == ProductType.JOURNAL) {
-            McJournalManager.getInstance().reset();
+            JournalManager.getInstance().reset();
         } else if (productType == ProductType.MUG) {
-            shamrockParam = MugManager.getInstance().getShamrockParam();
+            shamrockParam = MugProductManager.getInstance().getShamrockParam();
         }
 
         // Initial screen priority: an upload goes straight to the designer on the default
         // template, then the series list, then the template picker, then the first template id.
         // With no product type or an empty id list, no fragment is shown.
         if (productType != null) {
-            if (isFromUploading) {
+            if (fromUploading) {
                 showDesignerFragment(DynamicPcuManager.getInstance().getDefaultTemplateId());
             } else if (MyDealsUpsellHelper.getInstance().isCurrentUpsellSeries()){
                 showSeriesPcuList();
@@ -476,7 +476,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The same enter and exit animations are used for both forward and pop transitions.
         transaction.setCustomAnimations(ResourceIds.anim.fragment_enter, ResourceIds.anim.fragment_exit, ResourceIds.anim.fragment_enter, ResourceIds.anim.fragment_exit);
@@ -524,7 +524,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         // -16dp.
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, 16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(productType == ProductType.MASK);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(productType == ProductType.MASK);
         }
 
         actionButton.setVisibility(View.INVISIBLE);
@@ -577,7 +577,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                         if (templateConfig.titleStyle.visible) {
                             setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
                             if (getSupportActionBar() != null) {
-                                getSupportActionBar().b(templateConfig.backStyle.visible);
+                                getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.visible);
                             }
 
                             if (templateConfig.titleStyle.customColors) {
@@ -624,7 +624,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                         textView.setTextColor(ActivityNames.getResource().getColor(ResourceIds.color.primary));
                     }
                 }
-                getSupportActionBar().a(drawable);
+                getSupportActionBar().setHomeAsUpIndicator(drawable);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -644,7 +644,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                 Drawable drawable = ContextCompat.getDrawable(this, ResourceIds.drawable.ic_back_arrow);
                 drawable.setColorFilter(HexColorParser.colorWithHexString("#ffffff"),
                         PorterDuff.Mode.SRC_ATOP);
-                getSupportActionBar().a(drawable);
+                getSupportActionBar().setHomeAsUpIndicator(drawable);
                 TextView textView = (TextView) act.getToolbar().findViewById(ResourceIds.id.toolbar_title);
                 if (textView != null) {
                     textView.setTextColor(HexColorParser.colorWithHexString("#ffffff"));
@@ -676,7 +676,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void showItemFragment(String templateId) {
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         switch (productType) {
@@ -706,7 +706,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         actionButton.setVisibility(View.INVISIBLE);
@@ -804,7 +804,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                     if (templateConfig.titleStyle.visible) {
                         setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().b(templateConfig.backStyle.visible);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.visible);
                         }
 
                         if (templateConfig.titleStyle.customColors) {
@@ -835,7 +835,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, isSeriesComplete ? -16 : 16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(isSeriesComplete);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(isSeriesComplete);
         }
 
         applyDefaultToolbarStyle(this);
@@ -857,7 +857,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // A null colour styles the toolbar with the primary colour. The title is then blanked, and
@@ -883,7 +883,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         switch (type) {
@@ -897,7 +897,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                     if (templateConfig.titleStyle.visible) {
                         setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().b(templateConfig.backStyle.visible);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.visible);
                         }
                     } else {
                         getToolbar().setVisibility(View.GONE);
@@ -941,7 +941,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         setTitleRes(ResourceIds.id.toolbar_title, hasCaption ? ResourceIds.string.edit_caption_title : ResourceIds.string.edit_text_title);
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         actionButton.setVisibility(View.INVISIBLE);
@@ -994,7 +994,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                         String title = this.getString(this.hasCaption(templateId) ? ResourceIds.string.edit_caption_title : ResourceIds.string.edit_text_title);
                         setTitleText(ResourceIds.id.toolbar_title, title);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().b(templateConfig.backStyle.visible);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.visible);
                         }
                     } else {
                         getToolbar().setVisibility(View.GONE);
@@ -1015,7 +1015,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         setTitleText(ResourceIds.id.toolbar_title, "");
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         actionButton.setVisibility(View.INVISIBLE);
