@@ -14,13 +14,15 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.zalrolix.image.ImageLoader;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.screens.MDBaseFragment;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplate;
 import com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskTemplates;
 
 import java.util.List;
 
 /**
- * The product's templates from the catalogue, one page each; choosing one opens its design.
+ * The product's templates, one page each with its picture from the catalogue; choosing one opens
+ * its design.
  */
 public class ProductPickerFragment extends MDBaseFragment {
     private ViewPager2 pager;
@@ -32,7 +34,7 @@ public class ProductPickerFragment extends MDBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         pager = (ViewPager2) inflater.inflate(ResourceIds.layout.fragment_product_picker, container, false);
-        pager.setAdapter(new TemplateAdapter(MaskTemplates.getTemplateIds()));
+        pager.setAdapter(new TemplateAdapter(DynamicPcuManager.getInstance().getTemplateIds()));
         return pager;
     }
 

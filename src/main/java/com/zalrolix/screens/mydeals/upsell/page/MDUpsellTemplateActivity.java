@@ -84,6 +84,7 @@ import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugShamrockFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugTextEditFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugViewPagerFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.template.MugTemplate;
+import com.zalrolix.screens.mydeals.upsell.product.photobundle.model.PhotoBundleRegistry;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.McDreamyFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowTextEditFragment;
@@ -574,13 +575,13 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                     // keeps its current title and style.
                     UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("select_template");
                     if (templateConfig != null) {
-                        if (templateConfig.titleStyle.visible) {
+                        if (templateConfig.titleStyle.show) {
                             setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
                             if (getSupportActionBar() != null) {
-                                getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.visible);
+                                getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.show);
                             }
 
-                            if (templateConfig.titleStyle.customColors) {
+                            if (templateConfig.titleStyle.barIsWhite) {
                                 // Custom toolbar colours come from the CTA button colour, not from
                                 // the title style.
                                 applyToolbarStyle(this, templateConfig.ctaButtonStyle.color);
@@ -801,13 +802,13 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                 // config. A hidden title hides the whole toolbar.
                 UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("designer");
                 if (templateConfig != null) {
-                    if (templateConfig.titleStyle.visible) {
+                    if (templateConfig.titleStyle.show) {
                         setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.visible);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.show);
                         }
 
-                        if (templateConfig.titleStyle.customColors) {
+                        if (templateConfig.titleStyle.barIsWhite) {
                             applyToolbarStyle(this, templateConfig.ctaButtonStyle.color);
                         }
                     } else {
@@ -894,10 +895,10 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
                 UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("select_size");
                 if (templateConfig != null) {
-                    if (templateConfig.titleStyle.visible) {
+                    if (templateConfig.titleStyle.show) {
                         setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.visible);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.show);
                         }
                     } else {
                         getToolbar().setVisibility(View.GONE);
@@ -988,13 +989,13 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
                 UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("edit_text");
                 if (templateConfig != null) {
-                    if (templateConfig.titleStyle.visible) {
+                    if (templateConfig.titleStyle.show) {
                         // DYNAMIC recomputes the title from hasCaption, overriding the title set
                         // above.
                         String title = this.getString(this.hasCaption(templateId) ? ResourceIds.string.edit_caption_title : ResourceIds.string.edit_text_title);
                         setTitleText(ResourceIds.id.toolbar_title, title);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.visible);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.show);
                         }
                     } else {
                         getToolbar().setVisibility(View.GONE);
@@ -1134,6 +1135,26 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         }
 
         UpsellManager.getInstance().reset();
+    }
+
+    /**
+     * A photo bundle closes like any upsell once its grouped photos are dropped.
+     */
+    public void closeBundleUpsell() {
+        PhotoBundleRegistry.getInstance().clear();
+        exitUpsell();
+    }
+
+    /**
+     * The step the DYNAMIC option names after the designer: its size page, else the order.
+     */
+    public void openNextStep(String templateId) {
+        DynamicPcuManager.DynamicOption option = DynamicPcuManager.getInstance().getOption();
+        if (option != null && "select_size".equals(option.nextStep)) {
+            showSizeFragment(templateId);
+        } else {
+            proceedToNext();
+        }
     }
 
     /**
