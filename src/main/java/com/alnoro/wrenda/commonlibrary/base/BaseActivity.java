@@ -1,9 +1,13 @@
 package com.alnoro.wrenda.commonlibrary.base;
 
+import android.content.Intent;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zalrolix.fpnl.R;
+
+import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 
 import java.lang.ref.WeakReference;
 
@@ -23,10 +27,26 @@ public class BaseActivity extends AppCompatActivity {
         return activity == null || activity.isFinishing() ? null : activity;
     }
 
+    /**
+     * Sets up the screen's views once it is created.
+     */
+    protected void initView() {
+    }
+
+    @Override
+    protected void onPostCreate(android.os.Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initView();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         lastActivity = new WeakReference<>(this);
+        Intent pending = BaseApplication.takePendingIntent();
+        if (pending != null) {
+            startActivity(pending);
+        }
     }
 
     /**
