@@ -8,9 +8,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.zalrolix.MyDealsCallbacks;
-import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 
 import java.util.Timer;
 
@@ -78,7 +78,7 @@ public abstract class MDBaseUpsellActivity extends BaseActivity {
      * A finished series goes on to the next upsell of the flow.
      */
     public void moveToNextSeries() {
-        MyDealsUpsellHelper.getInstance().startUpsellFlow(this);
+        UpsellManager.getInstance().startUpsellFlow(this);
         finish();
     }
 

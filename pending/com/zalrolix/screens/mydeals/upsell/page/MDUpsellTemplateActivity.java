@@ -63,28 +63,27 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicViewPager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.LayoutElement;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.UpsellTemplateConfig;
-import com.zalrolix.screens.mydeals.upsell.product.journal.mc.JournalManager;
+import com.zalrolix.screens.mydeals.upsell.product.journal.mc.McJournalManager;
 import com.zalrolix.screens.mydeals.upsell.product.journal.model.JournalItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalFragment;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalTextEditFragment;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalViewPagerFragment;
-import com.zalrolix.screens.mydeals.upsell.product.mask.mc.MaskManager;
+import com.zalrolix.screens.mydeals.upsell.product.mask.mc.McMaskManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.mc.McMaskParam;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskCaption;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskTextEditFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskViewPagerFragment;
-import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItem;
+import com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskItem;
 import com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskTemplates;
 import com.zalrolix.screens.mydeals.upsell.product.mug.McShamRockParam;
-import com.zalrolix.screens.mydeals.upsell.product.mug.MugProductManager;
+import com.zalrolix.screens.mydeals.upsell.product.mug.MugManager;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugShamrockFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugTextEditFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugViewPagerFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.template.MugTemplate;
-import com.zalrolix.screens.mydeals.upsell.product.photobundle.model.PhotoBundleRegistry;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.McDreamyFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowTextEditFragment;
@@ -119,7 +118,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     private SeriesPcuListFragment seriesPcuListFragment;
     private SerialPcuDetailFragment serialPcuDetailFragment;
 
-    public boolean fromUploading;
+    public boolean isFromUploading;
 
     /**
      * The order matters here. The manager is prepared before any state is read. The product type
@@ -135,7 +134,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
         UpsellManager.getInstance().prepare();
 
-        fromUploading = getIntent().getBooleanExtra("isFromUploading", false);
+        isFromUploading = getIntent().getBooleanExtra("isFromUploading", false);
 
         // When embedded, productType keeps whatever value it already has.
         if (!isEmbedded) {
@@ -203,19 +202,19 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
             dreamyParam = McDreamyManager.getInstance().getParam();
             McDreamyManager.getInstance().reset();
         } else if (productType == ProductType.MASK) {
-            maskParam = MaskManager.getInstance().getParam();
-            MaskManager.getInstance().reset();
+            maskParam = McMaskManager.getInstance().getParam();
+            McMaskManager.getInstance().reset();
         } else if (productType == ProductType.JOURNAL) {
-            JournalManager.getInstance().reset();
+            McJournalManager.getInstance().reset();
         } else if (productType == ProductType.MUG) {
-            shamrockParam = MugProductManager.getInstance().getShamrockParam();
+            shamrockParam = MugManager.getInstance().getShamrockParam();
         }
 
         // Initial screen priority: an upload goes straight to the designer on the default
         // template, then the series list, then the template picker, then the first template id.
         // With no product type or an empty id list, no fragment is shown.
         if (productType != null) {
-            if (fromUploading) {
+            if (isFromUploading) {
                 showDesignerFragment(DynamicPcuManager.getInstance().getDefaultTemplateId());
             } else if (MyDealsUpsellHelper.getInstance().isCurrentUpsellSeries()){
                 showSeriesPcuList();
@@ -477,7 +476,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.executePendingTransactions();
+        fragmentManager.b();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The same enter and exit animations are used for both forward and pop transitions.
         transaction.setCustomAnimations(ResourceIds.anim.fragment_enter, ResourceIds.anim.fragment_exit, ResourceIds.anim.fragment_enter, ResourceIds.anim.fragment_exit);
@@ -525,7 +524,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         // -16dp.
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, 16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(productType == ProductType.MASK);
+            getSupportActionBar().b(productType == ProductType.MASK);
         }
 
         actionButton.setVisibility(View.INVISIBLE);
@@ -575,13 +574,13 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                     // keeps its current title and style.
                     UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("select_template");
                     if (templateConfig != null) {
-                        if (templateConfig.titleStyle.show) {
+                        if (templateConfig.titleStyle.visible) {
                             setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
                             if (getSupportActionBar() != null) {
-                                getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.show);
+                                getSupportActionBar().b(templateConfig.backStyle.visible);
                             }
 
-                            if (templateConfig.titleStyle.barIsWhite) {
+                            if (templateConfig.titleStyle.customColors) {
                                 // Custom toolbar colours come from the CTA button colour, not from
                                 // the title style.
                                 applyToolbarStyle(this, templateConfig.ctaButtonStyle.color);
@@ -625,7 +624,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                         textView.setTextColor(ActivityNames.getResource().getColor(ResourceIds.color.primary));
                     }
                 }
-                getSupportActionBar().setHomeAsUpIndicator(drawable);
+                getSupportActionBar().a(drawable);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -645,7 +644,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                 Drawable drawable = ContextCompat.getDrawable(this, ResourceIds.drawable.ic_back_arrow);
                 drawable.setColorFilter(HexColorParser.colorWithHexString("#ffffff"),
                         PorterDuff.Mode.SRC_ATOP);
-                getSupportActionBar().setHomeAsUpIndicator(drawable);
+                getSupportActionBar().a(drawable);
                 TextView textView = (TextView) act.getToolbar().findViewById(ResourceIds.id.toolbar_title);
                 if (textView != null) {
                     textView.setTextColor(HexColorParser.colorWithHexString("#ffffff"));
@@ -677,7 +676,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void showItemFragment(String templateId) {
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().b(true);
         }
 
         switch (productType) {
@@ -707,7 +706,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().b(true);
         }
 
         actionButton.setVisibility(View.INVISIBLE);
@@ -802,13 +801,13 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                 // config. A hidden title hides the whole toolbar.
                 UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("designer");
                 if (templateConfig != null) {
-                    if (templateConfig.titleStyle.show) {
+                    if (templateConfig.titleStyle.visible) {
                         setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.show);
+                            getSupportActionBar().b(templateConfig.backStyle.visible);
                         }
 
-                        if (templateConfig.titleStyle.barIsWhite) {
+                        if (templateConfig.titleStyle.customColors) {
                             applyToolbarStyle(this, templateConfig.ctaButtonStyle.color);
                         }
                     } else {
@@ -836,7 +835,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, isSeriesComplete ? -16 : 16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(isSeriesComplete);
+            getSupportActionBar().b(isSeriesComplete);
         }
 
         applyDefaultToolbarStyle(this);
@@ -858,7 +857,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().b(true);
         }
 
         // A null colour styles the toolbar with the primary colour. The title is then blanked, and
@@ -884,7 +883,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().b(true);
         }
 
         switch (type) {
@@ -895,10 +894,10 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
                 UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("select_size");
                 if (templateConfig != null) {
-                    if (templateConfig.titleStyle.show) {
+                    if (templateConfig.titleStyle.visible) {
                         setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.show);
+                            getSupportActionBar().b(templateConfig.backStyle.visible);
                         }
                     } else {
                         getToolbar().setVisibility(View.GONE);
@@ -942,7 +941,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         setTitleRes(ResourceIds.id.toolbar_title, hasCaption ? ResourceIds.string.edit_caption_title : ResourceIds.string.edit_text_title);
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().b(true);
         }
 
         actionButton.setVisibility(View.INVISIBLE);
@@ -989,13 +988,13 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
                 UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("edit_text");
                 if (templateConfig != null) {
-                    if (templateConfig.titleStyle.show) {
+                    if (templateConfig.titleStyle.visible) {
                         // DYNAMIC recomputes the title from hasCaption, overriding the title set
                         // above.
                         String title = this.getString(this.hasCaption(templateId) ? ResourceIds.string.edit_caption_title : ResourceIds.string.edit_text_title);
                         setTitleText(ResourceIds.id.toolbar_title, title);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.show);
+                            getSupportActionBar().b(templateConfig.backStyle.visible);
                         }
                     } else {
                         getToolbar().setVisibility(View.GONE);
@@ -1016,7 +1015,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         setTitleText(ResourceIds.id.toolbar_title, "");
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().b(true);
         }
 
         actionButton.setVisibility(View.INVISIBLE);
@@ -1135,26 +1134,6 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         }
 
         UpsellManager.getInstance().reset();
-    }
-
-    /**
-     * A photo bundle closes like any upsell once its grouped photos are dropped.
-     */
-    public void closeBundleUpsell() {
-        PhotoBundleRegistry.getInstance().clear();
-        exitUpsell();
-    }
-
-    /**
-     * The step the DYNAMIC option names after the designer: its size page, else the order.
-     */
-    public void openNextStep(String templateId) {
-        DynamicPcuManager.DynamicOption option = DynamicPcuManager.getInstance().getOption();
-        if (option != null && "select_size".equals(option.nextStep)) {
-            showSizeFragment(templateId);
-        } else {
-            proceedToNext();
-        }
     }
 
     /**
