@@ -77,6 +77,14 @@ public interface FPApiStores {
     Observable<JSONObject> getBtToken();
 
     /**
+     * The MyDeals offers for the app's A/B variants ("ab_types", a JSON object of experiment to
+     * variant): sections "mydeals", "mydeals_bc_v3" and "pcu_bc".
+     */
+    @FormUrlEncoded
+    @POST("mydeals/list")
+    Observable<JSONObject> getMyDealsList(@Field("ab_types") String abTypes);
+
+    /**
      * The series products of a product ("product"): the tree under "group_id" (the top when
      * empty), "level" deep (-1: all), a category's groups lifted into one list when "merge_child"
      * is 1.
