@@ -94,6 +94,17 @@ public class PhotoEditHelper {
         imageMeta.scale *= scale;
     }
 
+    /**
+     * Where the photo lies now; gestures change it in place.
+     */
+    public ImageMeta getImageMeta() {
+        return imageMeta;
+    }
+
+    public void setImageMeta(ImageMeta imageMeta) {
+        this.imageMeta = imageMeta;
+    }
+
     protected ScaleMode getScaleMode() {
         return ScaleMode.Fill;
     }

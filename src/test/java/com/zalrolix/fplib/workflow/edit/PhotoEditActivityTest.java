@@ -1,0 +1,67 @@
+package com.zalrolix.fplib.workflow.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
+import com.alnoro.jallator.workflow.pages.edit.ImageMeta;
+import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
+import com.zalrolix.fplib.mode.WDPhoto;
+import com.zalrolix.fpnl.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditActivityTest {
+
+    @Test
+    public void turnedAndFlippedPhotoStillCoversItsSlot() throws Exception {
+        File file = new File(ActivityNames.getApplication().getCacheDir(), "wide.png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(file.toPath(), png.toByteArray());
+        WDPhoto photo = new WDPhoto();
+        photo.setImageUrl(file.getPath());
+        Intent intent = new Intent(ActivityNames.getApplication(), PhotoEditActivity.class)
+                .putExtra("photo", photo).putExtra("slot_name", "photo1")
+                .putExtra("imageview_width", 300).putExtra("imageview_height", 300);
+        PhotoEditActivity activity = Robolectric.buildActivity(PhotoEditActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.photo_edit_rotate).performClick();
+        activity.findViewById(R.id.photo_edit_flip).performClick();
+        activity.findViewById(R.id.photo_edit_done).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("photo1", result.getStringExtra("slot_name"));
+        ImageMeta meta = result.getParcelableExtra("photoeditinfo");
+        assertEquals(Math.PI / 2, meta.rotation, 1e-5);
+        assertTrue(meta.flipped);
+        // the 200 px side fills the 300 px slot, and the turned photo covers it
+        assertEquals(1.5f, meta.scale, 1e-3);
+        Matrix matrix = new Matrix();
+        matrix.postScale(meta.scale, meta.scale);
+        matrix.postRotate(90);
+        matrix.postTranslate(meta.x, meta.y);
+        RectF placed = new RectF(0, 0, 400, 200);
+        matrix.mapRect(placed);
+        assertTrue(placed.toString(), placed.left <= 0.01f && placed.top <= 0.01f && placed.right >= 299.99f && placed.bottom >= 299.99f);
+    }
+}
