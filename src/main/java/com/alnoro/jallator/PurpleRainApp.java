@@ -64,6 +64,23 @@ public class PurpleRainApp extends BaseApplication {
         }
     }
 
+    /** What a screen tells the app as a whole. */
+    public enum AppEvent {
+        /** An order's last page sends the user home: the upsell offers start over. */
+        BacktoHome_ResetUpsell,
+        /** The user turned the MyDeals offers down: they start over too. */
+        MyDeals_NoThanks
+    }
+
+    public void handleEvent(AppEvent event) {
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().resetUpsell();
+    }
+
+    /** Handles the event on the main thread once the caller returns. */
+    public void postEvent(AppEvent event) {
+        postToMainThread(() -> handleEvent(event));
+    }
+
     /**
      * Queues the task on the main thread, also when called from it: the task runs after the
      * caller returns.

@@ -37,6 +37,11 @@ public final class ResourceIds {
         public static final int image_touch = R.layout.image_touch;
         public static final int new_photo_state = R.layout.new_photo_state;
         public static final int view_text_switch = R.layout.view_text_switch;
+        public static final int fragment_product_designer = R.layout.fragment_product_designer;
+        public static final int fragment_product_text_edit = R.layout.fragment_product_text_edit;
+        public static final int fragment_product_picker = R.layout.fragment_product_picker;
+        public static final int item_product_template = R.layout.item_product_template;
+        public static final int activity_md_upsell_template = R.layout.activity_md_upsell_template;
         /** The series list's banner row and series cell (BannerBinding, ItemPhotoBinding). */
         public static final int adapter_series_pcu_list_banner = R.layout.banner;
         public static final int adapter_series_pcu_list = R.layout.item_photo;
@@ -44,6 +49,7 @@ public final class ResourceIds {
 
     public static final class menu {
         public static final int series_pcu_list = R.menu.series_pcu_list;
+        public static final int md_upsell = R.menu.md_upsell;
     }
 
     public static final class id {
@@ -102,6 +108,17 @@ public final class ResourceIds {
         public static final int footer_text = R.id.footer_text;
         public static final int pager = R.id.pager;
         public static final int indicator = R.id.indicator;
+        public static final int preview_layout = R.id.preview_layout;
+        public static final int template_image = R.id.template_image;
+        public static final int add_photo_button = R.id.add_photo_button;
+        public static final int edit_text_button = R.id.edit_text_button;
+        public static final int caption_edit = R.id.caption_edit;
+        public static final int done_button = R.id.done_button;
+        public static final int choose_button = R.id.choose_button;
+        public static final int toolbar_title = R.id.toolbar_title;
+        public static final int fragment_container = R.id.fragment_container;
+        public static final int next_button = R.id.next_button;
+        public static final int action_no_thanks = R.id.action_no_thanks;
         public static final int action_next = R.id.action_next;
     }
 
@@ -111,11 +128,47 @@ public final class ResourceIds {
 
     public static final class color {
         public static final int optionBorder = R.color.optionBorder;
+        public static final int primary = R.color.primary;
+        public static final int primary_dark = R.color.primary_dark;
+        public static final int disabled_text = R.color.disabled_text;
+        public static final int styled_status_bar = R.color.styled_status_bar;
+        public static final int styled_toolbar_background = R.color.styled_toolbar_background;
     }
 
     public static final class string {
         public static final int TXT_OPTIONS = R.string.TXT_OPTIONS;
         public static final int colon = R.string.colon;
+        public static final int next_button_label = R.string.next_button_label;
+        public static final int finish_button_label = R.string.finish_button_label;
+        public static final int mug_title = R.string.mug_title;
+        public static final int pillow_title = R.string.pillow_title;
+        public static final int mask_list_title = R.string.mask_list_title;
+        public static final int blanket_title = R.string.blanket_title;
+        public static final int journal_title = R.string.journal_title;
+        public static final int shamrock_mug_title = R.string.shamrock_mug_title;
+        public static final int mug_alternate_title = R.string.mug_alternate_title;
+        public static final int mug_design_title = R.string.mug_design_title;
+        public static final int mask_design_title = R.string.mask_design_title;
+        public static final int series_list_title = R.string.series_list_title;
+        public static final int edit_caption_title = R.string.edit_caption_title;
+        public static final int edit_text_title = R.string.edit_text_title;
+        public static final int confirm_dialog_title = R.string.confirm_dialog_title;
+        public static final int discard_design_message = R.string.discard_design_message;
+        public static final int discard_confirm = R.string.discard_confirm;
+        public static final int cancel = R.string.cancel;
+        public static final int remove_design_message = R.string.remove_design_message;
+        public static final int remove = R.string.remove;
+        public static final int dismiss = R.string.dismiss;
+        public static final int proceed = R.string.proceed;
+    }
+
+    public static final class anim {
+        public static final int fragment_enter = R.anim.fragment_enter;
+        public static final int fragment_exit = R.anim.fragment_exit;
+    }
+
+    public static final class drawable {
+        public static final int ic_back_arrow = R.drawable.ic_action_arrow_left;
     }
 
     public static final class plurals {

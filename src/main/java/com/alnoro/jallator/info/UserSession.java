@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.alnoro.jallator.AppController;
 import com.alnoro.jallator.PurpleRainApp;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
+import com.jallator.shippingaddress.Configuration2;
+import com.jallator.shippingaddress.ShippingAddressSdk;
 
 /**
  * The signed-in user. The login is kept in the settings file "pref_autologin", which the
@@ -61,6 +63,25 @@ public class UserSession {
         return autoLogin().getInt("free_count_" + app, 0);
     }
 
+    /**
+     * The signed-in user's email (shared login info), null when nobody is signed in.
+     */
+    public static String getEmail() {
+        return autoLogin().getString("email", null);
+    }
+
+    /**
+     * Hands the signed-in user to the address module: their name and email, and whether they
+     * have no address yet.
+     */
+    public static void setAddressUserInfo() {
+        String email = getEmail();
+        ShippingAddressSdk.getInstance().setConfiguration(new Configuration2.Builder()
+                .setUserInfo(autoLogin().getString("first_name", null), autoLogin().getString("last_name", null), email)
+                .setNewUser(email == null || !ShippingAddressSdk.getInstance().hasAddress(email))
+                .build());
+    }
+
     /** The key of the free-item count in the customer info the server sends. */
     public static final String FREE_COUNT_KEY = "free_count";
 
@@ -92,10 +113,6 @@ public class UserSession {
 
     public static void updateFreeCount(int count) {
         autoLogin().edit().putInt(FREE_COUNT_KEY, count).apply();
-    }
-
-    public static String getEmail() {
-        return autoLogin().getString("email", "");
     }
 
     /** The stored card's number as the server masked it, "" when no card is stored. */

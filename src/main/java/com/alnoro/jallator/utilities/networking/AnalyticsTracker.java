@@ -49,7 +49,10 @@ public class AnalyticsTracker {
     public void logEvent(String event, String screenId, AnalyticsListener listener) {
         java.util.HashMap<String, Object> params = new java.util.HashMap<>();
         params.put("event", event);
-        params.put("screen_id", screenId);
+        // a form field can't be null: an event of no screen goes without one
+        if (screenId != null) {
+            params.put("screen_id", screenId);
+        }
         send(ApiClient.getService(FPApiStores.class).trackEvents(params), listener);
     }
 

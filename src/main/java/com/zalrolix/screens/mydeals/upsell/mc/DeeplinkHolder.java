@@ -1,6 +1,14 @@
 package com.zalrolix.screens.mydeals.upsell.mc;
 
 import com.alnoro.wrenda.commonlibrary.analytics.AnalyticsTracker;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
+import com.zalrolix.screens.mydeals.upsell.product.McBlanket.McBlanketManager;
+import com.zalrolix.screens.mydeals.upsell.product.McDreamy.McDreamyManager;
+import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.McRibDeluxeManager;
+import com.zalrolix.screens.mydeals.upsell.product.journal.mc.JournalManager;
+import com.zalrolix.screens.mydeals.upsell.product.mask.mc.MaskManager;
+import com.zalrolix.screens.mydeals.upsell.product.mug.MugProductManager;
+import com.zalrolix.screens.mydeals.upsell.product.popsocket.mc.PopsocketManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,5 +69,32 @@ public class DeeplinkHolder {
         }
         params.put("screen_id", screenId);
         AnalyticsTracker.getInstance().trackEvents2(event, params, null);
+    }
+
+    /**
+     * The product shows in its Mc campaign's screens while that campaign's flow is active.
+     */
+    public static boolean isMcUI(ProductType type) {
+        if (type == null) {
+            return false;
+        }
+        switch (type) {
+            case MUG:
+                return MugProductManager.getInstance().isActive();
+            case PILLOW:
+                return McDreamyManager.getInstance().isActive();
+            case BLANKET:
+                return McBlanketManager.getInstance().isActive();
+            case MASK:
+                return MaskManager.getInstance().isActive();
+            case JOURNAL:
+                return JournalManager.getInstance().isActive();
+            case POPSOCKET:
+                return PopsocketManager.getInstance().isActive();
+            case CANVAS_SHIP:
+                return McRibDeluxeManager.getInstance().isActive();
+            default:
+                return false;
+        }
     }
 }

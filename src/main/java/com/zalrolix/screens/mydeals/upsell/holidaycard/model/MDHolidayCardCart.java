@@ -6,8 +6,8 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 
 /**
- * The holiday-card order being put together: the address the cards go to, kept as the address's
- * fields so that each module reads it back as its own address class.
+ * The holiday-card order being put together: how many cards at what price, and the address they
+ * go to, kept as the address's fields so that each module reads it back as its own address class.
  */
 public class MDHolidayCardCart {
 
@@ -15,6 +15,17 @@ public class MDHolidayCardCart {
     private static final Gson gson = new Gson();
 
     private final HashMap<String, Object> shippingAddress = new HashMap<>();
+    private final Prices prices = new Prices();
+
+    /** What the cards cost. */
+    public static class Prices {
+        private int quantity;
+        private double unitPrice;
+
+        public double getTotal() {
+            return quantity * unitPrice;
+        }
+    }
 
     public static MDHolidayCardCart getInstance() {
         return instance;
@@ -37,5 +48,19 @@ public class MDHolidayCardCart {
     /** The address as the given class, null when none is chosen. */
     public <T> T getAddressObj(Class<T> type) {
         return shippingAddress.isEmpty() ? null : gson.fromJson(gson.toJson(shippingAddress), type);
+    }
+
+    /** Orders this many cards at this price each. */
+    public void setCards(int quantity, double unitPrice) {
+        prices.quantity = quantity;
+        prices.unitPrice = unitPrice;
+    }
+
+    public int getQuantity() {
+        return prices.quantity;
+    }
+
+    public Prices getPrices() {
+        return prices;
     }
 }

@@ -16,6 +16,7 @@ public class MDSelfInkStampCart {
     private final ArrayList<ShippingAddress> shippingAddresses = new ArrayList<>();
     private final HashMap<String, String> stampParams = new HashMap<>();
     private String filePath;
+    private double price;
 
     public static MDSelfInkStampCart getInstance() {
         return instance;
@@ -68,5 +69,14 @@ public class MDSelfInkStampCart {
     public String getTrackingLabel() {
         String dieCut = stampParams.get("die_cut");
         return dieCut == null ? "stamp" : dieCut;
+    }
+
+    /** What the stamps cost in all. */
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
     }
 }

@@ -281,7 +281,7 @@ public class TemplateJsonParser {
 
             } else if ("text".equals(type)) {
                 MaskItem maskText = new MaskItem();
-                maskText.slotId = mediaObject.optString("id");
+                maskText.name = maskText.slotId = mediaObject.optString("id");
                 maskText.maxCount = mediaObject.optInt("max_char_length");
                 maskText.maxHeight = 1.0f;
 
@@ -556,7 +556,7 @@ public class TemplateJsonParser {
                                 text.slotY = (float) textslotJson.optDouble("y", 0.0);
                                 text.slotWidth = (float) textslotJson.optDouble("w", 1.0);
                                 text.slotHeight = (float) textslotJson.optDouble("h", 1.0);
-                                text.slotId = slotID;
+                                text.name = text.slotId = slotID;
                                 text.text = textslotJson.optString("str");
                                 text.fontFace = textslotJson.optString("face");
                                 text.fontFaceUrl = textslotJson.optString("face_url");

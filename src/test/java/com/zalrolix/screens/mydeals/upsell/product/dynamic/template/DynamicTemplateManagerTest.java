@@ -39,7 +39,7 @@ public class DynamicTemplateManagerTest {
         DynamicTemplateManager.getInstance().getLayouts().clear();
     }
 
-    static JSONObject designerConfig() {
+    public static JSONObject designerConfig() {
         InputStream in = DynamicTemplateManagerTest.class.getResourceAsStream("/dynamic/designer_config.json");
         try {
             return new JSONObject(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next());

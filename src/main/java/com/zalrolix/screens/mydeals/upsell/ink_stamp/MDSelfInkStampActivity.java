@@ -1,0 +1,86 @@
+package com.zalrolix.screens.mydeals.upsell.ink_stamp;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
+import com.zalrolix.MyDealsCallbacks;
+import com.zalrolix.fpnl.R;
+import com.zalrolix.screens.mydeals.upsell.ProductFactory;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
+import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The self-inking stamp offer: up to three text lines, the price each and how many. Checkout
+ * draws the stamp's design into an image file, puts the stamp in its cart and hands on to the
+ * deals flow's checkout.
+ */
+public class MDSelfInkStampActivity extends BaseActivity {
+
+    private static final int LINES = 3;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_md_offer);
+        setTitle(R.string.TXT_SELF_INK_STAMP);
+        ProductFactory.UpsellItem item = UpsellManager.getInstance().getCurrentItem();
+        final double unitPrice = MDHolidayCardActivity.priceOf(item);
+        ((TextView) findViewById(R.id.offer_price)).setText(getString(R.string.TXT_PRICE_EACH, unitPrice));
+        final LinearLayout lines = findViewById(R.id.offer_lines);
+        for (int i = 1; i <= LINES; i++) {
+            EditText line = new EditText(this);
+            line.setHint(getString(R.string.TXT_STAMP_LINE, i));
+            lines.addView(line);
+        }
+        final EditText quantity = findViewById(R.id.offer_quantity);
+        findViewById(R.id.offer_checkout).setOnClickListener(v -> {
+            MDSelfInkStampCart cart = MDSelfInkStampCart.getInstance();
+            String[] text = new String[LINES];
+            for (int i = 0; i < LINES; i++) {
+                text[i] = ((EditText) lines.getChildAt(i)).getText().toString();
+                cart.putParam("line_" + (i + 1), text[i]);
+            }
+            int count = MDHolidayCardActivity.quantityOf(quantity);
+            cart.putParam("quantity", String.valueOf(count));
+            cart.setPrice(count * unitPrice);
+            try {
+                cart.setFilePath(drawDesign(text));
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
+            MyDealsCallbacks.myDealsCheckOut(false);
+        });
+    }
+
+    /** Draws the lines, black on white and centred, into a PNG; gives the file's path. */
+    private String drawDesign(String[] lines) throws IOException {
+        Bitmap design = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(design);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(48);
+        paint.setTextAlign(Paint.Align.CENTER);
+        for (int i = 0; i < lines.length; i++) {
+            canvas.drawText(lines[i], 300, 90 + i * 80, paint);
+        }
+        File file = new File(getCacheDir(), "stamp.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            design.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+}

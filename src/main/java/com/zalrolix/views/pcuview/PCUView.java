@@ -1,0 +1,244 @@
+package com.zalrolix.views.pcuview;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalrolix.common.ImageLoader;
+import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
+import com.zalrolix.views.ImageTouchView;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A product as the user designs it: the page's picture ("overlay_layout"), a photo view per photo
+ * slot, an edit view over each (where a cut-out shows) and a text per text slot, each placed by
+ * its view params. Taps on slots go to the view listener.
+ */
+public class PCUView extends FrameLayout {
+
+    /**
+     * Where a layer lies in the view (pixels) and what it shows.
+     */
+    public static class ViewParams {
+        public int x, y, width, height;
+        /** The page picture (overlay_layout) or the text of a text slot. */
+        public String imageUrl;
+        public String text;
+        public int textColor = Color.BLACK;
+        /** The photo file a photo slot shows, null for an empty slot. */
+        public String photoPath;
+        /** Where the user placed the photo; used when autoFit is off. */
+        public MDPhotoEditHelper.MDImageMeta editInfo;
+        public boolean autoFit = true;
+        public boolean markEdited = true;
+        public String combineType;
+        public int needWidth, needHeight;
+    }
+
+    /**
+     * What the user may do with the view.
+     */
+    public static class ViewConfig {
+        public final boolean editable, enabled, interactive, showText;
+
+        public ViewConfig(boolean editable, boolean enabled, boolean interactive, boolean showText) {
+            this.editable = editable;
+            this.enabled = enabled;
+            this.interactive = interactive;
+            this.showText = showText;
+        }
+    }
+
+    /**
+     * The view's life and the user's taps and edits.
+     */
+    public interface ViewListener {
+        void onViewCreated(PCUView pcuView);
+
+        void onLayoutReady(PCUView pcuView);
+
+        void onPhotoSlotClick(PCUView pcuView, String slotName);
+
+        void onTextSlotClick(PCUView pcuView, String slotName);
+
+        void onPhotoEdited(PCUView pcuView, String slotName, MDPhotoEditHelper photoEditHelper);
+
+        void onViewReleased(PCUView pcuView);
+    }
+
+    /**
+     * What a slot holds.
+     */
+    public static class SlotInfo {
+        public String photoPath;
+    }
+
+    private final Map<String, PCUPhotoView> photoViews = new LinkedHashMap<>();
+    private final Map<String, ImageTouchView> editViews = new LinkedHashMap<>();
+    private final Map<String, ViewParams> params = new LinkedHashMap<>();
+    private ViewListener listener;
+    private boolean editable;
+    private boolean interactive;
+
+    public PCUView(Context context) {
+        super(context);
+    }
+
+    public PCUView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PCUView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Builds the layers: the page picture, then each photo slot with its edit view, then each
+     * text slot (when the config shows texts).
+     */
+    public void build(Map<String, ViewParams> viewParams, List<String> photoSlots, List<String> textSlots,
+                      ViewConfig config, ViewListener viewListener) {
+        removeAllViews();
+        params.clear();
+        params.putAll(viewParams);
+        listener = viewListener;
+        ViewParams page = viewParams.get("overlay_layout");
+        ImageView pageView = new ImageView(getContext());
+        pageView.setBackgroundColor(Color.WHITE);
+        addLayer(pageView, page);
+        if (page != null && !TextUtils.isEmpty(page.imageUrl)) {
+            ImageLoader.getInstance().displayImage(page.imageUrl, pageView, null);
+        }
+        for (final String slot : photoSlots) {
+            ViewParams slotParams = viewParams.get(slot);
+            if (slotParams == null) {
+                continue;
+            }
+            PCUPhotoView photoView = new PCUPhotoView(getContext());
+            photoViews.put(slot, photoView);
+            addLayer(photoView, slotParams);
+            ImageTouchView editView = new ImageTouchView(getContext());
+            editView.setVisibility(INVISIBLE);
+            editViews.put(slot, editView);
+            addLayer(editView, slotParams);
+            refreshPhoto(slot, slotParams, false, null);
+        }
+        for (final String slot : config.showText ? textSlots : new ArrayList<String>()) {
+            ViewParams slotParams = viewParams.get(slot);
+            if (slotParams == null) {
+                continue;
+            }
+            TextView text = new TextView(getContext());
+            text.setGravity(Gravity.CENTER);
+            text.setText(slotParams.text);
+            text.setTextColor(slotParams.textColor);
+            text.setOnClickListener(v -> {
+                if (interactive && listener != null) {
+                    listener.onTextSlotClick(this, slot);
+                }
+            });
+            addLayer(text, slotParams);
+        }
+        setEditable(config.editable);
+        setEnabled(config.enabled);
+        setInteractive(config.interactive);
+        if (listener != null) {
+            listener.onViewCreated(this);
+            post(() -> listener.onLayoutReady(this));
+        }
+    }
+
+    private void addLayer(View view, ViewParams p) {
+        LayoutParams lp = new LayoutParams(p == null ? LayoutParams.MATCH_PARENT : p.width,
+                p == null ? LayoutParams.MATCH_PARENT : p.height);
+        if (p != null) {
+            lp.leftMargin = p.x;
+            lp.topMargin = p.y;
+        }
+        addView(view, lp);
+    }
+
+    /**
+     * Shows the slot's photo again by the given params; the listener (may be null) hears of it.
+     */
+    public void refreshPhoto(final String slotName, ViewParams slotParams, boolean markEdited,
+                             final PCUPhotoView.PhotoListener photoListener) {
+        PCUPhotoView photoView = photoViews.get(slotName);
+        if (photoView == null) {
+            return;
+        }
+        params.put(slotName, slotParams);
+        photoView.bind(slotName, slotParams, new PCUPhotoView.PhotoListener() {
+            @Override
+            public void onPhotoLoaded(PCUPhotoView view) {
+                if (photoListener != null) {
+                    photoListener.onPhotoLoaded(view);
+                }
+            }
+
+            @Override
+            public void onPhotoClick(PCUPhotoView view) {
+                if (interactive && listener != null) {
+                    listener.onPhotoSlotClick(PCUView.this, slotName);
+                }
+                if (photoListener != null) {
+                    photoListener.onPhotoClick(view);
+                }
+            }
+
+            @Override
+            public void onPhotoRemoved(PCUPhotoView view) {
+                if (photoListener != null) {
+                    photoListener.onPhotoRemoved(view);
+                }
+            }
+        });
+        photoView.getImageTouchView().setTouchEnabled(editable);
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+        for (PCUPhotoView photoView : photoViews.values()) {
+            photoView.getImageTouchView().setTouchEnabled(editable);
+        }
+    }
+
+    /**
+     * Taps on the slots reach the listener.
+     */
+    public void setInteractive(boolean interactive) {
+        this.interactive = interactive;
+    }
+
+    public SlotInfo getSlotInfo(String slotName) {
+        SlotInfo info = new SlotInfo();
+        ViewParams p = params.get(slotName);
+        info.photoPath = p == null ? null : p.photoPath;
+        return info;
+    }
+
+    public List<String> getPhotoSlotIds() {
+        return new ArrayList<>(photoViews.keySet());
+    }
+
+    public PCUPhotoView getPhotoView(String slotName) {
+        return photoViews.get(slotName);
+    }
+
+    /**
+     * The view over the slot that shows its cut-out.
+     */
+    public ImageTouchView getEditView(String slotName) {
+        return editViews.get(slotName);
+    }
+}
