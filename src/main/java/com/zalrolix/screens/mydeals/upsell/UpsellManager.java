@@ -161,6 +161,13 @@ public class UpsellManager {
         return cartUpsells;
     }
 
+    /**
+     * The call to action of the deal being shown (its "cta_button_name"), null when none is.
+     */
+    public String getActionText() {
+        return currentUpsell == null ? null : currentUpsell.getCtaButtonName();
+    }
+
     public String getPromoCode() {
         return promoCode;
     }
