@@ -6,7 +6,7 @@ package com.alnoro.wrenda.commonlibrary.tools.text
  * Returns true if the string is not null or empty, otherwise returns false
  *  NOTE: the returning true doesn't mean the action has been ran.
  */
-inline fun String?.notNullOrEmpty(noinline action: ((String) -> Unit)? = null): Boolean {
+inline fun String?.notNullOrEmpty(noinline action: (String.() -> Unit)? = null): Boolean {
     // The action runs only for a non-empty string. The result is true even when no action was
     // passed.
     if (this.isNullOrEmpty()) {
