@@ -77,13 +77,14 @@ public class PaymentBackend {
         // Without a cart (the self-ink stamp's order) the price is the order's own "price", if any.
         double total = params.containsKey("cart") ? price(params.get("cart"))
                 : Double.parseDouble(params.getOrDefault("price", "-1"));
-        boolean hasPayment = params.containsKey("payment_nonce") || params.containsKey("paymentID")
+        boolean hasPayment = params.containsKey("payment_nonce") || params.containsKey("paymentID") || "1".equals(params.get("pay_again"))
                 || params.containsKey("cc_num") || params.containsKey("server_payment_nonce");
         boolean paid = total == 0
                 || BraintreeClient.isIssued(params.get("payment_nonce"))
                 || BraintreeClient.isIssued(params.get("paymentID"))
                 || BraintreeClient.isIssued(params.get("server_payment_nonce"))
-                || (params.containsKey("cc_num") && BraintreeClient.isApproving());
+                || (params.containsKey("cc_num") && BraintreeClient.isApproving())
+                || ("1".equals(params.get("pay_again")) && isOrder(params.get("orig_order")));
         if (!paid) {
             return new JSONObject().put("result", false).put("total", total)
                     .put("error", hasPayment ? 23 : 12)
@@ -94,6 +95,16 @@ public class PaymentBackend {
         orders.add(order);
         return new JSONObject().put("result", true).put("order_id", order.getString("order_id")).put("total", total)
                 .put("3ds_nonce", params.containsKey("payment_nonce") ? params.get("payment_nonce") : "");
+    }
+
+    /** A placed (so paid) order: paying again charges the payment kept from it. */
+    private boolean isOrder(String orderId) {
+        for (JSONObject order : orders) {
+            if (order.optString("order_id").equals(orderId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The price table of a product: unit prices, and for stamps their die cuts. */

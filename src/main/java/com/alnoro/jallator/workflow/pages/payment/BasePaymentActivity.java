@@ -105,7 +105,8 @@ public abstract class BasePaymentActivity extends BaseActivity implements Checko
         hideProgress();
         orderInfo = result;
         applyCustomerInfo(result);
-        UpsellManager.getInstance().setOriginalOrderId(placedOrderId);
+        UpsellManager.getInstance().setUpsellReference(placedOrderId);
+        UpsellManager.getInstance().setPaymentMethod(payMethod);
     }
 
     /** A stored card's payment token is ready to pay with. */

@@ -92,7 +92,7 @@ public class PaymentActivityTest {
         assertEquals(0.5, order.getDouble("total"), 0.001);
         assertEquals("CC", order.getString("nonceOption"));
         assertEquals("1234", order.getString("cc_num_last4"));
-        assertEquals(order.getString("order_id"), com.alnoro.jallator.workflow.pages.upsell.UpsellManager.getInstance().getOriginalOrderId());
+        assertEquals(order.getString("order_id"), com.alnoro.jallator.workflow.pages.upsell.UpsellManager.getInstance().getUpsellReference());
     }
 
     @Test
