@@ -1,7 +1,10 @@
+@file:JvmName("ColorStateListKt")
+
 package com.zalrolix.utils
 
 import android.content.res.ColorStateList
 
+@JvmOverloads
 fun createColorStateList(
     active: Int,
     normal: Int,
