@@ -2,18 +2,14 @@ package com.zalrolix.views.pcuview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
+import com.alnoro.wrenda.commonlibrary.tools.bitmap.BitmapUtils;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.views.ImageTouchView;
 
@@ -62,7 +58,7 @@ public class PCUPhotoView extends FrameLayout {
         this.viewParams = params;
         imageTouchView.setOnClickListener(v -> listener.onPhotoClick(this));
         imageTouchView.setImageOnClickListener(v -> listener.onPhotoClick(this));
-        Bitmap bitmap = decode(params.photoPath);
+        Bitmap bitmap = BitmapUtils.decodeFile(params.photoPath);
         if (bitmap == null) {
             imageTouchView.resetImage();
             addPhoto.setVisibility(VISIBLE);
@@ -81,17 +77,6 @@ public class PCUPhotoView extends FrameLayout {
         imageTouchView.setScaleType(ImageView.ScaleType.MATRIX);
         imageTouchView.setImageMatrix(helper.getMatrix(meta));
         listener.onPhotoLoaded(this);
-    }
-
-    private static Bitmap decode(String path) {
-        if (path == null) {
-            return null;
-        }
-        try (InputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     public ImageTouchView getImageTouchView() {

@@ -2,7 +2,6 @@ package com.zalrolix.fplib.workflow.edit;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -18,12 +17,9 @@ import com.alnoro.jallator.workflow.pages.edit.ImageSize;
 import com.alnoro.jallator.workflow.pages.edit.PhotoEditHelper;
 import com.alnoro.jallator.workflow.pages.edit.ProductPhotoEditHelper;
 import com.alnoro.jallator.workflow.pages.edit.gesture.RotateGestureDetector;
+import com.alnoro.wrenda.commonlibrary.tools.bitmap.BitmapUtils;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.fplib.mode.WDPhoto;
-
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Edits how a photo fills its slot: drag to move, pinch to zoom, two fingers to turn, a button to
@@ -55,7 +51,7 @@ public class PhotoEditActivity extends AppCompatActivity {
         final WDPhoto photo = getIntent().getParcelableExtra("photo");
         slotName = getIntent().getStringExtra("slot_name");
         photoPath = photo == null ? null : photo.getImageUrl();
-        bitmap = decode(photoPath);
+        bitmap = BitmapUtils.decodeFile(photoPath);
         if (bitmap == null) {
             finish();
             return;
@@ -72,17 +68,6 @@ public class PhotoEditActivity extends AppCompatActivity {
         final View area = findViewById(R.id.photo_edit_area);
         area.post(() -> setUpBox(area.getWidth(), area.getHeight(), photo.editInfo));
         setUpGestures(area);
-    }
-
-    private static Bitmap decode(String path) {
-        if (path == null) {
-            return null;
-        }
-        try (InputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     /**

@@ -1,7 +1,14 @@
 package com.alnoro.wrenda.commonlibrary.tools.bitmap;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
- * Bitmap size arithmetic.
+ * Bitmap size arithmetic, and photo files read.
  */
 public class BitmapUtils {
 
@@ -14,5 +21,19 @@ public class BitmapUtils {
             return 0;
         }
         return Math.min((float) dstWidth / srcWidth, (float) dstHeight / srcHeight);
+    }
+
+    /**
+     * The image in the file; null for no path or a file that can't be read.
+     */
+    public static Bitmap decodeFile(String path) {
+        if (path == null) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
