@@ -32,9 +32,9 @@ public class PaymentBackend {
                 return new JSONObject().put("result", true).put("token", "client_token_" + UUID.randomUUID());
             case "payment/3ds_nonce":
                 // A verified nonce for the stored card, when the gateway stand-in approves it.
-                boolean available = BraintreeClient.isIssued(params.get("server_payment_nonce"));
+                boolean available = BraintreeClient.isIssued(params.get("3ds_session_id"));
                 return new JSONObject().put("result", true).put("3ds_nonce_available", available)
-                        .put("3ds_nonce", available ? params.get("server_payment_nonce") : "");
+                        .put("3ds_nonce", available ? params.get("3ds_session_id") : "");
             case "payment/price_table":
                 return priceTable(params.get("product"));
             case "trustly/return":
@@ -74,7 +74,9 @@ public class PaymentBackend {
      * gateway stand-in approves. Error 23: declined; 12: no payment given.
      */
     private JSONObject checkout(Map<String, String> params) throws JSONException {
-        double total = price(params.get("cart"));
+        // Without a cart (the self-ink stamp's order) the price is the order's own "price", if any.
+        double total = params.containsKey("cart") ? price(params.get("cart"))
+                : Double.parseDouble(params.getOrDefault("price", "-1"));
         boolean hasPayment = params.containsKey("payment_nonce") || params.containsKey("paymentID")
                 || params.containsKey("cc_num") || params.containsKey("server_payment_nonce");
         boolean paid = total == 0

@@ -466,4 +466,34 @@ public class Cart {
         setVouchers(null, 0);
         PreferenceStore.instance().remove(PREF_CART_ID);
     }
+
+    /** Every photo in the cart is square (false for an empty cart). */
+    public synchronized boolean isAllSquarePhotos() {
+        for (CartItem item : items) {
+            if (item.getImageWidth() != item.getImageHeight()) {
+                return false;
+            }
+        }
+        return !items.isEmpty();
+    }
+
+    /**
+     * The cart as a checkout sends it: {"cartID", "promo_code", "items": [...]}, with the items of
+     * one product ("product" in an item's JSON; prints have none), or all of them for ALL or null.
+     */
+    public synchronized byte[] getCartData(com.zalrolix.screens.mydeals.upsell.ProductType product) {
+        org.json.JSONArray chosen = new org.json.JSONArray();
+        for (CartItem item : items) {
+            String type = item.json.optString("product", com.zalrolix.screens.mydeals.upsell.ProductType.NORMAL_PRINT.name());
+            if (product == null || product == com.zalrolix.screens.mydeals.upsell.ProductType.ALL || product.name().equals(type)) {
+                chosen.put(item.json);
+            }
+        }
+        try {
+            return new org.json.JSONObject().put("cartID", getCartId()).put("promo_code", getPaidPromoCode())
+                    .put("items", chosen).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

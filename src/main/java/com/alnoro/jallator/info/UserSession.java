@@ -60,4 +60,58 @@ public class UserSession {
     public static int getAppFreeCount(String app) {
         return autoLogin().getInt("free_count_" + app, 0);
     }
+
+    /** The key of the free-item count in the customer info the server sends. */
+    public static final String FREE_COUNT_KEY = "free_count";
+
+    /**
+     * Keeps the customer info an order's answer carries ("customerInfo"): email, the stored card
+     * (masked number, remembered, recharge agreement), the accepted policy and the free count.
+     * Keys it does not hold keep their values; null changes nothing.
+     */
+    public static void updateDirectly(org.json.JSONObject customerInfo) {
+        if (customerInfo == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = autoLogin().edit();
+        for (String key : new String[]{"email", "cc_num", "recharge_agreement_id"}) {
+            if (customerInfo.has(key)) {
+                editor.putString(key, customerInfo.optString(key));
+            }
+        }
+        for (String key : new String[]{"remember_for_user", "policy_accepted"}) {
+            if (customerInfo.has(key)) {
+                editor.putBoolean(key, customerInfo.optBoolean(key));
+            }
+        }
+        editor.apply();
+        if (customerInfo.has(FREE_COUNT_KEY)) {
+            updateFreeCount(customerInfo.optInt(FREE_COUNT_KEY));
+        }
+    }
+
+    public static void updateFreeCount(int count) {
+        autoLogin().edit().putInt(FREE_COUNT_KEY, count).apply();
+    }
+
+    public static String getEmail() {
+        return autoLogin().getString("email", "");
+    }
+
+    /** The stored card's number as the server masked it, "" when no card is stored. */
+    public static String getCCNumber() {
+        return autoLogin().getString("cc_num", "");
+    }
+
+    public static boolean getRememberForUser() {
+        return autoLogin().getBoolean("remember_for_user", false);
+    }
+
+    public static boolean isPolicyAccepted() {
+        return autoLogin().getBoolean("policy_accepted", false);
+    }
+
+    public static String getRechargeAgreementId() {
+        return autoLogin().getString("recharge_agreement_id", "");
+    }
 }

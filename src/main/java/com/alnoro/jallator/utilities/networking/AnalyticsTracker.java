@@ -49,11 +49,86 @@ public class AnalyticsTracker {
     public void logEvent(String event, String screenId, AnalyticsListener listener) {
         java.util.HashMap<String, Object> params = new java.util.HashMap<>();
         params.put("event", event);
-        // a form field can't be null: an event of no screen goes without one
-        if (screenId != null) {
-            params.put("screen_id", screenId);
-        }
+        params.put("screen_id", screenId);
         send(ApiClient.getService(FPApiStores.class).trackEvents(params), listener);
+    }
+
+    /** The backend's checkout paths: form fields plus the cart JSON under "cart". */
+    interface CheckoutStores {
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("checkout/{kind}")
+        Observable<JSONObject> checkout(@retrofit2.http.Path("kind") String kind,
+                @retrofit2.http.FieldMap java.util.Map<String, String> params);
+
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("payment/3ds_nonce")
+        Observable<JSONObject> fetchThreeDSNonce(@retrofit2.http.Field("3ds_session_id") String sessionId);
+    }
+
+    /** Pre-checks the cart: priced, and placed when it is paid. */
+    public void submitPreCheckout(java.util.HashMap<String, String> params, byte[] cart,
+            ProgressRequestBody.ProgressListener progress, AnalyticsListener listener) {
+        checkout("precheck", params, cart, listener);
+    }
+
+    public void send(java.util.HashMap<String, String> params, byte[] cart,
+            ProgressRequestBody.ProgressListener progress, AnalyticsListener listener) {
+        checkout("submit", params, cart, listener);
+    }
+
+    public void submitUpdateCart(java.util.HashMap<String, String> params, byte[] cart,
+            ProgressRequestBody.ProgressListener progress, AnalyticsListener listener) {
+        checkout("update_cart", params, cart, listener);
+    }
+
+    public void postCheckout(java.util.HashMap<String, String> params, byte[] cart,
+            ProgressRequestBody.ProgressListener progress, AnalyticsListener listener) {
+        checkout("post_upsell", params, cart, listener);
+    }
+
+    public void postPreCheckout(java.util.HashMap<String, String> params, byte[] cart,
+            ProgressRequestBody.ProgressListener progress, AnalyticsListener listener) {
+        checkout("post_upsell_precheck", params, cart, listener);
+    }
+
+    /**
+     * A verified (3-D Secure) nonce for the session: {3ds_nonce, 3ds_nonce_available}.
+     */
+    public void fetchThreeDSNonce(String sessionId, AnalyticsListener listener) {
+        send(ApiClient.getService(CheckoutStores.class).fetchThreeDSNonce(sessionId), listener);
+    }
+
+    public void reportError(String message) {
+        logEvent("error", message, null);
+    }
+
+    /**
+     * The whole answer goes to the listener: onSuccess when its "result" is true, else onFailure
+     * (with the server's "error" code and "message").
+     */
+    private void checkout(String kind, java.util.HashMap<String, String> params, byte[] cart,
+            final AnalyticsListener listener) {
+        java.util.HashMap<String, String> fields = new java.util.HashMap<>(params);
+        if (cart != null) {
+            fields.put("cart", new String(cart, java.nio.charset.StandardCharsets.UTF_8));
+        }
+        ApiClient.getService(CheckoutStores.class).checkout(kind, fields)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(answer -> {
+                    if (listener == null) {
+                        return;
+                    }
+                    if (answer.optBoolean("result")) {
+                        listener.onSuccess(answer);
+                    } else {
+                        listener.onFailure(answer);
+                    }
+                }, error -> {
+                    if (listener != null) {
+                        listener.onFailure(ApiClient.failureJson(String.valueOf(error.getMessage())));
+                    }
+                });
     }
 
     private void send(Observable<JSONObject> request, final AnalyticsListener listener) {

@@ -64,9 +64,8 @@ public class CommentTextUtils {
             }
             // i2 + 1 equals i, so the next line starts at the piece that overflowed this one.
             int i2 = i - 1;
-            // Only the trailing piece that overflowed is cut, not earlier copies of the same text.
-            if (!str.equals(content) && overflowed && str.endsWith(content)) {
-                str = str.substring(0, str.length() - content.length());
+            if (!str.equals(content) && overflowed) {
+                str = str.replace(content, "");
             }
             // Drops a trailing separator, e.g. "A  |  B  |  " becomes "A  |  B".
             if (str.endsWith("  |  ")) {

@@ -37,6 +37,13 @@ public class DeeplinkHolder {
     }
 
     /**
+     * The upsell flow was opened by a deep link while an Mc campaign runs.
+     */
+    public boolean isMcActivity(com.zalrolix.screens.mydeals.upsell.DeeplinkChecker source) {
+        return current != null && com.zalrolix.screens.mydeals.upsell.DeeplinkChecker.isFromDeeplink(source);
+    }
+
+    /**
      * What goes with each campaign event: the current campaign's activity name.
      */
     public HashMap<String, Object> getTrackingInfo() {

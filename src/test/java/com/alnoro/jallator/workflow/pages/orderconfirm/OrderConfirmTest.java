@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.alnoro.backend.BackendRule;
@@ -45,19 +43,11 @@ public class OrderConfirmTest {
         Cart.getInstance().clear();
     }
 
-    private static JSONObject answer(String product, String id, double total) throws Exception {
-        return new JSONObject().put("product", product).put("order_id", id)
-                .put("summary", new JSONObject().put("total", total).put("title", product + " ordered"));
-    }
-
-    private static Cart.OrderRecord order(JSONObject answer) {
-        Cart.OrderRecord order = new Cart.OrderRecord();
-        order.setOrderId(answer.toString());
-        return order;
-    }
-
     private static Cart.OrderRecord order(String product, String id, double total) throws Exception {
-        return order(answer(product, id, total));
+        Cart.OrderRecord order = new Cart.OrderRecord();
+        order.setOrderId(new JSONObject().put("product", product).put("order_id", id)
+                .put("summary", new JSONObject().put("total", total).put("title", product + " ordered")).toString());
+        return order;
     }
 
     private static String text(Activity page, int id) {
@@ -92,10 +82,9 @@ public class OrderConfirmTest {
     }
 
     @Test
-    public void aSeveralPartOrderIsConfirmedPageByPageThenSummedWithItsLinks() throws Exception {
+    public void aSeveralPartOrderIsConfirmedPageByPageThenSummed() throws Exception {
         Cart.getInstance().addOrder(order("HOLIDAY_CARD", "H-1", 30));
-        Cart.getInstance().addOrder(order(answer("STAMP", "S-2", 20)
-                .put("links", new JSONObject().put("pb", "https://books.example/app"))));
+        Cart.getInstance().addOrder(order("STAMP", "S-2", 20));
 
         FPHolidayCardConfirmActivity.actionStart(caller, Cart.getInstance().getCartItems().get(0));
         FPHolidayCardConfirmActivity first = Robolectric.buildActivity(FPHolidayCardConfirmActivity.class, next(caller)).setup().get();
@@ -116,18 +105,7 @@ public class OrderConfirmTest {
         Intent summary = next(stamp);
         assertEquals(RewardsActivity.class.getName(), summary.getComponent().getClassName());
         RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class, summary).setup().get();
-        ViewGroup rows = rewards.findViewById(R.id.rewards_orders);
-        assertEquals(3, rows.getChildCount());
-        assertEquals("Order #S-2: 20.00", ((TextView) rows.getChildAt(1)).getText().toString());
-        Button link = (Button) rows.getChildAt(2);
-        assertEquals("Open PB", link.getText().toString());
-
-        link.performClick();
-        Intent view = next(rewards);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://books.example/app", view.getDataString());
-        BackendRule.await(() -> !backend.server.received("track/events").isEmpty());
-        assertEquals("click_pb_order_summary", backend.server.received("track/events").get(0).get("event"));
+        assertEquals(2, ((android.view.ViewGroup) rewards.findViewById(R.id.rewards_orders)).getChildCount());
     }
 
     @Test

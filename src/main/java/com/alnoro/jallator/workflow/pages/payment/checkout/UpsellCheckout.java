@@ -16,11 +16,10 @@ import com.alnoro.jallator.workflow.pages.home.SavedCartManager;
 import com.alnoro.jallator.workflow.pages.payment.CheckoutListener;
 import com.alnoro.jallator.workflow.pages.upsell.UpsellManager;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
-import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.pay.PaymentMethod;
 import com.zalrolix.pay.braintree.BraintreeDeviceData;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
-import com.zalrolix.screens.mydeals.upsell.UpsellStatus;
+import com.zalrolix.screens.mydeals.upsell.OrderType;
 import com.zalrolix.screens.mydeals.upsell.mc.DeeplinkHolder;
 
 import java.util.HashMap;
@@ -336,11 +335,11 @@ class UpsellCheckout extends CheckoutBase {
                 // to "4". For example, a non-print upsell with status other than NEW_ORDER sends
                 // "0", or "4" when opened from a matching deeplink.
                 String supportPostUpsell = "4";
-                if (this.upsellType != ProductType.NORMAL_PRINT && UpsellManager.getInstance().getUpsellStatus() != UpsellStatus.NEW_ORDER) {
+                if (this.upsellType != ProductType.NORMAL_PRINT && UpsellManager.getInstance().getOrderType() != OrderType.NEW_ORDER) {
                     supportPostUpsell = "0";
                 }
 
-                boolean isOpenFromDeeplink = DeeplinkHolder.getInstance().isSourceMatching(MyDealsUpsellHelper.getInstance().getCurrentSource());
+                boolean isOpenFromDeeplink = DeeplinkHolder.getInstance().isMcActivity(com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getSource());
                 if(isOpenFromDeeplink){
                     supportPostUpsell = "4";
                 }
@@ -352,7 +351,7 @@ class UpsellCheckout extends CheckoutBase {
 
 
                 // Prepare json file.
-                byte[] fcJson = Cart.getInstance().getCartBytes(upsellType);
+                byte[] fcJson = Cart.getInstance().getCartData(upsellType);
 
                 // String concatenation turns a null cart id into "null.json". Otherwise the result
                 // is, for example, "abc.json".
@@ -416,14 +415,14 @@ class UpsellCheckout extends CheckoutBase {
 
 
             // Checkout succeeded. Clear saved nonce or UUID.
-            UpsellManager.getInstance().setCheckoutNonce("");
-            UpsellManager.getInstance().resetUpsellState();
+            UpsellManager.getInstance().setClientPaymentNonce("");
+            UpsellManager.getInstance().clearUpsellNonces();
 
             // Save 3ds nonce.
             String threesds = result.optString("3ds_nonce");
             // optString returns "" for a missing key, so a response without 3ds_nonce clears any
             // previously stored 3DS nonce.
-            UpsellManager.getInstance().setThreeDsNonce(threesds);
+            UpsellManager.getInstance().setServerPaymentNonce(threesds);
 
             // A missing key gives false for liability_shifted and "" for last_agreement_id.
             UpsellManager.getInstance().setLiabilityShifted(result.optBoolean("liability_shifted"));
@@ -449,11 +448,11 @@ class UpsellCheckout extends CheckoutBase {
                 mapParams.put("cartID", cartID);
 
                 String supportPostUpsell = "0";
-                if (this.upsellType != ProductType.NORMAL_PRINT && UpsellManager.getInstance().getUpsellStatus() != UpsellStatus.NEW_ORDER) {
+                if (this.upsellType != ProductType.NORMAL_PRINT && UpsellManager.getInstance().getOrderType() != OrderType.NEW_ORDER) {
                     supportPostUpsell = "0";
                 }
 
-                boolean isOpenFromDeeplink = DeeplinkHolder.getInstance().isSourceMatching(MyDealsUpsellHelper.getInstance().getCurrentSource());
+                boolean isOpenFromDeeplink = DeeplinkHolder.getInstance().isMcActivity(com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getSource());
                 if(isOpenFromDeeplink){
                     supportPostUpsell = "4";
                 }
@@ -462,7 +461,7 @@ class UpsellCheckout extends CheckoutBase {
                 mapParams.put("is_all_square_photos", Cart.getInstance().isAllSquarePhotos() ? "1" : "0");
 
                 // Prepare json file.
-                byte[] fcJson = Cart.getInstance().getCartBytes(upsellType);
+                byte[] fcJson = Cart.getInstance().getCartData(upsellType);
 
                 String fileName = cartID + ".json";
                 mapParams.put("fileName", fileName);

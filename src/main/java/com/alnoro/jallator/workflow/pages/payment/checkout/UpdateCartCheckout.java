@@ -101,16 +101,16 @@ class UpdateCartCheckout extends CheckoutBase {
     private void storeThreeDsNonce(final JSONObject response) {
       if (response == null)
         return;
-      UpsellManager.getInstance().setStoredNonce("");
-      UpsellManager.getInstance().resetNonceState();
+      UpsellManager.getInstance().setClientPaymentNonce("");
+      UpsellManager.getInstance().clearUpsellNonces();
       final String string = response.optString("3ds_nonce");
       // optString returns "" for a missing key, so a missing nonce and an empty nonce both store
       // "".
       if (TextUtils.isEmpty(string)) {
         // bypassing threeDs_nonce
-        UpsellManager.getInstance().setThreeDsNonce("");
+        UpsellManager.getInstance().setServerPaymentNonce("");
       } else {
-        UpsellManager.getInstance().setThreeDsNonce(string);
+        UpsellManager.getInstance().setServerPaymentNonce(string);
       }
     }
 

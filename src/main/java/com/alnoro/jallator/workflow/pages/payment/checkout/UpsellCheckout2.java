@@ -9,10 +9,14 @@ import com.braintreepayments.api.PayPalAccountNonce;
 import com.braintreepayments.api.PaymentMethodNonce;
 import com.braintreepayments.api.SamsungPayNonce;
 import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.tools.AnalyticsLogger;
 import com.alnoro.jallator.utilities.networking.AnalyticsTracker;
+import com.alnoro.jallator.workflow.pages.home.SavedCartManager;
 import com.alnoro.jallator.workflow.pages.payment.CheckoutListener;
+import com.alnoro.jallator.workflow.pages.upsell.UpsellManager;
 import com.zalrolix.pay.PaymentMethod;
+import com.zalrolix.pay.braintree.BraintreeDeviceData;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
 
 import java.util.HashMap;
@@ -20,33 +24,31 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Standard (non-upsell) checkout. Each entry point wraps its inputs in a request whose buildParams
- * supplies the method-specific fields. The shared submit then adds the cart fields and sends them
- * with the cart JSON.
+ * Upsell checkout. It has the same entry points as the standard flow, but requests also send
+ * device data and a real_finalize_order flag. After each successful first submit, the 3-D Secure
+ * nonce is kept in UpsellManager for later card requests.
  */
-class StandardCheckout extends CheckoutBase {
+class UpsellCheckout2 extends CheckoutBase {
 
     @Override
     public void checkoutCreditCard(CheckoutListener listener, String cardNumber, String expiryMonth, String expiryYear, String cvv, boolean payAgain,
-                                   boolean rememberCard, String originalOrder, boolean isPayAgain, boolean isPolicyAccepted, ProductType product,
-                                   boolean isSaveForLaterEnabled) {
-        // Arguments are positional: payAgain fills the rememberedForUser slot and isPayAgain
-        // becomes the pay_again flag.
-        CardCheckoutRequest tsr = new CardCheckoutRequest(originalOrder, cardNumber, expiryMonth, expiryYear, cvv, payAgain,
-                rememberCard, isPayAgain, isPolicyAccepted, product, isSaveForLaterEnabled);
+                                   boolean rememberCard, String originalOrder, boolean isPayAgain, boolean isPolicyAccepted, ProductType product, boolean isSaveForLaterEnabled) {
+        // The isPolicyAccepted argument is not used. The session's current value is passed
+        // instead, and buildParams reads the session again when it runs.
+        UpsellCardCheckoutRequest tsr = new UpsellCardCheckoutRequest(originalOrder, cardNumber, expiryMonth, expiryYear, cvv, payAgain, rememberCard, isPayAgain, UserSession.isPolicyAccepted(), product, isSaveForLaterEnabled);
         checkout(listener, tsr);
     }
 
     @Override
     public void checkoutElv(CheckoutListener listener, String bankCode, String accountNumber, String accountHolder, String bankName, String bankAddress, String mandateReference, String originalOrder, boolean isPayAgain, boolean remember, ProductType product) {
-        ElvCheckoutRequest tsr = new ElvCheckoutRequest(originalOrder, bankCode, accountNumber, accountHolder, bankName, bankAddress, mandateReference, isPayAgain, remember, product);
+        UpsellElvCheckoutRequest tsr = new UpsellElvCheckoutRequest(originalOrder, bankCode, accountNumber, accountHolder, bankName, bankAddress, mandateReference, isPayAgain, remember, product);
         checkout(listener, tsr);
     }
 
     @Override
     public void checkoutPaymentNonce(CheckoutListener listener, String serverPaymentNonce, String clientPaymentNonce, String expiredServerPaymentNonce, String rechargeAgreementId, boolean isRecharge, String cartId, PaymentMethodNonce paymentMethodNonce, boolean isPayAgain, ProductType product,
                                      PaymentMethod paymentType, boolean rememberCard, boolean usesServerNonces) {
-        NonceCheckoutRequest tsr = new NonceCheckoutRequest(isRecharge, serverPaymentNonce, clientPaymentNonce, expiredServerPaymentNonce, rechargeAgreementId, cartId, paymentMethodNonce, isPayAgain, product,
+        UpsellNonceCheckoutRequest tsr = new UpsellNonceCheckoutRequest(isRecharge, serverPaymentNonce, clientPaymentNonce, expiredServerPaymentNonce, rechargeAgreementId, cartId, paymentMethodNonce, isPayAgain, product,
                 paymentType, rememberCard, usesServerNonces);
         checkout(listener, tsr);
     }
@@ -54,59 +56,72 @@ class StandardCheckout extends CheckoutBase {
     @Override
     public void checkoutWithPaymentId(CheckoutListener listener, ProductType product, String paymentId, PaymentMethod paymentType) {
         // Routed through preCheckout together with paymentType, unlike the other entry points.
-        PaymentIdRequest tsr = new PaymentIdRequest(product, paymentId);
+        UpsellPaymentIdRequest tsr = new UpsellPaymentIdRequest(product, paymentId);
         preCheckout(listener, tsr, paymentType);
     }
 
-    /**
-     * Base for all standard requests. product defaults to FRAME but the constructor always
-     * overwrites it, so a null argument leaves it null.
-     */
-    private abstract static class BaseCheckoutRequest implements CheckoutCallback {
+
+    //UTILITY CLASSES
+    public static abstract class UpsellBaseCheckoutRequest implements CheckoutCallback {
         String originalOrderId;
         boolean payAgain;
         ProductType product = ProductType.FRAME;
 
-        public abstract HashMap<String, String> buildParams();
-
-        public BaseCheckoutRequest(String originalOrderId, boolean payAgain, ProductType product) {
+        /**
+         * product defaults to FRAME but is always overwritten here, so a null argument leaves it
+         * null.
+         */
+        public UpsellBaseCheckoutRequest(String originalOrderId, boolean payAgain, ProductType product) {
             this.originalOrderId = originalOrderId;
             this.payAgain = payAgain;
             this.product = product;
         }
+
+        public abstract HashMap<String, String> buildParams();
 
         /**
          * Flow used by checkout(). An exception anywhere in the try is only logged, and no
          * listener callback follows, even after showLoading.
          */
         @Override
-        public void submit(CheckoutListener listener) {
+        public void submit(final CheckoutListener listener) {
             try {
                 if (listener != null) {
                     listener.showLoading();
                 }
-                // A subclass can return null (its catch returns whatever it held), so fall back to
-                // an empty map.
                 HashMap<String, String> params = this.buildParams();
                 if (params == null) {
                     params = new HashMap<String, String>();
                 }
 
-                // These puts come after buildParams, so cartID and fileName override any same keys
-                // from a subclass. The file name is the cart id plus ".json", e.g. "abc" gives
-                // "abc.json", and a null id gives "null.json".
                 String cartId = Cart.getInstance().getCartId();
                 params.put("cartID", cartId);
-                // Sent as the constant "1" on every standard request, in both submit variants.
-                params.put("pretend_post_upsell", "1");
-                byte[] data = Cart.getInstance().toJson(product);
+                // Braintree correlation id for device data. Only this submit variant sends it.
+                params.put("device_data", BraintreeDeviceData.getBrainTreeCorrelationId());
+
+
+                // The flag is "0" only when upsell data is loaded and the list holds more than one
+                // entry. A loaded list of size 1, or an unloaded list, gives "1". Both submit
+                // variants use the same rule.
+                if (com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().isUpsellLoaded() && com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getUpsellList().size() > 1) {
+                    params.put("real_finalize_order", "0");
+                } else {
+                    params.put("real_finalize_order", "1");
+                }
+
+
+                byte[] data = Cart.getInstance().getCartData(product);
                 params.put("fileName", cartId + ".json");
 
-                final HashMap<String, String> cloneParams = new HashMap<String, String>();
-
+                // The flag is set before the send, so it stays set whether the request succeeds or
+                // fails. It is not set when an exception is thrown earlier in the block.
+                SavedCartManager.setCheckoutClicked(true);
                 AnalyticsTracker.getsInstance().send(params, data, null, new AnalyticsTracker.AnalyticsListener() {
                     @Override
                     public void onSuccess(JSONObject result) {
+                        // The nonce is stored before the listener is told, so code reacting to
+                        // success already sees the new server nonce.
+                        storeThreeDsNonce(result);
                         if (listener != null) {
                             listener.onCheckoutSuccess(result, null);
                         }
@@ -115,12 +130,9 @@ class StandardCheckout extends CheckoutBase {
                     @Override
                     public void onFailure(JSONObject result) {
                         if (listener != null) {
-                            // A null failure result fires onRequestFailed and still reaches
-                            // onCheckoutResponse with null. A non-null result only reaches
-                            // onCheckoutResponse.
-                            if (result == null) {
-                                listener.onRequestFailed();
-                            }
+                            // Every failure here fires onRequestFailed and then onCheckoutResponse
+                            // with the same result, whether or not it is null.
+                            listener.onRequestFailed();
                             listener.onCheckoutResponse(result);
                         }
                     }
@@ -132,9 +144,29 @@ class StandardCheckout extends CheckoutBase {
         }
 
         /**
-         * Variant used with a known payment method. It has no showLoading, and loading is hidden
-         * before the send rather than after the result. Success carries paymentType back, and
-         * failure never calls onRequestFailed.
+         * Resets the upsell nonce state from a success response. A null result leaves the stored
+         * nonces untouched. Otherwise the client and upsell nonces are always cleared, and the
+         * server nonce becomes "3ds_nonce" or "" when that key is absent, so a value from an
+         * earlier success never outlives a newer one.
+         */
+        private void storeThreeDsNonce(JSONObject result) {
+            if (result == null) {
+                return;
+            }
+            UpsellManager.getInstance().setClientPaymentNonce("");
+            UpsellManager.getInstance().clearUpsellNonces();
+            String threeDsNonce = result.optString("3ds_nonce");
+            if (TextUtils.isEmpty(threeDsNonce)) {
+                UpsellManager.getInstance().setServerPaymentNonce("");
+                return;
+            }
+            UpsellManager.getInstance().setServerPaymentNonce(threeDsNonce);
+        }
+
+        /**
+         * Variant used with a known payment method. It sends no device_data and does not store the
+         * 3-D Secure nonce. Loading is hidden before the send, and failure does not call
+         * onRequestFailed.
          */
         @Override
         public void submit(CheckoutListener listener, final PaymentMethod paymentType) {
@@ -146,14 +178,19 @@ class StandardCheckout extends CheckoutBase {
 
                 String cartId = Cart.getInstance().getCartId();
                 params.put("cartID", cartId);
-                params.put("pretend_post_upsell", "1");
-                byte[] data = Cart.getInstance().toJson(product);
+                if (com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().isUpsellLoaded() && com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getUpsellList().size() > 1) {
+                    params.put("real_finalize_order", "0");
+                } else {
+                    params.put("real_finalize_order", "1");
+                }
+                byte[] data = Cart.getInstance().getCartData(product);
                 params.put("fileName", cartId + ".json");
+
+                SavedCartManager.setCheckoutClicked(true);
 
                 if (listener != null) {
                     listener.hideLoading();
                 }
-
                 AnalyticsTracker.getsInstance().send(params, data, null, new AnalyticsTracker.AnalyticsListener() {
                     @Override
                     public void onSuccess(JSONObject result) {
@@ -178,10 +215,9 @@ class StandardCheckout extends CheckoutBase {
     }
 
     /**
-     * Raw card entry. Card fields come from getBaseCCParamters; this class only adds orig_order
-     * and pay_again.
+     * Raw card entry for upsell. It adds the stored server nonce when one exists.
      */
-    private static class CardCheckoutRequest extends BaseCheckoutRequest {
+    private static class UpsellCardCheckoutRequest extends UpsellBaseCheckoutRequest {
         String cardNumber;
         String expiryMonth;
         String expiryYear;
@@ -191,7 +227,7 @@ class StandardCheckout extends CheckoutBase {
         boolean policyAccepted;
         boolean saveForLater = false;
 
-        public CardCheckoutRequest(String originalOrder, String cardNumber, String expiryMonth, String expiryYear, String cvv, boolean rememberedForUser, boolean rememberCard, boolean isPayAgain, boolean isPolicyAccepted, ProductType product, boolean isSaveForLaterEnabled) {
+        public UpsellCardCheckoutRequest(String originalOrder, String cardNumber, String expiryMonth, String expiryYear, String cvv, boolean rememberedForUser, boolean rememberCard, boolean isPayAgain, boolean isPolicyAccepted, ProductType product, boolean isSaveForLaterEnabled) {
             super(originalOrder, isPayAgain, product);
             this.cardNumber = cardNumber;
             this.expiryMonth = expiryMonth;
@@ -207,13 +243,18 @@ class StandardCheckout extends CheckoutBase {
         public HashMap<String, String> buildParams() {
             HashMap<String, String> params = new HashMap<String, String>();
             try {
-                // If this throws, the empty map created above is returned. If it returns null, the
-                // next put throws, the catch logs it and null is returned; submit then replaces
-                // that with an empty map.
-                params = CheckoutBase.getBaseCCParamters(cardNumber, cvv, rememberCard, expiryMonth, expiryYear, rememberedForUser, policyAccepted, saveForLater);
+                // Policy acceptance is read from the session at build time, not from the
+                // policyAccepted field.
+                params = CheckoutBase.getBaseCCParamters(cardNumber, cvv, rememberCard, expiryMonth, expiryYear, rememberedForUser, UserSession.isPolicyAccepted(), saveForLater);
                 params.put("orig_order", originalOrderId);
-                // Booleans are sent as the strings "1" and "0".
                 params.put("pay_again", payAgain ? "1" : "0");
+
+                // This is the value storeThreeDsNonce saved from the last successful submit. An
+                // empty value means the key is left out.
+                if (!TextUtils.isEmpty(UpsellManager.getInstance().getServerPaymentNonce())) {
+                    params.put("server_payment_nonce", UpsellManager.getInstance().getServerPaymentNonce());
+                }
+
             } catch (Exception e) {
                 AnalyticsLogger.sendExceptionToGA(e);
             }
@@ -222,7 +263,7 @@ class StandardCheckout extends CheckoutBase {
         }
     }
 
-    private static class ElvCheckoutRequest extends BaseCheckoutRequest {
+    private static class UpsellElvCheckoutRequest extends UpsellBaseCheckoutRequest {
         String bankCode;
         String accountNumber;
         String accountHolder;
@@ -232,7 +273,7 @@ class StandardCheckout extends CheckoutBase {
         String paymentMethod = "elv";
         boolean rememberAccount;
 
-        public ElvCheckoutRequest(String originalOrderId, String bankCode, String accountNumber, String accountHolder, String bankName, String bankAddress, String mandateReference, boolean isPayAgain, boolean rememberAccount, ProductType product) {
+        public UpsellElvCheckoutRequest(String originalOrderId, String bankCode, String accountNumber, String accountHolder, String bankName, String bankAddress, String mandateReference, boolean isPayAgain, boolean rememberAccount, ProductType product) {
             super(originalOrderId, isPayAgain, product);
             this.bankCode = bankCode;
             this.accountNumber = accountNumber;
@@ -252,25 +293,22 @@ class StandardCheckout extends CheckoutBase {
         public HashMap<String, String> buildParams() {
             HashMap<String, String> params = new HashMap<String, String>();
             try {
-                params = CheckoutBase.getBaseELVParamters(this.paymentMethod, bankCode, accountNumber, accountHolder, bankName, bankAddress, mandateReference, rememberAccount);
+                params = CheckoutBase.getBaseELVParamters(paymentMethod, bankCode, accountNumber, accountHolder, bankName, bankAddress, mandateReference, rememberAccount);
                 params.put("pay_again", payAgain ? "1" : "0");
                 params.put("orig_order", originalOrderId);
-
             } catch (Exception e) {
                 AnalyticsLogger.sendExceptionToGA(e);
             }
-
             return params;
         }
     }
 
-    private static class PaymentIdRequest extends BaseCheckoutRequest {
+    private static class UpsellPaymentIdRequest extends UpsellBaseCheckoutRequest {
 
         private String paymentId;
 
-        public PaymentIdRequest(ProductType product, String paymentId) {
-            // There is no original order and pay_again is false. buildParams ignores both and
-            // sends only paymentID.
+        public UpsellPaymentIdRequest(ProductType product, String paymentId) {
+            // There is no original order and pay_again is false. Only paymentID is sent.
             super(null, false, product);
             this.paymentId = paymentId;
         }
@@ -290,33 +328,34 @@ class StandardCheckout extends CheckoutBase {
     }
 
     /**
-     * Braintree nonce checkout. pay_again is always "1" because the constructor passes true, and
-     * orig_order carries the cart id rather than an order id.
+     * Upsell nonce checkout. Unlike the standard version, payment_nonce is always sent when a
+     * nonce exists, and a null nonce is still handled as a card payment.
      */
-    private static class NonceCheckoutRequest extends BaseCheckoutRequest {
+    private static class UpsellNonceCheckoutRequest extends UpsellBaseCheckoutRequest {
 
         //Variables for credit card recharge
         boolean isRecharge;
-        String serverPaymentNonce;
-        String clientPaymentNonce;
-        String expiredServerPaymentNonce;
+        private String serverPaymentNonce;
+        private String clientPaymentNonce;
+        private String expiredServerPaymentNonce;
         String rechargeAgreementId;
-        String cartId;
-
-        boolean rememberCard;
         private boolean usesServerNonces;
+        boolean rememberCard;
+        String cartId;
 
         PaymentMethodNonce paymentNonce;
         PaymentMethod paymentType;
         boolean rememberedForUser;
 
-        public NonceCheckoutRequest(boolean isRecharge, String serverPaymentNonce, String clientPaymentNonce,
-                                    String expiredServerPaymentNonce,
-                                    String rechargeAgreementId, String cartId,
-                                    PaymentMethodNonce nonce, boolean rememberCard,
-                                    ProductType product,
-                                    PaymentMethod paymentType, boolean rememberedForUser, boolean usesServerNonces) {
-            super(cartId, true, product);
+        public UpsellNonceCheckoutRequest(boolean isRecharge, final String serverPaymentNonce, final String clientPaymentNonce,
+                                          final String expiredServerPaymentNonce,
+                                          final String rechargeAgreementId, final String cartId,
+                                          PaymentMethodNonce nonce, boolean rememberCard,
+                                          ProductType product,
+                                          PaymentMethod paymentType, boolean rememberedForUser, boolean usesServerNonces) {
+            // pay_again is read from UpsellManager when the request is built, not taken from the
+            // caller's flags. The cartId argument becomes orig_order.
+            super(cartId, UpsellManager.getInstance().isPayAgain(), product);
             this.serverPaymentNonce = serverPaymentNonce;
             this.clientPaymentNonce = clientPaymentNonce;
             this.expiredServerPaymentNonce = expiredServerPaymentNonce;
@@ -335,23 +374,17 @@ class StandardCheckout extends CheckoutBase {
             HashMap<String, String> params = new HashMap<String, String>();
 
             try {
-                params.put("pay_again", payAgain ? "1" : "0");
                 params.put("orig_order", originalOrderId);
+                params.put("pay_again", payAgain ? "1" : "0");
                 params.put("rdoPaymentOption", "bt");
-
-                // A null nonce sends only pay_again, orig_order and rdoPaymentOption "bt".
                 if (this.paymentNonce != null) {
+
                     String nonceOption = null;
-
-                    // With server nonces the raw nonce string is not sent; the card branch sends
-                    // the server, client and expired nonces instead. For other nonce types no
-                    // nonce value is sent at all in that mode.
-                    if (!this.usesServerNonces) {
-                        params.put("payment_nonce", this.paymentNonce.getString());
-                    }
-
-                    // Google Pay is tested first because a Google Pay payment may arrive as a
-                    // plain CardNonce. If checked later, it would be labelled "CC".
+                    // This is sent even when server nonces are in use; the standard flow omits it
+                    // in that case.
+                    params.put("payment_nonce", this.paymentNonce.getString());
+                    // Google Pay is tested first because a Google Pay payment can arrive as a
+                    // plain CardNonce. It must not fall into the "CC" branch.
                     if (this.paymentNonce instanceof GooglePayCardNonce || (paymentType == PaymentMethod.GOOGLE_PAY && paymentNonce instanceof CardNonce)) {
                         nonceOption = "GPAY";
                     } else if (this.paymentNonce instanceof SamsungPayNonce) {
@@ -370,9 +403,6 @@ class StandardCheckout extends CheckoutBase {
                             nonceOption = "KPNS";
                         }
                     } else if (this.paymentNonce instanceof CardNonce) {
-                        // Only card nonces send the last four digits, the remembered flag, the
-                        // recharge id and the server-nonce fields.
-                        nonceOption = "CC";
                         params.put("cc_num_last4", ((CardNonce) this.paymentNonce).getLastFour());
                         if (rememberedForUser) {
                             params.put("remembered_for_user", "1");
@@ -380,33 +410,52 @@ class StandardCheckout extends CheckoutBase {
                             params.put("remembered_for_user", "0");
                         }
 
-                        // Null or empty strings are skipped, so these keys are never sent blank.
                         if (!TextUtils.isEmpty(this.rechargeAgreementId)) {
                             params.put("recharge_agreement_id", this.rechargeAgreementId);
                         }
 
                         if (this.usesServerNonces) {
-
                             if (!TextUtils.isEmpty(this.serverPaymentNonce)) {
                                 params.put("server_payment_nonce", this.serverPaymentNonce);
-                            }
-
-                            if (!TextUtils.isEmpty(this.clientPaymentNonce)) {
-                                params.put("client_payment_nonce", this.clientPaymentNonce);
                             }
 
                             if (!TextUtils.isEmpty(this.expiredServerPaymentNonce)) {
                                 params.put("expired_server_payment_nonce", this.expiredServerPaymentNonce);
                             }
                         }
+                        nonceOption = "CC";
                     }
 
-                    // nonceOption stays null for an unmatched local payment method or any other
-                    // nonce type, and the key is then left out.
+                    // An unmatched local payment method or other nonce type leaves nonceOption
+                    // null, so the key is omitted.
                     if (!TextUtils.isEmpty(nonceOption)) {
                         params.put("nonceOption", nonceOption);
                     }
+                } else {
+                    // With no nonce the request is still marked "CC" and carries the card fields,
+                    // but has no cc_num_last4, because that comes from the nonce.
+                    params.put("nonceOption", "CC");
+                    if (rememberedForUser) {
+                        params.put("remembered_for_user", "1");
+                    } else {
+                        params.put("remembered_for_user", "0");
+                    }
+
+                    if (!TextUtils.isEmpty(this.rechargeAgreementId)) {
+                        params.put("recharge_agreement_id", this.rechargeAgreementId);
+                    }
+
+                    if (this.usesServerNonces) {
+                        if (!TextUtils.isEmpty(this.serverPaymentNonce)) {
+                            params.put("server_payment_nonce", this.serverPaymentNonce);
+                        }
+
+                        if (!TextUtils.isEmpty(this.expiredServerPaymentNonce)) {
+                            params.put("expired_server_payment_nonce", this.expiredServerPaymentNonce);
+                        }
+                    }
                 }
+
             } catch (Exception e) {
                 AnalyticsLogger.sendExceptionToGA(e);
             }

@@ -1,0 +1,153 @@
+package com.alnoro.jallator.workflow.pages.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory.CheckoutType;
+import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
+import com.braintreepayments.api.BraintreeClient;
+import com.zalrolix.fpnl.R;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/**
+ * The payment screen as a cart opens it, against the backend and billing stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() throws Exception {
+        Cart.getInstance().clearItems();
+        Cart.getInstance().setCartPromoCode("");
+        Cart.getInstance().addItem(new JSONObject().put("id", "p1").put("sizes", new JSONObject().put("4x6", 2)));
+    }
+
+    @After
+    public void tearDown() {
+        BraintreeClient.setApproving(false);
+    }
+
+    private org.robolectric.android.controller.ActivityController<PaymentActivity> screen;
+
+    private PaymentActivity open(double total) {
+        CartSummary summary = new CartSummary();
+        summary.total = total;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
+                .putExtra("OrderSummary", summary)
+                .putExtra("INTENT_PARAM_PRODUCT", ProductType.NORMAL_PRINT)
+                .putExtra("INTENT_PARAM_CHECKOUT_WAY", CheckoutType.PRECHECK);
+        screen = Robolectric.buildActivity(PaymentActivity.class, intent).setup();
+        return screen.get();
+    }
+
+    private static String status(PaymentActivity activity) {
+        return ((TextView) activity.findViewById(R.id.payment_status)).getText().toString();
+    }
+
+    private static void typeCard(PaymentActivity activity) {
+        ((EditText) activity.findViewById(R.id.payment_card_number)).setText("4111111111111234");
+        ((EditText) activity.findViewById(R.id.payment_card_expiry)).setText("12/30");
+        ((EditText) activity.findViewById(R.id.payment_card_cvv)).setText("123");
+    }
+
+    @Test
+    public void aCardIsDeclinedByDefaultAndPaysTheOrderOnceTheGatewayApproves() throws Exception {
+        PaymentActivity activity = open(0.5);
+        assertEquals("Total: $0.50", ((TextView) activity.findViewById(R.id.payment_total)).getText().toString());
+        typeCard(activity);
+        activity.findViewById(R.id.payment_pay_card).performClick();
+        BackendRule.await(() -> status(activity).equals("Card declined"));
+        assertTrue(backend.server.payments.orders.isEmpty());
+
+        BraintreeClient.setApproving(true);
+        activity.findViewById(R.id.payment_pay_card).performClick();
+        BackendRule.await(() -> status(activity).startsWith("Order FP"));
+        JSONObject order = backend.server.payments.orders.get(0);
+        assertEquals(0.5, order.getDouble("total"), 0.001);
+        assertEquals("CC", order.getString("nonceOption"));
+        assertEquals("1234", order.getString("cc_num_last4"));
+        assertEquals(order.getString("order_id"), com.alnoro.jallator.workflow.pages.upsell.UpsellManager.getInstance().getOriginalOrderId());
+    }
+
+    @Test
+    public void everyWalletAndBankPaymentStopsUnpaidByDefault() throws Exception {
+        PaymentActivity activity = open(0.5);
+        activity.findViewById(R.id.payment_pay_google).performClick();
+        BackendRule.await(() -> status(activity).equals("Google Pay is not available."));
+        activity.findViewById(R.id.payment_pay_samsung).performClick();
+        BackendRule.await(() -> status(activity).equals("Samsung Pay is not available."));
+        activity.findViewById(R.id.payment_pay_ideal).performClick();
+        BackendRule.await(() -> status(activity).equals("Local payment refused"));
+        activity.findViewById(R.id.payment_pay_paypal).performClick();
+        BackendRule.await(() -> activity.getTitle() != null);
+        screen.pause().resume();
+        BackendRule.await(() -> status(activity).equals("PayPal cancelled"));
+        assertTrue(backend.server.payments.orders.isEmpty());
+    }
+
+    @Test
+    public void aPaymentWithoutAGatewayNonceIsRefusedByTheServer() throws Exception {
+        PaymentActivity activity = open(0.5);
+        activity.onSuccess(null);
+        BackendRule.await(() -> !backend.server.received("checkout/precheck").isEmpty());
+        BackendRule.await(() -> status(activity).equals("Payment required"));
+        assertTrue(backend.server.payments.orders.isEmpty());
+    }
+
+    @Test
+    public void aFreeOrderIsPlacedWithoutPaying() throws Exception {
+        Cart.getInstance().clearItems();
+        PaymentActivity activity = open(0);
+        assertEquals("Place free order", ((TextView) activity.findViewById(R.id.payment_pay_card)).getText().toString());
+        activity.findViewById(R.id.payment_pay_card).performClick();
+        BackendRule.await(() -> status(activity).startsWith("Order FP"));
+        Map<String, String> sent = backend.server.received("checkout/precheck").get(0);
+        assertEquals("bt", sent.get("rdoPaymentOption"));
+        assertEquals(null, sent.get("payment_nonce"));
+    }
+
+    @Test
+    public void thePromoCodeDialogPutsTheCodeIntoTheCartAndTheCheckoutSendsIt() throws Exception {
+        BraintreeClient.setApproving(true);
+        PaymentActivity activity = open(0.5);
+        activity.findViewById(R.id.payment_promo_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.promo_code_input)).setText(" SPRING10 ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Promo code: SPRING10", ((TextView) activity.findViewById(R.id.payment_promo_code)).getText().toString());
+
+        typeCard(activity);
+        activity.findViewById(R.id.payment_pay_card).performClick();
+        BackendRule.await(() -> !backend.server.received("checkout/precheck").isEmpty());
+        String cart = backend.server.received("checkout/precheck").get(0).get("cart");
+        assertEquals("SPRING10", new JSONObject(cart).getString("promo_code"));
+    }
+}
