@@ -107,13 +107,17 @@ public class PaymentBackend {
         return false;
     }
 
-    /** The price table of a product: unit prices, and for stamps their die cuts. */
+    /** The price table of a product, from price_tables.json beside this class's data. */
     private static JSONObject priceTable(String product) throws JSONException {
-        JSONObject table = new JSONObject().put("result", true).put("product", product);
-        JSONObject prices = new JSONObject();
-        for (Map.Entry<String, Double> price : PRINT_PRICES.entrySet()) {
-            prices.put(price.getKey(), price.getValue());
+        JSONObject tables;
+        try (java.io.InputStream in = BackendStandIn.class.getResourceAsStream("price_tables.json")) {
+            tables = new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new JSONException("price_tables.json: " + e);
         }
-        return table.put("prices", prices);
+        if (product == null || !tables.has(product)) {
+            return new JSONObject().put("result", false).put("error", "no price table for " + product);
+        }
+        return tables.getJSONObject(product).put("result", true);
     }
 }
