@@ -6,14 +6,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alnoro.jallator.Cart;
-import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
+import com.alnoro.jallator.info.UserSession;
+import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
+import com.alnoro.jallator.workflow.pages.payment.BasePaymentActivity;
+import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory;
+import com.alnoro.jallator.workflow.pages.upsell.UpsellManager;
 import com.zalrolix.fpnl.R;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The prints cart: one row per print size with the number of prints ordered in it. The intent's
- * action, when given, is the order's shipping method.
+ * action, when given, is the order's shipping method. A cart that costs nothing is ordered from
+ * here without a payment (submitFreeOrder); the placed order is then confirmed.
  */
-public class ShoppingCartActivity extends BaseActivity {
+public class ShoppingCartActivity extends BasePaymentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,5 +46,33 @@ public class ShoppingCartActivity extends BaseActivity {
                 rows.addView(row);
             }
         }
+    }
+
+    /** Orders the prints cart without a payment (its total is nothing). */
+    public void submitFreeOrder() {
+        showProgress();
+        CheckoutFactory.getCheckoutFactory(CheckoutFactory.CheckoutType.NORMAL).start(this,
+                UpsellManager.getInstance().getServerPaymentNonce(), "", UpsellManager.getInstance().getUpsellSessionId(),
+                UserSession.getRechargeAgreementId(), false, null, null, UserSession.isPolicyAccepted(),
+                ProductType.NORMAL_PRINT, null, isRememberCardChecked(), false);
+    }
+
+    /** The order is kept with the session's orders (its id: the whole answer) and confirmed. */
+    @Override
+    public void handleOrderResult(JSONObject result, String placedOrderId) {
+        super.handleOrderResult(result, placedOrderId);
+        CartSummary summary = new CartSummary();
+        try {
+            CartSummary.convertPayResponseToOrderInfo(result, summary);
+        } catch (JSONException e) {
+            summary.orderId = placedOrderId;
+        }
+        Cart.OrderRecord order = new Cart.OrderRecord();
+        order.setOrderId(result.toString());
+        order.setPaymentType("free");
+        order.setSummary(summary);
+        Cart.getInstance().addOrder(order);
+        OrderConfirmActivity.actionStart(this, placedOrderId, summary, Cart.getInstance().getShippingMethod(), null, null, false, 0);
+        finish();
     }
 }
