@@ -191,14 +191,24 @@ public class BackendStandIn {
         return success();
     }
 
-    /** One empty object per requested configuration key: this backend runs no experiments. */
+    /**
+     * The configuration set of each requested key from the data file config_sets.json beside this
+     * class (the address module's settings), an empty one for any other key: this backend runs no
+     * experiments.
+     */
     private JSONObject mergeConfigs(Map<String, String> params) throws JSONException {
         if (isEmpty(params.get("keys"))) {
             return failure("keys is required");
         }
+        JSONObject sets;
+        try (InputStream in = BackendStandIn.class.getResourceAsStream("config_sets.json")) {
+            sets = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new JSONException("config_sets.json: " + e);
+        }
         JSONObject configs = new JSONObject();
         for (String key : params.get("keys").split(",")) {
-            configs.put(key, new JSONObject());
+            configs.put(key, sets.has(key) ? sets.getJSONObject(key) : new JSONObject());
         }
         return success().put("configs", configs);
     }

@@ -14,6 +14,37 @@ public class Price {
      */
     public static String devPasswordHash;
 
+    /**
+     * Takes in the backend's "client" config (ConfigLoader).
+     */
+    public static void setConfig(JSONObject clientConfig) {
+        config = clientConfig == null ? new JSONObject() : clientConfig;
+    }
+
+    /**
+     * The shipping-time bounds, in days, that the order screens quote.
+     */
+    public enum ShippingDayKey {
+        FBYShippingDayStdMin(5), FBYShippingDayStdMax(7), FBYShippingDayExpMin(2), FBYShippingDayExpMax(3);
+
+        private final int defaultDays;
+
+        ShippingDayKey(int defaultDays) {
+            this.defaultDays = defaultDays;
+        }
+    }
+
+    public static int getShippingDay(ShippingDayKey key) {
+        return config.optInt(key.name(), key.defaultDays);
+    }
+
+    /**
+     * Whether the MyDeals carts offer a promo code field.
+     */
+    public static boolean getPCUTogglePromoCode() {
+        return config.optBoolean("pcu_toggle_promo_code", false);
+    }
+
     public static boolean isAmplitudeEnable() {
         return config.optBoolean("amplitude_enable", true);
     }

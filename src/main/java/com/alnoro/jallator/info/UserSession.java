@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.alnoro.jallator.AppController;
 import com.alnoro.jallator.PurpleRainApp;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
+import com.jallator.shippingaddress.Configuration2;
+import com.jallator.shippingaddress.ShippingAddressSdk;
 
 /**
  * The signed-in user. The login is kept in the settings file "pref_autologin", which the
@@ -113,5 +115,24 @@ public class UserSession {
 
     public static String getRechargeAgreementId() {
         return autoLogin().getString("recharge_agreement_id", "");
+    }
+
+    /**
+     * Hands the signed-in user to the address module: their name and email, and whether they
+     * have no address yet.
+     */
+    public static void setAddressUserInfo() {
+        String email = getEmail();
+        ShippingAddressSdk.getInstance().setConfiguration(new Configuration2.Builder()
+                .setUserInfo(autoLogin().getString("first_name", null), autoLogin().getString("last_name", null), email)
+                .setNewUser(TextUtils.isEmpty(email) || !ShippingAddressSdk.getInstance().hasAddress(email))
+                .build());
+    }
+
+    /**
+     * The user has ordered before.
+     */
+    public static boolean isReturningUser() {
+        return getLastOrderNo() != null;
     }
 }

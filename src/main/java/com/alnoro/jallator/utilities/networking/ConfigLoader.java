@@ -2,6 +2,12 @@ package com.alnoro.jallator.utilities.networking;
 
 import android.text.TextUtils;
 
+import com.alnoro.jallator.info.Price;
+import com.alnoro.jallator.info.UserSession;
+import com.jallator.shippingaddress.ShippingAddressSdk;
+
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -23,5 +29,54 @@ public class ConfigLoader {
      */
     public void requestMerge(boolean merge, boolean foreground, List<String> keys, ApiService.ResponseListener listener) {
         ApiService.getsInstance().mergeConfigs(TextUtils.join(",", keys), foreground, listener);
+    }
+
+    /**
+     * Fetches the named configurations and hands each on to the part of the app it sets up;
+     * then the listener (may be null) hears of the answer.
+     */
+    public void loadConfigs(boolean merge, boolean foreground, List<String> keys, final ApiService.ResponseListener listener) {
+        requestMerge(merge, foreground, keys, new ApiService.ResponseListener() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                JSONObject configs = data.optJSONObject("configs");
+                if (configs != null) {
+                    handOn(configs);
+                }
+                if (listener != null) {
+                    listener.onSuccess(data);
+                }
+            }
+
+            @Override
+            public void onFailed(JSONObject error) {
+                if (listener != null) {
+                    listener.onFailed(error);
+                }
+            }
+        });
+    }
+
+    private void handOn(JSONObject configs) {
+        if (configs.has("client")) {
+            Price.setConfig(configs.optJSONObject("client"));
+        }
+        JSONObject address = configs.optJSONObject("address");
+        if (address != null) {
+            ShippingAddressSdk.getInstance()
+                    .setCountryList(address.optJSONObject("country_list"))
+                    .setOutsideStateList(address.optJSONObject("outside_states"))
+                    .setAddressValidationMap(address.optJSONObject("validation_map"))
+                    .setAddressValidationDpvMap(address.optJSONObject("validation_dpv_map"))
+                    .setCorrectionalFacilityData(address.optJSONObject("correctional_facilities"))
+                    .setAddressFieldLimits(address.optJSONObject("field_limits"))
+                    .setKnownFromList(address.optJSONArray("known_from"))
+                    .setBlockZips(address.optJSONArray("block_zips"))
+                    .setToggleSsBusinessAddress(address.optBoolean("ss_business_address"))
+                    .setSmartStreetEnable(address.optBoolean("smarty_streets"))
+                    .setStreetAutoComplete(address.optBoolean("street_auto_complete"))
+                    .setCraftyClickEnable(address.optBoolean("crafty_clicks"));
+            UserSession.setAddressUserInfo();
+        }
     }
 }

@@ -8,6 +8,8 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -20,6 +22,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class ApiClient {
 
     private static Retrofit retrofit;
+    private static final CompositeDisposable running = new CompositeDisposable();
 
     private static synchronized Retrofit retrofit() {
         String serverUrl = ActivityNames.getServerUrl();
@@ -65,7 +68,8 @@ public class ApiClient {
      * "result" is false counts as a failure with its "error" text. The callback may be null.
      */
     public static <T> void request(Observable<T> observable, final ApiCallback<T> callback) {
-        observable.subscribeOn(Schedulers.io())
+        final Disposable[] request = new Disposable[1];
+        request[0] = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                     if (callback == null) {
@@ -77,14 +81,32 @@ public class ApiClient {
                         callback.onSuccess(data);
                     }
                 }, error -> {
+                    finished(request[0]);
                     if (callback != null) {
                         callback.onFailure(String.valueOf(error.getMessage()));
                         callback.onFinish();
                     }
                 }, () -> {
+                    finished(request[0]);
                     if (callback != null) {
                         callback.onFinish();
                     }
                 });
+        if (!request[0].isDisposed()) {
+            running.add(request[0]);
+        }
+    }
+
+    private static void finished(Disposable request) {
+        if (request != null) {
+            running.delete(request);
+        }
+    }
+
+    /**
+     * Drops every request under way: none of their callbacks runs.
+     */
+    public static void cancelAll() {
+        running.clear();
     }
 }

@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.tools.NewPhotoRemindDialog;
 import com.alnoro.jallator.tools.SelectedPhotos;
+import com.alnoro.jallator.utilities.networking.ConfigLoader;
 import com.alnoro.jallator.workflow.pages.fpyw.FreePrintYourWorldActivity;
 import com.alnoro.jallator.workflow.pages.home.combine.HomeCombineFragment;
 import com.alnoro.jallator.workflow.pages.home.view.FreePCUDrawerItemView;
@@ -78,6 +79,8 @@ public class StartActivity extends AppCompatActivity {
         drawer = findViewById(R.id.root_layout);
         background = findViewById(R.id.home_background);
         if (savedInstanceState == null) {
+            // the app's remote configurations: A/B tests, the client settings and the address module's
+            ConfigLoader.getInstance().loadConfigs(true, true, java.util.Arrays.asList("ab", "client", "address"), null);
             homeFragment = new HomeCombineFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.home_content, homeFragment).commitNow();
         } else {

@@ -1,0 +1,65 @@
+package com.alnoro.jallator.utilities.networking;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.info.Price;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.jallator.shippingaddress.AddressCallback;
+import com.jallator.shippingaddress.ShippingAddressSdk;
+import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigLoaderTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Test
+    public void theHomeScreensConfigLoadSetsUpTheClientSettingsAndTheAddressModuleForTheSignedInUser() throws Exception {
+        ShippingAddressSdk.getInstance().reset();
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref_autologin", Context.MODE_PRIVATE).edit()
+                .putString("email", "ann@example.com").putString("first_name", "Ann").putString("last_name", "Lee").commit();
+
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        BackendRule.await(() -> ShippingAddressSdk.getInstance().getConfiguration() != null);
+        assertEquals("ab,client,address", backend.server.received("config/merge").get(0).get("keys"));
+        // the server's client settings
+        assertEquals(4, Price.getShippingDay(Price.ShippingDayKey.FBYShippingDayStdMin));
+        assertEquals(3, Price.getShippingDay(Price.ShippingDayKey.FBYShippingDayExpMax));
+
+        // the server's known-from list
+        ShippingAddressSdk.getInstance().applyReferral("0", "radio+ad");
+        assertEquals("3", ShippingAddressSdk.getInstance().getReferral());
+
+        shadowOf(home).clearNextStartedActivities();
+        ShippingAddressSdk.getInstance().startAddressManagement(home, new AddressCallback() {
+            @Override
+            public void onAddressGot(ShippingAddress shippingAddress) {
+            }
+
+            @Override
+            public void onCancelAddressSelect(ShippingAddress shippingAddress) {
+            }
+
+            @Override
+            public com.jallator.shippingaddress.VerifyCallback getVerifyCallback() {
+                return null;
+            }
+        });
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ShippingAddressActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
