@@ -135,6 +135,22 @@ public class DynamicPcuManager {
     }
 
     /**
+     * The series product the user picked (its sku and product code) becomes the one designed, and
+     * is offered.
+     */
+    public void selectProduct(String sku, String productCode) {
+        PcuInfo pcu = pcuMap.get(sku);
+        if (pcu == null) {
+            pcu = new PcuInfo();
+            pcu.sku = sku;
+            pcuMap.put(sku, pcu);
+        }
+        pcu.productCode = productCode;
+        pcu.enabled = true;
+        currentSku = sku;
+    }
+
+    /**
      * The product code of the dynamic product being designed, null when none is.
      */
     public String getProductCode() {
