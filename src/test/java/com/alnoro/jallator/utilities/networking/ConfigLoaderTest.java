@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.jallator.shippingaddress.AddressCallback;
 import com.jallator.shippingaddress.ShippingAddressSdk;
@@ -27,14 +28,17 @@ public class ConfigLoaderTest {
     public BackendRule backend = new BackendRule();
 
     @Test
-    public void theHomeScreensConfigLoadSetsUpTheAddressModuleForTheSignedInUser() throws Exception {
+    public void theHomeScreensConfigLoadSetsUpTheClientSettingsAndTheAddressModuleForTheSignedInUser() throws Exception {
         ShippingAddressSdk.getInstance().reset();
         RuntimeEnvironment.getApplication().getSharedPreferences("pref_autologin", Context.MODE_PRIVATE).edit()
                 .putString("email", "ann@example.com").putString("first_name", "Ann").putString("last_name", "Lee").commit();
 
         StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
         BackendRule.await(() -> ShippingAddressSdk.getInstance().getConfiguration() != null);
-        assertEquals("ab,address", backend.server.received("config/merge").get(0).get("keys"));
+        assertEquals("ab,client,address", backend.server.received("config/merge").get(0).get("keys"));
+        // the server's client settings
+        assertEquals(4, Price.getShippingDay(Price.ShippingDayKey.FBYShippingDayStdMin));
+        assertEquals(3, Price.getShippingDay(Price.ShippingDayKey.FBYShippingDayExpMax));
 
         // the server's known-from list
         ShippingAddressSdk.getInstance().applyReferral("0", "radio+ad");
