@@ -4,11 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.pricing.PriceTable;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.fpnl.R;
@@ -24,11 +27,29 @@ import java.io.IOException;
 /**
  * The self-inking stamp offer: up to three text lines, the price each and how many. Checkout
  * draws the stamp's design into an image file, puts the stamp in its cart and hands on to the
- * deals flow's checkout.
+ * deals flow's checkout. The stamp's price table is loaded on opening; its welcome colours paint
+ * Checkout.
  */
-public class MDSelfInkStampActivity extends BaseActivity {
+public class MDSelfInkStampActivity extends BaseActivity implements PriceTable.PriceTableListener {
 
     private static final int LINES = 3;
+
+    @Override
+    public void onUpdated() {
+        Button checkout = findViewById(R.id.offer_checkout);
+        if (PriceTable.getPcu_welcome_btn_color() != null) {
+            checkout.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(PriceTable.getPcu_welcome_btn_color())));
+        }
+        if (PriceTable.getPcu_welcome_btn_text_color() != null) {
+            checkout.setTextColor(Color.parseColor(PriceTable.getPcu_welcome_btn_text_color()));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        PriceTable.removeListener(this);
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +65,8 @@ public class MDSelfInkStampActivity extends BaseActivity {
             line.setHint(getString(R.string.TXT_STAMP_LINE, i));
             lines.addView(line);
         }
+        PriceTable.addListener(this);
+        PriceTable.update();
         final EditText quantity = findViewById(R.id.offer_quantity);
         findViewById(R.id.offer_checkout).setOnClickListener(v -> {
             MDSelfInkStampCart cart = MDSelfInkStampCart.getInstance();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -22,7 +24,10 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.MDSelfInkStampActivity;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 
+import com.alnoro.backend.BackendRule;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +37,9 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductOffersTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private int checkouts;
 
@@ -87,5 +95,15 @@ public class ProductOffersTest {
         assertEquals(600, BitmapFactory.decodeFile(cart.getFilePath()).getWidth());
         assertTrue(new File(cart.getFilePath()).length() > 0);
         assertEquals(1, checkouts);
+    }
+
+    @Test
+    public void theStampOfferLoadsItsPriceTableWhoseColoursPaintCheckout() throws Exception {
+        MDSelfInkStampActivity offer = Robolectric.buildActivity(MDSelfInkStampActivity.class).setup().get();
+        Button checkout = offer.findViewById(R.id.offer_checkout);
+
+        BackendRule.await(() -> checkout.getBackgroundTintList() != null
+                && checkout.getBackgroundTintList().getDefaultColor() == Color.parseColor("#E4572E"));
+        assertEquals("stamp", backend.server.received("payment/price_table").get(0).get("product"));
     }
 }

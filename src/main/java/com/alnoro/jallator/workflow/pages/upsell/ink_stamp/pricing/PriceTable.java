@@ -39,6 +39,20 @@ public class PriceTable {
     private static String pcuWelcomeBtnTextColor = null;
     private static String pcuWelcomeNoThanksColor = null;
 
+    /** Registers a listener of the table's updates (the set is made on first use). */
+    public static void addListener(PriceTableListener listener) {
+        if (listeners == null) {
+            listeners = new HashSet<>();
+        }
+        listeners.add(listener);
+    }
+
+    public static void removeListener(PriceTableListener listener) {
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
     /**
      * Listeners are notified on both success and failure; a failed request leaves every cached
      * value as it was.
