@@ -2,6 +2,7 @@ package com.zalrolix.common;
 
 import android.text.TextUtils;
 
+import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.zalrolix.fplib.mode.WDFace;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
@@ -29,6 +30,7 @@ public class MDCart {
     private String cartId;
     private String normalCartId;
     private String shippingMethod;
+    private ShippingAddress shippingAddress;
 
     public static MDCart getInstance() {
         return instance;
@@ -108,6 +110,7 @@ public class MDCart {
     public void reset() {
         normalCartId = null;
         shippingMethod = null;
+        shippingAddress = null;
     }
 
     public String getCartId() {
@@ -133,6 +136,10 @@ public class MDCart {
         this.shippingMethod = shippingMethod;
     }
 
+    public void setShippingAddress(ShippingAddress shippingAddress) {
+        this.shippingAddress = shippingAddress;
+    }
+
     /**
      * The cart as the server takes it, null unless the key is this cart's id.
      */
@@ -150,6 +157,7 @@ public class MDCart {
         cart.put("normal_cart_id", normalCartId);
         cart.put("product_code", PRODUCT_CODE);
         cart.put("shipping_method", shippingMethod);
+        cart.put("shipping_address_id", shippingAddress == null ? null : shippingAddress.id);
         cart.put("items", itemArray);
         return cart;
     }

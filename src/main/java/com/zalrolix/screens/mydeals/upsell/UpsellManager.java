@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zalrolix.MyDealsCallbacks;
+import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.zalrolix.common.MDCart;
+import com.zalrolix.screens.mydeals.upsell.base.DesignItem;
+import com.zalrolix.screens.mydeals.upsell.base.DesignItemManager;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 
 import org.json.JSONObject;
@@ -34,6 +37,7 @@ public class UpsellManager {
     private boolean upsellPending;
     private String reference;
     private String promoCode;
+    private String seriesId;
 
     public static UpsellManager getInstance() {
         return instance;
@@ -65,8 +69,12 @@ public class UpsellManager {
         return currentUpsell;
     }
 
+    /**
+     * A free series upsell starts its series: it runs until completeSeries.
+     */
     public void setCurrentUpsell(ProductFactory.UpsellItem item) {
         currentUpsell = item;
+        seriesId = item != null && ProductFactory.getInstance().isFreeDynamic(item.getPcuName()) ? item.getPcuName() : null;
     }
 
     /**
@@ -227,6 +235,62 @@ public class UpsellManager {
         this.upsellPending = upsellPending;
     }
 
+    /**
+     * The series being made, null when none is under way.
+     */
+    public String getSeriesId() {
+        return seriesId;
+    }
+
+    public void completeSeries() {
+        seriesId = null;
+    }
+
+    /**
+     * The current upsell is a free series.
+     */
+    public boolean isInSeries() {
+        return currentUpsell != null && ProductFactory.getInstance().isFreeDynamic(currentUpsell.getPcuName());
+    }
+
+    public boolean isSeriesComplete() {
+        return TextUtils.isEmpty(seriesId);
+    }
+
+    /**
+     * Back is held while a series is under way; true when it is.
+     */
+    public boolean handleBack(ProductType type) {
+        return isInSeries() && !isSeriesComplete();
+    }
+
+    /**
+     * The design of the current product that has a photo in it and is not ordered yet, null when
+     * there is none.
+     */
+    public DesignItem getPendingDesign() {
+        ProductType type = getProductType();
+        if (type == null || !DesignItemManager.of(type).isReady()) {
+            return null;
+        }
+        return DesignItemManager.of(type).getCurrentItem();
+    }
+
+    /**
+     * Where the upsell order ships to.
+     */
+    public void setShippingAddress(ShippingAddress address) {
+        MDCart.getInstance().setShippingAddress(address);
+    }
+
+    /**
+     * Forgets the current upsell and ends the session; the source stays.
+     */
+    public void reset() {
+        setCurrentUpsell(null);
+        clearState();
+    }
+
     public void resetUpsell() {
         currentUpsell = null;
     }
@@ -308,5 +372,14 @@ public class UpsellManager {
         currentUpsell = item;
         prepareLaunch();
         MyDealsCallbacks.myDealsGoFPUpsell(item.getProductType(), null, false, null);
+    }
+
+    /**
+     * The template activity, as the pages that move it on see it.
+     */
+    public interface UpsellStateListener {
+        void onPageReady();
+
+        void setNextEnabled(boolean enabled);
     }
 }
