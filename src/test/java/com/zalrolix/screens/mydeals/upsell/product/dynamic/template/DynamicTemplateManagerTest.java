@@ -95,5 +95,22 @@ public class DynamicTemplateManagerTest {
         assertEquals("caption", design.getLayout("single").getMaskItems().get(0).name);
         assertNotNull(pcu.getTemplateConfig("edit_photo"));
         assertTrue(backend.server.received("pcu/templates").get(0).containsValue("frames"));
+
+        // loaded designs answer at once; a package already unzipped is not fetched again
+        final JSONObject[] cached = {null};
+        DynamicTemplateManager.fetchDynamicTemplateIfNeed(ActivityNames.getApplication(), pcu.getOption(), product,
+                new ApiCallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject data) {
+                        cached[0] = data;
+                    }
+                });
+        assertTrue(cached[0].getBoolean("success"));
+        assertEquals(1, backend.server.received("pcu/templates").size());
+        DynamicTemplateManager.getInstance().getLayouts().clear();
+        DynamicTemplateManager.getAndParseTemplate(pcu.getOption(), product).blockingFirst();
+        assertEquals(2, backend.server.received("pcu/templates").size());
+        assertEquals(1, backend.server.received("pcu/package/frames.zip").size());
+        assertEquals(2, pcu.getSubProductTemplates().size());
     }
 }
