@@ -2,6 +2,7 @@ package com.alnoro.jallator.utilities.networking;
 
 import android.text.TextUtils;
 
+import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.info.UserSession;
 import com.jallator.shippingaddress.ShippingAddressSdk;
 
@@ -57,6 +58,9 @@ public class ConfigLoader {
     }
 
     private void handOn(JSONObject configs) {
+        if (configs.has("client")) {
+            Price.setConfig(configs.optJSONObject("client"));
+        }
         JSONObject address = configs.optJSONObject("address");
         if (address != null) {
             ShippingAddressSdk.getInstance()

@@ -79,8 +79,8 @@ public class StartActivity extends AppCompatActivity {
         drawer = findViewById(R.id.root_layout);
         background = findViewById(R.id.home_background);
         if (savedInstanceState == null) {
-            // the app's remote configurations: A/B tests and the address module's settings
-            ConfigLoader.getInstance().loadConfigs(true, true, java.util.Arrays.asList("ab", "address"), null);
+            // the app's remote configurations: A/B tests, the client settings and the address module's
+            ConfigLoader.getInstance().loadConfigs(true, true, java.util.Arrays.asList("ab", "client", "address"), null);
             homeFragment = new HomeCombineFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.home_content, homeFragment).commitNow();
         } else {
