@@ -5,12 +5,16 @@ import android.text.TextUtils;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.zalrolix.fplib.mode.WDFace;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+import com.zalrolix.screens.mydeals.upsell.ProductFactory;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -45,6 +49,35 @@ public class MDCart {
      */
     public List<MDCartItem> getItems() {
         return items;
+    }
+
+    /**
+     * The items of that product type (a new list).
+     */
+    public List<MDCartItem> getItems(ProductType type) {
+        List<MDCartItem> found = new ArrayList<>();
+        for (MDCartItem item : items) {
+            if (ProductFactory.getInstance().getProductType(item.productName) == type) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Removes every item of that product type.
+     */
+    public void removeProduct(ProductType type) {
+        items.removeAll(getItems(type));
+    }
+
+    /**
+     * The items of that product type lose their chosen sizes and quantities.
+     */
+    public void resetProduct(ProductType type) {
+        for (MDCartItem item : getItems(type)) {
+            item.quantities.clear();
+        }
     }
 
     /**
@@ -88,11 +121,11 @@ public class MDCart {
     }
 
     /**
-     * Every item back to one piece.
+     * Every item loses its chosen sizes and quantities.
      */
     public void resetSelection() {
         for (MDCartItem item : items) {
-            item.quantity = 1;
+            item.quantities.clear();
         }
     }
 
@@ -172,7 +205,7 @@ public class MDCart {
         private int width;
         private int height;
         private boolean rotated;
-        private int quantity = 1;
+        private final Map<String, Integer> quantities = new HashMap<>();
         private double price;
         private double discount;
         private ItemConfig config;
@@ -202,6 +235,20 @@ public class MDCart {
             this.width = width;
             this.height = height;
             this.rotated = rotated;
+        }
+
+        /**
+         * How many of the item are ordered in that size.
+         */
+        public void setQuantity(String sizeId, int quantity) {
+            quantities.put(sizeId, quantity);
+        }
+
+        /**
+         * Takes the item out of the cart.
+         */
+        public void remove() {
+            getInstance().removeItem(this);
         }
 
         public void setConfig(ItemConfig config) {
@@ -236,7 +283,7 @@ public class MDCart {
                 json.put("width", width);
                 json.put("height", height);
                 json.put("rotated", rotated);
-                json.put("quantity", quantity);
+                json.put("quantities", new JSONObject(quantities));
                 json.put("price", price);
                 json.put("discount", discount);
                 json.put("faces", faces == null ? (face == null ? 0 : 1) : faces.size());

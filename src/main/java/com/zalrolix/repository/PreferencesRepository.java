@@ -1,7 +1,11 @@
 package com.zalrolix.repository;
 
+import android.text.TextUtils;
+
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellProduct;
+import com.zalrolix.screens.mydeals.upsell.product.mug.template.MugTemplate;
 
 import java.util.List;
 
@@ -21,6 +25,18 @@ public class PreferencesRepository {
      */
     public boolean isSKuMapReady() {
         return ProductFactory.getInstance().hasProducts();
+    }
+
+    /**
+     * The loaded mug product of that template id, null when none is loaded: a mug the feed gives
+     * a title of its own ("text") is designed under the alternate title.
+     */
+    public MugTemplate getMugTemplate(String templateId) {
+        ProductFactory.ProductInfo product = ProductFactory.getInstance().findProduct(templateId);
+        if (product == null || product.getProductType() != ProductType.MUG) {
+            return null;
+        }
+        return new MugTemplate(!TextUtils.isEmpty(product.getText()));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zalrolix.screens
 
+import android.view.View
 import androidx.fragment.app.Fragment
 
 /**
@@ -12,6 +13,13 @@ abstract class MDBaseFragment : Fragment() {
     open fun onRetry() {}
 
     open fun onEmptyState() {}
+
+    /**
+     * The page's data is loading: its content is hidden until it is loaded.
+     */
+    open fun setLoading(loading: Boolean) {
+        view?.visibility = if (loading) View.INVISIBLE else View.VISIBLE
+    }
 
     open fun trackPageView() {}
 
