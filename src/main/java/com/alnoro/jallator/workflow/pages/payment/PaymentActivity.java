@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.UserSession;
+import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory;
 import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory.CheckoutType;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
@@ -180,6 +181,13 @@ public class PaymentActivity extends BasePaymentActivity implements PaymentListe
     public void handleOrderResult(JSONObject result, String placedOrderId) {
         super.handleOrderResult(result, placedOrderId);
         showStatus(getString(R.string.TXT_PAYMENT_ORDER_PLACED, placedOrderId));
+        Cart.OrderRecord order = new Cart.OrderRecord();
+        order.setOrderId(placedOrderId);
+        order.setSummary(orderSummary);
+        order.setPaymentType(payMethod == null ? "" : payMethod.name());
+        Cart.getInstance().addOrder(order);
+        OrderConfirmActivity.actionStart(this, placedOrderId, orderSummary);
+        finish();
     }
 
     private void showStatus(String status) {

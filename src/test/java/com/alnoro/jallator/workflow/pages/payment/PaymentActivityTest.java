@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory.CheckoutType;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.braintreepayments.api.BraintreeClient;
@@ -93,6 +94,10 @@ public class PaymentActivityTest {
         assertEquals("CC", order.getString("nonceOption"));
         assertEquals("1234", order.getString("cc_num_last4"));
         assertEquals(order.getString("order_id"), com.alnoro.jallator.workflow.pages.upsell.UpsellManager.getInstance().getUpsellReference());
+        Intent confirmation = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderConfirmActivity.class.getName(), confirmation.getComponent().getClassName());
+        assertEquals(order.getString("order_id"), confirmation.getStringExtra("orderId"));
+        assertEquals(order.getString("order_id"), Cart.getInstance().getOrders().getLast().getOrderId());
     }
 
     @Test
