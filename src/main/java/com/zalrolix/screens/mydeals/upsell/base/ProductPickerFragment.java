@@ -77,6 +77,13 @@ public class ProductPickerFragment extends MDBaseFragment {
     }
 
     /**
+     * The picture of a template in its page; a product with other templates shows its own.
+     */
+    protected void showTemplateImage(String templateId, ImageView imageView) {
+        showTemplate(templateId, imageView);
+    }
+
+    /**
      * Shows the template's sample picture (else its picture) in the view.
      */
     public static void showTemplate(String templateId, ImageView imageView) {
@@ -106,7 +113,7 @@ public class ProductPickerFragment extends MDBaseFragment {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             String templateId = templateIds.get(position);
-            showTemplate(templateId, holder.itemView.findViewById(ResourceIds.id.template_image));
+            showTemplateImage(templateId, holder.itemView.findViewById(ResourceIds.id.template_image));
             holder.itemView.findViewById(ResourceIds.id.choose_button).setOnClickListener(v -> onTemplateChosen(templateId));
         }
 
