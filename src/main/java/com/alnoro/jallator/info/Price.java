@@ -45,6 +45,13 @@ public class Price {
         return config.optBoolean("pcu_toggle_promo_code", false);
     }
 
+    /**
+     * Whether card payments are confirmed with 3-D Secure on the server.
+     */
+    public static boolean is3DSEnabled() {
+        return config.optBoolean("3ds_enabled", false);
+    }
+
     public static boolean isAmplitudeEnable() {
         return config.optBoolean("amplitude_enable", true);
     }
