@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Typeface;
+
 import com.alnoro.backend.BackendRule;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.FontItem;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager;
 
 import org.json.JSONObject;
@@ -23,6 +26,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,21 @@ public class DynamicTemplateManagerTest {
         assertArrayEquals(new int[]{0xFFFFFFFF, 0xFF212121},
                 DynamicTemplateManager.getInstance().getColorPalettes().get("frames"));
         assertEquals("Frame your photos", pcu.getBannerConfigs().get("normal").optString("text"));
+    }
+
+    @Test
+    public void giftEntryGetsItsDesignsCarouselAndBundledFonts() throws Exception {
+        DynamicTemplateManager.getInstance().loadFromJson(designerConfig());
+
+        DynamicTemplateManager store = DynamicTemplateManager.getInstance();
+        assertEquals(Arrays.asList("blanket"), store.getCarouselSubproductIds().get("giftblanket"));
+        assertEquals(0.1f, store.getLayouts().get("giftblanket").get("blanket").getElements().get(0).getImageSlot("p1").slotX, 1e-6);
+        List<FontItem> fonts = store.getFonts().get("giftblanket");
+        assertEquals(9, fonts.size());
+        for (FontItem font : fonts) {
+            assertTrue(font.isLocal());
+            assertNotNull(Typeface.createFromAsset(ActivityNames.getApplication().getAssets(), font.getFaceUrl()));
+        }
     }
 
     @Test
