@@ -170,6 +170,7 @@ public class BackendStandIn {
             case "payment/3ds_nonce":
             case "payment/price_table":
             case "trustly/return":
+            case "cart/upload":
                 return payments.answer(path, params);
             case "pcu/product_data":
                 return SeriesBackend.productData(params);

@@ -23,6 +23,9 @@ public class PaymentBackend {
     /** The orders placed, oldest first: the checkout's parameters plus "order_id" and "total". */
     public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
 
+    /** The cart items' photos uploaded, by item id (base64). */
+    public final Map<String, String> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** Trustly (a bank payment service, not rebuilt) confirms no payment unless a test sets this. */
     public volatile boolean trustlyApproves = false;
 
@@ -37,6 +40,13 @@ public class PaymentBackend {
                         .put("3ds_nonce", available ? params.get("3ds_session_id") : "");
             case "payment/price_table":
                 return priceTable(params.get("product"));
+            case "cart/upload":
+                // A cart item's photo (base64 "image") for the order; the item is named by "item_id".
+                if (params.getOrDefault("item_id", "").isEmpty()) {
+                    return new JSONObject().put("result", false).put("error", "item_id is required");
+                }
+                uploads.put(params.get("item_id"), params.getOrDefault("image", ""));
+                return new JSONObject().put("result", true);
             case "trustly/return":
                 // The bank page's redirect back to this server, asked for in the app (inApp=1).
                 if (!trustlyApproves) {
@@ -77,7 +87,7 @@ public class PaymentBackend {
         // Without a cart (the self-ink stamp's order) the price is the order's own "price", if any.
         double total = params.containsKey("cart") ? price(params.get("cart"))
                 : Double.parseDouble(params.getOrDefault("price", "-1"));
-        boolean hasPayment = params.containsKey("payment_nonce") || params.containsKey("paymentID") || "1".equals(params.get("pay_again"))
+        boolean hasPayment = params.containsKey("payment_nonce") || params.containsKey("paymentID")
                 || params.containsKey("cc_num") || params.containsKey("server_payment_nonce");
         boolean paid = total == 0
                 || BraintreeClient.isIssued(params.get("payment_nonce"))

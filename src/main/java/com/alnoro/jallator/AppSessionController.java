@@ -26,4 +26,26 @@ public class AppSessionController {
         MyDealsData.deeplinkUrl = url;
         deepLinkSource = source;
     }
+
+    private static final String PREF_UPSELL_PRODUCTS = "session_upsell_products";
+
+    /** The session holds upsell items of the product with that tag (UpsellManager.getProductTag). */
+    public boolean hasUpsellProduct(String productTag) {
+        return com.alnoro.wrenda.commonlibrary.data.PreferenceStore.instance()
+                .getString(PREF_UPSELL_PRODUCTS, "").contains("[" + productTag + "]");
+    }
+
+    /** The upsell items leave the session (kept on saveSession). */
+    public void removeUpsellProducts() {
+        pendingUpsellProducts = "";
+    }
+
+    private String pendingUpsellProducts;
+
+    public void saveSession() {
+        if (pendingUpsellProducts != null) {
+            com.alnoro.wrenda.commonlibrary.data.PreferenceStore.instance().putString(PREF_UPSELL_PRODUCTS, pendingUpsellProducts);
+            pendingUpsellProducts = null;
+        }
+    }
 }

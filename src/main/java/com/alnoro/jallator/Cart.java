@@ -61,6 +61,51 @@ public class Cart {
             }
         }
 
+        /** The print sizes of the item, in order. */
+        public List<String> getSizes() {
+            return new ArrayList<>(getSizeKeys());
+        }
+
+        public int getQuantity(String sizeKey) {
+            return getCount(sizeKey);
+        }
+
+        /** The item's photo is not on the server yet. */
+        public boolean needsUpload() {
+            return !json.optBoolean("uploaded");
+        }
+
+        public ProductHelper getProductHelper() {
+            return new ProductHelper(this);
+        }
+
+        /**
+         * Sends the item's photo (the file at "path", when it has one) to the cart on the server;
+         * once the server has it, the item counts as uploaded.
+         */
+        public Runnable getUploadTask() {
+            return () -> {
+                java.util.HashMap<String, String> fields = new java.util.HashMap<>();
+                fields.put("cartID", Cart.getInstance().getCartId());
+                fields.put("item_id", getId());
+                try {
+                    String path = json.optString("path");
+                    if (!path.isEmpty()) {
+                        fields.put("image", android.util.Base64.encodeToString(
+                                java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), android.util.Base64.NO_WRAP));
+                    }
+                    org.json.JSONObject answer = com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
+                            .getService(com.alnoro.jallator.utilities.networking.CartNetworkController.Stores.class)
+                            .upload(fields).execute().body();
+                    if (answer != null && answer.optBoolean("result")) {
+                        put("uploaded", true);
+                    }
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+            };
+        }
+
         public Set<String> getSizeKeys() {
             Set<String> keys = new java.util.LinkedHashSet<>();
             for (java.util.Iterator<String> it = object("sizes").keys(); it.hasNext(); ) {
@@ -483,11 +528,8 @@ public class Cart {
      */
     public synchronized byte[] getCartData(com.zalrolix.screens.mydeals.upsell.ProductType product) {
         org.json.JSONArray chosen = new org.json.JSONArray();
-        for (CartItem item : items) {
-            String type = item.json.optString("product", com.zalrolix.screens.mydeals.upsell.ProductType.NORMAL_PRINT.name());
-            if (product == null || product == com.zalrolix.screens.mydeals.upsell.ProductType.ALL || product.name().equals(type)) {
-                chosen.put(item.json);
-            }
+        for (CartItem item : getItems(product)) {
+            chosen.put(item.json);
         }
         try {
             return new org.json.JSONObject().put("cartID", getCartId()).put("promo_code", getPaidPromoCode())
@@ -495,5 +537,64 @@ public class Cart {
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** What a cart item needs before it can be ordered: its photo on the server. */
+    public static class ProductHelper {
+        private final CartItem item;
+
+        ProductHelper(CartItem item) {
+            this.item = item;
+        }
+
+        public boolean isComplete(CartItem cartItem) {
+            return !cartItem.needsUpload();
+        }
+
+        /** The item goes into the next upload again. */
+        public void prepareUpload() {
+            item.put("uploaded", false);
+        }
+    }
+
+    /** The items of one product (prints have no "product"); every item for ALL or null. */
+    public synchronized List<CartItem> getItems(com.zalrolix.screens.mydeals.upsell.ProductType product) {
+        List<CartItem> chosen = new ArrayList<>();
+        for (CartItem item : items) {
+            String type = item.json.optString("product", com.zalrolix.screens.mydeals.upsell.ProductType.NORMAL_PRINT.name());
+            if (product == null || product == com.zalrolix.screens.mydeals.upsell.ProductType.ALL || product.name().equals(type)) {
+                chosen.add(item);
+            }
+        }
+        return chosen;
+    }
+
+    public List<CartItem> getAllItems() {
+        return getItems();
+    }
+
+    /** The items whose photos the order needs on the server: all of them. */
+    public List<CartItem> getItemsToUpload() {
+        return getItems();
+    }
+
+    public synchronized List<CartItem> getUploadedItems() {
+        List<CartItem> uploaded = new ArrayList<>();
+        for (CartItem item : items) {
+            if (!item.needsUpload()) {
+                uploaded.add(item);
+            }
+        }
+        return uploaded;
+    }
+
+    public synchronized void addItem(CartItem item) {
+        items.add(item);
+    }
+
+    /** The cart goes on as a new order: a new id, no promo codes; its items stay. */
+    public void resetForNewOrder() {
+        reset();
+        clearState();
     }
 }

@@ -94,6 +94,11 @@ public class AnalyticsTracker {
         checkout("post_upsell_precheck", params, cart, listener);
     }
 
+    /** An upsell as an order of its own, paid again (UpsellRequest). */
+    public void requestUpsell(java.util.HashMap<String, String> params, byte[] cart, AnalyticsListener listener) {
+        checkout("upsell_request", params, cart, listener);
+    }
+
     /**
      * A verified (3-D Secure) nonce for the session: {3ds_nonce, 3ds_nonce_available}.
      */

@@ -109,6 +109,40 @@ public abstract class BasePaymentActivity extends BaseActivity implements Checko
         UpsellManager.getInstance().setPaymentMethod(payMethod);
     }
 
+    /** The deals on offer after the checkout (the MyDeals list). */
+    public void showPostCheckoutDeals() {
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().startPostUpsellFlow(this);
+    }
+
+    /**
+     * Back to the cart, to check out what it holds; clearTop drops the screens above the cart.
+     */
+    public void proceedWithCart(boolean clearTop) {
+        android.content.Intent intent = new android.content.Intent(this,
+                com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity.class);
+        if (clearTop) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * The payment is made on the payment provider's page: the app keeps no payment to check on
+     * the device.
+     */
+    public boolean isPaymentUrl() {
+        return TextUtils.isEmpty(UpsellManager.getInstance().getServerPaymentNonce());
+    }
+
+    /** The cart's photos go to the server while the upload screen shows it. */
+    protected void openUploadProgress() {
+        com.alnoro.jallator.utilities.networking.CartNetworkController.sharedController().startUpload();
+        startActivity(new android.content.Intent(this,
+                com.alnoro.jallator.workflow.pages.uploading.FBYUploadingProgressActivity.class));
+        finish();
+    }
+
     /** A stored card's payment token is ready to pay with. */
     public void onPaymentToken(String token) {
     }
