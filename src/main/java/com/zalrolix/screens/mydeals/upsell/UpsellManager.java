@@ -1,6 +1,8 @@
 package com.zalrolix.screens.mydeals.upsell;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -9,6 +11,8 @@ import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.screens.mydeals.upsell.base.DesignItem;
 import com.zalrolix.screens.mydeals.upsell.base.DesignItemManager;
+import com.zalrolix.screens.mydeals.upsell.layout.SlotLayoutParams;
+import com.zalrolix.views.ImageTouchView;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 
 import org.json.JSONObject;
@@ -16,6 +20,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * The MyDeals upsell the user is in, and the upsell items the feed offers: one per product type,
@@ -38,6 +43,9 @@ public class UpsellManager {
     private String reference;
     private String promoCode;
     private String seriesId;
+    private String sessionId;
+    private UpsellListener listener;
+    private final ArrayList<String> designPreviews = new ArrayList<>();
 
     public static UpsellManager getInstance() {
         return instance;
@@ -134,6 +142,9 @@ public class UpsellManager {
         ProductFactory.getInstance().loadListItems(upsellData.optJSONArray("items"));
         promoCode = upsellData.optString("promo_code");
         MDCart.getInstance().setShippingMethod(upsellData.optString("shipping_method"));
+        if (listener != null) {
+            listener.markNeedsRefresh();
+        }
     }
 
     /**
@@ -203,6 +214,7 @@ public class UpsellManager {
      */
     public void prepareSession() {
         sessionActive = true;
+        sessionId = UUID.randomUUID().toString();
         upsellPending = false;
     }
 
@@ -226,6 +238,59 @@ public class UpsellManager {
 
     public void setUpsellActive(boolean upsellActive) {
         this.upsellActive = upsellActive;
+        if (listener != null) {
+            listener.onStateChanged(upsellActive);
+        }
+    }
+
+    /**
+     * The designer that hears of the upsell's changes; null for none.
+     */
+    public void setListener(UpsellListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The id of the upsell session, made when it starts.
+     */
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    /**
+     * The order the upsell follows.
+     */
+    public String getOrderNumber() {
+        return reference;
+    }
+
+    /**
+     * The PCU the current upsell offers, null when none is shown.
+     */
+    public String getPcuId() {
+        return currentUpsell == null ? null : currentUpsell.getPcuName();
+    }
+
+    /**
+     * The previews of the designs made in this upsell, which the designer keeps up to date.
+     */
+    public ArrayList<String> getDesignPreviews() {
+        return designPreviews;
+    }
+
+    /**
+     * The loaded product of the current product type that is in the MyDeals cart first, null when
+     * none is.
+     */
+    public ProductFactory.ProductInfo getSelectedProduct() {
+        ProductType type = getProductType();
+        for (MDCart.MDCartItem item : type == null ? new ArrayList<MDCart.MDCartItem>() : MDCart.getInstance().getItems(type)) {
+            ProductFactory.ProductInfo product = ProductFactory.getInstance().findProduct(item.getProductName());
+            if (product != null) {
+                return product;
+            }
+        }
+        return null;
     }
 
     /**
@@ -316,6 +381,8 @@ public class UpsellManager {
         upsellActive = false;
         upsellPending = false;
         reference = null;
+        sessionId = null;
+        designPreviews.clear();
     }
 
     /**
@@ -381,5 +448,19 @@ public class UpsellManager {
         void onPageReady();
 
         void setNextEnabled(boolean enabled);
+    }
+
+    /**
+     * The designer, as the upsell tells it of its changes.
+     */
+    public interface UpsellListener {
+        void onStateChanged(boolean active);
+
+        void onPageLayout(ViewGroup page, SlotLayoutParams slot, int index, int width, int height);
+
+        void onPhotoPrepared(ProductFactory.ProductInfo product, Bitmap photo, ViewGroup page, ViewGroup.LayoutParams params,
+                             ImageTouchView view, boolean fitted);
+
+        void markNeedsRefresh();
     }
 }
