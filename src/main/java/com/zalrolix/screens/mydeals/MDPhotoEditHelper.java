@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
+import com.alnoro.jallator.workflow.pages.edit.ImageMeta;
 import com.alnoro.jallator.workflow.pages.edit.PhotoEditHelper;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
 
@@ -141,6 +142,40 @@ public class MDPhotoEditHelper {
         imageMeta.originX = r.left + (imageMeta.originX - before.left) * scale;
         imageMeta.originY = r.top + (imageMeta.originY - before.top) * scale;
         imageMeta.scale *= scale;
+    }
+
+    /**
+     * Where the photo editor left a photo, as the slot's placement.
+     */
+    public static MDImageMeta convertEditInfo(ImageMeta meta) {
+        if (meta == null) {
+            return null;
+        }
+        MDImageMeta result = new MDImageMeta();
+        result.rect = meta.displayRect;
+        result.originX = meta.x;
+        result.originY = meta.y;
+        result.scale = meta.scale;
+        result.rotation = meta.rotation;
+        result.flipped = meta.flipped;
+        return result;
+    }
+
+    /**
+     * A slot's placement of its photo, as the photo editor takes it.
+     */
+    public static ImageMeta convertEditInfo(MDImageMeta meta) {
+        if (meta == null) {
+            return null;
+        }
+        ImageMeta result = new ImageMeta();
+        result.displayRect = meta.rect;
+        result.x = meta.originX;
+        result.y = meta.originY;
+        result.scale = meta.scale;
+        result.rotation = meta.rotation;
+        result.flipped = meta.flipped;
+        return result;
     }
 
     protected FitMode getFitMode() {

@@ -13,6 +13,8 @@ import android.graphics.RectF;
 import com.alnoro.jallator.workflow.pages.edit.ImageMeta;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.zalrolix.fplib.mode.WDPhoto;
+import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
+import com.zalrolix.views.pcuview.PCUView;
 import com.zalrolix.fpnl.R;
 
 import org.junit.Test;
@@ -30,19 +32,28 @@ import java.nio.file.Files;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditActivityTest {
 
-    @Test
-    public void turnedAndFlippedPhotoStillCoversItsSlot() throws Exception {
+    private static File widePhoto() throws Exception {
         File file = new File(ActivityNames.getApplication().getCacheDir(), "wide.png");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Files.write(file.toPath(), png.toByteArray());
-        WDPhoto photo = new WDPhoto();
-        photo.setImageUrl(file.getPath());
+        return file;
+    }
+
+    private static PhotoEditActivity edit(WDPhoto photo) {
         Intent intent = new Intent(ActivityNames.getApplication(), PhotoEditActivity.class)
                 .putExtra("photo", photo).putExtra("slot_name", "photo1")
                 .putExtra("imageview_width", 300).putExtra("imageview_height", 300);
         PhotoEditActivity activity = Robolectric.buildActivity(PhotoEditActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void turnedAndFlippedPhotoStillCoversItsSlot() throws Exception {
+        WDPhoto photo = new WDPhoto();
+        photo.setImageUrl(widePhoto().getPath());
+        PhotoEditActivity activity = edit(photo);
 
         activity.findViewById(R.id.photo_edit_rotate).performClick();
         activity.findViewById(R.id.photo_edit_flip).performClick();
@@ -63,5 +74,41 @@ public class PhotoEditActivityTest {
         RectF placed = new RectF(0, 0, 400, 200);
         matrix.mapRect(placed);
         assertTrue(placed.toString(), placed.left <= 0.01f && placed.top <= 0.01f && placed.right >= 299.99f && placed.bottom >= 299.99f);
+    }
+
+    @Test
+    public void slotsPlacementGoesIntoTheEditorAndTheEditBackIntoTheSlot() throws Exception {
+        File file = widePhoto();
+        Activity designer = Robolectric.buildActivity(Activity.class).setup().get();
+        PCUView pcu = new PCUView(designer);
+        designer.setContentView(pcu);
+        PCUView.ViewParams slot = new PCUView.ViewParams();
+        slot.width = 300;
+        slot.height = 300;
+        slot.photoPath = file.getPath();
+        java.util.HashMap<String, PCUView.ViewParams> params = new java.util.HashMap<>();
+        params.put("photo1", slot);
+        pcu.build(params, java.util.List.of("photo1"), java.util.List.of(), new PCUView.ViewConfig(true, true, true, true), null);
+        // the photo covers the slot, moved 40 px left of centre by the user
+        slot.editInfo.originX -= 40;
+
+        WDPhoto photo = new WDPhoto();
+        photo.setImageUrl(file.getPath());
+        photo.editInfo = MDPhotoEditHelper.convertEditInfo(slot.editInfo);
+        PhotoEditActivity activity = edit(photo);
+        activity.findViewById(R.id.photo_edit_flip).performClick();
+        activity.findViewById(R.id.photo_edit_done).performClick();
+        ImageMeta edited = shadowOf(activity).getResultIntent().getParcelableExtra("photoeditinfo");
+        slot.editInfo = MDPhotoEditHelper.convertEditInfo(edited);
+        slot.autoFit = false;
+        pcu.refreshPhoto("photo1", slot, true, null);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(-190f, slot.editInfo.originX, 0.5f);
+        assertTrue(slot.editInfo.flipped);
+        float[] values = new float[9];
+        pcu.getPhotoView("photo1").getImageTouchView().getImageMatrix().getValues(values);
+        // flipped: the photo's x axis runs backwards, 1.5 times
+        assertEquals(-1.5f, values[Matrix.MSCALE_X], 1e-3);
     }
 }
