@@ -105,7 +105,8 @@ public abstract class BasePaymentActivity extends BaseActivity implements Checko
         hideProgress();
         orderInfo = result;
         applyCustomerInfo(result);
-        UpsellManager.getInstance().setUpsellReference(placedOrderId);
+        // The upsell's own order comes without an id of its own: the answer names it.
+        UpsellManager.getInstance().setUpsellReference(TextUtils.isEmpty(placedOrderId) ? result.optString("order_id") : placedOrderId);
         UpsellManager.getInstance().setPaymentMethod(payMethod);
     }
 

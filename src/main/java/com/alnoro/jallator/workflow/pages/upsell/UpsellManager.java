@@ -165,9 +165,9 @@ public class UpsellManager {
         return !serverPaymentNonce.isEmpty();
     }
 
-    /** There is a placed order the upsell can be added to. */
+    /** There is a placed order the upsell follows. */
     public boolean hasPendingOrder() {
-        return upsellReference != null && !asNewOrder;
+        return upsellReference != null;
     }
 
     /**
