@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.jallator.shippingaddress.ShippingAddressSdk;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.alnoro.jallator.ActionBarUtils;
 import com.alnoro.jallator.AppConfig;
@@ -26,11 +27,12 @@ import com.alnoro.jallator.FBYActivity;
 import com.alnoro.jallator.PurpleRainApp;
 import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.info.UserSession;
+import com.alnoro.jallator.tools.AnalyticsTracker;
 import com.alnoro.jallator.tools.AppUtils;
-import com.alnoro.jallator.tools.CartTracker;
 import com.alnoro.jallator.tools.HomeNavigator;
 import com.alnoro.jallator.utilities.networking.ConfigLoader;
 import com.alnoro.jallator.workflow.pages.account.OrderInfo;
+import com.alnoro.wrenda.commonlibrary.model.DeviceType;
 import com.alnoro.wrenda.commonlibrary.tools.DeviceTypeUtils;
 import com.alnoro.wrenda.commonlibrary.tools.FontManager;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
@@ -92,7 +94,7 @@ public class SelfServiceReprintOrderConfirmActivity extends FBYActivity {
         // With a null intent only the config reload runs: no items, no shipping text and no title
         // are set.
         if (intent != null) {
-            this.typeface = FontManager.getInstance().loadTypeface(R.raw.roboto_medium, true);
+            this.typeface = FontManager.getInstance().getTypeface(R.raw.roboto_medium, true);
             this.minDate = intent.getIntExtra("minDate", -1);
             this.maxDate = intent.getIntExtra("maxDate", -1);
             this.orderId = intent.getStringExtra("orderid");
@@ -100,7 +102,7 @@ public class SelfServiceReprintOrderConfirmActivity extends FBYActivity {
             this.optionIds = intent.getStringArrayListExtra("optionIds");
             // Pad 3x4 devices read "deliverdates"; all other devices read "deliverdates_s". Either
             // list must be index-aligned with optionIds.
-            if (DeviceTypeUtils.checkDeviceType(PurpleRainApp.getLastInstance()) == DeviceTypeUtils.DeviceType.PAD_3x4) {
+            if (DeviceTypeUtils.checkDeviceType(PurpleRainApp.getLastInstance()) == DeviceType.PAD_3x4) {
                 this.deliverDates = intent.getStringArrayListExtra("deliverdates");
             } else {
                 this.deliverDates = intent.getStringArrayListExtra("deliverdates_s");
@@ -124,8 +126,8 @@ public class SelfServiceReprintOrderConfirmActivity extends FBYActivity {
             ArrayList<OrderInfo.OrderItemInfo> listInfos = new ArrayList<>();
             OrderInfo orderInfo = this.order;
             // Keeps only order items whose optionId matches one of optionIds, ignoring case. An
-            // item matching several ids is added once per match.
-            if (!(orderInfo == null || orderInfo.items == null)) {
+            // item matching several ids is added once per match. Without option ids nothing matches.
+            if (!(orderInfo == null || orderInfo.items == null || this.optionIds == null)) {
                 for (int i = 0; i < this.order.items.size(); i++) {
                     String code = this.order.items.get(i).optionId;
                     for (int j = 0; j < this.optionIds.size(); j++) {
@@ -133,9 +135,9 @@ public class SelfServiceReprintOrderConfirmActivity extends FBYActivity {
                             OrderInfo.OrderItemInfo info = new OrderInfo.OrderItemInfo();
                             info.optionId = code;
                             info.description = this.order.items.get(i).description;
-                            // The same index j is used for optionIds and deliverDates, so the two
-                            // lists must line up one to one.
-                            info.deliverDate = this.deliverDates.get(j);
+                            // The same index j is used for optionIds and deliverDates; an id without
+                            // a date gets an empty one.
+                            info.deliverDate = this.deliverDates != null && j < this.deliverDates.size() ? this.deliverDates.get(j) : "";
                             info.productType = this.order.items.get(i).productType;
                             info.details = this.order.items.get(i).details;
                             listInfos.add(info);
@@ -209,9 +211,9 @@ public class SelfServiceReprintOrderConfirmActivity extends FBYActivity {
         }
         // The cart is recorded with the reprint reason before the upsell reset and the navigation
         // home.
-        CartTracker.getInstance().record(Cart.getInstance().getItems(), CartTracker.ReasonType.REASON_FP_SELFSERVICE_REPRINT);
+        AnalyticsTracker.getInstance().record(Cart.getInstance().getItems(), AnalyticsTracker.ReasonType.REASON_FP_SELFSERVICE_REPRINT);
         PurpleRainApp.getLastInstance().handleEvent(PurpleRainApp.AppEvent.BacktoHome_ResetUpsell);
-        HomeNavigator.getInstance().backToHome(this);
+        HomeNavigator.getInstance().goHome(this);
         return true;
     }
 
@@ -240,7 +242,7 @@ public class SelfServiceReprintOrderConfirmActivity extends FBYActivity {
      */
     private void loadAddress(String addressId) {
         try {
-            ShippingAddress address = UserSession.getAddressBook().getAddress(addressId);
+            ShippingAddress address = ShippingAddressSdk.getInstance().getAddressById(addressId);
             if (this.addressCell != null && address != null) {
                 this.addressCell.setCellMode(AddressCellView.CellMode.CELL_REPRINT_ORDER_CONFIRM);
                 // 8 is View.GONE and 0 is View.VISIBLE. The cell is hidden when the address cannot
