@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alnoro.jallator.AppController;
+import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.workflow.pages.account.SigninActivity;
 import com.alnoro.jallator.workflow.pages.holidaycard.finallize.FPHolidayCardShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
@@ -34,6 +35,7 @@ public class HolidayCardCartTest {
 
     @Before
     public void tenCards() {
+        Price.setConfig(null);
         MDHolidayCardCart.getInstance().setCards(10, 1.5);
         ShippingAddress address = ShippingAddress.obtain();
         address.id = "a1";
