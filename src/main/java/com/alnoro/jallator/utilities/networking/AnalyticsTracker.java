@@ -116,7 +116,13 @@ public class AnalyticsTracker {
      */
     private void checkout(String kind, java.util.HashMap<String, String> params, byte[] cart,
             final AnalyticsListener listener) {
-        java.util.HashMap<String, String> fields = new java.util.HashMap<>(params);
+        // Fields without a value (e.g. no original order yet) are left out.
+        java.util.HashMap<String, String> fields = new java.util.HashMap<>();
+        for (java.util.Map.Entry<String, String> param : params.entrySet()) {
+            if (param.getValue() != null) {
+                fields.put(param.getKey(), param.getValue());
+            }
+        }
         if (cart != null) {
             fields.put("cart", new String(cart, java.nio.charset.StandardCharsets.UTF_8));
         }

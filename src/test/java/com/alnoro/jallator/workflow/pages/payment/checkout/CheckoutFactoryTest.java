@@ -84,7 +84,7 @@ public class CheckoutFactoryTest {
     public void aStoredCardIsDeclinedByEveryCheckoutUnlessTheGatewayApproves() throws Exception {
         for (CheckoutType type : CheckoutType.values()) {
             CheckoutFactory.getCheckoutFactory(type).startCardCheckout(listener, "cc", "************1111", "", "",
-                    true, false, "FP1", false, true, ProductType.NORMAL_PRINT, false);
+                    true, false, null, false, true, ProductType.NORMAL_PRINT, false);
         }
         BackendRule.await(() -> outcomes.size() == CheckoutType.values().length);
         for (String outcome : outcomes) {
