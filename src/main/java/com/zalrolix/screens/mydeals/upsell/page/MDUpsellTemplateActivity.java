@@ -63,27 +63,28 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicViewPager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.LayoutElement;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.UpsellTemplateConfig;
-import com.zalrolix.screens.mydeals.upsell.product.journal.mc.McJournalManager;
+import com.zalrolix.screens.mydeals.upsell.product.journal.mc.JournalManager;
 import com.zalrolix.screens.mydeals.upsell.product.journal.model.JournalItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalFragment;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalTextEditFragment;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalViewPagerFragment;
-import com.zalrolix.screens.mydeals.upsell.product.mask.mc.McMaskManager;
+import com.zalrolix.screens.mydeals.upsell.product.mask.mc.MaskManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.mc.McMaskParam;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskCaption;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskTextEditFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskViewPagerFragment;
-import com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskItem;
+import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItem;
 import com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskTemplates;
 import com.zalrolix.screens.mydeals.upsell.product.mug.McShamRockParam;
-import com.zalrolix.screens.mydeals.upsell.product.mug.MugManager;
+import com.zalrolix.screens.mydeals.upsell.product.mug.MugProductManager;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugShamrockFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugTextEditFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugViewPagerFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.template.MugTemplate;
+import com.zalrolix.screens.mydeals.upsell.product.photobundle.model.PhotoBundleRegistry;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.McDreamyFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowTextEditFragment;
@@ -118,7 +119,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     private SeriesPcuListFragment seriesPcuListFragment;
     private SerialPcuDetailFragment serialPcuDetailFragment;
 
-    public boolean isFromUploading;
+    public boolean fromUploading;
 
     /**
      * The order matters here. The manager is prepared before any state is read. The product type
@@ -134,7 +135,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
         UpsellManager.getInstance().prepare();
 
-        isFromUploading = getIntent().getBooleanExtra("isFromUploading", false);
+        fromUploading = getIntent().getBooleanExtra("isFromUploading", false);
 
         // When embedded, productType keeps whatever value it already has.
         if (!isEmbedded) {
@@ -202,19 +203,19 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
             dreamyParam = McDreamyManager.getInstance().getParam();
             McDreamyManager.getInstance().reset();
         } else if (productType == ProductType.MASK) {
-            maskParam = McMaskManager.getInstance().getParam();
-            McMaskManager.getInstance().reset();
+            maskParam = MaskManager.getInstance().getParam();
+            MaskManager.getInstance().reset();
         } else if (productType == ProductType.JOURNAL) {
-            McJournalManager.getInstance().reset();
+            JournalManager.getInstance().reset();
         } else if (productType == ProductType.MUG) {
-            shamrockParam = MugManager.getInstance().getShamrockParam();
+            shamrockParam = MugProductManager.getInstance().getShamrockParam();
         }
 
         // Initial screen priority: an upload goes straight to the designer on the default
         // template, then the series list, then the template picker, then the first template id.
         // With no product type or an empty id list, no fragment is shown.
         if (productType != null) {
-            if (isFromUploading) {
+            if (fromUploading) {
                 showDesignerFragment(DynamicPcuManager.getInstance().getDefaultTemplateId());
             } else if (MyDealsUpsellHelper.getInstance().isCurrentUpsellSeries()){
                 showSeriesPcuList();
@@ -476,7 +477,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The same enter and exit animations are used for both forward and pop transitions.
         transaction.setCustomAnimations(ResourceIds.anim.fragment_enter, ResourceIds.anim.fragment_exit, ResourceIds.anim.fragment_enter, ResourceIds.anim.fragment_exit);
@@ -524,7 +525,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         // -16dp.
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, 16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(productType == ProductType.MASK);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(productType == ProductType.MASK);
         }
 
         actionButton.setVisibility(View.INVISIBLE);
@@ -574,13 +575,13 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                     // keeps its current title and style.
                     UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("select_template");
                     if (templateConfig != null) {
-                        if (templateConfig.titleStyle.visible) {
+                        if (templateConfig.titleStyle.show) {
                             setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
                             if (getSupportActionBar() != null) {
-                                getSupportActionBar().b(templateConfig.backStyle.visible);
+                                getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.show);
                             }
 
-                            if (templateConfig.titleStyle.customColors) {
+                            if (templateConfig.titleStyle.barIsWhite) {
                                 // Custom toolbar colours come from the CTA button colour, not from
                                 // the title style.
                                 applyToolbarStyle(this, templateConfig.ctaButtonStyle.color);
@@ -624,7 +625,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                         textView.setTextColor(ActivityNames.getResource().getColor(ResourceIds.color.primary));
                     }
                 }
-                getSupportActionBar().a(drawable);
+                getSupportActionBar().setHomeAsUpIndicator(drawable);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -644,7 +645,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                 Drawable drawable = ContextCompat.getDrawable(this, ResourceIds.drawable.ic_back_arrow);
                 drawable.setColorFilter(HexColorParser.colorWithHexString("#ffffff"),
                         PorterDuff.Mode.SRC_ATOP);
-                getSupportActionBar().a(drawable);
+                getSupportActionBar().setHomeAsUpIndicator(drawable);
                 TextView textView = (TextView) act.getToolbar().findViewById(ResourceIds.id.toolbar_title);
                 if (textView != null) {
                     textView.setTextColor(HexColorParser.colorWithHexString("#ffffff"));
@@ -676,7 +677,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void showItemFragment(String templateId) {
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         switch (productType) {
@@ -706,7 +707,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         actionButton.setVisibility(View.INVISIBLE);
@@ -801,13 +802,13 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                 // config. A hidden title hides the whole toolbar.
                 UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("designer");
                 if (templateConfig != null) {
-                    if (templateConfig.titleStyle.visible) {
+                    if (templateConfig.titleStyle.show) {
                         setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().b(templateConfig.backStyle.visible);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.show);
                         }
 
-                        if (templateConfig.titleStyle.customColors) {
+                        if (templateConfig.titleStyle.barIsWhite) {
                             applyToolbarStyle(this, templateConfig.ctaButtonStyle.color);
                         }
                     } else {
@@ -835,7 +836,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, isSeriesComplete ? -16 : 16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(isSeriesComplete);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(isSeriesComplete);
         }
 
         applyDefaultToolbarStyle(this);
@@ -857,7 +858,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // A null colour styles the toolbar with the primary colour. The title is then blanked, and
@@ -883,7 +884,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         switch (type) {
@@ -894,10 +895,10 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
                 UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("select_size");
                 if (templateConfig != null) {
-                    if (templateConfig.titleStyle.visible) {
+                    if (templateConfig.titleStyle.show) {
                         setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().b(templateConfig.backStyle.visible);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.show);
                         }
                     } else {
                         getToolbar().setVisibility(View.GONE);
@@ -941,7 +942,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         setTitleRes(ResourceIds.id.toolbar_title, hasCaption ? ResourceIds.string.edit_caption_title : ResourceIds.string.edit_text_title);
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         actionButton.setVisibility(View.INVISIBLE);
@@ -988,13 +989,13 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
                 UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("edit_text");
                 if (templateConfig != null) {
-                    if (templateConfig.titleStyle.visible) {
+                    if (templateConfig.titleStyle.show) {
                         // DYNAMIC recomputes the title from hasCaption, overriding the title set
                         // above.
                         String title = this.getString(this.hasCaption(templateId) ? ResourceIds.string.edit_caption_title : ResourceIds.string.edit_text_title);
                         setTitleText(ResourceIds.id.toolbar_title, title);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().b(templateConfig.backStyle.visible);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.show);
                         }
                     } else {
                         getToolbar().setVisibility(View.GONE);
@@ -1015,7 +1016,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         setTitleText(ResourceIds.id.toolbar_title, "");
         getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         actionButton.setVisibility(View.INVISIBLE);
@@ -1134,6 +1135,26 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         }
 
         UpsellManager.getInstance().reset();
+    }
+
+    /**
+     * A photo bundle closes like any upsell once its grouped photos are dropped.
+     */
+    public void closeBundleUpsell() {
+        PhotoBundleRegistry.getInstance().clear();
+        exitUpsell();
+    }
+
+    /**
+     * The step the DYNAMIC option names after the designer: its size page, else the order.
+     */
+    public void openNextStep(String templateId) {
+        DynamicPcuManager.DynamicOption option = DynamicPcuManager.getInstance().getOption();
+        if (option != null && "select_size".equals(option.nextStep)) {
+            showSizeFragment(templateId);
+        } else {
+            proceedToNext();
+        }
     }
 
     /**
