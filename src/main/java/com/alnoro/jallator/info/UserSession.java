@@ -131,4 +131,11 @@ public class UserSession {
     public static String getRechargeAgreementId() {
         return autoLogin().getString("recharge_agreement_id", "");
     }
+
+    /**
+     * The user has ordered before.
+     */
+    public static boolean isReturningUser() {
+        return getLastOrderNo() != null;
+    }
 }
