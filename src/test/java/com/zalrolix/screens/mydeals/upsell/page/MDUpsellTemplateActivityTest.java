@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -100,9 +101,9 @@ public class MDUpsellTemplateActivityTest {
 
     @Test
     public void mugIsDesignedWithPhotoAndCaptionThenCheckedOut() {
-        Intent intent = new Intent().putExtra("INTENT_PARAM_PRODUCT", ProductType.MUG);
-        MDUpsellTemplateActivity activity = Robolectric.buildActivity(MDUpsellTemplateActivity.class,
-                intent.setClassName("com.zalrolix.fpnl", MDUpsellTemplateActivity.class.getName())).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MDUpsellTemplateActivity.class)
+                .putExtra("INTENT_PARAM_PRODUCT", ProductType.MUG);
+        MDUpsellTemplateActivity activity = Robolectric.buildActivity(MDUpsellTemplateActivity.class, intent).setup().get();
         idle();
 
         // The picker offers both mug templates; the first is chosen.
