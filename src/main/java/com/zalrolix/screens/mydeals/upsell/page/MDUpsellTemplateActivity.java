@@ -22,10 +22,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
-import com.alnoro.wrenda.commonlibrary.tools.DeviceTypeUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
-import com.alnoro.wrenda.commonlibrary.tools.color.HexColorParser;
-import com.alnoro.wrenda.commonlibrary.tools.display.DensityUtils;
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
+import com.alnoro.wrenda.commonlibrary.tools.ui.ViewUtils;
 import com.alnoro.wrenda.commonlibrary.analytics.AnalyticsTracker;
 import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.MyDealsUpsellHelper;
@@ -275,7 +274,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         // Back is resolved in a fixed priority order: size, designer, blanket item, text edit,
         // gift blanket, series detail, series list, picker. The first visible screen handles it
         // and returns, so reordering these blocks changes which screen wins.
-        DeviceTypeUtils.hideSoftKeyboard(this, rootView);
+        DeviceUtils.hideSoftKeyboard(this, rootView);
         // From the size screen, back goes to the designer for DYNAMIC and to the template picker
         // for every other type.
         if (sizeFragment != null && sizeFragment.isVisible()) {
@@ -523,7 +522,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void showViewPager() {
         // The picker uses a 16dp start inset, while the designer, edit, size and gift screens use
         // -16dp.
-        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, 16), 0);
+        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(16), 0);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(productType == ProductType.MASK);
         }
@@ -606,17 +605,17 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
      */
     public void applyToolbarStyle(BaseActivity act, String color) {
         try {
-            DensityUtils.setWindowStatusBarColor(act, ResourceIds.color.styled_status_bar);
+            DeviceUtils.setWindowStatusBarColor(act, ContextCompat.getColor(act, ResourceIds.color.styled_status_bar));
             act.getToolbar().setBackgroundResource(ResourceIds.color.styled_toolbar_background);
 
             TextView textView = (TextView) act.getToolbar().findViewById(ResourceIds.id.toolbar_title);
             if (getSupportActionBar() != null) {
                 Drawable drawable = ContextCompat.getDrawable(this, ResourceIds.drawable.ic_back_arrow);
                 if (!TextUtils.isEmpty(color)) {
-                    drawable.setColorFilter(HexColorParser.colorWithHexString(color),
+                    drawable.setColorFilter(ViewUtils.colorWithHexString(color),
                             PorterDuff.Mode.SRC_ATOP);
                     if (textView != null) {
-                        textView.setTextColor(HexColorParser.colorWithHexString(color));
+                        textView.setTextColor(ViewUtils.colorWithHexString(color));
                     }
                 } else {
                     drawable.setColorFilter(ActivityNames.getResource().getColor(ResourceIds.color.primary),
@@ -639,16 +638,16 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void applyDefaultToolbarStyle(BaseActivity act)
     {
         try{
-            DensityUtils.setWindowStatusBarColor(act, ResourceIds.color.primary_dark);
+            DeviceUtils.setWindowStatusBarColor(act, ContextCompat.getColor(act, ResourceIds.color.primary_dark));
             act.getToolbar().setBackgroundResource(ResourceIds.color.primary);
             if (act.getSupportActionBar() != null) {
                 Drawable drawable = ContextCompat.getDrawable(this, ResourceIds.drawable.ic_back_arrow);
-                drawable.setColorFilter(HexColorParser.colorWithHexString("#ffffff"),
+                drawable.setColorFilter(ViewUtils.colorWithHexString("#ffffff"),
                         PorterDuff.Mode.SRC_ATOP);
                 getSupportActionBar().setHomeAsUpIndicator(drawable);
                 TextView textView = (TextView) act.getToolbar().findViewById(ResourceIds.id.toolbar_title);
                 if (textView != null) {
-                    textView.setTextColor(HexColorParser.colorWithHexString("#ffffff"));
+                    textView.setTextColor(ViewUtils.colorWithHexString("#ffffff"));
                 }
             }
         }catch (Exception e){
@@ -675,7 +674,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
      * shown unchanged.
      */
     public void showItemFragment(String templateId) {
-        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
+        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(-16), 0);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -705,7 +704,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void showDesignerFragment(String templateId) {
         String fixedId = DynamicPcuManager.getInstance().resolveTemplateId(templateId);
 
-        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
+        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(-16), 0);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -834,7 +833,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void showSeriesPcuList() {
         boolean isSeriesComplete = TextUtils.isEmpty(UpsellManager.getInstance().getSeriesId());
 
-        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, isSeriesComplete ? -16 : 16), 0);
+        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(isSeriesComplete ? -16 : 16), 0);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(isSeriesComplete);
         }
@@ -882,7 +881,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void showSizeFragment(String templateId) {
         ProductType type = productType;
 
-        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
+        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(-16), 0);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -940,7 +939,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         }
 
         setTitleRes(ResourceIds.id.toolbar_title, hasCaption ? ResourceIds.string.edit_caption_title : ResourceIds.string.edit_text_title);
-        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
+        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(-16), 0);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -1014,7 +1013,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
     public void showGiftBlanketPo(String productId) {
         setTitleText(ResourceIds.id.toolbar_title, "");
-        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
+        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(-16), 0);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -1249,7 +1248,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         DynamicPcuManager.DynamicOption dynamicOption = DynamicPcuManager.getInstance().getOption();
 
         if (dynamicOption != null) {
-            optionName = dynamicOption.name;
+            optionName = dynamicOption.unitName;
         }
         // The option name fills both placeholders of the message. Without an option it is an empty
         // string.
