@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses an upsell template config. Every top-level key becomes a TemplateElementStyle in
+ * Parses an upsell template config. Every top-level object becomes a TemplateElementStyle in
  * elementsByName, and the five known keys also fill the deprecated fields.
  */
 public class UpsellTemplateConfig {
@@ -55,7 +55,9 @@ public class UpsellTemplateConfig {
         for (int i = 0; keyArray != null && i < keyArray.length(); i++) {
             final String key = keyArray.optString(i);
             final JSONObject elementDataJSON = configJSON.optJSONObject(key);
-            elementsByName.put(key, new TemplateElementStyle(elementDataJSON));
+            if (elementDataJSON != null) {
+                elementsByName.put(key, new TemplateElementStyle(elementDataJSON));
+            }
         }
 
     }

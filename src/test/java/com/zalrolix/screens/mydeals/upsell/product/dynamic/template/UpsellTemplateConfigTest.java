@@ -17,7 +17,8 @@ public class UpsellTemplateConfigTest {
         JSONObject json = new JSONObject("{"
                 + "\"banner\": {\"show\": true, \"pca_design_banner\": \"https://cdn/banners/{platform}/designer.png\"},"
                 + "\"cta_button\": {\"show\": \"true\", \"color\": \"#00A5A0\", \"text\": \"Add to order\", \"index\": 2},"
-                + "\"size_qty\": {\"addition\": {\"mode\": \"qty\"}, \"qty_name_singular\": \"Frame\", \"qty_name_plural\": \"Frames\"}"
+                + "\"size_qty\": {\"addition\": {\"mode\": \"qty\"}, \"qty_name_singular\": \"Frame\", \"qty_name_plural\": \"Frames\"},"
+                + "\"version\": 2"
                 + "}");
 
         UpsellTemplateConfig config = new UpsellTemplateConfig(json);
