@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.mydeaslib.MyDealsProduct;
@@ -105,5 +106,22 @@ public class ProductOffersTest {
         BackendRule.await(() -> checkout.getBackgroundTintList() != null
                 && checkout.getBackgroundTintList().getDefaultColor() == Color.parseColor("#E4572E"));
         assertEquals("stamp", backend.server.received("payment/price_table").get(0).get("product"));
+    }
+
+    @Test
+    public void theAfterOrderOfferAddsToTheOrderOrConfirmsIt() throws Exception {
+        Intent intent = new Intent().putExtra("ShippingMethod", "express").putExtra("orderInfo",
+                new org.json.JSONObject().put("order_id", "FP100003").put("total", 9.5).toString());
+        FPUpsellActivity offer = Robolectric.buildActivity(FPUpsellActivity.class, intent).setup().get();
+
+        offer.findViewById(R.id.full_screen_continue).performClick();
+        assertEquals(1, checkouts);
+
+        offer.findViewById(R.id.full_screen_no_thanks).performClick();
+        Intent confirm = shadowOf(offer).getNextStartedActivity();
+        assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("FP100003", confirm.getStringExtra("orderId"));
+        assertEquals("express", confirm.getStringExtra("ShippingMethod"));
+        assertTrue(offer.isFinishing());
     }
 }
