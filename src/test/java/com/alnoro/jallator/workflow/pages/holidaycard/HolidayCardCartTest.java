@@ -67,6 +67,7 @@ public class HolidayCardCartTest {
         Intent signin = shadowOf(cart).getNextStartedActivity();
         assertEquals(SigninActivity.class.getName(), signin.getComponent().getClassName());
         assertEquals("workflow.pages.payment.PaymentActivity", signin.getStringExtra("ForwardPage"));
+        assertEquals(1, signin.getBundleExtra("jumpParam").getInt("SelectPage"));
 
         PreferenceStore.instance().putString(AppController.PREF_KEY_SESSION, "signed-in");
         cart.findViewById(R.id.md_cart_checkout).performClick();

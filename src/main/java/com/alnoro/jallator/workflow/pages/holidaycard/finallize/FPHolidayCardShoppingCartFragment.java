@@ -73,6 +73,7 @@ public class FPHolidayCardShoppingCartFragment extends MDHolidayCardShoppingCart
             Bundle inData = new Bundle();
             inData.putInt("SelectPage", 1);
             Intent intent = new Intent(getActivity(), SigninActivity.class);
+            intent.putExtra("jumpParam", inData);
             // The forward page is the class name without the app package prefix, e.g.
             // "workflow.pages.payment.PaymentActivity".
             intent.putExtra("ForwardPage", PaymentActivity.class.getName()
