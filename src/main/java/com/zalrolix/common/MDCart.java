@@ -76,7 +76,7 @@ public class MDCart {
      */
     public void resetProduct(ProductType type) {
         for (MDCartItem item : getItems(type)) {
-            item.quantities.clear();
+            item.clearSelection();
         }
     }
 
@@ -125,7 +125,7 @@ public class MDCart {
      */
     public void resetSelection() {
         for (MDCartItem item : items) {
-            item.quantities.clear();
+            item.clearSelection();
         }
     }
 
@@ -220,6 +220,10 @@ public class MDCart {
             this.productId = productId;
         }
 
+        public String getProductId() {
+            return productId;
+        }
+
         public String getProductName() {
             return productName;
         }
@@ -235,6 +239,14 @@ public class MDCart {
             this.width = width;
             this.height = height;
             this.rotated = rotated;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
         }
 
         /**
@@ -253,6 +265,63 @@ public class MDCart {
 
         public void setConfig(ItemConfig config) {
             this.config = config;
+        }
+
+        /**
+         * The options and photo source the item is ordered with; empty ones until set.
+         */
+        public ItemConfig getProductSpec() {
+            if (config == null) {
+                config = new ItemConfig();
+            }
+            return config;
+        }
+
+        public Source getSource() {
+            return getProductSpec().source;
+        }
+
+        /**
+         * Where the photo came from, by its Source name.
+         */
+        public void setSourceName(String source) {
+            getProductSpec().setSource(Source.valueOf(source));
+        }
+
+        /**
+         * The print options: the paper and the scent, discard and dark-colour choices.
+         */
+        public void setOptions(String paper, boolean hasScent, boolean discard, boolean darkColor) {
+            JSONObject options = new JSONObject();
+            try {
+                options.put("paper", paper).put("scent", hasScent).put("discard", discard).put("dark_color", darkColor);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            getProductSpec().options = options.toString();
+        }
+
+        /**
+         * Drops the chosen sizes and quantities.
+         */
+        public void clearSelection() {
+            quantities.clear();
+        }
+
+        public WDFace getFace() {
+            return face;
+        }
+
+        public List<WDFace> getFaces() {
+            return faces;
+        }
+
+        public double getPrice() {
+            return price;
+        }
+
+        public double getDiscount() {
+            return discount;
         }
 
         /**

@@ -43,6 +43,10 @@ public class MDCartTest {
         book.setQuantity("8x8", 3);
 
         assertEquals(1, MDCart.getInstance().getItems(ProductType.MUG).size());
+        mug.setSourceName("Instagram");
+        mug.setOptions("matte", true, false, false);
+        assertEquals("Instagram", mug.toJson().getString("source"));
+        assertEquals("matte", new JSONObject(mug.toJson().getString("options")).getString("paper"));
         MDCart.getInstance().resetProduct(ProductType.MUG);
         assertEquals(0, mug.toJson().getJSONObject("quantities").length());
         assertEquals(3, book.toJson().getJSONObject("quantities").getInt("8x8"));
