@@ -15,16 +15,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fpnl.R;
+import com.zalrolix.mydeaslib.MyDealsProduct;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.upsell.UpsellSource;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugTextEditFragment;
@@ -32,6 +36,7 @@ import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugViewPagerFragment
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +46,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Timer;
 
 /**
  * A mug through the product screens: its templates, the designer with the picked photo in the
- * template's photo area, the caption page, and Next putting the design in the MyDeals cart. The
+ * template's photo area, the caption page, and Next putting the design in the MyDeals cart and the
+ * cart to checkout. The
  * host stands in for the template activity, which swaps the pages the same way.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,8 +102,33 @@ public class ProductScreensTest {
         }
     }
 
+    private boolean checkedOut;
+
+    @Before
+    public void listen() {
+        MyDealsCallbacks.setMyDealsStatusListener(new MyDealsCallbacks.MyDealsStatusListener() {
+            @Override
+            public void onNoThanks(FragmentActivity activity) {
+            }
+
+            @Override
+            public void onBack(MyDealsCallbacks.MyDealsEntryPoint entryPoint, MyDealsCallbacks.MyDealsAction action) {
+            }
+
+            @Override
+            public void onGoFPUpsell(ProductType productType, MyDealsProduct deal, boolean forEditor, UpsellSource upsellSource) {
+            }
+
+            @Override
+            public void onCheckOut(boolean launchMainActivityAtBack) {
+                checkedOut = true;
+            }
+        });
+    }
+
     @After
     public void clear() {
+        MyDealsCallbacks.setMyDealsStatusListener(null);
         DesignItemManager.of(ProductType.MUG).clear();
         MDCart.getInstance().getItems().clear();
     }
@@ -154,5 +186,10 @@ public class ProductScreensTest {
         assertTrue(host.designer.canProceed());
         host.designer.onNext();
         assertEquals("mug_11oz", MDCart.getInstance().getItems().get(0).getProductName());
+
+        // Going on hands the cart to checkout and closes the upsell.
+        host.goNext(new Timer());
+        assertTrue(checkedOut);
+        assertTrue(host.isFinishing());
     }
 }
