@@ -578,6 +578,14 @@ public class Cart {
         return getItems();
     }
 
+    /**
+     * Every item's photo is on the server: the order can go to checkout without the upload
+     * screen.
+     */
+    public synchronized boolean isReadyForCheckout() {
+        return !items.isEmpty() && getUploadedItems().size() == items.size();
+    }
+
     public synchronized List<CartItem> getUploadedItems() {
         List<CartItem> uploaded = new ArrayList<>();
         for (CartItem item : items) {
