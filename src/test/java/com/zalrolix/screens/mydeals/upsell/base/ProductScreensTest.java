@@ -51,8 +51,8 @@ import java.util.Timer;
 /**
  * A mug through the product screens: its templates, the designer with the picked photo in the
  * template's photo area, the caption page, and Next putting the design in the MyDeals cart and the
- * cart to checkout. The
- * host stands in for the template activity, which swaps the pages the same way.
+ * cart to checkout. The host stands in for the template activity, which swaps the pages the same
+ * way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
