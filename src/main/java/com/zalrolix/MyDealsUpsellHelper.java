@@ -21,6 +21,7 @@ import com.zalrolix.fplib.facedetection.FaceDetector;
 import com.zalrolix.fplib.mode.WDFace;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.mydeaslib.ResourceIds;
+import com.zalrolix.pay.PaymentMethod;
 import com.zalrolix.repository.AccountRepository;
 import com.zalrolix.repository.MyDealsRepository;
 import com.zalrolix.repository.PreferencesRepository;
@@ -90,11 +91,11 @@ public class MyDealsUpsellHelper {
     }
 
     public static boolean isPhotoTileUpsellType(String productName) {
-        return ProductFactory.getInstance().isPhototile(productName);
+        return ProductFactory.getInstance().isPhotoTile(productName);
     }
 
     public static boolean isPhotoTileGifUpsellType(String productName) {
-        return ProductFactory.getInstance().isPhototile(productName);
+        return ProductFactory.getInstance().isPhotoTilesGif(productName);
     }
 
     public static boolean isComboPbPtPCAUpsellType(String productName) {
@@ -149,6 +150,65 @@ public class MyDealsUpsellHelper {
         Account.setHasLogin(!TextUtils.isEmpty(userId));
         AccountRepository.getInstance().setUserInfo(userId, userEmail, firstName
                 , lastName, imageURL);
+    }
+
+    /**
+     * Whether the host app offers MyDeals at all.
+     */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isDynamicUpsell() {
+        return getUpsellProductType() == ProductType.DYNAMIC;
+    }
+
+    /**
+     * Post-checkout deals are on when the server sent the deals offered after a photo order.
+     */
+    public boolean isPostCheckoutEnabled() {
+        return MyDealsRepository.getInstance().loadPostUpsellBCInfo() != null;
+    }
+
+    /**
+     * The payment methods those post-checkout deals can be paid with (their "payment_methods",
+     * as PaymentMethod names); unknown names are left out.
+     */
+    public List<PaymentMethod> getPaymentMethods() {
+        List<PaymentMethod> methods = new ArrayList<>();
+        JSONObject info = MyDealsRepository.getInstance().loadPostUpsellBCInfo();
+        JSONArray names = info == null ? null : info.optJSONArray("payment_methods");
+        for (int i = 0; names != null && i < names.length(); i++) {
+            for (PaymentMethod method : PaymentMethod.values()) {
+                if (method.name().equals(names.optString(i))) {
+                    methods.add(method);
+                }
+            }
+        }
+        return methods;
+    }
+
+    /**
+     * Starts a MyDeals session for the photo library's flows, from that source.
+     */
+    public void registerFplibHandlerG(DeeplinkChecker source) {
+        UpsellManager.getInstance().prepareSession();
+        setUpsellSource(source);
+    }
+
+    /**
+     * The cart of the order the deals follow.
+     */
+    public void setCartItems(String normalCartId) {
+        MDCart.getInstance().setNormalCartId(normalCartId);
+    }
+
+    /**
+     * A free series upsell is done: its designs go to checkout and the designer closes.
+     */
+    public void finishSeriesUpsell(Activity activity) {
+        MyDealsCallbacks.myDealsCheckOut(false);
+        activity.finish();
     }
 
     public void setMyDealsStatusListener(MyDealsCallbacks.MyDealsStatusListener myDealsStatusListener) {
@@ -326,7 +386,7 @@ public class MyDealsUpsellHelper {
 
     public void addUpsellFromJson(JSONObject upsellJson) {
         ProductFactory.UpsellItem item = findUpsellFromJson(upsellJson);
-        ProductFactory.getInstance().addUpsellItem(item);
+        ProductFactory.getInstance().registerItem(item);
     }
 
     public boolean hasUpsellFromJson(JSONObject upsellJson) {
@@ -625,14 +685,14 @@ public class MyDealsUpsellHelper {
     }
 
     public static boolean isWoodenHeartType(String productName) {
-        if (ProductFactory.getInstance().isWoodenheart(productName)) {
+        if (ProductFactory.getInstance().isWoodenHeart(productName)) {
             return true;
         }
         return false;
     }
 
     public static boolean isPhotoBundleType(String productName) {
-        return ProductFactory.getInstance().isPhotobundle(productName);
+        return ProductFactory.getInstance().isPhotoBundle(productName);
     }
 
     public static boolean isJournalUpsellType(String productName) {
@@ -700,7 +760,7 @@ public class MyDealsUpsellHelper {
     }
 
     public static boolean isHolidayCardUpsellType(String productName) {
-        return ProductFactory.getInstance().isTile(productName);
+        return ProductFactory.getInstance().isHolidayCard(productName);
     }
 
     public String getUpsellDisplayName(String productName) {
@@ -712,7 +772,7 @@ public class MyDealsUpsellHelper {
     }
 
     public boolean isUpsellTypeMatching(String productName, ProductType productType) {
-        return ProductFactory.getInstance().matchesProductType(productName, productType);
+        return ProductFactory.getInstance().isProductType(productName, productType);
     }
 
     public void setUpsellSource(DeeplinkChecker source) {
