@@ -14,6 +14,11 @@ public class AppSessionController {
         FACEBOOK
     }
 
+    /**
+     * An A/B test update is under way (ConfigLoader, until ABTestUpdater has its result).
+     */
+    public static boolean isUpdatingABTest;
+
     private static final AppSessionController instance = new AppSessionController();
 
     private DeepLinkSource deepLinkSource;
