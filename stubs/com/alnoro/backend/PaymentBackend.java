@@ -32,9 +32,9 @@ public class PaymentBackend {
                 return new JSONObject().put("result", true).put("token", "client_token_" + UUID.randomUUID());
             case "payment/3ds_nonce":
                 // A verified nonce for the stored card, when the gateway stand-in approves it.
-                boolean available = BraintreeClient.isIssued(params.get("server_payment_nonce"));
+                boolean available = BraintreeClient.isIssued(params.get("3ds_session_id"));
                 return new JSONObject().put("result", true).put("3ds_nonce_available", available)
-                        .put("3ds_nonce", available ? params.get("server_payment_nonce") : "");
+                        .put("3ds_nonce", available ? params.get("3ds_session_id") : "");
             case "payment/price_table":
                 return priceTable(params.get("product"));
             case "trustly/return":
@@ -74,14 +74,17 @@ public class PaymentBackend {
      * gateway stand-in approves. Error 23: declined; 12: no payment given.
      */
     private JSONObject checkout(Map<String, String> params) throws JSONException {
-        double total = price(params.get("cart"));
-        boolean hasPayment = params.containsKey("payment_nonce") || params.containsKey("paymentID")
+        // Without a cart (the self-ink stamp's order) the price is the order's own "price", if any.
+        double total = params.containsKey("cart") ? price(params.get("cart"))
+                : Double.parseDouble(params.getOrDefault("price", "-1"));
+        boolean hasPayment = params.containsKey("payment_nonce") || params.containsKey("paymentID") || "1".equals(params.get("pay_again"))
                 || params.containsKey("cc_num") || params.containsKey("server_payment_nonce");
         boolean paid = total == 0
                 || BraintreeClient.isIssued(params.get("payment_nonce"))
                 || BraintreeClient.isIssued(params.get("paymentID"))
                 || BraintreeClient.isIssued(params.get("server_payment_nonce"))
-                || (params.containsKey("cc_num") && BraintreeClient.isApproving());
+                || (params.containsKey("cc_num") && BraintreeClient.isApproving())
+                || ("1".equals(params.get("pay_again")) && isOrder(params.get("orig_order")));
         if (!paid) {
             return new JSONObject().put("result", false).put("total", total)
                     .put("error", hasPayment ? 23 : 12)
@@ -92,6 +95,16 @@ public class PaymentBackend {
         orders.add(order);
         return new JSONObject().put("result", true).put("order_id", order.getString("order_id")).put("total", total)
                 .put("3ds_nonce", params.containsKey("payment_nonce") ? params.get("payment_nonce") : "");
+    }
+
+    /** A placed (so paid) order: paying again charges the payment kept from it. */
+    private boolean isOrder(String orderId) {
+        for (JSONObject order : orders) {
+            if (order.optString("order_id").equals(orderId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The price table of a product: unit prices, and for stamps their die cuts. */
