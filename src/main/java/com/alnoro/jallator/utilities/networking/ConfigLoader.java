@@ -2,6 +2,8 @@ package com.alnoro.jallator.utilities.networking;
 
 import android.text.TextUtils;
 
+import com.alnoro.jallator.AppSessionController;
+import com.alnoro.jallator.info.ABTestUpdater;
 import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.info.UserSession;
 import com.jallator.shippingaddress.ShippingAddressSdk;
@@ -35,7 +37,10 @@ public class ConfigLoader {
      * Fetches the named configurations and hands each on to the part of the app it sets up;
      * then the listener (may be null) hears of the answer.
      */
-    public void loadConfigs(boolean merge, boolean foreground, List<String> keys, final ApiService.ResponseListener listener) {
+    public void loadConfigs(boolean merge, boolean foreground, final List<String> keys, final ApiService.ResponseListener listener) {
+        if (keys.contains("ab")) {
+            AppSessionController.isUpdatingABTest = true;
+        }
         requestMerge(merge, foreground, keys, new ApiService.ResponseListener() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -50,6 +55,9 @@ public class ConfigLoader {
 
             @Override
             public void onFailed(JSONObject error) {
+                if (keys.contains("ab")) {
+                    ABTestUpdater.onUpdateFailed();
+                }
                 if (listener != null) {
                     listener.onFailed(error);
                 }
@@ -58,6 +66,10 @@ public class ConfigLoader {
     }
 
     private void handOn(JSONObject configs) {
+        if (configs.has("ab")) {
+            ABTestUpdater.onUpdateSuccess(configs.optJSONObject("ab"));
+            AppSessionController.isUpdatingABTest = false;
+        }
         if (configs.has("client")) {
             Price.setConfig(configs.optJSONObject("client"));
         }
