@@ -16,6 +16,8 @@ import com.jallator.shippingaddress.ShippingAddressSdk;
  */
 public class UserSession {
 
+    private static final ShippingAddressFlow addressBook = new ShippingAddressFlow();
+
     private static SharedPreferences autoLogin() {
         return PurpleRainApp.getLastInstance().getSharedPreferences("pref_autologin", Context.MODE_PRIVATE);
     }
@@ -137,5 +139,12 @@ public class UserSession {
      */
     public static boolean isReturningUser() {
         return getLastOrderNo() != null;
+    }
+
+    /**
+     * The user's addresses, as the address flow keeps them.
+     */
+    public static ShippingAddressFlow getAddressBook() {
+        return addressBook;
     }
 }

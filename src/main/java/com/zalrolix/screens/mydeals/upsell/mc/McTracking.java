@@ -71,6 +71,20 @@ public class McTracking {
         AnalyticsTools.sendAmplitudeEvent("Mc Home Displayed");
     }
 
+    public static void ampTrackMcMenuAddressSelectionScreenDisplayed() {
+        AnalyticsTools.sendAmplitudeEvent("Mc Address Selection Displayed");
+    }
+
+    /**
+     * The address screens were entered.
+     */
+    public static void trackMcMenuAddressView() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("event", "enter_screen");
+        params.put("screen_id", "mc_address");
+        trackEvents(params);
+    }
+
     /**
      * Sends the map as one server event; its "event" entry names it.
      */
