@@ -207,6 +207,7 @@ public class MyDealsUpsellHelper {
      * A free series upsell is done: its designs go to checkout and the designer closes.
      */
     public void finishSeriesUpsell(Activity activity) {
+        UpsellManager.getInstance().completeSeries();
         MyDealsCallbacks.myDealsCheckOut(false);
         activity.finish();
     }
