@@ -11,6 +11,7 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
@@ -40,9 +41,9 @@ public class MyDealsUpsellHelperTest {
     }
 
     @Test
-    public void theDrawersDealsLoadBehindTheLoadingScreenAndOpenAsTheList() throws Exception {
-        Activity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        helper.launchMyDealsLoading(home, null, "cart-7");
+    public void theHomeDrawersDealsLoadBehindTheLoadingScreenAndOpenAsTheList() throws Exception {
+        Activity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        home.findViewById(com.zalrolix.fpnl.R.id.drawer_deals).performClick();
         Intent loading = shadowOf(home).getNextStartedActivity();
         assertEquals(MDLoadingActivity.class.getName(), loading.getComponent().getClassName());
 

@@ -23,6 +23,7 @@ import com.alnoro.jallator.workflow.pages.home.view.FreePCUDrawerItemView;
 import com.alnoro.jallator.workflow.pages.home.view.HomeBgImageView;
 import com.alnoro.jallator.workflow.pages.home.view.SpringboardGiftItem;
 import com.alnoro.jallator.workflow.pages.home.view.SpringboardItem;
+import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.image.ImageLoader;
 import com.zalrolix.screens.mydeals.upsell.mc.MyDealsData;
@@ -95,6 +96,8 @@ public class StartActivity extends AppCompatActivity {
             }
         });
         findViewById(R.id.drawer_free_magnet).setOnClickListener(v -> HomeBaseFragment.startSelectPhoto(this));
+        // the deals, loaded behind MyDeals' loading screen
+        findViewById(R.id.drawer_deals).setOnClickListener(v -> MyDealsUpsellHelper.getInstance().launchMyDealsLoading(this, null, null));
         updateDrawer();
 
         IntentFilter filter = new IntentFilter();
