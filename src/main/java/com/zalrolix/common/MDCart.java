@@ -2,14 +2,19 @@ package com.zalrolix.common;
 
 import android.text.TextUtils;
 
+import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.zalrolix.fplib.mode.WDFace;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+import com.zalrolix.screens.mydeals.upsell.ProductFactory;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -29,6 +34,7 @@ public class MDCart {
     private String cartId;
     private String normalCartId;
     private String shippingMethod;
+    private ShippingAddress shippingAddress;
 
     public static MDCart getInstance() {
         return instance;
@@ -43,6 +49,35 @@ public class MDCart {
      */
     public List<MDCartItem> getItems() {
         return items;
+    }
+
+    /**
+     * The items of that product type (a new list).
+     */
+    public List<MDCartItem> getItems(ProductType type) {
+        List<MDCartItem> found = new ArrayList<>();
+        for (MDCartItem item : items) {
+            if (ProductFactory.getInstance().getProductType(item.productName) == type) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Removes every item of that product type.
+     */
+    public void removeProduct(ProductType type) {
+        items.removeAll(getItems(type));
+    }
+
+    /**
+     * The items of that product type lose their chosen sizes and quantities.
+     */
+    public void resetProduct(ProductType type) {
+        for (MDCartItem item : getItems(type)) {
+            item.quantities.clear();
+        }
     }
 
     /**
@@ -86,11 +121,11 @@ public class MDCart {
     }
 
     /**
-     * Every item back to one piece.
+     * Every item loses its chosen sizes and quantities.
      */
     public void resetSelection() {
         for (MDCartItem item : items) {
-            item.quantity = 1;
+            item.quantities.clear();
         }
     }
 
@@ -108,6 +143,7 @@ public class MDCart {
     public void reset() {
         normalCartId = null;
         shippingMethod = null;
+        shippingAddress = null;
     }
 
     public String getCartId() {
@@ -133,6 +169,10 @@ public class MDCart {
         this.shippingMethod = shippingMethod;
     }
 
+    public void setShippingAddress(ShippingAddress shippingAddress) {
+        this.shippingAddress = shippingAddress;
+    }
+
     /**
      * The cart as the server takes it, null unless the key is this cart's id.
      */
@@ -150,6 +190,7 @@ public class MDCart {
         cart.put("normal_cart_id", normalCartId);
         cart.put("product_code", PRODUCT_CODE);
         cart.put("shipping_method", shippingMethod);
+        cart.put("shipping_address_id", shippingAddress == null ? null : shippingAddress.id);
         cart.put("items", itemArray);
         return cart;
     }
@@ -164,7 +205,7 @@ public class MDCart {
         private int width;
         private int height;
         private boolean rotated;
-        private int quantity = 1;
+        private final Map<String, Integer> quantities = new HashMap<>();
         private double price;
         private double discount;
         private ItemConfig config;
@@ -194,6 +235,20 @@ public class MDCart {
             this.width = width;
             this.height = height;
             this.rotated = rotated;
+        }
+
+        /**
+         * How many of the item are ordered in that size.
+         */
+        public void setQuantity(String sizeId, int quantity) {
+            quantities.put(sizeId, quantity);
+        }
+
+        /**
+         * Takes the item out of the cart.
+         */
+        public void remove() {
+            getInstance().removeItem(this);
         }
 
         public void setConfig(ItemConfig config) {
@@ -228,7 +283,7 @@ public class MDCart {
                 json.put("width", width);
                 json.put("height", height);
                 json.put("rotated", rotated);
-                json.put("quantity", quantity);
+                json.put("quantities", new JSONObject(quantities));
                 json.put("price", price);
                 json.put("discount", discount);
                 json.put("faces", faces == null ? (face == null ? 0 : 1) : faces.size());
