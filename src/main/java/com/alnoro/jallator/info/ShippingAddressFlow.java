@@ -232,7 +232,7 @@ public class ShippingAddressFlow {
         // payment method. The Intent is used only in the else branch.
         if (MyDealsUpsellHelper.getInstance().isUpsellSessionActive()) {
             ProductType upsellProductType = MyDealsUpsellHelper.getInstance().getUpsellProductType();
-            String sourceActivity = UpsellManager.getInstance().getSourceActivity();
+            String sourceActivity = UpsellManager.getInstance().getUpsellReference();
             PaymentMethod paymentMethod = UpsellManager.getInstance().getPaymentMethod();
             UpsellFlowManager.getInstance().openUpsellProduct(activity, upsellProductType, sourceActivity, isFromUpsell, paymentMethod);
         } else {
