@@ -29,7 +29,7 @@ public class Cart {
     public static class CartItem {
         private final org.json.JSONObject json;
 
-        CartItem(org.json.JSONObject json) {
+        public CartItem(org.json.JSONObject json) {
             this.json = json;
         }
 
@@ -146,6 +146,60 @@ public class Cart {
 
         public void setPrimaryFace(com.zalrolix.fplib.mode.WDFace face) {
             put("primary_face", face == null ? org.json.JSONObject.NULL : faceJson(face));
+        }
+
+        /** What the item orders: its print counts by size (JSON), as the deals screens get it. */
+        public static class ProductSpec {
+            public final String options;
+
+            ProductSpec(String options) {
+                this.options = options;
+            }
+        }
+
+        public String getProductId() {
+            return json.optString("product_id", "prints");
+        }
+
+        public String getProductName() {
+            return json.optString("product_name", Cart.getInstance().getCartName());
+        }
+
+        public ProductSpec getProductSpec() {
+            return new ProductSpec(object("sizes").toString());
+        }
+
+        /** Where the photo was picked; Unknown when the item doesn't say. */
+        public com.zalrolix.fplib.workflow.selectphoto.common.Source getSource() {
+            return com.zalrolix.fplib.workflow.selectphoto.common.Source.valueOf(json.optString("source", "Unknown"));
+        }
+
+        public com.zalrolix.fplib.mode.WDFace getFace() {
+            org.json.JSONObject face = json.optJSONObject("primary_face");
+            return face == null ? null : face(face);
+        }
+
+        public List<com.zalrolix.fplib.mode.WDFace> getFaces() {
+            List<com.zalrolix.fplib.mode.WDFace> faces = new ArrayList<>();
+            org.json.JSONArray array = json.optJSONArray("faces");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                faces.add(face(array.optJSONObject(i)));
+            }
+            return faces;
+        }
+
+        private static com.zalrolix.fplib.mode.WDFace face(org.json.JSONObject face) {
+            return new com.zalrolix.fplib.mode.WDFace(new android.graphics.PointF((float) face.optDouble("x"),
+                    (float) face.optDouble("y")), (float) face.optDouble("eyes_distance"));
+        }
+
+        /** The item's price and discount, -1 when it has none. */
+        public double getPrice() {
+            return json.optDouble("price", -1);
+        }
+
+        public double getDiscount() {
+            return json.optDouble("discount", -1);
         }
 
         private static org.json.JSONObject faceJson(com.zalrolix.fplib.mode.WDFace face) {
@@ -300,6 +354,23 @@ public class Cart {
     private final LinkedList<OrderRecord> orders = new LinkedList<>();
     private ShippingAddress shippingAddress;
     private String shippingMethod;
+
+    private double orderTotal;
+    private double chargeTotal;
+
+    /** What the order costs, and what is charged for it, before it is paid. */
+    public void setOrderTotal(double total) {
+        orderTotal = total;
+    }
+
+    public void setChargeTotal(double total) {
+        chargeTotal = total;
+    }
+
+    /** An order was placed from this cart in this session. */
+    public synchronized boolean hasPlacedOrder() {
+        return orderId != null || !orders.isEmpty();
+    }
 
     /** The orders placed in this session, first placed first. */
     public synchronized LinkedList<OrderRecord> getOrders() {

@@ -19,7 +19,6 @@ import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.tools.AnalyticsTracker;
 import com.alnoro.jallator.tools.HomeNavigator;
-import com.alnoro.jallator.tools.PreferenceStore;
 import com.alnoro.jallator.tools.UpsellRouter;
 import com.alnoro.jallator.utilities.networking.NetworkController;
 import com.alnoro.jallator.workflow.pages.account.SigninActivity;
@@ -37,6 +36,7 @@ import com.alnoro.jallator.workflow.pages.upsell.UpsellStage;
 import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize.FPSelfInkOrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize.FPSelfInkShoppingCartActivity;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.wrenda.commonlibrary.tools.AnalyticsTools;
 import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.MyDealsCallbacks.MyDealsAction;
@@ -89,7 +89,6 @@ public class UpsellFlowManager {
      * sets it to true again.
      */
     private boolean dealsShown = true;
-    private String shippingMethod;
 
     private UpsellFlowManager() {
     }
@@ -103,7 +102,7 @@ public class UpsellFlowManager {
 
     public final void openDrawerDeals(final Activity activity, MyDealsStatusListener callback) {
         if (UserSession.hasLogin()) {
-            ShippingAddress address = UserSession.getAddressBook().getDefaultAddress();
+            ShippingAddress address = UserSession.getAddressBook().getCurrentShippingAddress();
             if (address != null) {
                 // The default address goes to the zalrolix UpsellManager, not to the imported
                 // UpsellManager used elsewhere in this class.
@@ -264,7 +263,7 @@ public class UpsellFlowManager {
                     UpsellManager.getInstance().setCurrentUpsell(MyDealsUpsellHelper.getInstance().getUpsellProductType(), MyDealsUpsellHelper.getInstance().getCurrentUpsell());
                     // Unlike showUpsellDeals, checkout here skips handleAddressStep and always
                     // opens address selection.
-                    UserSession.getAddressBook().openAddressSelection(activity, Cart.getInstance().getShippingAddress(), false);
+                    UserSession.getAddressBook().confirmAddress(activity, false);
                 }
 
                 @Override
@@ -419,7 +418,7 @@ public class UpsellFlowManager {
 
     public final void goToAddressBook(Activity activity) {
         if (UserSession.hasLogin()) {
-            UserSession.getAddressBook().openAddressBook(activity);
+            UserSession.getAddressBook().selectShippingAddress(activity);
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("SelectPage", 1);
@@ -440,8 +439,8 @@ public class UpsellFlowManager {
     public static void gotoFPUpsell(final Activity activity, ProductType productType, MyDealsProduct pcuSkuName, boolean fromMyDeals, UpsellSource stage) {
         if (productType == ProductType.HOLIDAY_CARD) {
             if (UserSession.hasLogin()) {
-                if (UserSession.getAddressBook().getDefaultAddress() != null) {
-                    com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().setShippingAddress(UserSession.getAddressBook().getDefaultAddress());
+                if (UserSession.getAddressBook().getCurrentShippingAddress() != null) {
+                    com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().setShippingAddress(UserSession.getAddressBook().getCurrentShippingAddress());
                 }
             }
             MDCardCacheManager.getInstance().setHolidaySource(pcuSkuName);
@@ -487,8 +486,8 @@ public class UpsellFlowManager {
                 MyDealsUpsellHelper.CartItemParams item1 = new MyDealsUpsellHelper.CartItemParams();
                 item1.productId = item.getProductId();
                 item1.productName = item.getProductName();
-                item1.width = item.getWidth();
-                item1.height = item.getHeight();
+                item1.width = item.getImageWidth();
+                item1.height = item.getImageHeight();
                 item1.options = item.getProductSpec().options;
                 // Source.valueOf throws IllegalArgumentException when the item source name matches
                 // no Source constant. The item source and Source must keep matching constant
@@ -813,12 +812,12 @@ public class UpsellFlowManager {
                         AnalyticsTools.sendAmplitudeEvent("Frames.Address.View");
                     }
                 } else {
-                    UserSession.getAddressBook().openAddressSelection(activity, Cart.getInstance().getShippingAddress(), true);
+                    UserSession.getAddressBook().confirmAddress(activity, true);
                 }
                 break;
             case SPLIT_FIRST_ORDER:
             case NORMAL_ORDER:
-                UserSession.getAddressBook().openAddressSelection(activity, Cart.getInstance().getShippingAddress(), true);
+                UserSession.getAddressBook().confirmAddress(activity, true);
                 break;
         }
     }
@@ -840,7 +839,7 @@ public class UpsellFlowManager {
         // Returns null for a null type or for no items of that type. The callers below treat null
         // as nothing to change.
         if (!isValidProduct(productType)) return null;
-        List<MDCart.MDCartItem> items = MDCart.getInstance().getItemsOfType(productType);
+        List<MDCart.MDCartItem> items = MDCart.getInstance().getItems(productType);
         return (items == null || items.isEmpty()) ? null : items;
     }
 
@@ -889,14 +888,14 @@ public class UpsellFlowManager {
         com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().reset();
         MyDealsUpsellHelper.getInstance().registerFplibHandlerG(DeeplinkChecker
                 .PCU_FROM_DEEPLINK);
-        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().setUpsellItem
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().putItem
                 (ProductType.HOLIDAY_CARD, null);
         com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDCardCacheManager.getInstance()
                 .setHolidaySource(MyDealsProduct.pcu_deeplink);
         if (UserSession.hasLogin()) {
-            if (UserSession.getAddressBook().getDefaultAddress() != null) {
+            if (UserSession.getAddressBook().getCurrentShippingAddress() != null) {
                 com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance()
-                        .setShippingAddress(UserSession.getAddressBook().getDefaultAddress());
+                        .setShippingAddress(UserSession.getAddressBook().getCurrentShippingAddress());
             }
         }
         // Only checkout is handled here. The other callbacks are no-ops for this entry.
@@ -980,7 +979,7 @@ public class UpsellFlowManager {
     }
 
     public String getShippingMethod() {
-        return this.shippingMethod;
+        return Cart.getInstance().getShippingMethod();
     }
 
     /**
