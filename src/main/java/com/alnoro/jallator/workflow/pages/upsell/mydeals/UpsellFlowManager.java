@@ -416,6 +416,14 @@ public class UpsellFlowManager {
         MyDealsUpsellHelper.getInstance().openUpsellTemplate(activity);
     }
 
+    /**
+     * Starts the upsell over on its template, with the app's cart given to it again (after its
+     * designs had to be reloaded).
+     */
+    public final void restart(Activity activity) {
+        showPostUpsellDeals(activity);
+    }
+
     public final void goToAddressBook(Activity activity) {
         if (UserSession.hasLogin()) {
             UserSession.getAddressBook().selectShippingAddress(activity);
