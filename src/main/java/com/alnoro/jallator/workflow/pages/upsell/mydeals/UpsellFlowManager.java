@@ -360,6 +360,7 @@ public class UpsellFlowManager {
             String nextPage = PaymentActivity.class.getName().replace("com" +
                     ".alnoro.jallator.", "");
             Intent intent = new Intent(packActivity, SigninActivity.class);
+            intent.putExtra("jumpParam", bundle);
             intent.putExtra("ForwardPage",
                     nextPage);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -436,6 +437,7 @@ public class UpsellFlowManager {
             String nextPage = FPHolidayCardShoppingCartActivity.class.getName().replace("com" +
                     ".alnoro.jallator.", "");
             Intent intent = new Intent(activity, SigninActivity.class);
+            intent.putExtra("jumpParam", bundle);
             intent.putExtra("ForwardPage",
                     nextPage);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
