@@ -7,10 +7,16 @@ package com.zalrolix.screens.mydeals.upsell.mc;
 public class McActivityModel {
     private String experiment_name;
     private String ab_result;
+    /** The source name the campaign's orders go under, null when it gives none. */
+    private String source;
     /**
      * The experiment's whole JSON as received.
      */
     private transient String jsonString;
+
+    public String getSource() {
+        return source;
+    }
 
     public String getExperimentName() {
         return experiment_name;

@@ -729,7 +729,7 @@ public class UpsellFlowManager {
         // A campaign source is used only when the deeplink matches and its model gives a non-empty
         // source. Otherwise the helper's source name applies.
         if (DeeplinkHolder.getInstance().isMatched(UpsellManager.getInstance().getSourceInfo(), DeeplinkHolder.getInstance().getCampaign())) {
-            McActivityModel model = DeeplinkHolder.getInstance().findActivityModel(null);
+            McActivityModel model = DeeplinkHolder.getInstance().getActivityModel(null);
             if (model != null) {
                 source = model.getSource();
             }
@@ -838,7 +838,7 @@ public class UpsellFlowManager {
         UpsellManager.getInstance().setCallback(null);
         UpsellManager.getInstance().clearSession();
         UpsellManager.getInstance().clearCartInfo();
-        DeeplinkHolder.getInstance().clearCampaign();
+        DeeplinkHolder.getInstance().setActivityModel(null);
         DeeplinkHolder.getInstance().clearCache();
         AnalyticsTracker.getInstance().trackCartClosed(Cart.getInstance().getCartData(), AnalyticsTracker.ReasonType.REASON_PURCHASED);
         MyDealsUpsellHelper.getInstance().resetMyDealsState();
