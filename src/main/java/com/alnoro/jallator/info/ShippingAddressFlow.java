@@ -16,13 +16,12 @@ import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.upsell.UpsellManager;
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager;
 import com.alnoro.jallator.workflow.pages.uploading.FBYUploadingProgressActivity;
-import com.alnoro.wrenda.commonlibrary.data.CountryData;
+import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
 import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.pay.PaymentMethod;
 import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
-import com.zalrolix.screens.mydeals.upsell.UpsellSession;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 import com.zalrolix.screens.mydeals.upsell.mc.McTracking;
@@ -60,7 +59,7 @@ public class ShippingAddressFlow {
      * the flow stops.
      */
     public void submitShippingAddress(final Activity activity, ShippingAddress shippingAddress, final boolean isFromUpsell) {
-        if (CountryData.isUS()) {
+        if (CountryChecks.isUS()) {
             if (shippingAddress == null) {
                 shippingAddress = getCurrentShippingAddress();
             }
@@ -210,7 +209,7 @@ public class ShippingAddressFlow {
                         public void onStartOver() {
                             // Start over returns to deals only when the session deeplink is a
                             // deals link, and otherwise goes home.
-                            if (DeeplinkChecker.isDeals(UpsellSession.getInstance().getDeeplink())) {
+                            if (DeeplinkChecker.isDeals(com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getSource())) {
                                 UpsellFlowManager.getInstance().showDealsIfAvailable(activity);
                             } else {
                                 HomeNavigator.getInstance().goHome(activity);
@@ -233,7 +232,7 @@ public class ShippingAddressFlow {
         // payment method. The Intent is used only in the else branch.
         if (MyDealsUpsellHelper.getInstance().isUpsellSessionActive()) {
             ProductType upsellProductType = MyDealsUpsellHelper.getInstance().getUpsellProductType();
-            String sourceActivity = UpsellManager.getInstance().getSourceActivity();
+            String sourceActivity = UpsellManager.getInstance().getUpsellReference();
             PaymentMethod paymentMethod = UpsellManager.getInstance().getPaymentMethod();
             UpsellFlowManager.getInstance().openUpsellProduct(activity, upsellProductType, sourceActivity, isFromUpsell, paymentMethod);
         } else {
