@@ -36,6 +36,7 @@ public class ABTestUpdaterTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
+    @org.junit.Before
     @After
     public void reset() {
         FPABTestRepository.clearABValues();
