@@ -22,10 +22,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
-import com.alnoro.wrenda.commonlibrary.tools.DeviceTypeUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
-import com.alnoro.wrenda.commonlibrary.tools.color.HexColorParser;
-import com.alnoro.wrenda.commonlibrary.tools.display.DensityUtils;
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
+import com.alnoro.wrenda.commonlibrary.tools.ui.ViewUtils;
 import com.alnoro.wrenda.commonlibrary.analytics.AnalyticsTracker;
 import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.MyDealsUpsellHelper;
@@ -63,27 +62,28 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicViewPager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.LayoutElement;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.UpsellTemplateConfig;
-import com.zalrolix.screens.mydeals.upsell.product.journal.mc.McJournalManager;
+import com.zalrolix.screens.mydeals.upsell.product.journal.mc.JournalManager;
 import com.zalrolix.screens.mydeals.upsell.product.journal.model.JournalItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalFragment;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalTextEditFragment;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalViewPagerFragment;
-import com.zalrolix.screens.mydeals.upsell.product.mask.mc.McMaskManager;
+import com.zalrolix.screens.mydeals.upsell.product.mask.mc.MaskManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.mc.McMaskParam;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskCaption;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskTextEditFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskViewPagerFragment;
-import com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskItem;
+import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItem;
 import com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskTemplates;
 import com.zalrolix.screens.mydeals.upsell.product.mug.McShamRockParam;
-import com.zalrolix.screens.mydeals.upsell.product.mug.MugManager;
+import com.zalrolix.screens.mydeals.upsell.product.mug.MugProductManager;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugShamrockFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugTextEditFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugViewPagerFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.template.MugTemplate;
+import com.zalrolix.screens.mydeals.upsell.product.photobundle.model.PhotoBundleRegistry;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.McDreamyFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowTextEditFragment;
@@ -118,7 +118,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     private SeriesPcuListFragment seriesPcuListFragment;
     private SerialPcuDetailFragment serialPcuDetailFragment;
 
-    public boolean isFromUploading;
+    public boolean fromUploading;
 
     /**
      * The order matters here. The manager is prepared before any state is read. The product type
@@ -134,7 +134,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
         UpsellManager.getInstance().prepare();
 
-        isFromUploading = getIntent().getBooleanExtra("isFromUploading", false);
+        fromUploading = getIntent().getBooleanExtra("isFromUploading", false);
 
         // When embedded, productType keeps whatever value it already has.
         if (!isEmbedded) {
@@ -202,19 +202,19 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
             dreamyParam = McDreamyManager.getInstance().getParam();
             McDreamyManager.getInstance().reset();
         } else if (productType == ProductType.MASK) {
-            maskParam = McMaskManager.getInstance().getParam();
-            McMaskManager.getInstance().reset();
+            maskParam = MaskManager.getInstance().getParam();
+            MaskManager.getInstance().reset();
         } else if (productType == ProductType.JOURNAL) {
-            McJournalManager.getInstance().reset();
+            JournalManager.getInstance().reset();
         } else if (productType == ProductType.MUG) {
-            shamrockParam = MugManager.getInstance().getShamrockParam();
+            shamrockParam = MugProductManager.getInstance().getShamrockParam();
         }
 
         // Initial screen priority: an upload goes straight to the designer on the default
         // template, then the series list, then the template picker, then the first template id.
         // With no product type or an empty id list, no fragment is shown.
         if (productType != null) {
-            if (isFromUploading) {
+            if (fromUploading) {
                 showDesignerFragment(DynamicPcuManager.getInstance().getDefaultTemplateId());
             } else if (MyDealsUpsellHelper.getInstance().isCurrentUpsellSeries()){
                 showSeriesPcuList();
@@ -274,7 +274,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         // Back is resolved in a fixed priority order: size, designer, blanket item, text edit,
         // gift blanket, series detail, series list, picker. The first visible screen handles it
         // and returns, so reordering these blocks changes which screen wins.
-        DeviceTypeUtils.hideSoftKeyboard(this, rootView);
+        DeviceUtils.hideSoftKeyboard(this, rootView);
         // From the size screen, back goes to the designer for DYNAMIC and to the template picker
         // for every other type.
         if (sizeFragment != null && sizeFragment.isVisible()) {
@@ -476,7 +476,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The same enter and exit animations are used for both forward and pop transitions.
         transaction.setCustomAnimations(ResourceIds.anim.fragment_enter, ResourceIds.anim.fragment_exit, ResourceIds.anim.fragment_enter, ResourceIds.anim.fragment_exit);
@@ -522,9 +522,9 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void showViewPager() {
         // The picker uses a 16dp start inset, while the designer, edit, size and gift screens use
         // -16dp.
-        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, 16), 0);
+        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(productType == ProductType.MASK);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(productType == ProductType.MASK);
         }
 
         actionButton.setVisibility(View.INVISIBLE);
@@ -574,13 +574,13 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                     // keeps its current title and style.
                     UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("select_template");
                     if (templateConfig != null) {
-                        if (templateConfig.titleStyle.visible) {
+                        if (templateConfig.titleStyle.show) {
                             setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
                             if (getSupportActionBar() != null) {
-                                getSupportActionBar().b(templateConfig.backStyle.visible);
+                                getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.show);
                             }
 
-                            if (templateConfig.titleStyle.customColors) {
+                            if (templateConfig.titleStyle.barIsWhite) {
                                 // Custom toolbar colours come from the CTA button colour, not from
                                 // the title style.
                                 applyToolbarStyle(this, templateConfig.ctaButtonStyle.color);
@@ -605,17 +605,17 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
      */
     public void applyToolbarStyle(BaseActivity act, String color) {
         try {
-            DensityUtils.setWindowStatusBarColor(act, ResourceIds.color.styled_status_bar);
+            DeviceUtils.setWindowStatusBarColor(act, ContextCompat.getColor(act, ResourceIds.color.styled_status_bar));
             act.getToolbar().setBackgroundResource(ResourceIds.color.styled_toolbar_background);
 
             TextView textView = (TextView) act.getToolbar().findViewById(ResourceIds.id.toolbar_title);
             if (getSupportActionBar() != null) {
                 Drawable drawable = ContextCompat.getDrawable(this, ResourceIds.drawable.ic_back_arrow);
                 if (!TextUtils.isEmpty(color)) {
-                    drawable.setColorFilter(HexColorParser.colorWithHexString(color),
+                    drawable.setColorFilter(ViewUtils.colorWithHexString(color),
                             PorterDuff.Mode.SRC_ATOP);
                     if (textView != null) {
-                        textView.setTextColor(HexColorParser.colorWithHexString(color));
+                        textView.setTextColor(ViewUtils.colorWithHexString(color));
                     }
                 } else {
                     drawable.setColorFilter(ActivityNames.getResource().getColor(ResourceIds.color.primary),
@@ -624,7 +624,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                         textView.setTextColor(ActivityNames.getResource().getColor(ResourceIds.color.primary));
                     }
                 }
-                getSupportActionBar().a(drawable);
+                getSupportActionBar().setHomeAsUpIndicator(drawable);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -638,16 +638,16 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void applyDefaultToolbarStyle(BaseActivity act)
     {
         try{
-            DensityUtils.setWindowStatusBarColor(act, ResourceIds.color.primary_dark);
+            DeviceUtils.setWindowStatusBarColor(act, ContextCompat.getColor(act, ResourceIds.color.primary_dark));
             act.getToolbar().setBackgroundResource(ResourceIds.color.primary);
             if (act.getSupportActionBar() != null) {
                 Drawable drawable = ContextCompat.getDrawable(this, ResourceIds.drawable.ic_back_arrow);
-                drawable.setColorFilter(HexColorParser.colorWithHexString("#ffffff"),
+                drawable.setColorFilter(ViewUtils.colorWithHexString("#ffffff"),
                         PorterDuff.Mode.SRC_ATOP);
-                getSupportActionBar().a(drawable);
+                getSupportActionBar().setHomeAsUpIndicator(drawable);
                 TextView textView = (TextView) act.getToolbar().findViewById(ResourceIds.id.toolbar_title);
                 if (textView != null) {
-                    textView.setTextColor(HexColorParser.colorWithHexString("#ffffff"));
+                    textView.setTextColor(ViewUtils.colorWithHexString("#ffffff"));
                 }
             }
         }catch (Exception e){
@@ -674,9 +674,9 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
      * shown unchanged.
      */
     public void showItemFragment(String templateId) {
-        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
+        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(-16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         switch (productType) {
@@ -704,9 +704,9 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void showDesignerFragment(String templateId) {
         String fixedId = DynamicPcuManager.getInstance().resolveTemplateId(templateId);
 
-        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
+        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(-16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         actionButton.setVisibility(View.INVISIBLE);
@@ -801,13 +801,13 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                 // config. A hidden title hides the whole toolbar.
                 UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("designer");
                 if (templateConfig != null) {
-                    if (templateConfig.titleStyle.visible) {
+                    if (templateConfig.titleStyle.show) {
                         setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().b(templateConfig.backStyle.visible);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.show);
                         }
 
-                        if (templateConfig.titleStyle.customColors) {
+                        if (templateConfig.titleStyle.barIsWhite) {
                             applyToolbarStyle(this, templateConfig.ctaButtonStyle.color);
                         }
                     } else {
@@ -833,9 +833,9 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void showSeriesPcuList() {
         boolean isSeriesComplete = TextUtils.isEmpty(UpsellManager.getInstance().getSeriesId());
 
-        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, isSeriesComplete ? -16 : 16), 0);
+        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(isSeriesComplete ? -16 : 16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(isSeriesComplete);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(isSeriesComplete);
         }
 
         applyDefaultToolbarStyle(this);
@@ -857,7 +857,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // A null colour styles the toolbar with the primary colour. The title is then blanked, and
@@ -881,9 +881,9 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void showSizeFragment(String templateId) {
         ProductType type = productType;
 
-        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
+        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(-16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         switch (type) {
@@ -894,10 +894,10 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
                 UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("select_size");
                 if (templateConfig != null) {
-                    if (templateConfig.titleStyle.visible) {
+                    if (templateConfig.titleStyle.show) {
                         setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().b(templateConfig.backStyle.visible);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.show);
                         }
                     } else {
                         getToolbar().setVisibility(View.GONE);
@@ -939,9 +939,9 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         }
 
         setTitleRes(ResourceIds.id.toolbar_title, hasCaption ? ResourceIds.string.edit_caption_title : ResourceIds.string.edit_text_title);
-        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
+        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(-16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         actionButton.setVisibility(View.INVISIBLE);
@@ -988,13 +988,13 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
                 UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("edit_text");
                 if (templateConfig != null) {
-                    if (templateConfig.titleStyle.visible) {
+                    if (templateConfig.titleStyle.show) {
                         // DYNAMIC recomputes the title from hasCaption, overriding the title set
                         // above.
                         String title = this.getString(this.hasCaption(templateId) ? ResourceIds.string.edit_caption_title : ResourceIds.string.edit_text_title);
                         setTitleText(ResourceIds.id.toolbar_title, title);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().b(templateConfig.backStyle.visible);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(templateConfig.backStyle.show);
                         }
                     } else {
                         getToolbar().setVisibility(View.GONE);
@@ -1013,9 +1013,9 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
     public void showGiftBlanketPo(String productId) {
         setTitleText(ResourceIds.id.toolbar_title, "");
-        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
+        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(-16), 0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         actionButton.setVisibility(View.INVISIBLE);
@@ -1137,6 +1137,26 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     }
 
     /**
+     * A photo bundle closes like any upsell once its grouped photos are dropped.
+     */
+    public void closeBundleUpsell() {
+        PhotoBundleRegistry.getInstance().clear();
+        exitUpsell();
+    }
+
+    /**
+     * The step the DYNAMIC option names after the designer: its size page, else the order.
+     */
+    public void openNextStep(String templateId) {
+        DynamicPcuManager.DynamicOption option = DynamicPcuManager.getInstance().getOption();
+        if (option != null && "select_size".equals(option.nextStep)) {
+            showSizeFragment(templateId);
+        } else {
+            proceedToNext();
+        }
+    }
+
+    /**
      * A DYNAMIC upsell with designs, add-another enabled and a first product that is not PCA gets
      * the three-button remove, dismiss or proceed dialog. Everything else gets the two-button
      * discard dialog.
@@ -1228,7 +1248,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         DynamicPcuManager.DynamicOption dynamicOption = DynamicPcuManager.getInstance().getOption();
 
         if (dynamicOption != null) {
-            optionName = dynamicOption.name;
+            optionName = dynamicOption.unitName;
         }
         // The option name fills both placeholders of the message. Without an option it is an empty
         // string.

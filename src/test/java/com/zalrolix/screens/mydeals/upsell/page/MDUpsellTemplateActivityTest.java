@@ -1,0 +1,145 @@
+package com.zalrolix.screens.mydeals.upsell.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.alnoro.backend.BackendRule;
+import com.zalrolix.MyDealsCallbacks;
+import com.zalrolix.common.MDCart;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.mydeaslib.MyDealsProduct;
+import com.zalrolix.mydeaslib.ResourceIds;
+import com.zalrolix.screens.mydeals.upsell.ProductFactory;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.upsell.UpsellSource;
+import com.zalrolix.screens.mydeals.upsell.base.DesignItemManager;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * A mug upsell through the template activity: the template picker, the designer with the picked
+ * photo in the template, caption editing, and Next handing the design to the cart and checkout.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class MDUpsellTemplateActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private boolean checkedOut;
+
+    @Before
+    public void startMugUpsell() throws Exception {
+        ProductFactory.UpsellItem upsell = ProductFactory.getInstance()
+                .createDynamicItem(new JSONObject().put("pcu_name", "mugs"), ProductType.MUG);
+        upsell.getProducts().add(ProductFactory.getInstance().parseProduct("mug_11oz", new JSONObject().put("type", "mug")));
+        upsell.setListItem(new JSONObject("{\"mug_a\": {\"width\": 800, \"height\": 400,"
+                + " \"left\": 200, \"top\": 50, \"right\": 600, \"bottom\": 350}, \"mug_b\": {\"width\": 800, \"height\": 400}}"));
+        UpsellManager.getInstance().setCurrentUpsell(upsell);
+        DynamicTemplateManager.getInstance().loadFromJson(new JSONObject("{\"templates\": {\"mugs\": {"
+                + "\"mug_a\": {\"group\": \"mugs\", \"width\": 800, \"height\": 400, \"layouts\": []},"
+                + "\"mug_b\": {\"group\": \"mugs\", \"width\": 800, \"height\": 400, \"layouts\": []}}},"
+                + "\"dynamic_pcu\": {\"options\": {\"mugs\": {\"template_type\": \"dynamic_v1\", \"pcu_type\": \"mugs\"}}}}"));
+        MyDealsCallbacks.setMyDealsStatusListener(new MyDealsCallbacks.MyDealsStatusListener() {
+            @Override
+            public void onNoThanks(FragmentActivity activity) {
+            }
+
+            @Override
+            public void onBack(MyDealsCallbacks.MyDealsEntryPoint entryPoint, MyDealsCallbacks.MyDealsAction action) {
+            }
+
+            @Override
+            public void onGoFPUpsell(ProductType productType, MyDealsProduct deal, boolean forEditor, UpsellSource upsellSource) {
+            }
+
+            @Override
+            public void onCheckOut(boolean launchMainActivityAtBack) {
+                checkedOut = true;
+            }
+        });
+    }
+
+    @After
+    public void clear() {
+        MyDealsCallbacks.setMyDealsStatusListener(null);
+        DesignItemManager.of(ProductType.MUG).clear();
+        MDCart.getInstance().getItems().clear();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mugIsDesignedWithPhotoAndCaptionThenCheckedOut() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MDUpsellTemplateActivity.class)
+                .putExtra("INTENT_PARAM_PRODUCT", ProductType.MUG);
+        MDUpsellTemplateActivity activity = Robolectric.buildActivity(MDUpsellTemplateActivity.class, intent).setup().get();
+        idle();
+
+        // The picker offers both mug templates; the first is chosen.
+        ViewPager2 pager = activity.findViewById(ResourceIds.id.pager);
+        assertEquals(2, pager.getAdapter().getItemCount());
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        pages.getChildAt(0).findViewById(ResourceIds.id.choose_button).performClick();
+        idle();
+        assertEquals("Design your mug", ((TextView) activity.findViewById(ResourceIds.id.toolbar_title)).getText().toString());
+
+        // A photo is picked for the design: it fills the template's photo area and Next appears.
+        View designer = activity.findViewById(ResourceIds.id.preview_layout);
+        designer.getRootView().findViewById(ResourceIds.id.add_photo_button).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                SelectPhotoActivity.EXTRA_PICKED_PATHS, new ArrayList<>(Collections.singletonList("/sdcard/photo.jpg"))));
+        idle();
+        View photo = activity.findViewById(ResourceIds.id.photo_image);
+        assertEquals(designer.getWidth() / 2, photo.getWidth());
+        assertEquals(designer.getWidth() / 4, photo.getLeft());
+        assertEquals(View.VISIBLE, activity.getActionButton().getVisibility());
+
+        // The caption is written on the text page and shows under the design.
+        activity.findViewById(ResourceIds.id.edit_text_button).performClick();
+        idle();
+        ((EditText) activity.findViewById(ResourceIds.id.caption_edit)).setText("Happy birthday");
+        activity.findViewById(ResourceIds.id.done_button).performClick();
+        idle();
+        assertEquals("Happy birthday", ((TextView) activity.findViewById(ResourceIds.id.caption_text)).getText().toString());
+
+        activity.getActionButton().performClick();
+        idle();
+        assertEquals("mug_11oz", MDCart.getInstance().getItems().get(0).getProductName());
+        assertTrue(checkedOut);
+        assertTrue(activity.isFinishing());
+    }
+}
