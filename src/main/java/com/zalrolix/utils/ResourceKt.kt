@@ -19,3 +19,9 @@ fun @receiver:ColorRes Int.resourceToColor(context: Context = ActivityNames.getA
 fun @receiver:StringRes Int.resourceToString() : String {
     return StringResources.getString(this)
 }
+
+/**
+ * [resourceToString] with the id passed in, the form the series detail calls.
+ */
+@JvmName("stringOf")
+fun resourceToString(@StringRes id: Int): String = id.resourceToString()

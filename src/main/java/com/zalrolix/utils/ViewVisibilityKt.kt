@@ -24,3 +24,9 @@ fun Boolean.toVisibility(gone: Boolean = true): Int {
     // False gives GONE by default, or INVISIBLE to keep the layout space when gone is false.
     return if (this) View.VISIBLE else if(gone) View.GONE else View.INVISIBLE
 }
+
+/**
+ * [toVisibility] with the flag passed in, the form the series detail calls.
+ */
+@JvmName("visibilityOf")
+fun toVisibility(visible: Boolean, gone: Boolean = true) = visible.toVisibility(gone)

@@ -178,6 +178,24 @@ public class AnalyticsTools {
         }
     }
 
+    /** The series list seen, opened from the drawer or after an order ("drawer" / "pcu"). */
+    public static void framesSelectionViewed(String source) {
+        try {
+            sendAmplitudeEvent("Frames.Selection.View", new JSONObject().put("Source", source));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A series product opened from the list, with the category it is listed in. */
+    public static void framesPDPViewed(String category, String frame) {
+        try {
+            sendAmplitudeEvent("Frames.PDP.View", new JSONObject().put("Category", category).put("Frame", frame));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void setDeviceId(String deviceId) {
         amplitude().setDeviceId(deviceId);
     }

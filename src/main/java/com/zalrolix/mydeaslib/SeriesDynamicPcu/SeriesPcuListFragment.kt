@@ -9,15 +9,15 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import com.zalrolix.MyDealsSDKManager
+import com.zalrolix.MyDealsUpsellHelper as MyDealsSDKManager
 import com.zalrolix.common.CommonMenuHelper
 import com.zalrolix.mydeaslib.ResourceIds
-import com.zalrolix.mydeaslib.databinding.FragmentSeriesPcuListBinding
+import com.zalrolix.mydeaslib.binding.RecyclerBinding as FragmentSeriesPcuListBinding
 import com.zalrolix.mydeaslib.recycler.DefaultBindingViewHolder
 import com.zalrolix.mydeaslib.recycler.MultiTypeItemAdapter
 import com.zalrolix.screens.MDBaseStateFragment
 import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker
-import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
+import com.zalrolix.screens.mydeals.upsell.UpsellManager as MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.FlowViewModel
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list.SeriesPcuListImpl
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list.SeriesPcuListViewModel
@@ -82,8 +82,8 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
                 if (MyDealsSDKManager.getInstance().isCurrentUpsellSeries) {
                     // For an upsell series, the next action is shown and enabled only when there
                     // is action text or the flow is post-PCU before checkout.
-                    menu.getItem(i).isVisible = !TextUtils.isEmpty(MDUpsellManager.getInstance().actionText) || DeeplinkChecker.POST_PCU_BEFORE_CHECKOUT == MDUpsellManager.getInstance().flowType
-                    menu.getItem(i).isEnabled = !TextUtils.isEmpty(MDUpsellManager.getInstance().actionText) || DeeplinkChecker.POST_PCU_BEFORE_CHECKOUT == MDUpsellManager.getInstance().flowType
+                    menu.getItem(i).isVisible = !TextUtils.isEmpty(MDUpsellManager.getInstance().actionText) || DeeplinkChecker.POST_PCU_BEFORE_CHECKOUT == MDUpsellManager.getInstance().source
+                    menu.getItem(i).isEnabled = !TextUtils.isEmpty(MDUpsellManager.getInstance().actionText) || DeeplinkChecker.POST_PCU_BEFORE_CHECKOUT == MDUpsellManager.getInstance().source
                 }
             }
         }
@@ -102,7 +102,7 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
         // Activity scope shares the flow state with other fragments; the list view model lives
         // only as long as this fragment.
         flowViewModel = ViewModelProvider(requireActivity()).get(FlowViewModel::class.java)
-        viewModel.selectCategory(flowViewModel)
+        viewModel.flowViewViewModel = flowViewModel
     }
 
     private fun loadData() {

@@ -8,7 +8,7 @@ import com.alnoro.wrenda.commonlibrary.tools.AnalyticsTools
 import com.zalrolix.mydeaslib.recycler.AdapterItem
 import com.zalrolix.screens.PageState
 import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker
-import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
+import com.zalrolix.screens.mydeals.upsell.UpsellManager as MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.FlowViewModel
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.SeriesPcuCategoryItem
 import com.zalrolix.utils.BackendException
@@ -99,9 +99,9 @@ class SeriesPcuListViewModel : ViewModel() {
     }
 
     fun trackListViewed() {
-        val param = HashMap<String, String>()
+        val param = HashMap<String, Any>()
         MDUpsellManager.getInstance().run {
-            if (DeeplinkChecker.isFromDrawer(entrySource())) {
+            if (DeeplinkChecker.isFromDrawer(entrySource)) {
                 param["source"] = "drawer_list"
                 AnalyticsTools.framesSelectionViewed("drawer")
             } else {

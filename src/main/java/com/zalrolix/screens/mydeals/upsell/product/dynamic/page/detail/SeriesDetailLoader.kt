@@ -2,7 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail
 
 import com.zalrolix.repository.MyDealsRepository
 import com.zalrolix.screens.mydeals.upsell.UpsellManager
-import com.zalrolix.screens.mydeals.upsell.ProductInfo
+import com.zalrolix.screens.mydeals.upsell.ProductFactory.ProductInfo
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.SeriesPcuCategoryItem
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager
@@ -28,7 +28,9 @@ open class SeriesDetailLoader {
     fun buildDetailJson(cell: SeriesPcuCategoryItem): JSONObject {
         val productInfo = ProductInfo()
         productInfo.setSku(cell.sku)
-        productInfo.setConfiguration(UpsellManager.getInstance().productInfo.pcuName)
+        productInfo.setConfiguration(UpsellManager.getInstance().currentUpsell.pcuName)
+        // the template manager files the designs under the product id
+        productInfo.setProductId(productInfo.configuration)
         val json = DynamicPcuManager.getInstance().template
         // setLoading(false) runs only when the parsed template is emitted. On an error it is
         // skipped and blockingFirst throws.

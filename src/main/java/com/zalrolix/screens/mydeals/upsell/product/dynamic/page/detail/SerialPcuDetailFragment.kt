@@ -26,15 +26,15 @@ import com.alnoro.wrenda.commonlibrary.tools.AnalyticsTools
 import com.alnoro.wrenda.commonlibrary.tools.text.ignoreNewLine
 import com.alnoro.wrenda.commonlibrary.tools.text.notNullOrEmpty
 import com.zalrolix.mydeaslib.R
-import com.zalrolix.mydeaslib.binding.FragmentSeriesPcuDetailBinding
+import com.zalrolix.mydeaslib.binding.NewPhotoState as FragmentSeriesPcuDetailBinding
 import com.zalrolix.mydeaslib.recycler.BindingItemAdapter
 import com.zalrolix.mydeaslib.recycler.ThrottledClickHandler
 import com.zalrolix.screens.MDBaseStateFragment
 import com.zalrolix.screens.PageState
 import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker
-import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
+import com.zalrolix.screens.mydeals.upsell.UpsellManager as MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager as DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DesignerViewModel
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.FlowViewModel
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.SeriesPcuCategoryItem
@@ -63,7 +63,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
         viewModel = ViewModelProvider(this)[SeriesPcuDetailViewModel::class.java]
 
         flowViewModel = ViewModelProvider(requireActivity())[FlowViewModel::class.java]
-        viewModel.setFlowViewModel(flowViewModel)
+        viewModel.flowViewModel = flowViewModel
 
         designerViewModel = ViewModelProvider(requireActivity())[DesignerViewModel::class.java]
 
@@ -100,7 +100,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
         })
 
         // The longer debounce keeps a double tap from submitting twice.
-        binding.btAdd.setOnClickListener(object : DebouncedClickListener(1500) {
+        binding.actionButton.setOnClickListener(object : DebouncedClickListener(1500) {
             override fun onDebouncedClick(v: View) {
                 // Submits only when every option is available. Otherwise the dialog names the
                 // series and the option type in lower case, for example "frames color".
@@ -112,7 +112,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
                     AnalyticsTools.sendAmplitudeEvent("Frames.PDP.AddPhoto.Click")
                 } else {
                     (viewModel.selectedChildData.value ?: viewModel.selectedChild)?.let { item ->
-                        val message = String.format(resourceToString(R.string.select_option_message)!!, DynamicPCUManager.getInstance().currentSeries?.name?.toLowerCase() + " " + item.type?.toLowerCase())
+                        val message = String.format(resourceToString(R.string.select_option_message)!!, flowViewModel.categoryNameData.value?.toLowerCase() + " " + item.type?.toLowerCase())
                         val dialog = AlertDialog.Builder(requireActivity())
                                 .setTitle(resourceToString(R.string.select_option_title))
                                 .setMessage(message)
@@ -143,11 +143,11 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
 
     private fun setProductInfoExpanded(expanded: Boolean) {
         if (expanded) {
-            binding.tvProductInfoContent.visibility = View.VISIBLE
+            binding.detailText.visibility = View.VISIBLE
             val closeAnim = ObjectAnimator.ofFloat(binding.closeButton, "rotation", 0f, 180f)
             closeAnim.duration = 400
             closeAnim.start()
-            val contentAnim = ObjectAnimator.ofFloat(binding.tvProductInfoContent, "alpha", 0f, 1f)
+            val contentAnim = ObjectAnimator.ofFloat(binding.detailText, "alpha", 0f, 1f)
             contentAnim.duration = 200
             contentAnim.start()
             // Posted so the scroll runs after the newly visible content has been laid out;
@@ -157,14 +157,14 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
             val iconAnim = ObjectAnimator.ofFloat(binding.closeButton, "rotation", 180f, 0f)
             iconAnim.duration = 400
             iconAnim.start()
-            val contentAnim = ObjectAnimator.ofFloat(binding.tvProductInfoContent, "alpha", 1f, 0f)
+            val contentAnim = ObjectAnimator.ofFloat(binding.detailText, "alpha", 1f, 0f)
             contentAnim.duration = 200
             contentAnim.start()
             // The view is set to GONE only once alpha reaches 0, so the fade-out stays visible and
             // the collapsed text then takes no space.
             contentAnim.addUpdateListener { anim: ValueAnimator ->
                 if (anim.animatedValue == 0f) {
-                    binding.tvProductInfoContent.visibility = View.GONE
+                    binding.detailText.visibility = View.GONE
                 }
             }
         }
@@ -185,16 +185,16 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
 
         with(viewModel.store) {
             banner.observe(viewLifecycleOwner) { b -> binding.banner.setBanner(b) }
-            pcuDes.observe(viewLifecycleOwner) { b -> binding.tvPcuDes.text = ignoreNewLine(b) }
-            price.observe(viewLifecycleOwner) { b -> binding.tvPrice.text = b }
+            pcuDes.observe(viewLifecycleOwner) { b -> binding.textView.text = b.ignoreNewLine() }
+            price.observe(viewLifecycleOwner) { b -> binding.labelText.text = b }
             samples.observe(viewLifecycleOwner) { list ->
                 adapter.replaceItems(list)
-                binding.vpIndicator.setViewPager(binding.vp)
-                binding.vpIndicator.visibility = toVisibility(list.size > 1, false)
+                binding.indicator.setViewPager(binding.pager)
+                binding.indicator.visibility = toVisibility(list.size > 1, false)
             }
             productInfo.observe(viewLifecycleOwner) {
                 it.notNullOrEmpty {
-                    formatHtml(this).let { rich -> binding.tvProductInfoContent.text = rich }
+                    formatHtml(this).let { rich -> binding.detailText.text = rich }
                 }
             }
             options.observe(viewLifecycleOwner) { list ->
@@ -209,17 +209,17 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
                         // More than one slot uses the "text_s" label, and one or zero slots use
                         // "text". An empty label leaves the button text as it is.
                         if (1 < selected.json.optInt("slots"))
-                            button.optString("text_s").notNullOrEmpty { binding.btAdd.text = this }
+                            button.optString("text_s").notNullOrEmpty { binding.actionButton.text = this }
                         else
-                            button.optString("text").notNullOrEmpty { binding.btAdd.text = this }
+                            button.optString("text").notNullOrEmpty { binding.actionButton.text = this }
                     }
 
                     selected.price.notNullOrEmpty {
                         // The bare price is shown only while the data is valid. Otherwise it
                         // carries the price prefix.
                         if (dataValid)
-                            binding.tvPrice.text = this
-                        else binding.tvPrice.text = resourceToString(R.string.price_prefix) + " " + this
+                            binding.labelText.text = this
+                        else binding.labelText.text = resourceToString(R.string.price_prefix) + " " + this
                     }
                 }
             }
@@ -229,7 +229,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
         }
 
         val progressDialog = ProgressDialog(requireActivity())
-        progressDialog.setTitle(ActivityNames.resource.getString(R.string.loading))
+        progressDialog.setTitle(ActivityNames.getResource().getString(R.string.loading))
 
         viewModel.eventData.observe(viewLifecycleOwner) { state ->
             when (state) {
@@ -264,30 +264,30 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
     }
 
     private fun showEmptyState() {
-        binding.vp.visibility = View.VISIBLE
-        binding.vpIndicator.visibility = View.VISIBLE
-        binding.ivSelectedSample.visibility = View.GONE
+        binding.pager.visibility = View.VISIBLE
+        binding.indicator.visibility = View.VISIBLE
+        binding.imageView.visibility = View.GONE
 
-        binding.btAdd.text = resourceToString(R.string.button_add)
+        binding.actionButton.text = resourceToString(R.string.button_add)
     }
 
 
     private fun bindItem(item: SeriesPcuCategoryItem) {
-        val samples = SeriesPcuDetailSampleItem.Factory.create(item.samples)
+        val samples = SeriesPcuDetailSampleItem.Factory.fromUrls(item.samples)
         adapter.replaceItems(samples)
         // INVISIBLE keeps the indicator's space when there is a single sample, so the layout does
         // not shift.
         if (adapter.itemCount > 1) {
-            binding.vpIndicator.visibility = View.VISIBLE
-            binding.vpIndicator.bindViewPager(binding.vp, 0, false)
+            binding.indicator.visibility = View.VISIBLE
+            binding.indicator.bindViewPager(binding.pager, 0, false)
         } else {
-            binding.vpIndicator.visibility = View.INVISIBLE
+            binding.indicator.visibility = View.INVISIBLE
         }
         item.productInfo.notNullOrEmpty {
-            binding.tvProductInfoContent.text = formatHtml(this)
+            binding.detailText.text = formatHtml(this)
         }
         if (!TextUtils.isEmpty(item.description)) {
-            binding.tvPcuDes.text = ignoreNewLine(item.description)
+            binding.textView.text = item.description.ignoreNewLine()
         }
 
         if (item.parent == viewModel.selectedChild) {
@@ -334,7 +334,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
         when (viewModel.mode) {
             // In tree mode a click first marks the selection, then adds the child's category view,
             // then tells the view model. Other modes ignore clicks.
-            LayoutMode.TREE -> adapter.setClickHandler(object : ThrottledClickHandler<SeriesPcuCategoryItem>() {
+            LayoutMode.TREE -> adapter.clickHandler = (object : ThrottledClickHandler<SeriesPcuCategoryItem>() {
                 override fun handleClick(view: View, position: Int, data: SeriesPcuCategoryItem) {
                     categoryView.updateSelection(view, position, data)
                     addCategoryView(data, categoryView)
@@ -353,11 +353,11 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
 
     private fun resetScroll() {
         // Returns to the first sample page without animation.
-        binding.vp.setCurrentItem(0, false)
+        binding.pager.setCurrentItem(0, false)
     }
 
     private fun setupViewPager() {
-        binding.vp.adapter = adapter
+        binding.pager.adapter = adapter
     }
 
     override fun onStateCleared() {}
@@ -366,7 +366,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
         val param = HashMap<String, Any>()
         val upsellMgr = MDUpsellManager.getInstance()
         // Page views are tagged with whether they came from the drawer or the pcu flow.
-        if (DeeplinkChecker.isFromDrawer(upsellMgr.getCurrentDrawer())) {
+        if (DeeplinkChecker.isFromDrawer(upsellMgr.entrySource)) {
             param["source"] = "drawer_list"
         } else {
             param["source"] = "pcu"

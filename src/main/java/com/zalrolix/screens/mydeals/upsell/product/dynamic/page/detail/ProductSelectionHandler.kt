@@ -6,10 +6,10 @@ import org.json.JSONObject
 
 class ProductSelectionHandler(viewModel: SeriesPcuDetailViewModel) : BaseSelectionHandler(viewModel) {
     /**
-     * Throws at construction if selectMap holds no value yet, so an initial selection map must
+     * Throws at construction if childrenMap holds no value yet, so an initial selection map must
      * exist first.
      */
-    private val selectedItems = OrderedMap(viewModel.selectMap.value!!)
+    private val selectedItems = OrderedMap(viewModel.childrenMap.value!!)
 
     override fun onItemSelected(position: Int, item: SeriesPcuCategoryItem) {
         selectedItems.put(item.key, item)
@@ -23,16 +23,16 @@ class ProductSelectionHandler(viewModel: SeriesPcuDetailViewModel) : BaseSelecti
 
     override fun onJsonLoaded(json: JSONObject) {
         val pageData = viewModel.store
-        val item = SeriesPcuItemMapper.fromJson(json).apply {
+        val item = SeriesPcuItemMapper.map(json).apply {
             productType = viewModel.flowViewModel.productType.value
         }
         // The loaded item becomes the selected child, which canProceed then checks for having no
         // children and having a sku.
-        viewModel.setSelectedChild(item)
-        pageData.options.a(arrayListOf(item))
-        pageData.pcuDes.a(item.description)
-        pageData.price.a(item.price)
-        pageData.productInfo.a(item.productInfo)
+        viewModel.selectedChild = item
+        pageData.options.postValue(arrayListOf(item))
+        pageData.pcuDes.postValue(item.description)
+        pageData.price.postValue(item.price)
+        pageData.productInfo.postValue(item.productInfo)
         ArrayList<SeriesPcuDetailSampleItem>().apply {
             // Without a thumbnails array the loop is skipped, and an empty sample list is still
             // published.
@@ -44,7 +44,7 @@ class ProductSelectionHandler(viewModel: SeriesPcuDetailViewModel) : BaseSelecti
                     }
                 }
             }
-            pageData.samples.a(this)
+            pageData.samples.postValue(this)
         }
     }
 }
