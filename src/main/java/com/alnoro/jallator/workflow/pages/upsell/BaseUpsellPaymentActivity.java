@@ -143,13 +143,13 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
         if (pendingCheckoutWay == null) {
             hideProgress();
         } else if (pendingCheckoutWay == CheckoutType.UPDATE_CART) {
-            checkoutWithNonce(UpsellManager.getInstance().getUpsellCartId(), paymentMethodNonce.getString(),
+            checkoutWithNonce(UpsellManager.getInstance().getServerPaymentNonce(), paymentMethodNonce.getString(),
                     UpsellManager.getInstance().getUpsellSessionId(), paymentMethodNonce);
         } else if (pendingCheckoutWay == CheckoutType.UPSELL) {
             // A null or empty upsell cart id is normalised to "" before checkout starts.
-            boolean cartOnly = TextUtils.isEmpty(UpsellManager.getInstance().getUpsellCartId());
+            boolean cartOnly = TextUtils.isEmpty(UpsellManager.getInstance().getServerPaymentNonce());
             CheckoutFactory.getCheckoutFactory(pendingCheckoutWay)
-                    .start(this, cartOnly ? "" : UpsellManager.getInstance().getUpsellCartId(),
+                    .start(this, cartOnly ? "" : UpsellManager.getInstance().getServerPaymentNonce(),
                             paymentMethodNonce.getString(), UpsellManager.getInstance().getUpsellSessionId(),
                             UserSession.getRechargeAgreementId(), false, orderId, paymentMethodNonce,
                             UserSession.isPolicyAccepted(), ProductType.ALL, payMethod,
@@ -170,14 +170,14 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
         // retry the checkout without a payment nonce
         if (awaitingPaymentRetry) {
             awaitingPaymentRetry = false;
-            checkoutWithNonce(UpsellManager.getInstance().getUpsellCartId(), "", "", null);
+            checkoutWithNonce(UpsellManager.getInstance().getServerPaymentNonce(), "", "", null);
         }
     }
 
     @Override
     public void onPaymentToken(String token) {
         showProgress();
-        if (UpsellManager.getInstance().shouldLookupThreeDSecure(UpsellManager.getInstance().getUpsellCartId())) {
+        if (UpsellManager.getInstance().shouldLookupThreeDSecure(UpsellManager.getInstance().getServerPaymentNonce())) {
             submitCheckout();
         } else {
             payWithToken(token);
@@ -204,7 +204,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                         String nonce = result.optString("3ds_nonce", "");
                         boolean available = result.optBoolean("3ds_nonce_available", false);
                         if (available) {
-                            UpsellManager.getInstance().setThreeDSecureNonce(nonce);
+                            UpsellManager.getInstance().setServerPaymentNonce(nonce);
                             payWithToken(nonce);
                         } else {
                             hideProgress();
@@ -223,7 +223,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
             });
         } else {
             CheckoutFactory.getCheckoutFactory(pendingCheckoutWay)
-                    .start(this, UpsellManager.getInstance().getUpsellCartId(), "",
+                    .start(this, UpsellManager.getInstance().getServerPaymentNonce(), "",
                             UpsellManager.getInstance().getUpsellSessionId(), UserSession.getRechargeAgreementId(), false, orderId,
                             null, UserSession.isPolicyAccepted(), product, payMethod, isRememberCardChecked(), true);
         }
@@ -235,7 +235,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
     public final void updateCartAndCheckout(boolean bypassAddressDialog) {
         checkoutWay = CheckoutType.UPDATE_CART;
         CheckoutFactory.getCheckoutFactory(checkoutWay)
-                .start(this, UpsellManager.getInstance().getUpsellCartId(), "",
+                .start(this, UpsellManager.getInstance().getServerPaymentNonce(), "",
                         UpsellManager.getInstance().getUpsellSessionId(), UserSession.getRechargeAgreementId(), false, orderId,
                         null, UserSession.isPolicyAccepted(), product, payMethod, isRememberCardChecked(), true);
     }
@@ -1074,7 +1074,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                         .startCardCheckout(this, "cc", "", "", "",
                                 false, false, orderId, false, false, product, false);
             } else {
-                onPaymentToken(UpsellManager.getInstance().getUpsellCartId());
+                onPaymentToken(UpsellManager.getInstance().getServerPaymentNonce());
             }
         }
     }

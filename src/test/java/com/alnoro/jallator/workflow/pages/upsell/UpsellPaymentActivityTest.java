@@ -1,0 +1,91 @@
+package com.alnoro.jallator.workflow.pages.upsell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.info.UserSession;
+import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
+import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
+import com.braintreepayments.api.BraintreeClient;
+import com.zalrolix.pay.PaymentMethod;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The upsell payment step as the upsell flow opens it, against the backend and billing stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpsellPaymentActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() throws Exception {
+        Cart.getInstance().clearItems();
+        Cart.getInstance().addItem(new JSONObject().put("id", "gift1").put("product", "GIFTBOX").put("price", 19.99));
+        UpsellManager.getInstance().reset();
+        UpsellManager.getInstance().setServerPaymentNonce("");
+    }
+
+    @After
+    public void tearDown() {
+        BraintreeClient.setApproving(false);
+    }
+
+    private UpsellPaymentActivity open() {
+        CartSummary summary = new CartSummary();
+        summary.total = 19.99;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpsellPaymentActivity.class)
+                .putExtra("INTENT_PARAM_PRODUCT", ProductType.GIFTBOX)
+                .putExtra("PayMethod", PaymentMethod.CREDIT_CARD)
+                .putExtra("OrderSummary", summary);
+        return Robolectric.buildActivity(UpsellPaymentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aNewOrderIsAskedOfTheServerAndAnUnpaidOneGoesToThePaymentScreen() throws Exception {
+        UpsellManager.getInstance().setUpsellReference("FP-gone");
+        UpsellManager.getInstance().setAsNewOrder(true);
+        UpsellPaymentActivity activity = open();
+        BackendRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(PaymentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        backend.server.payments.orders.add(new JSONObject().put("order_id", "FP5"));
+        UpsellManager.getInstance().setUpsellReference("FP5");
+        UpsellManager.getInstance().setAsNewOrder(true);
+        open();
+        BackendRule.await(() -> backend.server.payments.orders.size() == 2);
+        assertEquals("FP5", backend.server.received("checkout/upsell_request").get(1).get("orig_order"));
+        assertEquals(19.99, backend.server.payments.orders.get(1).getDouble("total"), 0.001);
+    }
+
+    @Test
+    public void theKeptCardPaysOnlyWhenTheGatewayApproves() throws Exception {
+        UserSession.updateDirectly(new JSONObject().put("cc_num", "************1111").put("remember_for_user", true));
+        UpsellManager.getInstance().setUpsellReference(null);
+        open();
+        BackendRule.await(() -> !backend.server.received("checkout/submit").isEmpty());
+        assertEquals("************1111", backend.server.received("checkout/submit").get(0).get("cc_num"));
+        assertTrue(backend.server.payments.orders.isEmpty());
+
+        BraintreeClient.setApproving(true);
+        open();
+        BackendRule.await(() -> backend.server.payments.orders.size() == 1);
+        assertEquals(backend.server.payments.orders.get(0).getString("order_id"), UpsellManager.getInstance().getUpsellReference());
+    }
+}
