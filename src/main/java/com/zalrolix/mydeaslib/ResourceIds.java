@@ -57,6 +57,8 @@ public final class ResourceIds {
         public static final int content_layout = R.id.content_layout;
         public static final int first_text = R.id.first_text;
         public static final int image_view = R.id.image_view;
+        public static final int add_image_icon = R.id.add_image_icon;
+        public static final int add_image_text = R.id.add_image_text;
         public static final int item_image = R.id.item_image;
         public static final int item_title_text = R.id.item_title_text;
         public static final int list_recycler = R.id.list_recycler;
@@ -169,6 +171,7 @@ public final class ResourceIds {
 
     public static final class drawable {
         public static final int ic_back_arrow = R.drawable.ic_action_arrow_left;
+        public static final int ic_photo_bundle_add = R.drawable.ic_photo_bundle_add;
     }
 
     public static final class plurals {

@@ -26,6 +26,7 @@ public class ImageTouchView extends AppCompatImageView {
     private float lastX;
     private float lastY;
     private boolean dragging;
+    private Matrix placedMatrix;
 
     public ImageTouchView(Context context) {
         this(context, null);
@@ -52,7 +53,18 @@ public class ImageTouchView extends AppCompatImageView {
      * Puts the image back where it was before any drag.
      */
     public void resetTransform() {
-        setImageMatrix(new Matrix());
+        setImageMatrix(placedMatrix == null ? new Matrix() : placedMatrix);
+    }
+
+    /**
+     * A matrix set other than by a drag is where the image is placed.
+     */
+    @Override
+    public void setImageMatrix(Matrix matrix) {
+        if (!dragging) {
+            placedMatrix = new Matrix(matrix);
+        }
+        super.setImageMatrix(matrix);
     }
 
     /**

@@ -224,6 +224,10 @@ public class MDPhotoEditHelper {
         return Math.abs(a - b) < EPSILON;
     }
 
+    protected boolean isAlmostSquareBitmap(float width, float height) {
+        return PhotoEditHelper.isAlmostSquareBitmap(width, height);
+    }
+
     protected boolean isSquareBitmap(int width, int height) {
         return width == height;
     }

@@ -1,6 +1,7 @@
 package com.zalrolix.views.pcuview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -8,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zalrolix.common.ImageLoader;
@@ -43,6 +45,14 @@ public class PCUView extends FrameLayout {
         public boolean markEdited = true;
         public String combineType;
         public int needWidth, needHeight;
+        /** A picture the layer shows from the resources (a photo bundle's "overlay"). */
+        public int resId;
+        /** The user may move the photo of this slot. */
+        public boolean editable;
+        /** The four corners (x, y from top left, clockwise) the slot's photo is drawn into. */
+        public float[] distortPoints;
+        /** The slot's photo may show as its cut-out. */
+        public boolean slazzerSlot;
     }
 
     /**
@@ -83,12 +93,27 @@ public class PCUView extends FrameLayout {
         public String photoPath;
     }
 
-    private final Map<String, PCUPhotoView> photoViews = new LinkedHashMap<>();
+    protected final Map<String, PCUPhotoView> photoViews = new LinkedHashMap<>();
     private final Map<String, ImageTouchView> editViews = new LinkedHashMap<>();
     private final Map<String, ViewParams> params = new LinkedHashMap<>();
-    private ViewListener listener;
-    private boolean editable;
+    protected ViewListener viewListener;
+    protected boolean editable;
     private boolean interactive;
+    protected List<String> photoKeys = new ArrayList<>();
+    private List<String> textKeys = new ArrayList<>();
+    // The page picture, the container of the photos and the picture laid over them, in this
+    // order, and a spinner over all: a subclass lays them out in its refreshViews.
+    protected final ImageView overlayLayout = new ImageView(getContext());
+    protected final FrameLayout photoContainer = new FrameLayout(getContext());
+    protected final ImageView overlayImageView = new ImageView(getContext());
+    private final ProgressBar loadingView = new ProgressBar(getContext());
+
+    {
+        addView(overlayLayout);
+        addView(photoContainer);
+        addView(overlayImageView);
+        addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
 
     public PCUView(Context context) {
         super(context);
@@ -103,24 +128,31 @@ public class PCUView extends FrameLayout {
     }
 
     /**
-     * Builds the layers: the page picture, then each photo slot with its edit view, then each
-     * text slot (when the config shows texts).
+     * Takes the layers' params, the slots and the config, then builds the layers (refreshViews).
      */
     public void build(Map<String, ViewParams> viewParams, List<String> photoSlots, List<String> textSlots,
                       ViewConfig config, ViewListener viewListener) {
-        removeAllViews();
         params.clear();
         params.putAll(viewParams);
-        listener = viewListener;
-        ViewParams page = viewParams.get("overlay_layout");
-        ImageView pageView = new ImageView(getContext());
-        pageView.setBackgroundColor(Color.WHITE);
-        addLayer(pageView, page);
-        if (page != null && !TextUtils.isEmpty(page.imageUrl)) {
-            ImageLoader.getInstance().displayImage(page.imageUrl, pageView, null);
-        }
-        for (final String slot : photoSlots) {
-            ViewParams slotParams = viewParams.get(slot);
+        this.viewListener = viewListener;
+        photoKeys = photoSlots;
+        textKeys = config.showText ? textSlots : new ArrayList<String>();
+        setEditable(config.editable);
+        setEnabled(config.enabled);
+        setInteractive(config.interactive);
+        refreshViews();
+    }
+
+    /**
+     * Builds the layers: the page picture, then each photo slot with its edit view, then each
+     * text slot.
+     */
+    protected void refreshViews() {
+        removeAllViews();
+        setupImageView(overlayLayout, params.get("overlay_layout"), null);
+        addView(overlayLayout);
+        for (final String slot : photoKeys) {
+            ViewParams slotParams = params.get(slot);
             if (slotParams == null) {
                 continue;
             }
@@ -133,8 +165,8 @@ public class PCUView extends FrameLayout {
             addLayer(editView, slotParams);
             refreshPhoto(slot, slotParams, false, null);
         }
-        for (final String slot : config.showText ? textSlots : new ArrayList<String>()) {
-            ViewParams slotParams = viewParams.get(slot);
+        for (final String slot : textKeys) {
+            ViewParams slotParams = params.get(slot);
             if (slotParams == null) {
                 continue;
             }
@@ -143,29 +175,65 @@ public class PCUView extends FrameLayout {
             text.setText(slotParams.text);
             text.setTextColor(slotParams.textColor);
             text.setOnClickListener(v -> {
-                if (interactive && listener != null) {
-                    listener.onTextSlotClick(this, slot);
+                if (interactive && viewListener != null) {
+                    viewListener.onTextSlotClick(this, slot);
                 }
             });
             addLayer(text, slotParams);
         }
-        setEditable(config.editable);
-        setEnabled(config.enabled);
-        setInteractive(config.interactive);
-        if (listener != null) {
-            listener.onViewCreated(this);
-            post(() -> listener.onLayoutReady(this));
+        if (viewListener != null) {
+            viewListener.onViewCreated(this);
+            post(() -> viewListener.onLayoutReady(this));
         }
     }
 
-    private void addLayer(View view, ViewParams p) {
+    /**
+     * Shows the layer's picture (its image url) on a white ground where its params place it.
+     */
+    protected void setupImageView(ImageView iv, ViewParams p, Bitmap bmp) {
+        iv.setBackgroundColor(Color.WHITE);
+        layoutView(iv, p);
+        if (p != null && !TextUtils.isEmpty(p.imageUrl)) {
+            ImageLoader.getInstance().displayImage(p.imageUrl, iv, null);
+        }
+    }
+
+    /**
+     * Places the view where the params say (no params: the whole view).
+     */
+    protected void layoutView(View view, ViewParams p) {
         LayoutParams lp = new LayoutParams(p == null ? LayoutParams.MATCH_PARENT : p.width,
                 p == null ? LayoutParams.MATCH_PARENT : p.height);
         if (p != null) {
             lp.leftMargin = p.x;
             lp.topMargin = p.y;
         }
-        addView(view, lp);
+        view.setLayoutParams(lp);
+    }
+
+    private void addLayer(View view, ViewParams p) {
+        layoutView(view, p);
+        addView(view);
+    }
+
+    protected ViewParams getLayerParam(String name) {
+        return params.get(name);
+    }
+
+    protected void showLoading(boolean show) {
+        loadingView.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    /**
+     * The view still asks for its first photo: no photo slot holds one.
+     */
+    protected boolean isAddPhotoVisible() {
+        for (String key : photoKeys) {
+            if (getSlotInfo(key).photoPath != null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -188,8 +256,8 @@ public class PCUView extends FrameLayout {
 
             @Override
             public void onPhotoClick(PCUPhotoView view) {
-                if (interactive && listener != null) {
-                    listener.onPhotoSlotClick(PCUView.this, slotName);
+                if (interactive && viewListener != null) {
+                    viewListener.onPhotoSlotClick(PCUView.this, slotName);
                 }
                 if (photoListener != null) {
                     photoListener.onPhotoClick(view);

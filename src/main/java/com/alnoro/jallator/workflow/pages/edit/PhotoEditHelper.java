@@ -193,7 +193,7 @@ public class PhotoEditHelper {
         return Math.abs(a - b) < EPSILON;
     }
 
-    protected boolean isAlmostSquareBitmap(float width, float height) {
+    public static boolean isAlmostSquareBitmap(float width, float height) {
         return Math.abs(width - height) <= SQUARE_TOLERANCE * Math.max(width, height);
     }
 

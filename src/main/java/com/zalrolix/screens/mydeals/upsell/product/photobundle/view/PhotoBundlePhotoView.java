@@ -40,16 +40,16 @@ public class PhotoBundlePhotoView extends PCUPhotoView {
     }
 
     @Override
-    public void init(Context context, PCUView.LayerParam pi, PCUView.LayerParam mi, PCUView.ScaleParam scaleParam, PCUPhotoView.PhotoViewListener listener) {
-        super.init(context, pi, mi, scaleParam, listener);
+    public void bind(String slotName, PCUView.ViewParams pi, PCUPhotoView.PhotoListener listener) {
+        super.bind(slotName, pi, listener);
         // An empty layout boundary falls back to the whole frame, e.g. 0,0 to
         // frameSize.width,frameSize.height.
         RectF boundaryRect = layoutInfo.boundary.isEmpty() ? new RectF(0, 0, frameSize.width, frameSize.height)
                 : layoutInfo.boundary;
-        frameLayout = new DistortFrameLayout(viewContext);
+        frameLayout = new DistortFrameLayout(getContext());
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        imageView = new ImageView(viewContext);
+        imageView = new ImageView(getContext());
         // setCustomDrawable may run before init while imageView is still null, so the stored
         // drawable is applied here.
         imageView.setBackground(customDrawable);
@@ -66,7 +66,7 @@ public class PhotoBundlePhotoView extends PCUPhotoView {
         }
     }
     @Override
-    public void updateLayout(PCUView.LayerParam pi, boolean justRotated, PCUPhotoView.PhotoViewListener listener) {
+    public void updateLayout(PCUView.ViewParams pi, boolean justRotated, PCUPhotoView.PhotoListener listener) {
         super.updateLayout(pi, justRotated, listener);
         if (imageView != null) {
             // Re-applied after super.updateLayout so the slot keeps customDrawable after a
@@ -76,14 +76,14 @@ public class PhotoBundlePhotoView extends PCUPhotoView {
     }
 
     @Override
-    protected MDPhotoEditHelper createPhotoEditHelper(PCUView.LayerParam current) {
+    protected MDPhotoEditHelper createPhotoEditHelper(PCUView.ViewParams current) {
         return new MDPhotoFitHelper() {
             @Override
             protected MDPhotoEditHelper.VerticalAlign getVerticalAlign() {
-                Logger.i("PhotoBundlePhotoView", "slazzerSlot = " + current.slazzerSlot + "  isAlmostSquareBitmap  " + isAlmostSquareBitmap(this.bitmapSize.getWidth(), this.bitmapSize.getHeight()));
+                Logger.i("PhotoBundlePhotoView", "slazzerSlot = " + current.slazzerSlot + "  isAlmostSquareBitmap  " + isAlmostSquareBitmap(this.imageSize.getWidth(), this.imageSize.getHeight()));
                 // Fit mode and alignment share the same near-square test, so the two always change
                 // together.
-                if (isAlmostSquareBitmap(this.bitmapSize.getWidth(), this.bitmapSize.getHeight())) {
+                if (isAlmostSquareBitmap(this.imageSize.getWidth(), this.imageSize.getHeight())) {
                     return MDPhotoEditHelper.VerticalAlign.VCenter;
                 }
                 return MDPhotoEditHelper.VerticalAlign.VTop;
@@ -91,7 +91,7 @@ public class PhotoBundlePhotoView extends PCUPhotoView {
 
             @Override
             protected MDPhotoEditHelper.FitMode getFitMode() {
-                if (isAlmostSquareBitmap(this.bitmapSize.getWidth(), this.bitmapSize.getHeight())) {
+                if (isAlmostSquareBitmap(this.imageSize.getWidth(), this.imageSize.getHeight())) {
                     return MDPhotoEditHelper.FitMode.Fit;
                 }
                 return MDPhotoEditHelper.FitMode.Fill;
@@ -116,6 +116,6 @@ public class PhotoBundlePhotoView extends PCUPhotoView {
 
     @Override
     protected void onBitmapLoaded(Bitmap bitmap) {
-        applyBitmap(touchImageView, bitmap, layoutInfo);
+        applyBitmap(getImageTouchView(), bitmap, layoutInfo);
     }
 }

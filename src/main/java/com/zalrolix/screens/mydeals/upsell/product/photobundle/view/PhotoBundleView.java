@@ -25,13 +25,13 @@ public class PhotoBundleView extends PCUView {
     }
 
     @Override
-    protected void setupImageView(ImageView iv, PCUView.LayerParam p, Bitmap bmp) {
+    protected void setupImageView(ImageView iv, PCUView.ViewParams p, Bitmap bmp) {
         if (bmp == null) {
             // The tag records the image source: the resource id when no bitmap is given, otherwise
             // the image path.
             iv.setTag(p.resId);
         } else {
-            iv.setTag(p.imagePath);
+            iv.setTag(p.imageUrl);
         }
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
         layoutView(iv, p);
@@ -40,22 +40,22 @@ public class PhotoBundleView extends PCUView {
     @Override
     protected void refreshViews() {
         if (viewListener != null) {
-            // Listeners get onRefreshStart before any view is rebuilt.
-            viewListener.onRefreshStart(this);
+            // Listeners get onViewCreated before any view is rebuilt.
+            viewListener.onViewCreated(this);
         }
 
         // set overlay view infos.
         showLoading(false);
-        PCUView.LayerParam overlayParam = getLayerParam("overlay");
+        PCUView.ViewParams overlayParam = getLayerParam("overlay");
         // Layer params named "overlay", "overlay_layout" and "mask_layer" must exist; overlayParam
         // is dereferenced without a null check.
         overlayImageView.setImageResource(overlayParam.resId);
         setupImageView(overlayImageView, overlayParam, null);
         photoContainer.setVisibility(View.VISIBLE);
-        PCUView.LayerParam overlayLayoutParam = getLayerParam("overlay_layout");
+        PCUView.ViewParams overlayLayoutParam = getLayerParam("overlay_layout");
         layoutView(overlayLayout, overlayLayoutParam);
 
-        PCUView.LayerParam maskLayerParam = getLayerParam("mask_layer");
+        PCUView.ViewParams maskLayerParam = getLayerParam("mask_layer");
         layoutView(photoContainer, maskLayerParam);
         // While the add-photo prompt shows, the container is INVISIBLE, so it keeps its layout
         // space, and no photo views are built.
@@ -66,31 +66,31 @@ public class PhotoBundleView extends PCUView {
             // photoViews and created only when missing.
             photoContainer.removeAllViews();
             for (int i = 0; i < photoKeys.size(); i++) {
-                final PCUView.LayerParam params = getLayerParam(photoKeys.get(i));
+                final PCUView.ViewParams params = getLayerParam(photoKeys.get(i));
                 final String key = photoKeys.get(i);
                 PhotoBundlePhotoView photoView = (PhotoBundlePhotoView) photoViews.get(key);
                 if (photoView == null) {
-                    photoView = new PhotoBundlePhotoView(viewContext);
+                    photoView = new PhotoBundlePhotoView(getContext());
                     final int position = i;
                     // Only slots with a photo source are initialised. A slot without one is still
                     // cached and added, but never init-ed.
-                    if (photoSources.get(key) != null) {
-                        photoView.init(viewContext, params, getLayerParam("mask_layer"), scaleParam, new PCUPhotoView.PhotoViewListener() {
+                    if (getSlotInfo(key).photoPath != null) {
+                        photoView.bind(key, params, new PCUPhotoView.PhotoListener() {
                             @Override
-                            public void onImageLoading(final PCUPhotoView photoView) {
+                            public void onPhotoClick(final PCUPhotoView photoView) {
 
                             }
 
                             @Override
-                            public void onImageLoadFailed(PCUPhotoView photoView) {
+                            public void onPhotoRemoved(PCUPhotoView photoView) {
 
                             }
 
                             @Override
-                            public void onImageLoaded(final PCUPhotoView photoView) {
+                            public void onPhotoLoaded(final PCUPhotoView photoView) {
                                 final ImageTouchView imageTouchView = photoView.getImageTouchView();
 
-                                if (editMode && params.editable) {
+                                if (editable && params.editable) {
                                     imageTouchView.resetTransform();
                                     imageTouchView.setTouchEnabled(true);
                                 }
@@ -104,26 +104,26 @@ public class PhotoBundleView extends PCUView {
                                 }
                                 // notify once the last photo view is ready
                                 if (position == photoKeys.size() - 1 && viewListener != null) {
-                                    viewListener.onRefreshFinished(PhotoBundleView.this);
+                                    viewListener.onLayoutReady(PhotoBundleView.this);
                                 }
                             }
 
                             private void onImageClicked(View v) {
                                 if (viewListener != null) {
                                     // A click on any slot reports the first key, photoKeys.get(0).
-                                    viewListener.onPhotoClicked(PhotoBundleView.this, photoKeys.get(0));
+                                    viewListener.onPhotoSlotClick(PhotoBundleView.this, photoKeys.get(0));
                                 }
                             }
 
                             private void onTouchViewClicked(View v) {
                                 if (viewListener != null) {
-                                    viewListener.onPhotoClicked(PhotoBundleView.this, photoKeys.get(0));
+                                    viewListener.onPhotoSlotClick(PhotoBundleView.this, photoKeys.get(0));
                                 }
                             }
 
                             private void onPhotoChanged(String uniqueStrId, PCUPhotoView photoBundlePhotoView, MDPhotoEditHelper helper) {
                                 if (viewListener != null) {
-                                    viewListener.onPhotoChanged(PhotoBundleView.this, uniqueStrId, helper);
+                                    viewListener.onPhotoEdited(PhotoBundleView.this, uniqueStrId, helper);
                                 }
                             }
                         });
