@@ -1367,4 +1367,11 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
             }
         }
     }
+
+    /**
+     * The mask campaign the screen was started for, null outside one.
+     */
+    public McMaskParam getMaskParam() {
+        return maskParam;
+    }
 }

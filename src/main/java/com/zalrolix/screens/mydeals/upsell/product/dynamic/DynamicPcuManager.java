@@ -346,4 +346,23 @@ public class DynamicPcuManager {
     public void setLoading(boolean loading) {
         this.loading = loading;
     }
+
+    /**
+     * The design's layout (the design and layout keys under the names the bottom bar uses).
+     */
+    public LayoutElement findTemplate(String groupId, String layoutId) {
+        return getLayoutElement(groupId, layoutId);
+    }
+
+    public SubProductTemplate findTemplate(String key) {
+        return getSubProductTemplate(key);
+    }
+
+    public SubProductTemplate findTemplateGroup(String id) {
+        return getSubProductTemplate(id);
+    }
+
+    public LayoutElement findLayout(String name, String variant) {
+        return getLayoutElement(name, variant);
+    }
 }

@@ -4,6 +4,7 @@ import com.zalrolix.common.MDCart;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.ImageSlot;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.LayoutElement;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.SubProductTemplate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,5 +199,53 @@ public class DynamicItem {
         captions.addAll(other.captions);
         upsells.clear();
         upsells.addAll(other.upsells);
+    }
+
+    /**
+     * The design key and layout key under the names the bottom bar uses.
+     */
+    public String getGroupId() {
+        return designKey;
+    }
+
+    public String getTemplateName() {
+        return designKey;
+    }
+
+    public String getVariantKey() {
+        return layoutKey;
+    }
+
+    public void setTextName(String layoutKey) {
+        this.layoutKey = layoutKey;
+    }
+
+    /**
+     * The theme the layout overrides the design's with.
+     */
+    public void setOverrideValue(String themeKey) {
+        this.themeKey = themeKey;
+    }
+
+    /**
+     * The caption of the layout's first text slot (a new one until it is given), null for a
+     * layout without text slots.
+     */
+    public DynamicCaption getDefaultCaption() {
+        LayoutElement layout = DynamicPcuManager.getInstance().getLayoutElement(designKey, layoutKey);
+        if (layout == null || layout.getTextSlots().isEmpty()) {
+            return null;
+        }
+        String name = layout.getTextSlots().get(0).name;
+        DynamicCaption caption = getCaption(name);
+        return caption != null ? caption : new DynamicCaption(name);
+    }
+
+    /**
+     * The item's layout turns into another (its alternative).
+     */
+    public boolean getRotatable() {
+        SubProductTemplate design = DynamicPcuManager.getInstance().getSubProductTemplate(designKey);
+        return design != null && design.getAlternativeLayout(layoutKey) != null;
     }
 }

@@ -1655,4 +1655,56 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         }
     }
 
+    // Members the bottom-bar factories call
+    /**
+     * The page's design key, under the names the bottom bar uses.
+     */
+    public String getTemplateId() {
+        return pageKey;
+    }
+
+    public String getProductKey() {
+        return pageKey;
+    }
+
+    /**
+     * The mask campaign the host was started for, null outside one.
+     */
+    public com.zalrolix.screens.mydeals.upsell.product.mask.mc.McMaskParam getMaskParam() {
+        return upsellActivity == null ? null : upsellActivity.getMaskParam();
+    }
+
+    /**
+     * A size picked on the bar (its design id, scale and sku) moves the page to that design.
+     */
+    public void onSizeSelected(String productId, double scale, String description) {
+        switchDesign(productId, scale, description);
+    }
+
+    /**
+     * On, each photo slot with a photo shows its cut-out; off, the photos show again.
+     */
+    public void setRemoveBackground(boolean removeBackground) {
+        if (pcuView == null) return;
+        for (String slotName : pcuView.getPhotoSlotIds()) {
+            PCUPhotoView photoView = pcuView.getPhotoView(slotName);
+            if (removeBackground) {
+                if (pcuView.getSlotInfo(slotName).photoPath != null) {
+                    replaceWithSlazzer(photoView);
+                }
+            } else if (pcuView.getEditView(slotName) != null) {
+                pcuView.getEditView(slotName).setVisibility(View.INVISIBLE);
+                photoView.getImageTouchView().setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * The bar moved the item to another layout: the page is built again on it.
+     */
+    public void setRotated(boolean rotated) {
+        if (rotated) {
+            requestRefresh();
+        }
+    }
 }

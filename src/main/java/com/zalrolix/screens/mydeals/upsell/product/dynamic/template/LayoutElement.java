@@ -32,6 +32,10 @@ public class LayoutElement {
      */
     public static class Style {
         public String id;
+
+        public String getValue() {
+            return id;
+        }
     }
 
     public LayoutElement() {
@@ -125,5 +129,60 @@ public class LayoutElement {
 
     public ArrayList<MaskItem> getTextItems() {
         return textSlots;
+    }
+
+    /**
+     * One layer of the layout: a photo slot (no preset content) or a picture laid over the
+     * photos (its png).
+     */
+    public static class Layer {
+        public final String layerId;
+        public final String presetContent;
+
+        Layer(String layerId, String presetContent) {
+            this.layerId = layerId;
+            this.presetContent = presetContent;
+        }
+    }
+
+    /**
+     * The layers bottom up: the photo slots, then the pictures laid over them.
+     */
+    public ArrayList<Layer> getLayers() {
+        ArrayList<Layer> layers = new ArrayList<>();
+        for (ImageSlot slot : imageSlots) {
+            layers.add(new Layer(slot.name, null));
+        }
+        for (OverlaySlot slot : overlaySlots) {
+            layers.add(new Layer(slot.slotId, slot.pngUrl));
+        }
+        return layers;
+    }
+
+    public ArrayList<MaskItem> getMaskParams() {
+        return textSlots;
+    }
+
+    /**
+     * The text slot of that name, null when the layout has none.
+     */
+    public MaskItem findMaskParam(String name) {
+        for (MaskItem mask : textSlots) {
+            if (mask.name != null && mask.name.equals(name)) {
+                return mask;
+            }
+        }
+        return null;
+    }
+
+    public String getName() {
+        return layoutId;
+    }
+
+    /**
+     * The theme the layout is drawn in over the design's (its style), null when it has none.
+     */
+    public Style getOverride() {
+        return style;
     }
 }

@@ -102,4 +102,16 @@ public class SubProductTemplate {
         }
         return null;
     }
+
+    /**
+     * Some layout turns into another (its alternative).
+     */
+    public boolean hasRotation() {
+        for (LayoutElement layout : layouts) {
+            if (layout.alternative != null) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -7,13 +7,13 @@ import com.alnoro.wrenda.commonlibrary.tools.text.notNullOrEmpty
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.ContentView
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.RotateButtonView
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.RotateTextView
 
 class RotateButtonItem(properties: FactoryProperties) : PageFactory(properties) {
 
     lateinit var rotateView: ContentView
     override fun createView(data: Any?, rootLayout: LinearLayout): View {
-        rotateView = RotateButtonView(fragment.requireActivity())
+        rotateView = RotateTextView(fragment.requireActivity(), null)
         rotateView.setOnClickListener2(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val dynamicItem = DynamicItemManager.getInstance().findItem(fragment.productKey)
