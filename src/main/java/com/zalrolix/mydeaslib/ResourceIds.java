@@ -45,6 +45,7 @@ public final class ResourceIds {
         /** The series list's banner row and series cell (BannerBinding, ItemPhotoBinding). */
         public static final int adapter_series_pcu_list_banner = R.layout.banner;
         public static final int adapter_series_pcu_list = R.layout.item_photo;
+        public static final int fragment_dynamic_designer = R.layout.fragment_dynamic_designer;
     }
 
     public static final class menu {
@@ -120,6 +121,16 @@ public final class ResourceIds {
         public static final int next_button = R.id.next_button;
         public static final int action_no_thanks = R.id.action_no_thanks;
         public static final int action_next = R.id.action_next;
+        public static final int reveals_container = R.id.reveals_container;
+        public static final int qty_picker_layout = R.id.qty_picker_layout;
+        public static final int qty_picker_text = R.id.qty_picker_text;
+        public static final int no_thanks_text = R.id.no_thanks_text;
+        public static final int pcu_container = R.id.pcu_container;
+        public static final int add_to_order_button = R.id.add_to_order_button;
+        public static final int bottom_layout = R.id.bottom_layout;
+        public static final int banner_container = R.id.banner_container;
+        public static final int banner_image = R.id.banner_image;
+        public static final int socks_overlay_layout = R.id.socks_overlay_layout;
     }
 
     public static final class style {
@@ -133,6 +144,12 @@ public final class ResourceIds {
         public static final int disabled_text = R.color.disabled_text;
         public static final int styled_status_bar = R.color.styled_status_bar;
         public static final int styled_toolbar_background = R.color.styled_toolbar_background;
+        public static final int qty_text_enabled = R.color.qty_text_enabled;
+        public static final int text_disabled = R.color.text_disabled;
+        public static final int button_text_enabled = R.color.button_text_enabled;
+        public static final int button_disabled_background = R.color.button_disabled_background;
+        public static final int dialog_button = R.color.dialog_button;
+        public static final int reveals_background = R.color.reveals_background;
     }
 
     public static final class string {
@@ -160,6 +177,18 @@ public final class ResourceIds {
         public static final int remove = R.string.remove;
         public static final int dismiss = R.string.dismiss;
         public static final int proceed = R.string.proceed;
+        public static final int quantity = R.string.quantity;
+        public static final int missing_one_photo = R.string.missing_one_photo;
+        public static final int missing_photos = R.string.missing_photos;
+        public static final int missing_caption = R.string.missing_caption;
+        public static final int add_text = R.string.add_text;
+        public static final int ok = R.string.ok;
+        public static final int replace = R.string.replace;
+        public static final int replace_photo_title = R.string.replace_photo_title;
+        public static final int replace_photo_message = R.string.replace_photo_message;
+        public static final int socks_overlay_left_title = R.string.socks_overlay_left_title;
+        public static final int socks_overlay_right_title = R.string.socks_overlay_right_title;
+        public static final int socks_overlay_subtitle = R.string.socks_overlay_subtitle;
     }
 
     public static final class anim {
@@ -169,6 +198,7 @@ public final class ResourceIds {
 
     public static final class drawable {
         public static final int ic_back_arrow = R.drawable.ic_action_arrow_left;
+        public static final int reveals_gif = R.drawable.reveals_gif;
     }
 
     public static final class plurals {
