@@ -8,6 +8,8 @@ import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.info.UserSession;
 import com.jallator.shippingaddress.ShippingAddressSdk;
 
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
+
 import org.json.JSONObject;
 
 import java.util.List;
@@ -72,6 +74,9 @@ public class ConfigLoader {
         }
         if (configs.has("client")) {
             Price.setConfig(configs.optJSONObject("client"));
+        }
+        if (configs.has("dynamic_pcu")) {
+            DynamicTemplateManager.getInstance().loadFromJson(configs);
         }
         JSONObject address = configs.optJSONObject("address");
         if (address != null) {
