@@ -100,7 +100,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
         checkoutWay = CheckoutType.UPSELL_ASK_PRICE;
         // The helper's current product is the default. A non-null INTENT_PARAM_PRODUCT extra
         // replaces it.
-        product = MyDealsUpsellHelper.getInstance().getCurrentProduct();
+        product = MyDealsUpsellHelper.getInstance().getUpsellProductType();
         Logger.d("test mydeal", " product = " + product);
         try {
             fromMyDeals = getIntent().getBooleanExtra("INTENT_PARAM_FROM_MYDEALS", false);
@@ -475,7 +475,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
         // product.
         switch(UpsellManager.getInstance().getSource().getName()) {
             case "deeplink":
-                if (ProductType.MUG == (MyDealsUpsellHelper.getInstance().getCurrentProduct())) {
+                if (ProductType.MUG == (MyDealsUpsellHelper.getInstance().getUpsellProductType())) {
                     MugProductManager.getInstance().reset();
 
 
@@ -485,7 +485,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                     }
                 }
 
-                if(ProductType.MAGNET == (MyDealsUpsellHelper.getInstance().getCurrentProduct())){
+                if(ProductType.MAGNET == (MyDealsUpsellHelper.getInstance().getUpsellProductType())){
 
                     if(AppSessionController.sharedController().hasUpsellProduct(UpsellManager.getInstance().getProductTag(ProductType.MAGNET))){
                         AppSessionController.sharedController().removeUpsellProducts();
@@ -493,7 +493,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                     }
                 }
 
-                if (ProductType.BLANKET == (MyDealsUpsellHelper.getInstance().getCurrentProduct())) {
+                if (ProductType.BLANKET == (MyDealsUpsellHelper.getInstance().getUpsellProductType())) {
                     if(McBlanketManager.getInstance().isActive())
                     {
                         McBlanketManager.getInstance().finishFlow();
@@ -505,7 +505,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                     }
                 }
 
-                if (ProductType.MASK == (MyDealsUpsellHelper.getInstance().getCurrentProduct())) {
+                if (ProductType.MASK == (MyDealsUpsellHelper.getInstance().getUpsellProductType())) {
                     if(MaskManager.getInstance().isActive())
                     {
                         MaskManager.getInstance().finishFlow();
@@ -526,7 +526,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                     }
                 }
 
-                if (ProductType.JOURNAL == (MyDealsUpsellHelper.getInstance().getCurrentProduct())) {
+                if (ProductType.JOURNAL == (MyDealsUpsellHelper.getInstance().getUpsellProductType())) {
                     if(JournalManager.getInstance().isActive())
                     {
                         MaskManager.getInstance().finishFlow();
@@ -545,7 +545,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                     }
                 }
 
-                if (ProductType.POPSOCKET == (MyDealsUpsellHelper.getInstance().getCurrentProduct())) {
+                if (ProductType.POPSOCKET == (MyDealsUpsellHelper.getInstance().getUpsellProductType())) {
                     if(PopsocketManager.getInstance().isActive())
                     {
                         PopsocketManager.getInstance().finishFlow();
@@ -564,7 +564,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                     }
                 }
 
-                if (ProductType.PILLOW == (MyDealsUpsellHelper.getInstance().getCurrentProduct())) {
+                if (ProductType.PILLOW == (MyDealsUpsellHelper.getInstance().getUpsellProductType())) {
                     if(McDreamyManager.getInstance().isActive())
                     {
                         McDreamyManager.getInstance().finishFlow();
@@ -576,7 +576,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                     }
                 }
 
-                if (ProductType.CANVAS_SHIP == (MyDealsUpsellHelper.getInstance().getCurrentProduct())) {
+                if (ProductType.CANVAS_SHIP == (MyDealsUpsellHelper.getInstance().getUpsellProductType())) {
                     if(McRibDeluxeManager.getInstance().isActive())
                     {
                         McRibDeluxeManager.getInstance().finishFlow();
@@ -624,7 +624,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
      */
     public final void proceedToShippingAddress() {
         if (UserSession.hasLogin()) {
-            UserSession.getAddressBook().show(this);
+            UserSession.getAddressBook().selectShippingAddress(this);
 
         } else {
             //jump to authentication
@@ -643,8 +643,8 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                 // Deeplinked canvas and mug open sign-in page 0 and everything else page 1; if the
                 // source check throws, SelectPage is left unset.
                 if (DeeplinkChecker.isFromDeeplink(UpsellManager.getInstance().getSource()) &&
-                        (MyDealsUpsellHelper.getInstance().getCurrentProduct() == ProductType.CANVAS_SHIP ||
-                                MyDealsUpsellHelper.getInstance().getCurrentProduct() == ProductType.MUG)) {
+                        (MyDealsUpsellHelper.getInstance().getUpsellProductType() == ProductType.CANVAS_SHIP ||
+                                MyDealsUpsellHelper.getInstance().getUpsellProductType() == ProductType.MUG)) {
                     intent.putExtra("SelectPage", 0);
                 } else {
                     intent.putExtra("SelectPage", 1);
@@ -871,7 +871,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
      */
     private void handleErrorDialogClick(final int errorCode, final DialogInterface dialog, int which) {
         if (errorCode == 45) {
-            UserSession.getAddressBook().show(this);
+            UserSession.getAddressBook().selectShippingAddress(this);
             finish();
         } else if (errorCode == 47) {
             try {
@@ -895,7 +895,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
      * @return the total cart items count
      */
     protected final int countCartItems() {
-        if (product == ProductType.GIFTBOX && MDCart.getInstance().q()) {
+        if (product == ProductType.GIFTBOX && !MDCart.getInstance().getItems(ProductType.GIFTBOX).isEmpty()) {
             return 1;
         }
         List<CartItem> mugs;

@@ -97,4 +97,12 @@ public class DeeplinkHolder {
                 return false;
         }
     }
+
+    /**
+     * Forgets the campaigns kept by activity name (the current one stays until setActivityModel
+     * ends it).
+     */
+    public void clearCache() {
+        models.clear();
+    }
 }

@@ -118,10 +118,10 @@ public class UpsellFlowManager {
         if (MyDealsUpsellHelper.getInstance().isAccountAndSkuReady() && MyDealsUpsellHelper.getInstance().hasUpsellItems()) {
             MyDealsCallbacks.setMyDealsStatusListener(callback);
             MyDealsUpsellHelper.getInstance().startUpsellFlow(activity);
-            MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
+            MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartId());
         } else {
             MyDealsUpsellHelper.getInstance().launchMyDealsLoading(activity,
-                    callback, Cart.getInstance().getCartData());
+                    callback, Cart.getInstance().getCartId());
         }
     }
 
@@ -132,7 +132,7 @@ public class UpsellFlowManager {
         UpsellManager.getInstance().reset();
         MyDealsUpsellHelper.getInstance().setUpsellReference(UpsellManager.getInstance().getUpsellReference());
         MyDealsUpsellHelper.getInstance().populateCart(buildUpsellItems());
-        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
+        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartId());
         MyDealsCallbacks.setMyDealsStatusListener(callback);
         MyDealsUpsellHelper.getInstance().startPostUpsellFlow(activity);
     }
@@ -170,7 +170,7 @@ public class UpsellFlowManager {
     public final void showAfterCartDeals(final Activity activity, final CartSummary cartSummary) {
         UpsellManager.getInstance().reset();
         MyDealsUpsellHelper.getInstance().populateCart(buildUpsellItems());
-        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
+        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartId());
         MyDealsCallbacks.setMyDealsStatusListener(new MyDealsStatusListener() {
             @Override
             public void onBack(MyDealsEntryPoint entryPoint, MyDealsAction actionOnBack) {
@@ -215,7 +215,7 @@ public class UpsellFlowManager {
         UpsellManager.getInstance().reset();
         MyDealsUpsellHelper.getInstance().setUpsellReference(UpsellManager.getInstance().getUpsellReference());
         MyDealsUpsellHelper.getInstance().populateCart(buildUpsellItems());
-        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
+        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartId());
         MyDealsCallbacks.setMyDealsStatusListener(callback);
         MyDealsUpsellHelper.getInstance().startUpsellWithData(activity, jsonParam);
     }
@@ -228,7 +228,7 @@ public class UpsellFlowManager {
             MyDealsUpsellHelper.getInstance().addUpsellFromJson(jsonParam);
             MyDealsUpsellHelper.getInstance().registerFplibHandlerG(DeeplinkChecker.NORMAL_POST_PCU);
             MyDealsUpsellHelper.getInstance().populateCart(buildUpsellItems());
-            MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
+            MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartId());
             String method = Cart.getInstance().getShippingMethod();
             Intent intent = new Intent(activity, FPUpsellActivity.class);
             intent.putExtra("orderInfo", jsonParam.toString());
@@ -324,7 +324,7 @@ public class UpsellFlowManager {
         UpsellManager.getInstance().reset();
         MyDealsUpsellHelper.getInstance().setUpsellReference(UpsellManager.getInstance().getUpsellReference());
         MyDealsUpsellHelper.getInstance().populateCart(buildUpsellItems());
-        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
+        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartId());
         MyDealsUpsellHelper.getInstance().openMyDealsList(activity);
     }
 
@@ -372,7 +372,7 @@ public class UpsellFlowManager {
     public final void showBeforeCheckoutDeals(final Activity activity) {
         UpsellManager.getInstance().reset();
         MyDealsUpsellHelper.getInstance().populateCart(buildUpsellItems());
-        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
+        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartId());
         MyDealsCallbacks.setMyDealsStatusListener(new MyDealsStatusListener() {
             @Override
             public void onBack(MyDealsEntryPoint entryPoint, MyDealsAction actionOnBack) {
@@ -413,7 +413,7 @@ public class UpsellFlowManager {
         UpsellManager.getInstance().reset();
         MyDealsUpsellHelper.getInstance().setUpsellReference(UpsellManager.getInstance().getUpsellReference());
         MyDealsUpsellHelper.getInstance().populateCart(buildUpsellItems());
-        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
+        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartId());
         MyDealsUpsellHelper.getInstance().openUpsellTemplate(activity);
     }
 
@@ -728,7 +728,7 @@ public class UpsellFlowManager {
         String source = null;
         // A campaign source is used only when the deeplink matches and its model gives a non-empty
         // source. Otherwise the helper's source name applies.
-        if (DeeplinkHolder.getInstance().isMatched(UpsellManager.getInstance().getSourceInfo(), DeeplinkHolder.getInstance().getCampaign())) {
+        if (DeeplinkHolder.getInstance().isMcActivity(UpsellManager.getInstance().getSource())) {
             McActivityModel model = DeeplinkHolder.getInstance().getActivityModel(null);
             if (model != null) {
                 source = model.getSource();
@@ -840,7 +840,7 @@ public class UpsellFlowManager {
         UpsellManager.getInstance().clearCartInfo();
         DeeplinkHolder.getInstance().setActivityModel(null);
         DeeplinkHolder.getInstance().clearCache();
-        AnalyticsTracker.getInstance().trackCartClosed(Cart.getInstance().getCartData(), AnalyticsTracker.ReasonType.REASON_PURCHASED);
+        AnalyticsTracker.getInstance().track(Cart.getInstance().getCartId(), AnalyticsTracker.ReasonType.REASON_PURCHASED);
         MyDealsUpsellHelper.getInstance().resetMyDealsState();
         HomeNavigator.getInstance().goHome(activity);
     }
@@ -1056,7 +1056,7 @@ public class UpsellFlowManager {
             // Switching on a String throws NullPointerException when the source key is null.
             // "drawer" and "deeplink" reopen the upsell screen using values copied from jumpParam;
             // every other key goes to the shopping cart.
-            switch (UpsellManager.getInstance().getSourceInfo().getKey()) {
+            switch (UpsellManager.getInstance().getSource().getName()) {
                 case "drawer":
                 case "deeplink":
                     Bundle bundle = activity.getIntent().getBundleExtra("jumpParam");

@@ -1,5 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.ink_stamp.model;
 
+import com.alnoro.wrenda.commonlibrary.base.BaseAddress;
+import com.alnoro.wrenda.commonlibrary.base.BaseCart;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 
 import java.util.ArrayList;
@@ -78,5 +80,15 @@ public class MDSelfInkStampCart {
 
     public void setPrice(double price) {
         this.price = price;
+    }
+
+    /**
+     * The cart as its page shows it: the first address (as that address class), the stamps'
+     * "quantity" and their price.
+     */
+    public <T extends BaseAddress> BaseCart getCart(Class<T> addressType) {
+        T address = shippingAddresses.isEmpty() ? null : addressType.cast(shippingAddresses.get(0));
+        String quantity = stampParams.get("quantity");
+        return new BaseCart(address, quantity == null ? 0 : Integer.parseInt(quantity), price);
     }
 }

@@ -346,4 +346,18 @@ public class DynamicPcuManager {
     public void setLoading(boolean loading) {
         this.loading = loading;
     }
+
+    private boolean refreshNeeded;
+
+    /**
+     * The server refused the designs (upsell error 47): the designer builds them anew when it is
+     * next shown.
+     */
+    public void setRefreshNeeded(boolean refreshNeeded) {
+        this.refreshNeeded = refreshNeeded;
+    }
+
+    public boolean isRefreshNeeded() {
+        return refreshNeeded;
+    }
 }

@@ -1,7 +1,7 @@
 package com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize;
 
 import com.alnoro.jallator.info.UserSession;
-import com.alnoro.jallator.utilities.networking.PromoCodeService;
+import com.alnoro.jallator.utilities.networking.PromoCodeHelper;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.finallize.MDSelfInkShoppingCartActivity;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.finallize.MDSelfInkShoppingCartFragment;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
@@ -9,7 +9,7 @@ import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 public class FPSelfInkShoppingCartActivity extends MDSelfInkShoppingCartActivity {
     @Override
     protected void clearLaunchPromoCode() {
-        PromoCodeService.removeFake1stLaunchPromoCode();
+        PromoCodeHelper.removeFake1stLaunchPromoCode();
     }
 
     @Override
@@ -17,7 +17,7 @@ public class FPSelfInkShoppingCartActivity extends MDSelfInkShoppingCartActivity
         // The default address is added only when the cart has none, so an address the user already
         // chose is kept.
         if (MDSelfInkStampCart.getInstance().getShippingAddresses() == null || MDSelfInkStampCart.getInstance().getShippingAddresses().size() == 0) {
-            MDSelfInkStampCart.getInstance().addShippingAddress(UserSession.getAddressBook().getDefaultAddress());
+            MDSelfInkStampCart.getInstance().addShippingAddress(UserSession.getAddressBook().getCurrentShippingAddress());
         }
 
     }

@@ -23,8 +23,8 @@ import com.alnoro.wrenda.commonlibrary.base.BaseCart;
 import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker;
-import com.zalrolix.screens.mydeals.upsell.MyDealsUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.finallize.MDSelfInkShoppingCartFragment;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 
@@ -43,10 +43,10 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
         } else {
             String defaultId;
             // With no default address, selection opens without a preselected id.
-            if (UserSession.getAddressBook().getDefaultAddress() == null) {
+            if (UserSession.getAddressBook().getCurrentShippingAddress() == null) {
                 defaultId = null;
             } else {
-                defaultId = UserSession.getAddressBook().getDefaultAddress().id;
+                defaultId = UserSession.getAddressBook().getCurrentShippingAddress().id;
             }
             ShippingAddressSdk.getInstance().startAddressSelection(getActivity(), defaultId, true, this.createAddressCallback());
             ShippingAddressSdk.getInstance().setStartAddressSourceName(AddressFlow.StartAddressSource.ShoppingCart);
@@ -65,7 +65,7 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
                         public void onStartOver() {
                             // Starting over returns to deals when the flow came from deals, and
                             // goes home otherwise.
-                            if (DeeplinkChecker.isDeals(MyDealsUpsellManager.getInstance().getSource()))
+                            if (DeeplinkChecker.isDeals(UpsellManager.getInstance().getSource()))
                                 com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager.getInstance().showDealsIfAvailable(getActivity());
                             else
                                 HomeNavigator.getInstance().goHome(getActivity());
@@ -84,7 +84,8 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
                 // The chosen address becomes both the cart's shipping address and the address book
                 // default before the cart reloads.
                 Cart.getInstance().setShippingAddress(address);
-                UserSession.getAddressBook().setDefaultAddress(address.id);
+                MDSelfInkStampCart.getInstance().setShippingAddress(address);
+                UserSession.getAddressBook().deleteShippingAddress(address.id);
                 ShippingAddressSdk.getInstance().releaseActivity(getActivity());
                 reloadCart(false);
             }
@@ -93,7 +94,8 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
             public void onCancelAddressSelect(ShippingAddress address) {
                 // Cancelling applies the returned address the same way a selection does.
                 Cart.getInstance().setShippingAddress(address);
-                UserSession.getAddressBook().setDefaultAddress(address.id);
+                MDSelfInkStampCart.getInstance().setShippingAddress(address);
+                UserSession.getAddressBook().deleteShippingAddress(address.id);
                 ShippingAddressSdk.getInstance().releaseActivity(getActivity());
                 reloadCart(false);
             }
@@ -104,7 +106,7 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
     public void showPromoCodeDialog() {
         // The dialog opens only when the promo toggle is off and the entry came from a deeplink or
         // the drawer.
-        if (!Price.getPCUTogglePromoCode() && (DeeplinkChecker.isFromDeeplink(MyDealsUpsellHelper.getInstance().getEntrySource()) || DeeplinkChecker.isFromDrawer(MyDealsUpsellHelper.getInstance().getEntrySource()))) {
+        if (!Price.getPCUTogglePromoCode() && (DeeplinkChecker.isFromDeeplink(MyDealsUpsellHelper.getInstance().getCurrentSource()) || DeeplinkChecker.isFromDrawer(MyDealsUpsellHelper.getInstance().getCurrentSource()))) {
             PromoCodeDialog dlg = new PromoCodeDialog();
             dlg.listener = this;
             Bundle bundle = new Bundle();
