@@ -1,0 +1,122 @@
+package com.alnoro.jallator.workflow.pages.upsell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.info.UserSession;
+import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
+import com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager;
+import com.alnoro.wrenda.commonlibrary.model.CountryCode;
+import com.jallator.shippingaddress.AddressFlow;
+import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.jallator.shippingaddress.view.AddressScreens;
+import com.zalrolix.common.MDCart;
+import com.zalrolix.pay.PaymentMethod;
+import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker;
+import com.zalrolix.screens.mydeals.upsell.ProductFactory;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The upsell flow after an order: the deal's address step, the way back after an order and the
+ * restart of a deal's designer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpsellFlowTest {
+
+    private final Activity deal = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @After
+    public void endTheDeal() {
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().reset();
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().clearSource();
+        UpsellManager.getInstance().setUpsellReference(null);
+        Cart.getInstance().clear();
+    }
+
+    /** The last screen the activity started. */
+    static Intent lastStarted(Activity activity) {
+        Intent last = null;
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            last = next;
+        }
+        return last;
+    }
+
+    @Test
+    public void theAddressPickedInADealGoesOnToTheDealsPaymentStepForTheOrder() throws Exception {
+        AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
+        ProductFactory.UpsellItem mug = new ProductFactory.UpsellItem();
+        mug.setPcuName("mug_11oz");
+        mug.setProductType(ProductType.MUG);
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().prepareSession();
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().setCurrentUpsell(mug);
+        UpsellManager.getInstance().setUpsellReference("FP5");
+        UpsellManager.getInstance().setPaymentMethod(PaymentMethod.CREDIT_CARD);
+        ShippingAddress home = ShippingAddress.obtain();
+        home.id = "a1";
+
+        UserSession.getAddressBook().selectShippingAddress(deal);
+        AddressFlow.onAddressGot(deal.getClass().toString(), home);
+
+        assertEquals("a1", Cart.getInstance().getShippingAddress().id);
+        Intent payment = lastStarted(deal);
+        assertEquals(UpsellPaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals(ProductType.MUG, payment.getSerializableExtra("INTENT_PARAM_PRODUCT"));
+        assertEquals("FP5", payment.getStringExtra("INTENT_PARAM_ORDER_ID"));
+        assertEquals(PaymentMethod.CREDIT_CARD, payment.getSerializableExtra("PayMethod"));
+    }
+
+    @Test
+    public void afterAnOrderADrawerDealReturnsToItsPaymentStepAndAnyOtherToTheCart() {
+        Cart.getInstance().addOrder(new Cart.OrderRecord());
+        Bundle jump = new Bundle();
+        jump.putSerializable("INTENT_PARAM_PRODUCT", ProductType.MUG);
+        jump.putSerializable("INTENT_PARAM_ORDER_ID", "FP5");
+        Activity designer = Robolectric.buildActivity(Activity.class, new Intent().putExtra("jumpParam", jump)).setup().get();
+
+        UpsellManager.getInstance().setSource(DeeplinkChecker.DEALS_FROM_DRAWER);
+        UpsellFlowManager.getInstance().navigateAfterUpsell(designer);
+        ShadowActivity.IntentForResult back = shadowOf(designer).getNextStartedActivityForResult();
+        assertEquals(UpsellPaymentActivity.class.getName(), back.intent.getComponent().getClassName());
+        assertEquals(997, back.requestCode);
+        assertEquals(ProductType.MUG, back.intent.getSerializableExtra("INTENT_PARAM_PRODUCT"));
+        assertEquals("FP5", back.intent.getStringExtra("INTENT_PARAM_ORDER_ID"));
+
+        UpsellManager.getInstance().setSource(DeeplinkChecker.NORMAL_DEALS);
+        UpsellFlowManager.getInstance().navigateAfterUpsell(designer);
+        assertEquals(ShoppingCartActivity.class.getName(),
+                shadowOf(designer).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRestartReopensTheDesignerWithTheAppsCartOnlyWhileADealRuns() throws Exception {
+        Cart.getInstance().clear();
+        Cart.getInstance().addItem(new JSONObject().put("id", "p1").put("product_id", "prints_4x6")
+                .put("sizes", new JSONObject().put("4x6", 2)));
+
+        UpsellFlowManager.getInstance().restart(deal);
+        assertNull(shadowOf(deal).getNextStartedActivity());
+
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().prepareSession();
+        UpsellFlowManager.getInstance().restart(deal);
+        Intent designer = shadowOf(deal).getNextStartedActivity();
+        assertEquals(MDUpsellTemplateActivity.class.getName(), designer.getComponent().getClassName());
+        assertEquals(ProductType.DYNAMIC, designer.getSerializableExtra("INTENT_PARAM_PRODUCT"));
+        assertEquals("prints_4x6", MDCart.getInstance().getItems().get(0).getProductId());
+    }
+}
