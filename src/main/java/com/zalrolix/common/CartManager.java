@@ -2,6 +2,10 @@ package com.zalrolix.common;
 
 import android.text.TextUtils;
 
+import com.zalrolix.screens.mydeals.upsell.ProductFactory;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.upsell.mc.DeeplinkHolder;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -26,5 +30,19 @@ public class CartManager {
         if (!TextUtils.isEmpty(addAnotherPo)) {
             preloadedPurchaseOptions.add(addAnotherPo);
         }
+    }
+
+    /**
+     * The upsell was opened from an Mc campaign's deep link.
+     */
+    public boolean isMcFlow() {
+        return DeeplinkHolder.getInstance().isMcActivity(UpsellManager.getInstance().getSource());
+    }
+
+    /**
+     * The upsell gives its product for free (its pcu carries "_free").
+     */
+    public boolean isFreeFlow() {
+        return ProductFactory.getInstance().isFreeDynamic(UpsellManager.getInstance().getPcuId());
     }
 }

@@ -1,5 +1,6 @@
 package com.zalrolix.common;
 
+import android.graphics.RectF;
 import android.text.TextUtils;
 
 import com.jallator.shippingaddress.entity.ShippingAddress;
@@ -211,6 +212,9 @@ public class MDCart {
         private ItemConfig config;
         private WDFace face;
         private List<WDFace> faces;
+        private String imageUrl;
+        private String thumbnailUrl;
+        private int rotation;
 
         public String getId() {
             return id;
@@ -239,6 +243,34 @@ public class MDCart {
             this.width = width;
             this.height = height;
             this.rotated = rotated;
+        }
+
+        /**
+         * The photo's file, its thumbnail and its turn in degrees.
+         */
+        public void setPhoto(String imageUrl, String thumbnailUrl, int rotation) {
+            this.imageUrl = imageUrl;
+            this.thumbnailUrl = thumbnailUrl;
+            this.rotation = rotation;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public String getThumbnailUrl() {
+            return thumbnailUrl;
+        }
+
+        public int getRotation() {
+            return rotation;
+        }
+
+        /**
+         * The part of the photo that is printed: all of it.
+         */
+        public RectF getCropRect() {
+            return new RectF(0, 0, width, height);
         }
 
         public int getWidth() {

@@ -145,6 +145,13 @@ public class MDPhotoEditHelper {
     }
 
     /**
+     * Where the photo lies now, after the user's gestures.
+     */
+    public MDImageMeta getEditResult() {
+        return imageMeta;
+    }
+
+    /**
      * Where the photo editor left a photo, as the slot's placement.
      */
     public static MDImageMeta convertEditInfo(ImageMeta meta) {

@@ -2,8 +2,11 @@ package com.alnoro.wrenda.commonlibrary.tools.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.NumberPicker;
 
 import java.lang.reflect.Field;
@@ -43,5 +46,17 @@ public class ViewUtils {
         } catch (IllegalArgumentException e) {
             return Color.BLACK;
         }
+    }
+
+    /**
+     * The view as it is drawn now, at its own size; null while it has no size.
+     */
+    public static Bitmap getSnapshotOfView(View view) {
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

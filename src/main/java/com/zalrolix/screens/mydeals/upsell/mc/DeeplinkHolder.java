@@ -45,6 +45,13 @@ public class DeeplinkHolder {
     }
 
     /**
+     * The current campaign's activity name, null when none runs.
+     */
+    public String getActivityName() {
+        return current == null ? null : current.getActivityName();
+    }
+
+    /**
      * The upsell flow was opened by a deep link while an Mc campaign runs.
      */
     public boolean isMcActivity(com.zalrolix.screens.mydeals.upsell.DeeplinkChecker source) {

@@ -85,6 +85,20 @@ public class McTracking {
         trackEvents(params);
     }
 
+    public static void ampTrackMcMenuDesignView() {
+        AnalyticsTools.sendAmplitudeEvent("Mc Design Displayed");
+    }
+
+    /**
+     * A designer screen was entered.
+     */
+    public static void trackMcMenuDesignView(String screenId) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("event", "enter_screen");
+        params.put("screen_id", screenId);
+        trackEvents(params);
+    }
+
     /**
      * Sends the map as one server event; its "event" entry names it.
      */

@@ -88,7 +88,7 @@ import com.zalrolix.screens.mydeals.upsell.product.pillow.page.McDreamyFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowTextEditFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowViewPagerFragment;
-import com.zalrolix.screens.upload.UploadController;
+import com.zalrolix.screens.upload.UploadManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         // The window resizes when the soft keyboard opens instead of being covered by it.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        UpsellManager.getInstance().prepare();
+        UpsellManager.getInstance().prepareLaunch();
 
         fromUploading = getIntent().getBooleanExtra("isFromUploading", false);
 
@@ -379,7 +379,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                 // In embedded mode the manager gets first refusal. Only when it does not handle
                 // back is the upsell deactivated and the exit path chosen.
                 if (!UpsellManager.getInstance().handleBack(productType)) {
-                    UpsellManager.getInstance().setActive(false);
+                    UpsellManager.getInstance().setUpsellActive(false);
                     if (upsellFragment != null && upsellFragment.editingItem != null) {
                         showConfirmDialog();
                     } else {
@@ -447,7 +447,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         } else if (item.getItemId() == ResourceIds.id.action_no_thanks) {
-            UploadController.sharedController().cancelUploads();
+            UploadManager.sharedInstance().reset();
             MyDealsCallbacks.myDealsNoThanks(this);
         }
 
@@ -815,7 +815,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                     }
                 }
 
-                ((DynamicFragment) upsellFragment).setTemplateId(fixedId);
+                ((DynamicFragment) upsellFragment).setPageKey(fixedId);
             break;
             default:
                 break;
@@ -1120,7 +1120,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
      */
     public void exitUpsell() {
         if (isEmbedded) {
-            UpsellManager.getInstance().setActive(false);
+            UpsellManager.getInstance().setUpsellActive(false);
             finish();
         } else {
             boolean isSeriesComplete = UpsellManager.getInstance().isSeriesComplete();

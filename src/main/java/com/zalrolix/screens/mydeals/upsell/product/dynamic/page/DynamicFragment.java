@@ -29,6 +29,7 @@ import androidx.core.view.ViewCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.alnoro.jallator.workflow.pages.edit.ImageMeta;
 import com.alnoro.wrenda.commonlibrary.analytics.AnalyticsTracker;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
@@ -36,20 +37,18 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.tools.AnalyticsTools;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
-import com.alnoro.wrenda.commonlibrary.tools.graphics.HexColorParser;
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageShapeUtils;
-import com.alnoro.wrenda.commonlibrary.tools.ui.DensityUtils;
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
+import com.alnoro.wrenda.commonlibrary.tools.ui.ViewUtils;
 import com.zalrolix.MyDealsUpsellHelper;
+import com.zalrolix.common.CartManager;
 import com.zalrolix.common.ImageLoader;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.StringResources;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.mode.WDPhoto;
-import com.zalrolix.fplib.tools.ViewUtils;
 import com.zalrolix.fplib.workflow.edit.PhotoEditActivity;
-import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
 import com.zalrolix.fplib.workflow.selectphoto.PhotoSelector;
 import com.zalrolix.fplib.workflow.selectphoto.common.Album;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
@@ -64,7 +63,6 @@ import com.zalrolix.screens.mydeals.upsell.layout.SlotLayoutParams;
 import com.zalrolix.screens.mydeals.upsell.mc.DeeplinkHolder;
 import com.zalrolix.screens.mydeals.upsell.mc.McTracking;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.CartManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuBuilder;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicCaption;
@@ -232,10 +230,10 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 DynamicItem item = DynamicItemManager.getInstance().getItem(pageKey);
                 // Product info is taken from the item's size key rather than the first upsell
                 // product, because switchDesign may have moved this page to another size.
-                productInfo = ProductFactory.getInstance().getProductInfo(item.getSizeKey());
+                productInfo = ProductFactory.getInstance().findProduct(item.getSizeKey());
                 DynamicPcuManager.getInstance().setCurrentPageKey(pageKey);
                 DynamicPcuManager.getInstance().setCurrentThemeKey(item.getThemeKey());
-                DynamicPcuManager.getInstance().setCurrentSizeKey(productInfo.getSizeKey());
+                DynamicPcuManager.getInstance().setCurrentSizeKey(productInfo.getSku());
 
                 // Refresh with socks overlay
                 addSocksOverlay();
@@ -279,7 +277,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 }
             }
             if (!TextUtils.isEmpty(bgColor)) {
-                rootView.setBackgroundColor(HexColorParser.colorWithHexString(bgColor));
+                rootView.setBackgroundColor(ViewUtils.colorWithHexString(bgColor));
             } else {
                 rootView.setBackgroundColor(Color.WHITE);
             }
@@ -298,10 +296,10 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         DynamicItem item = DynamicItemManager.getInstance().getItem(pageKey);
         // Here product info comes from the first upsell product. onHiddenChanged and switchDesign
         // instead resolve it from a size key.
-        productInfo = (ProductFactory.ProductInfo) UpsellManager.getInstance().getUpsellProduct().getProducts().get(0);
+        productInfo = (ProductFactory.ProductInfo) UpsellManager.getInstance().getCurrentUpsell().getProducts().get(0);
         DynamicPcuManager.getInstance().setCurrentPageKey(pageKey);
         DynamicPcuManager.getInstance().setCurrentThemeKey(item.getThemeKey());
-        DynamicPcuManager.getInstance().setCurrentSizeKey(productInfo.getSizeKey());
+        DynamicPcuManager.getInstance().setCurrentSizeKey(productInfo.getSku());
 
         // MC pending: has reveals and entering from uploading
         hasMcPending = (revealsTemplate != null && upsellActivity.fromUploading);
@@ -328,7 +326,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 // switchToDefaultTemplate makes it visible.
                 bottomLayout.setVisibility(View.INVISIBLE);
                 LinearLayout.LayoutParams bp = (LinearLayout.LayoutParams) bottomLayout.getLayoutParams();
-                bp.bottomMargin = DensityUtils.dp2px(4.0F);
+                bp.bottomMargin = DeviceUtils.dp2px(4.0F);
                 bottomLayout.setLayoutParams(bp);
             }
             // Always bound with defaultTemplate, even in reveals mode. switchToDefaultTemplate
@@ -355,7 +353,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             actionButton.setText(activeTemplate.ctaButtonStyle.text);
             if (!TextUtils.isEmpty(activeTemplate.ctaButtonStyle.color)) {
                 ViewCompat.setBackgroundTintList(actionButton,
-                    ColorStateListKt.createColorStateList(DisplayUtils.colorWithHexString(activeTemplate.ctaButtonStyle.color),
+                    ColorStateListKt.createColorStateList(ViewUtils.colorWithHexString(activeTemplate.ctaButtonStyle.color),
                         upsellActivity.getResources().getColor(ResourceIds.color.button_disabled_background)));
             }
             // The button always starts disabled. updateButtonState enables it once the item has
@@ -418,7 +416,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     private void updateLinkText() {
         if (activeTemplate.noThanksStyle.show) {
             linkText.setVisibility(View.VISIBLE);
-            linkText.setTextColor(DisplayUtils.colorWithHexString(activeTemplate.noThanksStyle.color));
+            linkText.setTextColor(ViewUtils.colorWithHexString(activeTemplate.noThanksStyle.color));
             linkText.setText(activeTemplate.noThanksStyle.text);
             linkText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             linkText.getPaint().setAntiAlias(true);
@@ -433,13 +431,13 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         // With no selected product and no stored items, the upsell closes; bundles use their own
         // close path. Otherwise the order summary is shown.
         if (UpsellManager.getInstance().getSelectedProduct() == null && DynamicItemManager.getInstance().getItems().size() <= 0) {
-            if (productInfo != null && productInfo.isBundle()) {
+            if (productInfo != null && ProductFactory.getInstance().isPhotoBundle(productInfo.getSku())) {
                 upsellActivity.closeBundleUpsell();
             } else {
-                upsellActivity.closeUpsell();
+                upsellActivity.exitUpsell();
             }
         } else {
-            upsellActivity.showOrderSummary();
+            upsellActivity.proceedToNext();
         }
     }
 
@@ -447,13 +445,13 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         DynamicPcuManager.DynamicOption option = DynamicPcuManager.getInstance().getOption();
         if (item != null) {
             // An item without its own size key is counted under the product's size key.
-            int count = item.getCount(TextUtils.isEmpty(item.getSizeKey()) ? productInfo.getSizeKey() : item.getSizeKey());
+            int count = item.getCount(TextUtils.isEmpty(item.getSizeKey()) ? productInfo.getSku() : item.getSizeKey());
             // When quantity is not editable, a stored count of 0 shows as 1. For example, 0
             // becomes 1 and 3 stays 3.
             if (option.quantityEditable == false) { count = count == 0 ? 1 : count; }
-            viewModel.getQuantity().b(count);
+            viewModel.getQuantity().setValue(count);
         } else {
-            viewModel.getQuantity().b(1);
+            viewModel.getQuantity().setValue(1);
         }
 
         if (activeTemplate != null
@@ -480,7 +478,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         pickerDialog.setOnPickListener((value, subValue) -> updateItemQuantity(item, value, subValue));
         Bundle args = new Bundle();
         // The count shown in the dialog is read from the shared quantity value.
-        args.putInt("count", Integer.parseInt(((Integer) viewModel.getQuantity().a()).toString()));
+        args.putInt("count", Integer.parseInt(((Integer) viewModel.getQuantity().getValue()).toString()));
         args.putString("type", "count");
         pickerDialog.setArguments(args);
         pickerDialog.setTitleText(ActivityNames.getApplication().getString(ResourceIds.string.quantity));
@@ -488,18 +486,18 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     }
 
     private void updateItemQuantity(DynamicItem item, int value, String subValue) {
-        viewModel.getQuantity().a(Integer.valueOf(value));
+        viewModel.getQuantity().postValue(Integer.valueOf(value));
         // Same split as onSizeCountPicked. An item with a size key keeps a single count; otherwise
         // the count is stored under the product's size key.
         if (!TextUtils.isEmpty(item.getSizeKey())) {
             item.setCount(value);
         } else {
-            item.setSizeCount(productInfo.getSizeKey(), value);
+            item.setSizeCount(productInfo.getSku(), value);
         }
     }
 
     private void observeQuantity(DynamicPcuManager.DynamicOption option, UpsellTemplateConfig.TemplateElementStyle qtyStyle) {
-        viewModel.getEditable().a(this.getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getEditable().observe(this.getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 onEnabledChanged(aBoolean);
@@ -515,14 +513,14 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         // Template names override the option's unit names whenever they are non-empty.
         String namePlural = TextUtils.isEmpty(qtyStyle.quantityNamePlural) ? option.unitNamePlural : qtyStyle.quantityNamePlural;
         String nameSingular = TextUtils.isEmpty(qtyStyle.quantityNameSingular) ? option.unitName : qtyStyle.quantityNameSingular;
-        viewModel.getQuantity().a(this.getViewLifecycleOwner(), (Integer it) -> {
+        viewModel.getQuantity().observe(this.getViewLifecycleOwner(), (Integer it) -> {
             String valueText = StringResources.getString(ResourceIds.string.quantity);
             // A name is added only when showName is 1. The singular form is used for 0 or 1 and
             // the plural for 2 or more. The suffix follows the number directly with no separator,
             // so "Quantity " + 2 + plural name.
             String suffix = !(qtyStyle.showName == 1) ? "" : (option != null ? (it <= 1 ? nameSingular : namePlural) : "");
             countText.setText(valueText + " " + it + suffix);
-            countText.setTag(viewModel.getQuantity().a());
+            countText.setTag(viewModel.getQuantity().getValue());
         });
     }
 
@@ -671,10 +669,10 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     }
 
     public void loadBanner() {
-        initBannerTopMargin(UpsellManager.getInstance().getUpsellProduct(), bannerImage);
-        String bannerUrl = UpsellManager.getInstance().getUpsellProduct().getBannerUrl();
-        if (activeTemplate != null && !TextUtils.isEmpty(activeTemplate.bannerStyle.imageUrl)) {
-            bannerUrl = activeTemplate.bannerStyle.imageUrl;
+        initBannerTopMargin(UpsellManager.getInstance().getCurrentUpsell(), bannerImage);
+        String bannerUrl = UpsellManager.getInstance().getCurrentUpsell().getBannerUrl();
+        if (activeTemplate != null && !TextUtils.isEmpty(activeTemplate.bannerStyle.designBannerUrl)) {
+            bannerUrl = activeTemplate.bannerStyle.designBannerUrl;
         }
         if (!TextUtils.isEmpty(bannerUrl)) {
             // This is a case-sensitive suffix check. Any URL not ending in jpg, jpeg or png is
@@ -703,7 +701,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
                     LiveBannerView bannerView = new LiveBannerView(getContext());
                     bannerImage.setVisibility(View.GONE);
-                    bannerView.setBannerData(bannerConfig);
+                    bannerView.bind(bannerConfig);
                     bannerView.setLayoutParams(params);
                     bannerContainer.removeAllViews();
                     bannerContainer.addView(bannerView);
@@ -728,7 +726,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                                     JSONObject value = response.optJSONObject("value");
                                     if (value != null) {
                                         bannerImage.setVisibility(View.GONE);
-                                        bannerView.setBannerData(value);
+                                        bannerView.bind(value);
                                         bannerView.setLayoutParams(params);
                                         bannerContainer.removeAllViews();
                                         bannerContainer.addView(bannerView);
@@ -759,8 +757,8 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                             // aspect ratio. Multiplying before dividing keeps integer precision.
                             // For example, a 1080 screen and a 1200x400 bitmap give a height of
                             // 1080 * 400 / 1200 = 360.
-                            layoutParams.width = DisplayUtils.getScreenWidth(getActivity());
-                            layoutParams.height = DisplayUtils.getScreenWidth(getActivity())
+                            layoutParams.width = DeviceUtils.getScreenWidth(getActivity());
+                            layoutParams.height = DeviceUtils.getScreenWidth(getActivity())
                                     * bitmap.getHeight() / bitmap.getWidth();
                         }
                         view.setLayoutParams(layoutParams);
@@ -850,26 +848,26 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     }
 
     @Override
-    protected void trackScreenView() {
+    public void trackPageView() {
         McTracking.ampTrackMcMenuDesignView();
         McTracking.trackMcMenuDesignView("design_dynamic");
         // Series upsells also log the entry source, either drawer list or PCU.
-        if (MyDealsUpsellHelper.isSeriesUpsellType(UpsellManager.getInstance().getUpsellProduct().getUpsellType())) {
+        if (MyDealsUpsellHelper.isSeriesUpsellType(DynamicPcuManager.getInstance().getUpsellType())) {
             HashMap<String, Object> p = new HashMap<>();
             if (DeeplinkChecker.isFromDrawer(UpsellManager.getInstance().getSource())) {
                 p.put("source", "drawer_list");
             } else {
                 p.put("source", "pcu");
             }
-            AnalyticsTracker.getInstance().trackEvents2("frame2_design", (Map) p, (ApiCallback) null);
+            AnalyticsTracker.getInstance().trackEvents2("frame2_design", p, (ApiCallback) null);
             AnalyticsTools.sendAmplitudeEvent("Frames.Designer.View");
         }
         String params = AnalyticsTracker.getInstance().buildOrderParamsJson(
                 UpsellManager.getInstance().getOrderNumber(),
                 UpsellManager.getInstance().getSessionId(),
-                productInfo != null ? productInfo.getProductCode() : null,
-                productInfo != null ? productInfo.getSizeKey() : null);
-        AnalyticsTracker.getInstance().trackScreenEvent(AnalyticsTracker.ScreenEvent.EnterScreen.key, "dynamic_designer",
+                productInfo != null ? productInfo.getProductId() : null,
+                productInfo != null ? productInfo.getSku() : null);
+        AnalyticsTracker.getInstance().trackScreenEvent(AnalyticsTracker.EventType.EnterScreen.label, "dynamic_designer",
                 params, (ApiCallback) null);
     }
 
@@ -902,13 +900,13 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             actionEnabled = true;
         }
 
-        viewModel.getEditable().a(Boolean.valueOf(actionEnabled));
-        viewModel.getHasPhotos().a(Boolean.valueOf(actionEnabled));
-        boolean hasPhotos = (Integer) viewModel.getQuantity().a() > 0;
+        viewModel.getEditable().postValue(Boolean.valueOf(actionEnabled));
+        viewModel.getHasPhotos().postValue(Boolean.valueOf(actionEnabled));
+        boolean hasPhotos = (Integer) viewModel.getQuantity().getValue() > 0;
         // A quantity of 0 for the current size still counts if the item has a count above 0 under
         // another sub product's description.
-        if (actionEnabled && !hasPhotos && productInfo.getSubProducts() != null && productInfo.getSubProducts().size() > 0) {
-            for (UpsellProduct itemInfo : productInfo.getSubProducts()) {
+        if (actionEnabled && !hasPhotos && productInfo.getSizeOptions() != null && productInfo.getSizeOptions().size() > 0) {
+            for (UpsellProduct itemInfo : productInfo.getSizeOptions()) {
                 if (itemInfo != null && !TextUtils.equals(item.getSizeKey(), itemInfo.getDescription())) {
                     int count = item.getCount(itemInfo.getDescription());
                     if (count > 0) {
@@ -1017,7 +1015,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         // has a colour; otherwise the standard dialog button colour is used.
         if ((config != null && config.useCtaColorForDialogs) && !TextUtils.isEmpty(activeTemplate.ctaButtonStyle.color)) {
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(
-                    HexColorParser.colorWithHexString(activeTemplate.ctaButtonStyle.color));
+                    ViewUtils.colorWithHexString(activeTemplate.ctaButtonStyle.color));
         } else {
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(ResourceIds.color.dialog_button));
         }
@@ -1035,7 +1033,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     public boolean saveItemAndClose() {
         // The quantity is read before the item is checked. An incomplete or missing item returns
         // false without any message.
-        int count = (Integer) viewModel.getQuantity().a();
+        int count = (Integer) viewModel.getQuantity().getValue();
 
         final DynamicItem item = DynamicItemManager.getInstance().getItem(pageKey);
         if (item == null || item.isComplete() == false) {
@@ -1077,11 +1075,11 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
      * sibling's description saves it; otherwise it is removed. This page itself is skipped.
      */
     private void syncOtherItems() {
-        if (productInfo.getSubProducts() != null && productInfo.getSubProducts().size() > 0) {
+        if (productInfo.getSizeOptions() != null && productInfo.getSizeOptions().size() > 0) {
             SubProductTemplate subTemplate = DynamicPcuManager.getInstance().getSubProductTemplate(pageKey);
             HashMap<String, SubProductTemplate> other = DynamicPcuManager.getInstance().getSubProductTemplates();
             if (other != null && other.size() > 0 && subTemplate != null) {
-                for (UpsellProduct p : productInfo.getSubProducts()) {
+                for (UpsellProduct p : productInfo.getSizeOptions()) {
                     SubProductTemplate temp = other.get(subTemplate.getGroupKey() + "--" + p.getProductId());
                     if (temp == null || TextUtils.equals(pageKey, temp.getPageKey())) {
                         continue;
@@ -1137,7 +1135,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
 
     private void styleMessageButton(DynamicPcuManager.DynamicOption config, AlertDialog dialog, DialogInterface dialog1) {
         int color = (config != null && config.useCtaColorForDialogs) && !TextUtils.isEmpty(activeTemplate.ctaButtonStyle.color) ?
-                HexColorParser.colorWithHexString(activeTemplate.ctaButtonStyle.color) : getResources().getColor(ResourceIds.color.dialog_button);
+                ViewUtils.colorWithHexString(activeTemplate.ctaButtonStyle.color) : getResources().getColor(ResourceIds.color.dialog_button);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
     }
 
@@ -1180,7 +1178,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
 
         // The shared multi-select value applies only when the option enables multi-select.
         // Otherwise the slot's own flag decides.
-        boolean multiSelection = (Boolean) viewModel.getMultiSelect().a();
+        boolean multiSelection = (Boolean) viewModel.getMultiSelect().getValue();
         if (!DynamicPcuManager.getInstance().getOption().multiSelectEnabled) {
             multiSelection = slot.multiSelect;
         }
@@ -1214,8 +1212,8 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         String params = AnalyticsTracker.getInstance().buildOrderParamsJson(
                 UpsellManager.getInstance().getOrderNumber(),
                 UpsellManager.getInstance().getSessionId(),
-                productInfo !=null? productInfo.getProductCode(): null,
-                productInfo != null? productInfo.getSizeKey(): null);
+                productInfo !=null? productInfo.getProductId(): null,
+                productInfo != null? productInfo.getSku(): null);
         // Sent only after the picker has actually been opened.
         AnalyticsTracker.getInstance().trackScreenEvent("add_photo", "dynamic_designer", params, (ApiCallback) null);
     }
@@ -1236,7 +1234,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             UpsellTemplateConfig.TemplateElementStyle rb = (revealsTemplate != null)
                 ? revealsTemplate.elementsByName.get("page_bg") : null;
             if (rb != null && rb.show && !TextUtils.isEmpty(rb.color)) {
-                img.setBackgroundColor(HexColorParser.colorWithHexString(rb.color));
+                img.setBackgroundColor(ViewUtils.colorWithHexString(rb.color));
             } else {
                 img.setBackgroundColor(getResources().getColor(ResourceIds.color.reveals_background));
             }
@@ -1254,7 +1252,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         if (DeeplinkHolder.getInstance().isMcActivity(UpsellManager.getInstance().getSource())) {
             HashMap<String, Object> p = new HashMap<>();
             p.put("activity_name", DeeplinkHolder.getInstance().getActivityName());
-            AnalyticsTracker.getInstance().trackEvents2("welcome_mcproduct", (Map) p, (ApiCallback) null);
+            AnalyticsTracker.getInstance().trackEvents2("welcome_mcproduct", p, (ApiCallback) null);
         }
     }
 
@@ -1286,7 +1284,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         UpsellTemplateConfig.TemplateElementStyle pb =
             defaultTemplate.elementsByName.get("page_bg");
         if (pb != null && pb.show && !TextUtils.isEmpty(pb.color)) {
-            rootView.setBackgroundColor(HexColorParser.colorWithHexString(pb.color));
+            rootView.setBackgroundColor(ViewUtils.colorWithHexString(pb.color));
         } else {
             rootView.setBackgroundColor(Color.WHITE);
         }
@@ -1385,7 +1383,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                             pv.setVisibility(View.INVISIBLE);
                         }
                     }
-                    PhotoEditHelperBase.ImageMeta meta = (PhotoEditHelperBase.ImageMeta) bundle
+                    ImageMeta meta = (ImageMeta) bundle
                             .getParcelable("photoeditinfo");
                     // autoFit is cleared before refreshPhoto, so the returned edit info is applied
                     // to the slot.
@@ -1440,13 +1438,13 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     private WDPhoto buildWdPhoto(String slotName, MDCart.MDCartItem item, DynamicPhoto photo) {
         WDPhoto wdPhoto = new WDPhoto();
         wdPhoto.slotName = slotName;
-        wdPhoto.photoId = item.getPhotoId();
+        wdPhoto.photoId = item.getId();
         wdPhoto.setThumbnailUrl(item.getThumbnailUrl());
         wdPhoto.setImageUrl(item.getImageUrl());
         wdPhoto.setRotation(item.getRotation());
         wdPhoto.setCropRect(item.getCropRect());
-        wdPhoto.setOriginalSize(new PointF((float) item.getOriginalWidth(),
-                (float) item.getOriginalHeight()));
+        wdPhoto.setOriginalSize(new PointF((float) item.getWidth(),
+                (float) item.getHeight()));
         if (photo != null) {
             wdPhoto.editInfo = MDPhotoEditHelper.convertEditInfo(photo.getEditInfo());
         }
@@ -1508,10 +1506,10 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             item.setDesign(pageKey, element.getKey());
             DynamicItemManager.getInstance().putItem(pageKey, item);
             item.setSizeKey(keySize);
-            productInfo = ProductFactory.getInstance().getProductInfo(keySize);
+            productInfo = ProductFactory.getInstance().findProduct(keySize);
             DynamicPcuManager.getInstance().setCurrentPageKey(pageKey);
             DynamicPcuManager.getInstance().setCurrentThemeKey(item.getThemeKey());
-            DynamicPcuManager.getInstance().setCurrentSizeKey(productInfo.getSizeKey());
+            DynamicPcuManager.getInstance().setCurrentSizeKey(productInfo.getSku());
 
             addSocksOverlay();
             // factorSize 0 or below resets the scale to 1.0.
@@ -1541,9 +1539,9 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         if (!DynamicPcuManager.getInstance().getOption().quantityEditable) {
             return;
         }
-        String keySize = TextUtils.isEmpty(item.getSizeKey()) ? productInfo.getSizeKey() : item.getSizeKey();
+        String keySize = TextUtils.isEmpty(item.getSizeKey()) ? productInfo.getSku() : item.getSizeKey();
         int count = item.getCount(keySize);
-        viewModel.getQuantity().b(count);
+        viewModel.getQuantity().setValue(count);
 
         SizeAndCountPickerDialog pickerDialog = new SizeAndCountPickerDialog();
         pickerDialog.setOnPickListener((i, s) -> onSizeCountPicked(item, i, s));
@@ -1555,8 +1553,8 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         args.putString("type", "count");
         // The price comes from the sub product whose description equals the size key. With no
         // match, no price is passed.
-        if (productInfo.getSubProducts() != null && productInfo.getSubProducts().size() > 0) {
-            for (UpsellProduct product : productInfo.getSubProducts()) {
+        if (productInfo.getSizeOptions() != null && productInfo.getSizeOptions().size() > 0) {
+            for (UpsellProduct product : productInfo.getSizeOptions()) {
                 if (product != null && TextUtils.equals(product.getDescription(), keySize)) {
                     args.putDouble("price", product.getPrice());
                     break;
@@ -1572,9 +1570,9 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         if (!TextUtils.isEmpty(item.getSizeKey())) {
             item.setCount(value);
         } else {
-            item.setSizeCount(productInfo.getSizeKey(), value);
+            item.setSizeCount(productInfo.getSku(), value);
         }
-        viewModel.getQuantity().b(value);
+        viewModel.getQuantity().setValue(value);
         updateButtonState(pcuView);
     }
 
@@ -1604,7 +1602,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
      * and applies it to its slot. Both use the last onPhotoSelected values.
      */
     public void setNextEnabled(boolean enabled) {
-        viewModel.getMultiSelect().a(Boolean.valueOf(enabled));
+        viewModel.getMultiSelect().postValue(Boolean.valueOf(enabled));
         if (enabled) {
             addSelectedPhoto(photoSelection.photo, photoSelection.faceResult, pcuView, pageKey, photoSelection.slotName, true, null);
         } else {

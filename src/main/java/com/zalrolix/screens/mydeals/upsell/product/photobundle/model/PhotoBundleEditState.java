@@ -1,5 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product.photobundle.model;
 
+import android.graphics.RectF;
+
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.workflow.selectphoto.common.Album;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
@@ -18,4 +20,10 @@ public class PhotoBundleEditState {
     public Photo previewPhoto;
     public MDPhotoEditHelper.MDImageMeta previewImageMeta;
     public boolean flagged;
+    /** The slot the photo was picked for, and how it was edited there. */
+    public String slotName;
+    public MDPhotoEditHelper.MDImageMeta editInfo;
+    public RectF cropRect;
+    public String filter;
+    public boolean edited;
 }
