@@ -365,4 +365,18 @@ public class DynamicPcuManager {
     public LayoutElement findLayout(String name, String variant) {
         return getLayoutElement(name, variant);
     }
+
+    private boolean refreshNeeded;
+
+    /**
+     * The server refused the designs (upsell error 47): the designer builds them anew when it is
+     * next shown.
+     */
+    public void setRefreshNeeded(boolean refreshNeeded) {
+        this.refreshNeeded = refreshNeeded;
+    }
+
+    public boolean isRefreshNeeded() {
+        return refreshNeeded;
+    }
 }
