@@ -1,0 +1,205 @@
+package com.zalrolix.screens.mydeals.upsell.product.dynamic.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.utilities.networking.ConfigLoader;
+import com.zalrolix.MyDealsCallbacks;
+import com.zalrolix.common.MDCart;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.mydeaslib.MyDealsProduct;
+import com.zalrolix.mydeaslib.ResourceIds;
+import com.zalrolix.screens.mydeals.upsell.ProductFactory;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.upsell.UpsellSource;
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
+import com.zalrolix.views.pcuview.PCUView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * A frames upsell in the template activity, whose designs and step configs come with the app's
+ * config load from the backend: the dynamic designer shows the design's slots, the quantity is
+ * picked, each empty slot takes a photo from the picker, and Add to order saves the design and
+ * goes on to the order.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class DynamicFragmentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    private boolean checkedOut;
+    private MDUpsellTemplateActivity activity;
+    private PCUView pcuView;
+
+    @Before
+    public void openFramesDesigner() throws Exception {
+        DynamicTemplateManager.getInstance().getLayouts().clear();
+        ConfigLoader.getInstance().loadConfigs(true, true, Arrays.asList("templates", "dynamic_pcu"), null);
+        BackendRule.await(() -> DynamicTemplateManager.getInstance().getLayouts().get("frames") != null);
+        ProductFactory.UpsellItem upsell = ProductFactory.getInstance()
+                .createDynamicItem(new JSONObject().put("pcu_name", "frames"), null);
+        upsell.getProducts().add(ProductFactory.getInstance().parseProduct("frame_8x10", new JSONObject()));
+        UpsellManager.getInstance().setCurrentUpsell(upsell);
+        DynamicItemManager.getInstance().clearItems("frames");
+        MyDealsCallbacks.setMyDealsStatusListener(new MyDealsCallbacks.MyDealsStatusListener() {
+            @Override
+            public void onNoThanks(FragmentActivity activity) {
+            }
+
+            @Override
+            public void onBack(MyDealsCallbacks.MyDealsEntryPoint entryPoint, MyDealsCallbacks.MyDealsAction action) {
+            }
+
+            @Override
+            public void onGoFPUpsell(ProductType productType, MyDealsProduct deal, boolean forEditor, UpsellSource upsellSource) {
+            }
+
+            @Override
+            public void onCheckOut(boolean launchMainActivityAtBack) {
+                checkedOut = true;
+            }
+        });
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MDUpsellTemplateActivity.class)
+                .putExtra("INTENT_PARAM_PRODUCT", ProductType.DYNAMIC);
+        activity = Robolectric.buildActivity(MDUpsellTemplateActivity.class, intent).setup().get();
+        idle();
+        pcuView = (PCUView) ((ViewGroup) activity.findViewById(ResourceIds.id.pcu_container)).getChildAt(0);
+    }
+
+    @After
+    public void clear() {
+        MyDealsCallbacks.setMyDealsStatusListener(null);
+        MDCart.getInstance().getItems().clear();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void pickQuantity(int count) {
+        activity.findViewById(ResourceIds.id.qty_picker_layout).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("SizeAndCountPickerDialog")).getDialog();
+        findPicker(dialog.getWindow().getDecorView()).setValue(count);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static NumberPicker findPicker(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker found = findPicker(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the empty slot and picks a photo file in the photo picker. */
+    private String pickPhoto(String slot) throws Exception {
+        File png = folder.newFile(slot + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pcuView.getPhotoView(slot).getImageTouchView().performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                SelectPhotoActivity.EXTRA_PICKED_PATHS, new ArrayList<>(Collections.singletonList(png.getPath()))));
+        idle();
+        return png.getPath();
+    }
+
+    @Test
+    public void photosFillTheDesignsSlotsAndAddToOrderSavesItAndChecksOut() throws Exception {
+        assertEquals("Design your frame", ((TextView) activity.findViewById(ResourceIds.id.toolbar_title)).getText().toString());
+        assertEquals(Arrays.asList("photo1", "photo2"), pcuView.getPhotoSlotIds());
+        View addToOrder = activity.findViewById(ResourceIds.id.add_to_order_button);
+        assertFalse(addToOrder.isEnabled());
+
+        pickQuantity(2);
+        String first = pickPhoto("photo1");
+        String second = pickPhoto("photo2");
+
+        assertEquals(first, pcuView.getSlotInfo("photo1").photoPath);
+        assertEquals(second, pcuView.getSlotInfo("photo2").photoPath);
+        assertTrue(addToOrder.isEnabled());
+        addToOrder.performClick();
+        idle();
+
+        DynamicItem saved = DynamicItemManager.getInstance().getItems().get("frames--8x10");
+        assertEquals(2, saved.getCount("frame_8x10"));
+        assertEquals(2, MDCart.getInstance().getItems().size());
+        assertEquals(first, MDCart.getInstance().getItems().get(0).getImageUrl());
+        assertTrue(checkedOut);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void addToOrderWithAnEmptySlotSaysWhatIsMissingAndStays() throws Exception {
+        pickQuantity(1);
+        pickPhoto("photo1");
+
+        activity.findViewById(ResourceIds.id.add_to_order_button).performClick();
+        idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(ResourceIds.string.missing_one_photo, "frame"),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(DynamicItemManager.getInstance().getItems().isEmpty());
+        assertFalse(checkedOut);
+    }
+}
