@@ -87,6 +87,17 @@ public class ProductFactory {
     }
 
     /**
+     * The product of that size key (its sku); with no size key, the current upsell's first product.
+     */
+    public ProductInfo getProductInfo(String sizeKey) {
+        if (TextUtils.isEmpty(sizeKey)) {
+            UpsellItem upsell = UpsellManager.getInstance().getCurrentItem();
+            return upsell == null ? null : upsell.getFirstProduct();
+        }
+        return findProduct(sizeKey);
+    }
+
+    /**
      * find dynamic by configuration
      */
     public ProductInfo findDynamicProduct(String pcuVO) {

@@ -230,7 +230,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 DynamicItem item = DynamicItemManager.getInstance().getItem(pageKey);
                 // Product info is taken from the item's size key rather than the first upsell
                 // product, because switchDesign may have moved this page to another size.
-                productInfo = ProductFactory.getInstance().findProduct(item.getSizeKey());
+                productInfo = ProductFactory.getInstance().getProductInfo(item.getSizeKey());
                 DynamicPcuManager.getInstance().setCurrentPageKey(pageKey);
                 DynamicPcuManager.getInstance().setCurrentThemeKey(item.getThemeKey());
                 DynamicPcuManager.getInstance().setCurrentSizeKey(productInfo.getSku());
@@ -516,10 +516,9 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         viewModel.getQuantity().observe(this.getViewLifecycleOwner(), (Integer it) -> {
             String valueText = StringResources.getString(ResourceIds.string.quantity);
             // A name is added only when showName is 1. The singular form is used for 0 or 1 and
-            // the plural for 2 or more. The suffix follows the number directly with no separator,
-            // so "Quantity " + 2 + plural name.
+            // the plural for 2 or more, after a space: "Quantity 2 Frames".
             String suffix = !(qtyStyle.showName == 1) ? "" : (option != null ? (it <= 1 ? nameSingular : namePlural) : "");
-            countText.setText(valueText + " " + it + suffix);
+            countText.setText(valueText + " " + it + (TextUtils.isEmpty(suffix) ? "" : " " + suffix));
             countText.setTag(viewModel.getQuantity().getValue());
         });
     }
@@ -1506,7 +1505,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             item.setDesign(pageKey, element.getKey());
             DynamicItemManager.getInstance().putItem(pageKey, item);
             item.setSizeKey(keySize);
-            productInfo = ProductFactory.getInstance().findProduct(keySize);
+            productInfo = ProductFactory.getInstance().getProductInfo(keySize);
             DynamicPcuManager.getInstance().setCurrentPageKey(pageKey);
             DynamicPcuManager.getInstance().setCurrentThemeKey(item.getThemeKey());
             DynamicPcuManager.getInstance().setCurrentSizeKey(productInfo.getSku());

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -146,6 +147,16 @@ public class DynamicFragmentTest {
         return null;
     }
 
+    private static TextView findText(ViewGroup view, String text) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View child = view.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                return (TextView) child;
+            }
+        }
+        return null;
+    }
+
     /** Taps the empty slot and picks a photo file in the photo picker. */
     private String pickPhoto(String slot) throws Exception {
         File png = folder.newFile(slot + ".png");
@@ -170,11 +181,22 @@ public class DynamicFragmentTest {
         assertFalse(addToOrder.isEnabled());
 
         pickQuantity(2);
+        assertEquals("Quantity 2 Frames", ((TextView) activity.findViewById(ResourceIds.id.qty_picker_text)).getText().toString());
         String first = pickPhoto("photo1");
         String second = pickPhoto("photo2");
-
         assertEquals(first, pcuView.getSlotInfo("photo1").photoPath);
         assertEquals(second, pcuView.getSlotInfo("photo2").photoPath);
+
+        // the text slot is written on the text page and shows in the rebuilt design
+        findText(pcuView, "Your caption").performClick();
+        idle();
+        ((EditText) activity.findViewById(ResourceIds.id.caption_edit)).setText("Hello");
+        activity.findViewById(ResourceIds.id.done_button).performClick();
+        idle();
+        pcuView = (PCUView) ((ViewGroup) activity.findViewById(ResourceIds.id.pcu_container)).getChildAt(0);
+        assertEquals("Hello", findText(pcuView, "Hello").getText().toString());
+        assertEquals(first, pcuView.getSlotInfo("photo1").photoPath);
+
         assertTrue(addToOrder.isEnabled());
         addToOrder.performClick();
         idle();
