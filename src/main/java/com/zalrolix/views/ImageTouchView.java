@@ -72,6 +72,7 @@ public class ImageTouchView extends AppCompatImageView {
      */
     public void resetImage() {
         setImageDrawable(null);
+        placedMatrix = null;
         resetTransform();
     }
 

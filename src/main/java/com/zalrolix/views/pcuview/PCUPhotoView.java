@@ -103,7 +103,7 @@ public class PCUPhotoView extends FrameLayout {
     }
 
     /**
-     * Shows the slot by these params; just rotated, the photo is placed afresh.
+     * Shows the slot by these params.
      */
     public void updateLayout(PCUView.ViewParams params, boolean justRotated, final PhotoListener listener) {
         this.viewParams = params;
@@ -119,9 +119,6 @@ public class PCUPhotoView extends FrameLayout {
         photoWidth = bitmap.getWidth();
         photoHeight = bitmap.getHeight();
         setAddImageEnabled(false);
-        if (justRotated) {
-            params.editInfo = null;
-        }
         onBitmapLoaded(bitmap);
         listener.onPhotoLoaded(this);
     }
