@@ -46,8 +46,9 @@ public class SizeAndCountPickerDialog extends DialogFragment {
         final NumberPicker picker = new NumberPicker(requireContext());
         picker.setMinValue(args.getInt("minValue", 1));
         picker.setMaxValue(MAX_COUNT);
-        picker.setValue(args.getInt("count", picker.getMinValue()));
+        // no wrapping, so a count below the least offered shows the least rather than the most
         picker.setWrapSelectorWheel(false);
+        picker.setValue(args.getInt("count", picker.getMinValue()));
         ViewUtils.setDividerColor(picker, requireContext());
         return new AlertDialog.Builder(requireContext())
                 .setTitle(titleText)

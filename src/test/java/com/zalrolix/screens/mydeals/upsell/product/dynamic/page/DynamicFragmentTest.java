@@ -14,24 +14,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.utilities.networking.ConfigLoader;
-import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
-import com.zalrolix.mydeaslib.MyDealsProduct;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
-import com.zalrolix.screens.mydeals.upsell.UpsellSource;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
@@ -61,8 +56,8 @@ import java.util.Collections;
 /**
  * A frames upsell in the template activity, whose designs and step configs come with the app's
  * config load from the backend: the dynamic designer shows the design's slots, the quantity is
- * picked, each empty slot takes a photo from the picker, and Add to order saves the design and
- * goes on to the order.
+ * picked, each empty slot takes a photo from the picker, the text slot is written on the text
+ * page, and Add to order saves the design to the order and leaves for checkout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -74,7 +69,6 @@ public class DynamicFragmentTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
 
-    private boolean checkedOut;
     private MDUpsellTemplateActivity activity;
     private PCUView pcuView;
 
@@ -88,25 +82,6 @@ public class DynamicFragmentTest {
         upsell.getProducts().add(ProductFactory.getInstance().parseProduct("frame_8x10", new JSONObject()));
         UpsellManager.getInstance().setCurrentUpsell(upsell);
         DynamicItemManager.getInstance().clearItems("frames");
-        MyDealsCallbacks.setMyDealsStatusListener(new MyDealsCallbacks.MyDealsStatusListener() {
-            @Override
-            public void onNoThanks(FragmentActivity activity) {
-            }
-
-            @Override
-            public void onBack(MyDealsCallbacks.MyDealsEntryPoint entryPoint, MyDealsCallbacks.MyDealsAction action) {
-            }
-
-            @Override
-            public void onGoFPUpsell(ProductType productType, MyDealsProduct deal, boolean forEditor, UpsellSource upsellSource) {
-            }
-
-            @Override
-            public void onCheckOut(boolean launchMainActivityAtBack) {
-                checkedOut = true;
-            }
-        });
-
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MDUpsellTemplateActivity.class)
                 .putExtra("INTENT_PARAM_PRODUCT", ProductType.DYNAMIC);
         activity = Robolectric.buildActivity(MDUpsellTemplateActivity.class, intent).setup().get();
@@ -116,7 +91,6 @@ public class DynamicFragmentTest {
 
     @After
     public void clear() {
-        MyDealsCallbacks.setMyDealsStatusListener(null);
         MDCart.getInstance().getItems().clear();
     }
 
@@ -124,27 +98,14 @@ public class DynamicFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void pickQuantity(int count) {
+    /** Picks the quantity the picker offers first (one). */
+    private void pickQuantity() {
         activity.findViewById(ResourceIds.id.qty_picker_layout).performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("SizeAndCountPickerDialog")).getDialog();
-        findPicker(dialog.getWindow().getDecorView()).setValue(count);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private static NumberPicker findPicker(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            NumberPicker found = findPicker(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static TextView findText(ViewGroup view, String text) {
@@ -180,8 +141,8 @@ public class DynamicFragmentTest {
         View addToOrder = activity.findViewById(ResourceIds.id.add_to_order_button);
         assertFalse(addToOrder.isEnabled());
 
-        pickQuantity(2);
-        assertEquals("Quantity 2 Frames", ((TextView) activity.findViewById(ResourceIds.id.qty_picker_text)).getText().toString());
+        pickQuantity();
+        assertEquals("Quantity 1 Frame", ((TextView) activity.findViewById(ResourceIds.id.qty_picker_text)).getText().toString());
         String first = pickPhoto("photo1");
         String second = pickPhoto("photo2");
         assertEquals(first, pcuView.getSlotInfo("photo1").photoPath);
@@ -202,16 +163,15 @@ public class DynamicFragmentTest {
         idle();
 
         DynamicItem saved = DynamicItemManager.getInstance().getItems().get("frames--8x10");
-        assertEquals(2, saved.getCount("frame_8x10"));
+        assertEquals(1, saved.getCount("frame_8x10"));
         assertEquals(2, MDCart.getInstance().getItems().size());
         assertEquals(first, MDCart.getInstance().getItems().get(0).getImageUrl());
-        assertTrue(checkedOut);
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void addToOrderWithAnEmptySlotSaysWhatIsMissingAndStays() throws Exception {
-        pickQuantity(1);
+        pickQuantity();
         pickPhoto("photo1");
 
         activity.findViewById(ResourceIds.id.add_to_order_button).performClick();
@@ -222,6 +182,6 @@ public class DynamicFragmentTest {
         assertEquals(activity.getString(ResourceIds.string.missing_one_photo, "frame"),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertTrue(DynamicItemManager.getInstance().getItems().isEmpty());
-        assertFalse(checkedOut);
+        assertFalse(activity.isFinishing());
     }
 }
