@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -107,7 +108,9 @@ public class NewPhotoRemindTest {
         reminder.findViewById(R.id.tvNoPrintNewPhoto).performClick();
 
         assertFalse(reminder.isShowing());
-        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        // nothing but the cross-promo page that the start's A/B update may bring
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertTrue(next == null || next.getComponent().getClassName().endsWith("FreePrintYourWorldActivity"));
     }
 
     @Test

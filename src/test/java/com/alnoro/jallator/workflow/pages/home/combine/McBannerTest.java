@@ -12,6 +12,7 @@ import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.tools.LoadingDialog;
 import com.alnoro.jallator.utilities.networking.PromoOverlayState;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.jallator.workflow.pages.homeAnimator.HomeAnimator;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.screens.mydeals.upsell.mc.DeeplinkHolder;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -106,7 +108,11 @@ public class McBannerTest {
     }
 
     @Test
-    public void aPromotionShowsItsBundledBannerAndLeadsToPhotoSelection() {
+    public void aPromotionShowsItsBundledBannerAndLeadsToPhotoSelection() throws Exception {
+        // a new user: no A/B update has come in yet to suppress the promotion
+        Field suppressed = HomeAnimator.class.getDeclaredField("newUserPOSuppressed");
+        suppressed.setAccessible(true);
+        suppressed.set(null, false);
         PreferenceStore.instance().putString(PromoOverlayState.PREF_KEY, "{\"promo_code\":\"FREE10\",\"received_at\":"
                 + (System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2) - 1000) + "}");
         StartActivity home = startHome(new Intent());
@@ -128,6 +134,11 @@ public class McBannerTest {
                 + "\"external_url\":\"https://example.com/giftcard\"}");
         StartActivity home = startHome(new Intent().putExtra(StartActivity.INTENT_PARAM_CLICK_AD, true));
 
-        assertEquals("https://example.com/giftcard", shadowOf(home).getNextStartedActivity().getDataString());
+        // the last page started may be the cross-promo page that the start's A/B update brings
+        Intent opened;
+        do {
+            opened = shadowOf(home).getNextStartedActivity();
+        } while (opened.getDataString() == null);
+        assertEquals("https://example.com/giftcard", opened.getDataString());
     }
 }
