@@ -91,6 +91,7 @@ public class DynamicFragmentTest {
 
     @After
     public void clear() {
+        UpsellManager.getInstance().reset();
         MDCart.getInstance().getItems().clear();
     }
 
