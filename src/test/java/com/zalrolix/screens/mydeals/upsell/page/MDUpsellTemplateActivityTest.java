@@ -93,6 +93,7 @@ public class MDUpsellTemplateActivityTest {
         MyDealsCallbacks.setMyDealsStatusListener(null);
         DesignItemManager.of(ProductType.MUG).clear();
         MDCart.getInstance().getItems().clear();
+        UpsellManager.getInstance().reset();
     }
 
     private static void idle() {
