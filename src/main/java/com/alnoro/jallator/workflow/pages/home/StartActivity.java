@@ -13,6 +13,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alnoro.jallator.config.AmplitudeTracker;
 import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.tools.NewPhotoRemindDialog;
 import com.alnoro.jallator.tools.SelectedPhotos;
@@ -80,6 +81,8 @@ public class StartActivity extends AppCompatActivity {
         drawer = findViewById(R.id.root_layout);
         background = findViewById(R.id.home_background);
         if (savedInstanceState == null) {
+            // analytics, which also follows the screen in front (the address module asks for it)
+            AmplitudeTracker.getInstance().initAnalytics(this, getApplication());
             // the app's remote configurations: A/B tests, the client settings and the address module's
             ConfigLoader.getInstance().loadConfigs(true, true, java.util.Arrays.asList("ab", "client", "address", "templates", "dynamic_pcu"), null);
             homeFragment = new HomeCombineFragment();

@@ -48,18 +48,10 @@ public class UpsellFlowTest {
         Cart.getInstance().clear();
     }
 
-    /** The last screen the activity started. */
-    static Intent lastStarted(Activity activity) {
-        Intent last = null;
-        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
-            last = next;
-        }
-        return last;
-    }
-
     @Test
     public void theAddressPickedInADealGoesOnToTheDealsPaymentStepForTheOrder() throws Exception {
         AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
+        UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
         ProductFactory.UpsellItem mug = new ProductFactory.UpsellItem();
         mug.setPcuName("mug_11oz");
         mug.setProductType(ProductType.MUG);
@@ -74,7 +66,7 @@ public class UpsellFlowTest {
         AddressFlow.onAddressGot(deal.getClass().toString(), home);
 
         assertEquals("a1", Cart.getInstance().getShippingAddress().id);
-        Intent payment = lastStarted(deal);
+        Intent payment = shadowOf(deal).getNextStartedActivity();
         assertEquals(UpsellPaymentActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals(ProductType.MUG, payment.getSerializableExtra("INTENT_PARAM_PRODUCT"));
         assertEquals("FP5", payment.getStringExtra("INTENT_PARAM_ORDER_ID"));

@@ -15,6 +15,7 @@ import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.workflow.pages.account.SigninActivity;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
 import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory;
 import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize.FPSelfInkShoppingCartActivity;
@@ -84,10 +85,7 @@ public class SelfInkStampCartTest {
     private FPSelfInkShoppingCartActivity pickAndOpenTheCart(ShippingAddress address) {
         UserSession.getAddressBook().selectShippingAddress(stampOffer);
         AddressFlow.onAddressGot(stampOffer.getClass().toString(), address);
-        Intent opened = null;
-        for (Intent next = shadowOf(stampOffer).getNextStartedActivity(); next != null; next = shadowOf(stampOffer).getNextStartedActivity()) {
-            opened = next;
-        }
+        Intent opened = shadowOf(stampOffer).getNextStartedActivity();
         assertEquals(FPSelfInkShoppingCartActivity.class.getName(), opened.getComponent().getClassName());
         FPSelfInkShoppingCartActivity cart = Robolectric.buildActivity(FPSelfInkShoppingCartActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,6 +123,7 @@ public class SelfInkStampCartTest {
 
     @Test
     public void anotherAddressChosenOnTheCartIsTheOneTheStampsShipTo() throws Exception {
+        Robolectric.buildActivity(StartActivity.class).setup();
         ShippingAddress office = address("9 Office Park");
         AddressManager.getInstance().saveAddress(office, null);
         BackendRule.await(() -> ShippingAddressSdk.getInstance().hasAddress("ann@example.com"));
