@@ -20,8 +20,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.workflow.pages.edit.ImageMeta;
 import com.alnoro.jallator.utilities.networking.ConfigLoader;
 import com.zalrolix.common.MDCart;
+import com.zalrolix.fplib.mode.WDPhoto;
+import com.zalrolix.fplib.workflow.edit.PhotoEditActivity;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
@@ -57,7 +60,8 @@ import java.util.Collections;
  * A frames upsell in the template activity, whose designs and step configs come with the app's
  * config load from the backend: the dynamic designer shows the design's slots, the quantity is
  * picked, each empty slot takes a photo from the picker, the text slot is written on the text
- * page, and Add to order saves the design to the order and leaves for checkout.
+ * page, and Add to order saves the design to the order and leaves for checkout; a filled slot
+ * opens the photo editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -184,5 +188,31 @@ public class DynamicFragmentTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertTrue(DynamicItemManager.getInstance().getItems().isEmpty());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFilledSlotOpensThePhotoEditorAndShowsThePhotoWhereItWasPlaced() throws Exception {
+        String path = pickPhoto("photo1");
+
+        pcuView.getPhotoView("photo1").getImageTouchView().performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent edit = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(PhotoEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(path, ((WDPhoto) edit.getParcelableExtra("photo")).getImageUrl());
+        assertEquals("photo1", edit.getStringExtra("slot_name"));
+
+        ImageMeta placed = new ImageMeta();
+        placed.x = -20;
+        placed.y = -10;
+        placed.scale = 2;
+        shadow.receiveResult(edit, Activity.RESULT_OK, new Intent()
+                .putExtra("slot_name", "photo1").putExtra("photoeditinfo", placed));
+        idle();
+
+        PCUView.ViewParams params = pcuView.getPhotoView("photo1").getViewParams();
+        assertFalse(params.autoFit);
+        assertEquals(-20f, params.editInfo.originX, 0f);
+        assertEquals(2f, params.editInfo.scale, 0f);
+        assertTrue(DynamicItemManager.getInstance().getItem("frames--8x10").getPhoto("photo1").isEdited());
     }
 }
