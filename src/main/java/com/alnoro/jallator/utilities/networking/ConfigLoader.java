@@ -6,6 +6,8 @@ import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.info.UserSession;
 import com.jallator.shippingaddress.ShippingAddressSdk;
 
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
+
 import org.json.JSONObject;
 
 import java.util.List;
@@ -60,6 +62,9 @@ public class ConfigLoader {
     private void handOn(JSONObject configs) {
         if (configs.has("client")) {
             Price.setConfig(configs.optJSONObject("client"));
+        }
+        if (configs.has("dynamic_pcu")) {
+            DynamicTemplateManager.getInstance().loadFromJson(configs);
         }
         JSONObject address = configs.optJSONObject("address");
         if (address != null) {

@@ -13,6 +13,7 @@ import com.jallator.shippingaddress.AddressCallback;
 import com.jallator.shippingaddress.ShippingAddressSdk;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,14 +29,16 @@ public class ConfigLoaderTest {
     public BackendRule backend = new BackendRule();
 
     @Test
-    public void theHomeScreensConfigLoadSetsUpTheClientSettingsAndTheAddressModuleForTheSignedInUser() throws Exception {
+    public void theHomeScreensConfigLoadSetsUpTheClientSettingsTheDesignsAndTheAddressModuleForTheSignedInUser() throws Exception {
         ShippingAddressSdk.getInstance().reset();
         RuntimeEnvironment.getApplication().getSharedPreferences("pref_autologin", Context.MODE_PRIVATE).edit()
                 .putString("email", "ann@example.com").putString("first_name", "Ann").putString("last_name", "Lee").commit();
 
         StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
         BackendRule.await(() -> ShippingAddressSdk.getInstance().getConfiguration() != null);
-        assertEquals("ab,client,address", backend.server.received("config/merge").get(0).get("keys"));
+        assertEquals("ab,client,address,templates,dynamic_pcu", backend.server.received("config/merge").get(0).get("keys"));
+        // the server's product designs and step configs
+        assertEquals("Add to order", DynamicTemplateManager.getInstance().getStepConfigs().get("frames").get("designer").ctaButtonStyle.text);
         // the server's client settings
         assertEquals(4, Price.getShippingDay(Price.ShippingDayKey.FBYShippingDayStdMin));
         assertEquals(3, Price.getShippingDay(Price.ShippingDayKey.FBYShippingDayExpMax));

@@ -80,7 +80,7 @@ public class StartActivity extends AppCompatActivity {
         background = findViewById(R.id.home_background);
         if (savedInstanceState == null) {
             // the app's remote configurations: A/B tests, the client settings and the address module's
-            ConfigLoader.getInstance().loadConfigs(true, true, java.util.Arrays.asList("ab", "client", "address"), null);
+            ConfigLoader.getInstance().loadConfigs(true, true, java.util.Arrays.asList("ab", "client", "address", "templates", "dynamic_pcu"), null);
             homeFragment = new HomeCombineFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.home_content, homeFragment).commitNow();
         } else {

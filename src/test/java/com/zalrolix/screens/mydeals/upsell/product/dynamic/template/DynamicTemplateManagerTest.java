@@ -44,7 +44,7 @@ public class DynamicTemplateManagerTest {
     }
 
     public static JSONObject designerConfig() {
-        InputStream in = DynamicTemplateManagerTest.class.getResourceAsStream("/dynamic/designer_config.json");
+        InputStream in = DynamicTemplateManagerTest.class.getResourceAsStream("/com/alnoro/backend/config_sets.json");
         try {
             return new JSONObject(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next());
         } catch (Exception e) {
