@@ -48,8 +48,16 @@ public class AccountResetHandlerTest {
         Price.devPasswordHash = null;
     }
 
+    /** A long press on the home's logo asks for the password, once the storage permission is granted. */
     private AlertDialog enterPassword(String password) {
-        handler.showPasswordDialog();
+        String storage = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        boolean granted = activity.checkSelfPermission(storage) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        activity.findViewById(com.zalrolix.fpnl.R.id.home_header_logo).performLongClick();
+        if (!granted) {
+            assertEquals(storage, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+            shadowOf(activity.getApplication()).grantPermissions(storage);
+            activity.onRequestPermissionsResult(1, new String[]{storage}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        }
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         findEditText(prompt.getWindow().getDecorView()).setText(password);
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alnoro.jallator.config.AmplitudeTracker;
 import com.alnoro.jallator.info.Price;
+import com.alnoro.jallator.tools.AccountResetHandler;
 import com.alnoro.jallator.tools.NewPhotoRemindDialog;
 import com.alnoro.jallator.tools.SelectedPhotos;
 import com.alnoro.jallator.utilities.networking.ConfigLoader;
@@ -52,6 +53,7 @@ public class StartActivity extends AppCompatActivity {
     private DrawerLayout drawer;
     private HomeBgImageView background;
     private HomeCombineFragment homeFragment;
+    private AccountResetHandler developerMenu;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -102,6 +104,12 @@ public class StartActivity extends AppCompatActivity {
         // the deals, loaded behind MyDeals' loading screen
         findViewById(R.id.drawer_deals).setOnClickListener(v -> MyDealsUpsellHelper.getInstance().launchMyDealsLoading(this, null, null));
         updateDrawer();
+        // the developer menu: an earlier install's id is taken over; a long press on the logo asks for its password
+        developerMenu = new AccountResetHandler(this).applyOldInstallId();
+        findViewById(R.id.home_header_logo).setOnLongClickListener(v -> {
+            developerMenu.checkPermissionThenPrompt();
+            return true;
+        });
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_SHOW_FPYW);
@@ -122,6 +130,15 @@ public class StartActivity extends AppCompatActivity {
         super.onResume();
         if (SelectedPhotos.Companion.newPhotoCount(this) > 0) {
             new NewPhotoRemindDialog(this).show();
+        }
+    }
+
+    /** The storage permission the developer menu asked for (request code 1) was granted. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            developerMenu.showPasswordDialog();
         }
     }
 
