@@ -211,6 +211,17 @@ public class BackendStandIn {
         for (String key : params.get("keys").split(",")) {
             configs.put(key, sets.has(key) ? sets.getJSONObject(key) : new JSONObject());
         }
+        if (configs.has("ab") && params.get("experiment_names") != null) {
+            // only the experiments the client asks for
+            JSONObject all = configs.getJSONObject("ab").optJSONObject("ab_test"), asked = new JSONObject();
+            JSONArray names = new JSONArray(params.get("experiment_names"));
+            for (int i = 0; all != null && i < names.length(); i++) {
+                if (all.has(names.getString(i))) {
+                    asked.put(names.getString(i), all.get(names.getString(i)));
+                }
+            }
+            configs.put("ab", new JSONObject().put("ab_test", asked));
+        }
         return success().put("configs", configs);
     }
 

@@ -1,5 +1,6 @@
 package com.alnoro.jallator.utilities.networking;
 
+import com.alnoro.jallator.utilities.networking.params.ClientParams;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.tools.download.FileDownloader;
@@ -33,7 +34,8 @@ public class ApiService {
 
         @FormUrlEncoded
         @POST("config/merge")
-        Observable<JSONObject> mergeConfigs(@Field("keys") String keys, @Field("foreground") String foreground);
+        Observable<JSONObject> mergeConfigs(@Field("keys") String keys, @Field("foreground") String foreground,
+                @Field("client_params") String clientParams, @Field("experiment_names") String experimentNames);
     }
 
     private static final ApiService instance = new ApiService();
@@ -50,7 +52,10 @@ public class ApiService {
     }
 
     void mergeConfigs(String keys, boolean foreground, ResponseListener listener) {
-        send(ApiClient.getService(Stores.class).mergeConfigs(keys, foreground ? "1" : "0"), listener);
+        // the client's description and the A/B experiments it knows (ClientParams)
+        send(ApiClient.getService(Stores.class).mergeConfigs(keys, foreground ? "1" : "0",
+                ClientParams.getClientParam(java.util.UUID.randomUUID().toString(), foreground).toString(),
+                ClientParams.getExperimentNames().toString()), listener);
     }
 
     private void send(Observable<JSONObject> request, final ResponseListener listener) {

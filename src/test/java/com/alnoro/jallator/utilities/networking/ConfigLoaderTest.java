@@ -36,7 +36,12 @@ public class ConfigLoaderTest {
 
         StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
         BackendRule.await(() -> ShippingAddressSdk.getInstance().getConfiguration() != null);
-        assertEquals("ab,client,address,templates,dynamic_pcu", backend.server.received("config/merge").get(0).get("keys"));
+        java.util.Map<String, String> asked = backend.server.received("config/merge").get(0);
+        assertEquals("ab,client,address,templates,dynamic_pcu", asked.get("keys"));
+        // the client's description and its experiments, and the A/B result the server gives
+        assertEquals("1", new org.json.JSONObject(asked.get("client_params")).getString("is_app_enter_foreground"));
+        assertEquals("my_deals_bc_v3_experiment", new org.json.JSONArray(asked.get("experiment_names")).getString(12));
+        assertEquals("B", com.zalrolix.repository.FPABTestRepository.getVariationValue("my_deals_bc_v3_experiment"));
         // the server's product designs and step configs
         assertEquals("Add to order", DynamicTemplateManager.getInstance().getStepConfigs().get("frames").get("designer").ctaButtonStyle.text);
         // the server's client settings
