@@ -350,11 +350,18 @@ public class MyDealsUpsellHelper {
      * current shipping method is passed along.
      */
     public final void openUpsellTemplate(Activity activity) {
+        openUpsellTemplate(activity, ProductType.DYNAMIC, false);
+    }
+
+    /**
+     * Opens the template activity on that product, as the deals list does with the deal chosen.
+     */
+    public final void openUpsellTemplate(Activity activity, ProductType product, boolean fromMyDeals) {
         UpsellManager.getInstance().prepareLaunch();
         Intent intent = new Intent(activity, MDUpsellTemplateActivity.class);
         intent.putExtra("ShippingMethod", MDCart.getInstance().getShippingMethod());
-        intent.putExtra("INTENT_PARAM_FROM_MYDEALS", false);
-        intent.putExtra("INTENT_PARAM_PRODUCT", ProductType.DYNAMIC);
+        intent.putExtra("INTENT_PARAM_FROM_MYDEALS", fromMyDeals);
+        intent.putExtra("INTENT_PARAM_PRODUCT", product);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         activity.startActivity(intent);

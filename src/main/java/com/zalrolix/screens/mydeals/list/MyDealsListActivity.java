@@ -15,20 +15,26 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrolix.MyDealsCallbacks;
+import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.image.ImageLoader;
 import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellSource;
 
+import java.util.EnumSet;
 import java.util.List;
 
 /**
- * The MyDeals list: the deals of the loaded feed, in feed order. Choosing one hands its product
- * to the MyDeals listener; "No thanks" and back end the deals.
+ * The MyDeals list: the deals of the loaded feed, in feed order. Choosing one opens its product
+ * (see openDeal); "No thanks" and back end the deals.
  */
 public class MyDealsListActivity extends AppCompatActivity {
+
+    private static final EnumSet<ProductType> DESIGNED_IN_TEMPLATE = EnumSet.of(ProductType.MUG, ProductType.PILLOW,
+            ProductType.MASK, ProductType.BLANKET, ProductType.JOURNAL, ProductType.DYNAMIC);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +75,16 @@ public class MyDealsListActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    /**
+     * The products the template activity designs open there; the others (the holiday card and
+     * the stamp) go to the host app's screens through the MyDeals listener.
+     */
     private void openDeal(ProductFactory.UpsellItem item) {
         UpsellManager.getInstance().setCurrentUpsell(item);
+        if (DESIGNED_IN_TEMPLATE.contains(item.getProductType())) {
+            MyDealsUpsellHelper.getInstance().openUpsellTemplate(this, item.getProductType(), true);
+            return;
+        }
         UpsellSource from = DeeplinkChecker.isFromDrawer(UpsellManager.getInstance().getSource()) ? UpsellSource.LEFT_DRAWER : null;
         MyDealsCallbacks.myDealsGoFPUpsell(item.getProductType(), null, true, from);
     }
