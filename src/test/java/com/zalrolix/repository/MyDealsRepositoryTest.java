@@ -65,7 +65,7 @@ public class MyDealsRepositoryTest {
     @Test
     public void signingInKeepsTheSessionAndFetchesTheDealsAndSigningOutForgetsIt() throws Exception {
         AccountRepository account = AccountRepository.getInstance();
-        account.setUserInfo("session-1", "hash-1", "Ann", "42", "Lee");
+        com.zalrolix.MyDealsUpsellHelper.getInstance().setLoginInfo("session-1", "hash-1", "Ann", "42", "Lee");
         assertTrue(account.hasLogin());
         assertTrue(account.isReady());
         assertEquals("hash-1", account.getAutoLoginHash());
@@ -73,7 +73,7 @@ public class MyDealsRepositoryTest {
         BackendRule.await(() -> !UpsellManager.getInstance().getUpsellList().isEmpty());
         assertEquals(1, backend.server.received("mydeals/list").size());
 
-        account.logout();
+        com.alnoro.jallator.info.UserSession.logoutByUser();
         assertFalse(account.hasLogin());
         assertFalse(account.isReady());
         assertNull(account.getAutoLoginHash());

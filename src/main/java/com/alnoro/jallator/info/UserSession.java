@@ -28,6 +28,8 @@ public class UserSession {
     public static void logoutByUser() {
         autoLogin().edit().clear().apply();
         PreferenceStore.instance().remove(AppController.PREF_KEY_SESSION);
+        // and MyDeals' session
+        com.zalrolix.repository.AccountRepository.getInstance().logout();
     }
 
     /**
