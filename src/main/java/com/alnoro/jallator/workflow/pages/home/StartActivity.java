@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -24,9 +25,13 @@ import com.alnoro.jallator.workflow.pages.home.view.FreePCUDrawerItemView;
 import com.alnoro.jallator.workflow.pages.home.view.HomeBgImageView;
 import com.alnoro.jallator.workflow.pages.home.view.SpringboardGiftItem;
 import com.alnoro.jallator.workflow.pages.home.view.SpringboardItem;
-import com.zalrolix.MyDealsUpsellHelper;
+import com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager;
+import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.image.ImageLoader;
+import com.zalrolix.mydeaslib.MyDealsProduct;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
+import com.zalrolix.screens.mydeals.upsell.UpsellSource;
 import com.zalrolix.screens.mydeals.upsell.mc.MyDealsData;
 
 /**
@@ -52,6 +57,30 @@ public class StartActivity extends AppCompatActivity {
     private DrawerLayout drawer;
     private HomeBgImageView background;
     private HomeCombineFragment homeFragment;
+
+    /**
+     * The drawer's deals: a deal opens its product's offer, and its checkout goes on to the address
+     * step of the upsell flow.
+     */
+    private final MyDealsCallbacks.MyDealsStatusListener drawerDeals = new MyDealsCallbacks.MyDealsStatusListener() {
+        @Override
+        public void onBack(MyDealsCallbacks.MyDealsEntryPoint entryPoint, MyDealsCallbacks.MyDealsAction action) {
+        }
+
+        @Override
+        public void onNoThanks(FragmentActivity activity) {
+        }
+
+        @Override
+        public void onCheckOut(boolean isMcFlow) {
+            UpsellFlowManager.getInstance().handleAddressStep(StartActivity.this, isMcFlow);
+        }
+
+        @Override
+        public void onGoFPUpsell(ProductType type, MyDealsProduct deal, boolean fromMyDeals, UpsellSource source) {
+            UpsellFlowManager.gotoFPUpsell(StartActivity.this, type, deal, fromMyDeals, source);
+        }
+    };
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -99,8 +128,8 @@ public class StartActivity extends AppCompatActivity {
             }
         });
         findViewById(R.id.drawer_free_magnet).setOnClickListener(v -> HomeBaseFragment.startSelectPhoto(this));
-        // the deals, loaded behind MyDeals' loading screen
-        findViewById(R.id.drawer_deals).setOnClickListener(v -> MyDealsUpsellHelper.getInstance().launchMyDealsLoading(this, null, null));
+        // the deals (loaded behind MyDeals' loading screen when not yet ready); the upsell flow hears them
+        findViewById(R.id.drawer_deals).setOnClickListener(v -> UpsellFlowManager.getInstance().openDrawerDeals(this, drawerDeals));
         updateDrawer();
 
         IntentFilter filter = new IntentFilter();

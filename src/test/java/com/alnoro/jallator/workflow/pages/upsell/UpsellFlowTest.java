@@ -8,23 +8,32 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.UserSession;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.jallator.shippingaddress.AddressFlow;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.AddressScreens;
+import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.common.MDCart;
+import com.zalrolix.fpnl.R;
+import com.zalrolix.mydeaslib.MyDealsProduct;
 import com.zalrolix.pay.PaymentMethod;
+import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
+import com.zalrolix.screens.mydeals.upsell.UpsellSource;
+import com.zalrolix.screens.mydeals.upsell.ink_stamp.MDSelfInkStampActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The upsell flow after an order: the deal's address step, the way back after an order and the
- * restart of a deal's designer.
+ * The upsell flow: deals from the home drawer, the deal's address step, the way back after an order
+ * and the restart of a deal's designer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpsellFlowTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private final Activity deal = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -46,6 +58,19 @@ public class UpsellFlowTest {
         com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().clearSource();
         UpsellManager.getInstance().setUpsellReference(null);
         Cart.getInstance().clear();
+    }
+
+    @Test
+    public void aDealPickedFromTheHomeDrawerOpensItsProductsOffer() throws Exception {
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        home.findViewById(R.id.drawer_deals).performClick();
+        MDLoadingActivity loading = Robolectric.buildActivity(MDLoadingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        BackendRule.await(loading::isFinishing);
+
+        MyDealsCallbacks.myDealsGoFPUpsell(ProductType.STAMP, MyDealsProduct.pcu_deeplink, true, UpsellSource.LEFT_DRAWER);
+        Intent offer = shadowOf(home).getNextStartedActivity();
+        assertEquals(MDSelfInkStampActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals(UpsellSource.LEFT_DRAWER, offer.getSerializableExtra("INTENT_PARAM_FROM"));
     }
 
     @Test
