@@ -1,6 +1,7 @@
 package com.alnoro.jallator.workflow.pages.upsell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,9 @@ public class UpsellPaymentActivityTest {
                 .putExtra("INTENT_PARAM_PRODUCT", ProductType.GIFTBOX)
                 .putExtra("PayMethod", PaymentMethod.CREDIT_CARD)
                 .putExtra("OrderSummary", summary);
-        return Robolectric.buildActivity(UpsellPaymentActivity.class, intent).setup().get();
+        UpsellPaymentActivity activity = Robolectric.buildActivity(UpsellPaymentActivity.class, intent).setup().get();
+        activity.findViewById(com.zalrolix.fpnl.R.id.upsell_payment_pay).performClick();
+        return activity;
     }
 
     @Test
@@ -87,5 +90,22 @@ public class UpsellPaymentActivityTest {
         open();
         BackendRule.await(() -> backend.server.payments.orders.size() == 1);
         assertEquals(backend.server.payments.orders.get(0).getString("order_id"), UpsellManager.getInstance().getUpsellReference());
+    }
+
+    @Test
+    public void aDealsProductNotYetDesignedGoesBackToTheUpsellScreenWhichWaitsForTheUser() {
+        com.zalrolix.common.MDCart.getInstance().clear();
+        Cart.getInstance().clearItems();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpsellPaymentActivity.class)
+                .putExtra("INTENT_PARAM_PRODUCT", ProductType.MUG)
+                .putExtra("INTENT_PARAM_FROM_MYDEALS", true);
+        UpsellPaymentActivity activity = Robolectric.buildActivity(UpsellPaymentActivity.class, intent).setup().get();
+        activity.findViewById(com.zalrolix.fpnl.R.id.upsell_payment_pay).performClick();
+
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UpsellPaymentActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("INTENT_PARAM_FROM_MYDEALS", false));
+        Robolectric.buildActivity(UpsellPaymentActivity.class, again).setup();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
