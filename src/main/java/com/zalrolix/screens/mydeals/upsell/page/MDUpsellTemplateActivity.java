@@ -60,6 +60,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicSizeFragm
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicTextEditFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicViewPagerFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.LayoutElement;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.UpsellTemplateConfig;
 import com.zalrolix.screens.mydeals.upsell.product.journal.mc.JournalManager;
@@ -224,6 +225,8 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                 ArrayList<String> itemList = DynamicPcuManager.getInstance().getTemplateIds();
                 if (itemList != null && itemList.size() > 0) {
                     showDesignerFragment(itemList.get(0));
+                } else if (productType == ProductType.DYNAMIC) {
+                    fetchDesigns();
                 }
             }
         }
@@ -1373,5 +1376,30 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
      */
     public McMaskParam getMaskParam() {
         return maskParam;
+    }
+
+    /**
+     * The designs of a dynamic upsell that the config load did not bring: its template package is
+     * fetched (for its first product's sku, filed under its pcu name), then its first design opens.
+     */
+    private void fetchDesigns() {
+        DynamicPcuManager.DynamicOption option = DynamicPcuManager.getInstance().getOption();
+        ProductFactory.UpsellItem upsell = UpsellManager.getInstance().getCurrentItem();
+        if (option == null || upsell == null) {
+            return;
+        }
+        ProductFactory.ProductInfo product = new ProductFactory.ProductInfo();
+        product.setSku(upsell.getFirstProduct() == null ? null : upsell.getFirstProduct().getSku());
+        product.setConfiguration(upsell.getPcuName());
+        product.setProductId(upsell.getPcuName());
+        DynamicTemplateManager.fetchDynamicTemplateIfNeed(this, option, product, new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                ArrayList<String> ids = DynamicPcuManager.getInstance().getTemplateIds();
+                if (!ids.isEmpty()) {
+                    showDesignerFragment(ids.get(0));
+                }
+            }
+        });
     }
 }

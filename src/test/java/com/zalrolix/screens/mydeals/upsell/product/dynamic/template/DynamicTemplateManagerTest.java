@@ -5,21 +5,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Typeface;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.FontItem;
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -41,6 +48,12 @@ public class DynamicTemplateManagerTest {
                 .createDynamicItem(new JSONObject().put("pcu_name", "frames"), null);
         UpsellManager.getInstance().setCurrentUpsell(upsell);
         DynamicTemplateManager.getInstance().getLayouts().clear();
+    }
+
+    @After
+    public void clear() {
+        DynamicItemManager.getInstance().clearItems("frames");
+        UpsellManager.getInstance().reset();
     }
 
     public static JSONObject designerConfig() {
@@ -86,19 +99,13 @@ public class DynamicTemplateManagerTest {
     }
 
     @Test
-    public void packageIsFetchedUnzippedAndParsed() throws Exception {
-        ProductFactory.ProductInfo product = ProductFactory.getInstance()
-                .parseProduct("frame_8x10", new JSONObject().put("product_id", "frames"));
-        final boolean[] done = {false};
-        DynamicTemplateManager.fetchDynamicTemplateIfNeed(ActivityNames.getApplication(),
-                new DynamicPcuManager.DynamicOption(new JSONObject().put("pcu_type", "frames")), product,
-                new ApiCallback<JSONObject>() {
-                    @Override
-                    public void onSuccess(JSONObject data) {
-                        done[0] = true;
-                    }
-                });
-        BackendRule.await(() -> done[0]);
+    public void theTemplateActivityFetchesTheProductsPackageAndOpensItsFirstDesign() throws Exception {
+        DynamicPcuManager.getInstance().parseConfig(new JSONObject("{\"options\": {\"frames\": {\"pcu_type\": \"frames\"}}}"));
+        Intent intent = new Intent(ActivityNames.getApplication(), MDUpsellTemplateActivity.class)
+                .putExtra("INTENT_PARAM_PRODUCT", ProductType.DYNAMIC);
+        MDUpsellTemplateActivity activity = Robolectric.buildActivity(MDUpsellTemplateActivity.class, intent).setup().get();
+        BackendRule.await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(shown -> shown instanceof DynamicFragment && shown.isVisible()));
 
         File unzipped = new File(ActivityNames.getApplication().getFilesDir(), "PCUTemplates/frames");
         assertEquals(2, unzipped.list().length);
@@ -106,8 +113,10 @@ public class DynamicTemplateManagerTest {
         // the option and skus came with the package
         assertEquals("Frames", pcu.getOption().unitNamePlural);
         assertEquals(2, UpsellManager.getInstance().getCurrentItem().getProducts().size());
-        // designs by weight
+        // designs by weight, the first one open
         assertEquals(Arrays.asList("frames--8x10", "frames--5x7"), pcu.getTemplateIds());
+        assertEquals("frames--8x10", ((DynamicFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(shown -> shown instanceof DynamicFragment).findFirst().get()).getPageKey());
         SubProductTemplate design = pcu.getSubProductTemplate("frames--8x10");
         assertEquals(2400, design.getWidth());
         assertEquals("double", design.getAlternativeLayout("single").getKey());
@@ -115,6 +124,8 @@ public class DynamicTemplateManagerTest {
         assertNotNull(pcu.getTemplateConfig("edit_photo"));
         assertTrue(backend.server.received("pcu/templates").get(0).containsValue("frames"));
 
+        ProductFactory.ProductInfo product = ProductFactory.getInstance()
+                .parseProduct("frame_8x10", new JSONObject().put("product_id", "frames"));
         // loaded designs answer at once; a package already unzipped is not fetched again
         final JSONObject[] cached = {null};
         DynamicTemplateManager.fetchDynamicTemplateIfNeed(ActivityNames.getApplication(), pcu.getOption(), product,
