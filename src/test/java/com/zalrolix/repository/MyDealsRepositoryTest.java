@@ -65,7 +65,7 @@ public class MyDealsRepositoryTest {
     @Test
     public void signingInKeepsTheSessionAndFetchesTheDealsAndSigningOutForgetsIt() throws Exception {
         AccountRepository account = AccountRepository.getInstance();
-        com.zalrolix.MyDealsUpsellHelper.getInstance().setLoginInfo("session-1", "hash-1", "Ann", "42", "Lee");
+        account.setUserInfo("session-1", "hash-1", "Ann", "42", "Lee");
         assertTrue(account.hasLogin());
         assertTrue(account.isReady());
         assertEquals("hash-1", account.getAutoLoginHash());
