@@ -103,8 +103,14 @@ public class PaymentBackend {
         JSONObject order = new JSONObject(params).put("order_id", "FP" + (100000 + orders.size())).put("total", total);
         order.remove("cart");
         orders.add(order);
-        return new JSONObject().put("result", true).put("order_id", order.getString("order_id")).put("total", total)
+        JSONObject answer = new JSONObject().put("result", true).put("order_id", order.getString("order_id")).put("total", total)
                 .put("3ds_nonce", params.containsKey("payment_nonce") ? params.get("payment_nonce") : "");
+        // A client that takes an offer after the order (support_post_upsell 4, a prints order) gets
+        // the products of post_upsell.json with it.
+        if ("4".equals(params.get("support_post_upsell"))) {
+            answer.put("products", data("post_upsell.json").getJSONArray("products"));
+        }
+        return answer;
     }
 
     /** A placed (so paid) order: paying again charges the payment kept from it. */
@@ -117,14 +123,18 @@ public class PaymentBackend {
         return false;
     }
 
-    /** The price table of a product, from price_tables.json beside this class's data. */
-    private static JSONObject priceTable(String product) throws JSONException {
-        JSONObject tables;
-        try (java.io.InputStream in = BackendStandIn.class.getResourceAsStream("price_tables.json")) {
-            tables = new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+    /** A data file beside this class's data. */
+    private static JSONObject data(String file) throws JSONException {
+        try (java.io.InputStream in = BackendStandIn.class.getResourceAsStream(file)) {
+            return new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
         } catch (java.io.IOException e) {
-            throw new JSONException("price_tables.json: " + e);
+            throw new JSONException(file + ": " + e);
         }
+    }
+
+    /** The price table of a product, from price_tables.json. */
+    private static JSONObject priceTable(String product) throws JSONException {
+        JSONObject tables = data("price_tables.json");
         if (product == null || !tables.has(product)) {
             return new JSONObject().put("result", false).put("error", "no price table for " + product);
         }

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class MyDealsListActivity extends AppCompatActivity {
 
-    private static final EnumSet<ProductType> DESIGNED_IN_TEMPLATE = EnumSet.of(ProductType.MUG, ProductType.PILLOW,
+    public static final EnumSet<ProductType> DESIGNED_IN_TEMPLATE = EnumSet.of(ProductType.MUG, ProductType.PILLOW,
             ProductType.MASK, ProductType.BLANKET, ProductType.JOURNAL, ProductType.DYNAMIC);
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zalrolix.MyDealsCallbacks;
+import com.zalrolix.MyDealsUpsellHelper;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.screens.mydeals.upsell.base.DesignItem;
@@ -437,6 +438,11 @@ public class UpsellManager {
             return;
         }
         currentUpsell = item;
+        // As from the deals list: the template activity designs its products, the host app the others.
+        if (MyDealsListActivity.DESIGNED_IN_TEMPLATE.contains(item.getProductType())) {
+            MyDealsUpsellHelper.getInstance().openUpsellTemplate(activity, item.getProductType(), false);
+            return;
+        }
         prepareLaunch();
         MyDealsCallbacks.myDealsGoFPUpsell(item.getProductType(), null, false, null);
     }

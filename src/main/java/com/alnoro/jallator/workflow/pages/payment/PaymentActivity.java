@@ -13,8 +13,11 @@ import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory;
 import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory.CheckoutType;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.alnoro.jallator.workflow.pages.upsell.UpsellManager;
+import com.alnoro.jallator.workflow.pages.upsell.UpsellStage;
+import com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager;
 import com.alnoro.wrenda.commonlibrary.region.RegionPricing;
 import com.braintreepayments.api.PaymentMethodNonce;
+import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.pay.PaymentMethod;
 import com.zalrolix.pay.braintree.PaymentAmount;
@@ -186,7 +189,13 @@ public class PaymentActivity extends BasePaymentActivity implements PaymentListe
         order.setSummary(orderSummary);
         order.setPaymentType(payMethod == null ? "" : payMethod.name());
         Cart.getInstance().addOrder(order);
-        OrderConfirmActivity.actionStart(this, placedOrderId, orderSummary);
+        // An answer that offers a loaded deal ("products") shows it first; its flow goes on to the
+        // order's confirmation.
+        if (MyDealsUpsellHelper.getInstance().hasUpsellFromJson(result)) {
+            UpsellFlowManager.getInstance().handlePostPcuUpsell(this, result, UpsellStage.AFTER_CHECKOUT);
+        } else {
+            OrderConfirmActivity.actionStart(this, placedOrderId, orderSummary);
+        }
         finish();
     }
 

@@ -17,7 +17,11 @@ import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory.CheckoutType;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.braintreepayments.api.BraintreeClient;
+import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.fpnl.R;
+import com.zalrolix.repository.MyDealsRepository;
+import com.zalrolix.screens.mydeals.upsell.ProductFactory;
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
 
 import org.json.JSONObject;
@@ -44,6 +48,8 @@ public class PaymentActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // No deal is loaded unless a test loads the deals (another test's may be left).
+        ProductFactory.getInstance().clear();
         Cart.getInstance().clearItems();
         Cart.getInstance().setCartPromoCode("");
         Cart.getInstance().addItem(new JSONObject().put("id", "p1").put("sizes", new JSONObject().put("4x6", 2)));
@@ -52,6 +58,9 @@ public class PaymentActivityTest {
     @After
     public void tearDown() {
         BraintreeClient.setApproving(false);
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().reset();
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().clearSource();
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().clearUpsells();
     }
 
     private org.robolectric.android.controller.ActivityController<PaymentActivity> screen;
@@ -154,5 +163,24 @@ public class PaymentActivityTest {
         BackendRule.await(() -> !backend.server.received("checkout/precheck").isEmpty());
         String cart = backend.server.received("checkout/precheck").get(0).get("cart");
         assertEquals("SPRING10", new JSONObject(cart).getString("promo_code"));
+    }
+
+    @Test
+    public void aPaidPrintsOrderOpensTheDealItsAnswerOffersAndItsBackTheOtherDeals() throws Exception {
+        MyDealsRepository.getInstance().getMyDealsListFromService();
+        BackendRule.await(() -> !com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getUpsellList().isEmpty());
+        BraintreeClient.setApproving(true);
+        PaymentActivity activity = open(0.5);
+        typeCard(activity);
+        activity.findViewById(R.id.payment_pay_card).performClick();
+        BackendRule.await(activity::isFinishing);
+
+        Intent offer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MDUpsellTemplateActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals(ProductType.MUG, offer.getSerializableExtra("INTENT_PARAM_PRODUCT"));
+        // Back from the deal goes on to the other deals while the list has some.
+        MyDealsCallbacks.myDealsBack(MyDealsCallbacks.MyDealsEntryPoint.PCA, null);
+        assertEquals(com.zalrolix.screens.mydeals.list.MyDealsListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
