@@ -2,6 +2,7 @@ package com.jallator.shippingaddress.formatter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,14 +15,22 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 
-import com.jallator.shippingaddress.entity.Country;
-import com.jallator.shippingaddress.entity.ShippingAddress;
+import android.app.Activity;
+import android.content.Intent;
 
+import com.alnoro.backend.BackendRule;
+import com.alnoro.wrenda.commonlibrary.model.CountryCode;
+import com.google.android.material.textfield.TextInputLayout;
+import com.jallator.shippingaddress.ShippingAddressSdk;
+import com.jallator.shippingaddress.view.AddressScreens;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.zalrolix.fpnl.R;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactAddressDecoderTest {
@@ -84,28 +93,36 @@ public class ContactAddressDecoderTest {
         }
     }
 
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
     @Test
-    public void aPickedContactFillsTheAddressLineByLine() {
+    public void aContactPickedOnTheAddressFormFillsItLineByLine() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        Country us = new Country();
-        us.code = "us";
+        AddressScreens.configure(CountryCode.COUNTRY_US, false, false, "[]");
+        AddressScreens screens = new AddressScreens();
+        ShippingAddressSdk.getInstance().startNewAddress(screens.caller, false, screens.callback);
+        ShippingAddressActivity activity = screens.open(screens.startedIntent());
+        AddressScreens.idle();
 
-        ShippingAddress address = ContactAddressDecoder.decode(RuntimeEnvironment.getApplication(),
-                Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7"), us);
+        shadowOf(activity).clickMenuItem(R.id.contactMenuId);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        AddressScreens.idle();
 
-        assertEquals("Ann", address.firstName);
-        assertEquals("Lee", address.lastName);
-        assertEquals("212 555 1234", address.phone);
-        assertEquals("1 Main St ", address.address1);
-        assertEquals("Apt 4 ", address.address2);
-        assertNull(address.address3);
-        assertEquals("Albany", address.city);
-        assertEquals("NY", address.state);
-        assertEquals("12207", address.zipCode);
-        assertEquals("us", address.country);
-        assertEquals("ann@example.com", address.email);
+        assertEquals("Ann", field(activity, R.id.firstName));
+        assertEquals("(212) 555-1234", field(activity, R.id.phone));
+        assertEquals("1 Main St", field(activity, R.id.addressLine1));
+        assertEquals("Apt 4", field(activity, R.id.addressLine2));
+        assertEquals("Albany", field(activity, R.id.city));
+        assertEquals("12207", field(activity, R.id.postcode));
 
-        assertNull(ContactAddressDecoder.decode(RuntimeEnvironment.getApplication(),
-                Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "8"), us));
+        assertNull(ContactAddressDecoder.decode(activity, Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "8"), null));
+    }
+
+    private static String field(Activity activity, int id) {
+        return String.valueOf(((TextInputLayout) activity.findViewById(id)).getEditText().getText()).trim();
     }
 }

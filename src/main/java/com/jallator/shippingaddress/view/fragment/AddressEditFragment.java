@@ -1,7 +1,12 @@
 package com.jallator.shippingaddress.view.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +27,7 @@ import com.jallator.shippingaddress.databinding.ManualFormViews;
 import com.jallator.shippingaddress.databinding.PostcodeFormViews;
 import com.jallator.shippingaddress.entity.Country;
 import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.jallator.shippingaddress.formatter.ContactAddressDecoder;
 import com.jallator.shippingaddress.view.fragment.addressform.BaseAddressPresenter;
 import com.jallator.shippingaddress.view.fragment.addressform.CountryAddressPresenter;
 import com.jallator.shippingaddress.view.fragment.addressform.DefaultAddressPresenter;
@@ -73,12 +79,34 @@ public class AddressEditFragment extends BaseAddressFragment implements BaseAddr
         }
     }
 
+    /** Besides saving, the form can be filled from a picked contact. */
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        menu.add(Menu.NONE, com.zalrolix.fpnl.R.id.contactMenuId, Menu.NONE, com.zalrolix.fpnl.R.string.address_from_contacts);
+    }
+
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == AppResources.IdResources.saveMenuId) {
             onSubmit();
+        } else if (item.getItemId() == com.zalrolix.fpnl.R.id.contactMenuId) {
+            startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT);
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    private static final int PICK_CONTACT = 1;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_CONTACT && resultCode == Activity.RESULT_OK && data != null) {
+            ShippingAddress picked = ContactAddressDecoder.decode(requireContext(), data.getData(), null);
+            if (picked != null) {
+                form.showAddress(picked);
+            }
+        }
     }
 
     @Override
