@@ -16,8 +16,11 @@ import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.jallator.shippingaddress.AddressFlow;
+import com.jallator.shippingaddress.ShippingAddressSdk;
 import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.jallator.shippingaddress.view.AddressManager;
 import com.jallator.shippingaddress.view.AddressScreens;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fpnl.R;
@@ -61,16 +64,28 @@ public class UpsellFlowTest {
     }
 
     @Test
-    public void aDealPickedFromTheHomeDrawerOpensItsProductsOffer() throws Exception {
+    public void aDealPickedFromTheHomeDrawerOpensItsProductsOfferWhoseCheckoutAsksForTheAddress() throws Exception {
         StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
+        UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
+        ShippingAddress office = ShippingAddress.obtain();
+        office.address1 = "9 Office Park";
+        AddressManager.getInstance().saveAddress(office, null);
+        BackendRule.await(() -> ShippingAddressSdk.getInstance().hasAddress("ann@example.com"));
+        ShippingAddressSdk.getInstance().setOutsideSelectAddressId(office.id);
+
         home.findViewById(R.id.drawer_deals).performClick();
         MDLoadingActivity loading = Robolectric.buildActivity(MDLoadingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         BackendRule.await(loading::isFinishing);
-
         MyDealsCallbacks.myDealsGoFPUpsell(ProductType.STAMP, MyDealsProduct.pcu_deeplink, true, UpsellSource.LEFT_DRAWER);
         Intent offer = shadowOf(home).getNextStartedActivity();
         assertEquals(MDSelfInkStampActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals(UpsellSource.LEFT_DRAWER, offer.getSerializableExtra("INTENT_PARAM_FROM"));
+
+        Robolectric.buildActivity(MDSelfInkStampActivity.class, offer).setup().get().findViewById(R.id.offer_checkout).performClick();
+        Intent address = shadowOf(home).getNextStartedActivity();
+        assertEquals(ShippingAddressActivity.class.getName(), address.getComponent().getClassName());
+        assertEquals(office.id, address.getStringExtra("addressId"));
     }
 
     @Test
