@@ -73,7 +73,7 @@ public class MyDealsRepositoryTest {
         BackendRule.await(() -> !UpsellManager.getInstance().getUpsellList().isEmpty());
         assertEquals(1, backend.server.received("mydeals/list").size());
 
-        account.logout();
+        com.alnoro.jallator.info.UserSession.logoutByUser();
         assertFalse(account.hasLogin());
         assertFalse(account.isReady());
         assertNull(account.getAutoLoginHash());
