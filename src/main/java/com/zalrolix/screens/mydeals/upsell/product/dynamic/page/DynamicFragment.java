@@ -207,11 +207,12 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         // Register with new photo state
         NewPhotoState.INSTANCE.register(this);
 
-        // resetDesign runs only once per save or markNeedsRefresh, because the flag is cleared
-        // right after.
-        if (needsRefresh) {
+        // resetDesign runs only once per save, markNeedsRefresh or restarted upsell (the payment
+        // step's setRefreshNeeded), because the flags are cleared right after.
+        if (needsRefresh || DynamicPcuManager.getInstance().isRefreshNeeded()) {
             resetDesign();
             needsRefresh = false;
+            DynamicPcuManager.getInstance().setRefreshNeeded(false);
         }
     }
 
