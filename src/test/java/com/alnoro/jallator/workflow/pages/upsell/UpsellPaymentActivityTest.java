@@ -88,7 +88,6 @@ public class UpsellPaymentActivityTest {
 
         BraintreeClient.setApproving(true);
         open();
-        // the order's answer reaches the app after the server keeps the order
         BackendRule.await(() -> UpsellManager.getInstance().getUpsellReference() != null);
         assertEquals(backend.server.payments.orders.get(0).getString("order_id"), UpsellManager.getInstance().getUpsellReference());
     }
