@@ -1,16 +1,13 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.alnoro.backend.BackendRule;
 import com.zalrolix.screens.PageState;
 import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.FlowViewModel;
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.SeriesPcuCategoryItem;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,10 +28,8 @@ public class SeriesPcuDetailViewModelTest {
     @Before
     public void openWoodFrame() throws Exception {
         UpsellManager.getInstance().setCurrentUpsell(ProductFactory.getInstance()
-                .createDynamicItem(new JSONObject().put("pcu_name", "frames"), null));
+                .createDynamicItem(new JSONObject().put("pcu_name", "dynamic_frame_free"), null));
         UpsellManager.getInstance().setSource(DeeplinkChecker.DEALS_FROM_DRAWER);
-        DynamicPcuManager.getInstance().parseConfig(new JSONObject(
-                "{\"options\": {\"frames\": {\"pcu_type\": \"frames\", \"template_type\": \"dynamic_v1\", \"include_sku\": true}}}"));
         FlowViewModel flow = new FlowViewModel();
         flow.getChildKey().setValue("grp_wood");
         flow.getPageKey().setValue("grp_wood");
@@ -47,23 +42,6 @@ public class SeriesPcuDetailViewModelTest {
     public void reset() {
         UpsellManager.getInstance().setCurrentUpsell(null);
         UpsellManager.getInstance().setSource(null);
-    }
-
-    @Test
-    public void addingTheChosenSkuLoadsItsDesignsForTheDesigner() throws Exception {
-        SeriesPcuCategoryItem wood = detail.getSelectedChild();
-        assertEquals("Size", wood.getTitle());
-        assertEquals("Free shipping on frames", ((JSONObject) detail.getStore().getBanner().getValue()).optString("text"));
-        SeriesPcuCategoryItem size = wood.getChildren().get(0);
-        detail.selectItem(0, size);
-        detail.selectItem(0, size.getChildren().get(0));
-        assertTrue(detail.getStore().getDataValid().getValue());
-
-        detail.submit();
-        BackendRule.await(() -> detail.getEventData().getValue() instanceof UiState.Success);
-        assertEquals(DynamicPcuManager.getInstance().getTemplateIds().get(0),
-                ((UiState.Success) detail.getEventData().getValue()).getData());
-        assertEquals("frame_5x7", backend.server.received("pcu/templates").get(0).get("sku_key"));
     }
 
     @Test

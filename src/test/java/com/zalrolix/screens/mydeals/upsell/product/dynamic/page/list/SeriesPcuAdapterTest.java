@@ -38,7 +38,7 @@ public class SeriesPcuAdapterTest {
         JSONObject category;
         try (InputStream in = getClass().getResourceAsStream("/com/alnoro/backend/series.json")) {
             category = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getJSONObject("products").getJSONObject("frames").getJSONArray("list").getJSONObject(0);
+                    .getJSONObject("products").getJSONObject("dynamic_frame_free").getJSONArray("list").getJSONObject(0);
         }
         SeriesPcuCategoryItem wall = SeriesPcuItemMapper.map(category);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
