@@ -68,6 +68,8 @@ public class SeriesPcuListFragmentTest {
     public void reset() {
         UpsellManager.getInstance().reset();
         UpsellManager.getInstance().setSource(null);
+        // the series product picked is no longer the one designed
+        DynamicPcuManager.getInstance().getPcuMap().clear();
     }
 
     @Test

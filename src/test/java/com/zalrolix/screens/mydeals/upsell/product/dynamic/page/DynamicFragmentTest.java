@@ -34,6 +34,7 @@ import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
+import com.zalrolix.views.LiveBannerView;
 import com.zalrolix.views.pcuview.PCUView;
 
 import org.json.JSONObject;
@@ -142,6 +143,9 @@ public class DynamicFragmentTest {
     @Test
     public void photosFillTheDesignsSlotsAndAddToOrderSavesItAndChecksOut() throws Exception {
         assertEquals("Design your frame", ((TextView) activity.findViewById(ResourceIds.id.toolbar_title)).getText().toString());
+        // the designer's banner is the live one of the config load
+        ViewGroup banner = activity.findViewById(ResourceIds.id.banner_container);
+        assertEquals("Frame your photos", ((LiveBannerView) banner.getChildAt(0)).getText().toString());
         assertEquals(Arrays.asList("photo1", "photo2"), pcuView.getPhotoSlotIds());
         View addToOrder = activity.findViewById(ResourceIds.id.add_to_order_button);
         assertFalse(addToOrder.isEnabled());

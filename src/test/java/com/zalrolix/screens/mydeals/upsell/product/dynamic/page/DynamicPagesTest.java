@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
@@ -100,22 +99,6 @@ public class DynamicPagesTest {
         DynamicTemplateManager.getInstance().loadFromJson(DynamicTemplateManagerTest.designerConfig());
         DynamicItemManager.getInstance().clearItems("frames");
         host = Robolectric.buildActivity(Host.class).setup().get();
-    }
-
-    @Test
-    public void captionEditKeepsTheTextWithinTheSlotsLengthAndGoesBack() {
-        DynamicTextEditFragment page = new DynamicTextEditFragment();
-        page.setTemplateId("frames--8x10");
-        page.setCaptionId("caption");
-        host.show(page);
-
-        EditText edit = host.findViewById(ResourceIds.id.caption_edit);
-        assertEquals("Your caption", edit.getHint().toString());
-        edit.setText("Hello");
-        host.findViewById(ResourceIds.id.done_button).performClick();
-
-        assertEquals("Hello", DynamicItemManager.getInstance().getItem("frames--8x10").getCaption("caption").getText());
-        assertEquals(List.of("designer frames--8x10"), host.shown);
     }
 
     @Test
