@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.alnoro.backend.BackendRule;
@@ -197,6 +198,15 @@ public class DynamicFragmentTest {
     @Test
     public void aFilledSlotOpensThePhotoEditorAndShowsThePhotoWhereItWasPlaced() throws Exception {
         String path = pickPhoto("photo1");
+
+        // the bar's remove-background switch, on once a slot has its photo, shows the slot's cut-out
+        SwitchCompat removeBackground = activity.findViewById(com.zalrolix.mydeaslib.R.id.switcher);
+        assertTrue(removeBackground.isEnabled());
+        removeBackground.setChecked(true);
+        idle();
+        assertEquals(View.VISIBLE, pcuView.getEditView("photo1").getVisibility());
+        removeBackground.setChecked(false);
+        assertEquals(View.VISIBLE, pcuView.getPhotoView("photo1").getImageTouchView().getVisibility());
 
         pcuView.getPhotoView("photo1").getImageTouchView().performClick();
         ShadowActivity shadow = shadowOf(activity);
