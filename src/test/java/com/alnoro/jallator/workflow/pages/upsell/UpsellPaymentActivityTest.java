@@ -88,7 +88,7 @@ public class UpsellPaymentActivityTest {
 
         BraintreeClient.setApproving(true);
         open();
-        BackendRule.await(() -> backend.server.payments.orders.size() == 1);
+        BackendRule.await(() -> UpsellManager.getInstance().getUpsellReference() != null);
         assertEquals(backend.server.payments.orders.get(0).getString("order_id"), UpsellManager.getInstance().getUpsellReference());
     }
 
