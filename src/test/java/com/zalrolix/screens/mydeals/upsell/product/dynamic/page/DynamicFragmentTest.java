@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.alnoro.backend.BackendRule;
@@ -34,6 +35,7 @@ import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
+import com.zalrolix.views.LiveBannerView;
 import com.zalrolix.views.pcuview.PCUView;
 
 import org.json.JSONObject;
@@ -142,6 +144,9 @@ public class DynamicFragmentTest {
     @Test
     public void photosFillTheDesignsSlotsAndAddToOrderSavesItAndChecksOut() throws Exception {
         assertEquals("Design your frame", ((TextView) activity.findViewById(ResourceIds.id.toolbar_title)).getText().toString());
+        // the designer's banner is the live one of the config load
+        ViewGroup banner = activity.findViewById(ResourceIds.id.banner_container);
+        assertEquals("Frame your photos", ((LiveBannerView) banner.getChildAt(0)).getText().toString());
         assertEquals(Arrays.asList("photo1", "photo2"), pcuView.getPhotoSlotIds());
         View addToOrder = activity.findViewById(ResourceIds.id.add_to_order_button);
         assertFalse(addToOrder.isEnabled());
@@ -193,6 +198,15 @@ public class DynamicFragmentTest {
     @Test
     public void aFilledSlotOpensThePhotoEditorAndShowsThePhotoWhereItWasPlaced() throws Exception {
         String path = pickPhoto("photo1");
+
+        // the bar's remove-background switch, on once a slot has its photo, shows the slot's cut-out
+        SwitchCompat removeBackground = activity.findViewById(com.zalrolix.mydeaslib.R.id.switcher);
+        assertTrue(removeBackground.isEnabled());
+        removeBackground.setChecked(true);
+        idle();
+        assertEquals(View.VISIBLE, pcuView.getEditView("photo1").getVisibility());
+        removeBackground.setChecked(false);
+        assertEquals(View.VISIBLE, pcuView.getPhotoView("photo1").getImageTouchView().getVisibility());
 
         pcuView.getPhotoView("photo1").getImageTouchView().performClick();
         ShadowActivity shadow = shadowOf(activity);
