@@ -61,6 +61,7 @@ public class UpsellFlowTest {
         com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().clearSource();
         UpsellManager.getInstance().setUpsellReference(null);
         Cart.getInstance().clear();
+        com.alnoro.wrenda.commonlibrary.data.PreferenceStore.instance().remove("PostUpsellBCInfo_json");
     }
 
     @Test
@@ -150,5 +151,25 @@ public class UpsellFlowTest {
         assertEquals(MDUpsellTemplateActivity.class.getName(), designer.getComponent().getClassName());
         assertEquals(ProductType.DYNAMIC, designer.getSerializableExtra("INTENT_PARAM_PRODUCT"));
         assertEquals("prints_4x6", MDCart.getInstance().getItems().get(0).getProductId());
+    }
+
+    @Test
+    public void aDealsAddressOpensTheOfferBeforeCheckoutThatTheDealsLoadBrought() throws Exception {
+        AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
+        UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
+        com.zalrolix.repository.MyDealsRepository.getInstance().getMyDealsListFromService();
+        BackendRule.await(UpsellFlowManager.getInstance()::hasPostUpsellInfo);
+        ShippingAddress home = ShippingAddress.obtain();
+        home.isDefault = true;
+        AddressManager.getInstance().saveLocal(home);
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        UpsellFlowManager.getInstance().handleAddressStep(start, false);
+        AddressFlow.onAddressGot(start.getClass().toString(), home);
+
+        assertEquals(home.id, Cart.getInstance().getShippingAddress().id);
+        assertEquals(com.zalrolix.screens.mydeals.list.MyDealsListActivity.class.getName(),
+                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DeeplinkChecker.POST_PCU_BEFORE_CHECKOUT, com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getSource());
     }
 }
