@@ -18,6 +18,7 @@ import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.tools.bitmap.BitmapUtils;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
+import com.zalrolix.screens.mydeals.MDPhotoFitHelper;
 import com.zalrolix.views.ImageTouchView;
 
 /**
@@ -146,7 +147,7 @@ public class PCUPhotoView extends FrameLayout {
     }
 
     protected MDPhotoEditHelper createPhotoEditHelper(PCUView.ViewParams current) {
-        return new MDPhotoEditHelper();
+        return new MDPhotoFitHelper();
     }
 
     protected LinearLayout.LayoutParams getLPForAddImageText() {

@@ -1,32 +1,61 @@
 package com.zalrolix.screens.mydeals;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.os.Looper;
 
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuBuilder;
+import com.zalrolix.views.pcuview.PCUView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MDPhotoFitHelperTest {
 
     private static final float DELTA = 0.01f;
 
     @Test
-    public void aLandscapePhotoFillsASquareSlotFromTheTop() {
-        MDPhotoFitHelper helper = new MDPhotoFitHelper("photo.jpg", new SizeF(1, 1), new SizeF(4000, 3000),
-                null, new MDPhotoEditHelper.PhotoSize(4000, 3000));
+    public void aDesignSlotIsFilledWithItsPhotoFromTheTop() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File photo = new File(activity.getCacheDir(), "tall.png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(photo.toPath(), png.toByteArray());
+        PCUView.ViewParams slot = new PCUView.ViewParams();
+        slot.width = 100;
+        slot.height = 100;
+        slot.photoPath = photo.getPath();
+        HashMap<String, PCUView.ViewParams> params = new HashMap<>();
+        params.put("photo1", slot);
+        PCUView view = DynamicPcuBuilder.getInstance().createPcuView(activity, "page", params,
+                List.of("photo1"), new ArrayList<>(), new PCUView.ViewConfig(true, true, true, false), null);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        MDPhotoEditHelper.MDImageMeta meta = helper.imageMeta;
-        // the square view takes the photo's width; filling it crops the photo's sides
-        assertEquals(4000f, meta.rect.height(), DELTA);
-        assertEquals(4000f / 3000f, meta.scale, DELTA);
-        assertEquals(-(4000f * 4 / 3 - 4000f) / 2, meta.originX, DELTA);
-        assertEquals(0f, meta.originY, DELTA);
+        // the tall photo covers the square slot at its own scale; its top shows, not its middle
+        float[] values = new float[9];
+        view.getPhotoView("photo1").getImageTouchView().getImageMatrix().getValues(values);
+        assertEquals(1f, values[Matrix.MSCALE_X], DELTA);
+        assertEquals(0f, values[Matrix.MTRANS_Y], DELTA);
     }
 
     @Test
