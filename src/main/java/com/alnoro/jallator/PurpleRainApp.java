@@ -5,11 +5,11 @@ import android.content.pm.PackageManager;
 
 import com.alnoro.jallator.facedetection.FaceDataSaver;
 import com.alnoro.jallator.secure.preferences.SecureSharedPreferences;
-import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.wrenda.commonlibrary.model.AppConfig;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
+import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.fpnl.R;
 
 import java.util.HashMap;
@@ -46,11 +46,11 @@ public class PurpleRainApp extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         lastInstance = this;
-        ActivityNames.init(this, new AppConfig());
-        com.zalrolix.fplib.FplibApp.getInstance().init(this, null);
+        // MyDeals keeps the app, its settings and its country (ActivityNames) and starts the photo library
+        MyDealsUpsellHelper.getInstance().initApplication(this, new AppConfig(),
+                CountryCode.valueOf("COUNTRY_" + getString(R.string.app_country))).registerFplibWithApplication(null);
         // the faces found in picked photos go onto their cart items
         FaceDataSaver.getsInstance();
-        ActivityNames.setCountry(CountryCode.valueOf("COUNTRY_" + getString(R.string.app_country)));
         PreferenceStore settings = PreferenceStore.instance();
         isFirstLaunch = settings.getInt(PREF_APP_VERSION_CODE, -1) == -1;
         settings.putInt(PREF_APP_VERSION_CODE, versionCode());
