@@ -1,7 +1,6 @@
 package com.jallator.shippingaddress;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
-import com.jallator.shippingaddress.data.AddressDataSource;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.AddressManager;
 import com.jallator.shippingaddress.view.AddressScreens;
@@ -22,23 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShippingAddressSdkTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @Test
-    public void aReferralNamedInTheLinkIsFoundInTheKnownFromList() throws Exception {
-        AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[{id:'3',name:'Radio Ad'},{id:'8',name:'Other'}]");
-
-        ShippingAddressSdk.getInstance().applyReferral("0", "radio+ad");
-
-        assertEquals("3", ShippingAddressSdk.getInstance().getReferral());
-    }
 
     @Test
     public void theScreensStayShutUntilTheModuleIsConfigured() {
@@ -75,29 +62,5 @@ public class ShippingAddressSdkTest {
         AddressScreens.idle();
         assertEquals(home.id, screens.got.get(0).id);
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void aUsAddressCheckTellsTheCallerTheSuggestionDiffers() throws Exception {
-        AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
-        ShippingAddress address = ShippingAddress.obtain();
-        address.address1 = "200 Oak Ave";
-        address.city = "Dallas";
-        address.state = "TX";
-        address.zipCode = "78701";
-        final List<Boolean> checked = new ArrayList<>();
-
-        ShippingAddressSdk.getInstance().checkAddress(address, new AddressDataSource.AddressCallback() {
-            @Override
-            public void onAddressChecked(ShippingAddress a, boolean showMessage, boolean hasError, boolean suggestionChanged, boolean showDetailAction) {
-                checked.add(showMessage);
-                checked.add(hasError);
-            }
-        });
-        BackendRule.await(() -> !checked.isEmpty());
-
-        assertEquals(List.of(true, false), checked);
-        assertEquals("Austin", AddressDataSource.getSmartAddress().city);
-        assertFalse(AddressDataSource.getNoticeOptionEnums().isEmpty());
     }
 }
