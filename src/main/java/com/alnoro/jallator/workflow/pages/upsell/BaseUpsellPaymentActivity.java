@@ -529,7 +529,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                 if (ProductType.JOURNAL == (MyDealsUpsellHelper.getInstance().getUpsellProductType())) {
                     if(JournalManager.getInstance().isActive())
                     {
-                        MaskManager.getInstance().finishFlow();
+                        JournalManager.getInstance().finishFlow();
                         Intent intent = new Intent(this, StartActivity.class);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

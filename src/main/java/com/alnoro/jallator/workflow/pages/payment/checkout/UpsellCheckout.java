@@ -457,6 +457,7 @@ class UpsellCheckout extends CheckoutBase {
                     supportPostUpsell = "4";
                 }
 
+                mapParams.put("support_post_upsell", supportPostUpsell);
                 mapParams.put("pretend_post_upsell", "0");
                 mapParams.put("is_all_square_photos", Cart.getInstance().isAllSquarePhotos() ? "1" : "0");
 
