@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
@@ -17,6 +18,8 @@ import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
+import com.zalrolix.mydeaslib.SeriesDynamicPcu.SeriesPcuListFragment;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -54,6 +57,16 @@ public class MyDealsUpsellHelperTest {
         assertTrue(helper.hasUpsellItems());
         assertTrue(helper.isUpsellSessionActive());
         assertEquals("drawer", helper.getUpsellSourceName());
+
+        // the free frame deal opens the template activity on its series
+        MyDealsListActivity deals = Robolectric.buildActivity(MyDealsListActivity.class, list).setup().get();
+        RecyclerView rows = deals.findViewById(com.zalrolix.fpnl.R.id.deals_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        MDUpsellTemplateActivity upsell = Robolectric.buildActivity(MDUpsellTemplateActivity.class,
+                shadowOf(deals).getNextStartedActivity()).setup().get();
+        assertTrue(upsell.getSupportFragmentManager().getFragments().get(0) instanceof SeriesPcuListFragment);
     }
 
     @Test
