@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.alnoro.backend.BackendRule;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The upsell payment step as the upsell flow opens it, against the backend and billing stand-ins.
@@ -84,6 +86,8 @@ public class UpsellPaymentActivityTest {
         open();
         BackendRule.await(() -> !backend.server.received("checkout/submit").isEmpty());
         assertEquals("************1111", backend.server.received("checkout/submit").get(0).get("cc_num"));
+        // the declined answer is taken in (the progress gives way to the failure) before the gateway approves
+        BackendRule.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertTrue(backend.server.payments.orders.isEmpty());
 
         BraintreeClient.setApproving(true);
