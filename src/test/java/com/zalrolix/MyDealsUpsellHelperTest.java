@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
@@ -19,6 +20,7 @@ import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
+import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.mydeaslib.SeriesDynamicPcu.SeriesPcuListFragment;
 
 import org.junit.After;
@@ -67,6 +69,13 @@ public class MyDealsUpsellHelperTest {
         MDUpsellTemplateActivity upsell = Robolectric.buildActivity(MDUpsellTemplateActivity.class,
                 shadowOf(deals).getNextStartedActivity()).setup().get();
         assertTrue(upsell.getSupportFragmentManager().getFragments().get(0) instanceof SeriesPcuListFragment);
+
+        // the served mug deal opens on its two designs to pick
+        rows.getChildAt(0).performClick();
+        MDUpsellTemplateActivity mug = Robolectric.buildActivity(MDUpsellTemplateActivity.class,
+                shadowOf(deals).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager2) mug.findViewById(ResourceIds.id.pager)).getAdapter().getItemCount());
     }
 
     @Test
