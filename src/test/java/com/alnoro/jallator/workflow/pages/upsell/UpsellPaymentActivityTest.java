@@ -1,6 +1,7 @@
 package com.alnoro.jallator.workflow.pages.upsell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,17 @@ import android.content.Intent;
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.UserSession;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.braintreepayments.api.BraintreeClient;
+import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.pay.PaymentMethod;
+import com.zalrolix.repository.FPABTestRepository;
+import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker;
+import com.zalrolix.screens.mydeals.upsell.ProductFactory;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
+import com.zalrolix.screens.mydeals.upsell.product.journal.mc.JournalManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,6 +55,11 @@ public class UpsellPaymentActivityTest {
     @After
     public void tearDown() {
         BraintreeClient.setApproving(false);
+        FPABTestRepository.clearABValues();
+        JournalManager.getInstance().reset();
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().reset();
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().clearUpsells();
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().setSource(null);
     }
 
     private UpsellPaymentActivity open() {
@@ -111,5 +123,23 @@ public class UpsellPaymentActivityTest {
         assertTrue(again.getBooleanExtra("INTENT_PARAM_FROM_MYDEALS", false));
         Robolectric.buildActivity(UpsellPaymentActivity.class, again).setup();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingAJournalDealFromACampaignLinkEndsTheJournalCampaignAndGoesHome() throws Exception {
+        FPABTestRepository.setABTestJsonObject(new JSONObject(
+                "{\"mcnotebook_2105\":{\"experiment_name\":\"mcnotebook_2105\",\"ab_result\":\"B\"}}"));
+        MyDealsUpsellHelper.getInstance().registerFplibHandlerG(DeeplinkChecker.PCU_FROM_DEEPLINK);
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().setCurrentUpsell(ProductFactory.getInstance()
+                .createDynamicItem(new JSONObject().put("pcu_name", "journal"), ProductType.JOURNAL));
+        assertTrue(JournalManager.getInstance().isActive());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpsellPaymentActivity.class);
+        UpsellPaymentActivity activity = Robolectric.buildActivity(UpsellPaymentActivity.class, intent).setup().get();
+        activity.findViewById(com.zalrolix.fpnl.R.id.upsell_payment_pay).performClick();
+
+        assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(JournalManager.getInstance().isActive());
+        assertTrue(activity.isFinishing());
     }
 }
