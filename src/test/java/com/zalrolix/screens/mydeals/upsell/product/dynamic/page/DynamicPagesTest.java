@@ -1,130 +1,128 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.FrameLayout;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.alnoro.backend.BackendRule;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
-import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity;
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManagerTest;
 
 import org.json.JSONObject;
-import org.junit.Before;
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
+/**
+ * A frames upsell in sizes 8x10 and 5x7 in the template activity: with more than one design its
+ * picker opens first and leads to the chosen design's designer; with the size page as the step
+ * after the designer, it gives the design the chosen size and returns to the designer.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class DynamicPagesTest {
 
-    /** Hosts a page the way the upsell template activity does, and notes where it is sent. */
-    public static class Host extends MDBaseUpsellActivity {
-        final List<String> shown = new ArrayList<>();
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            containerId = View.generateViewId();
-            container.setId(containerId);
-            setContentView(container);
-        }
+    private MDUpsellTemplateActivity activity;
 
-        private int containerId;
-
-        void show(Fragment page) {
-            getSupportFragmentManager().beginTransaction().add(containerId, page).commitNow();
-            ShadowLooper.idleMainLooper();
-        }
-
-        @Override
-        public Button getActionButton() {
-            return null;
-        }
-
-        @Override
-        public void showViewPager() {
-        }
-
-        @Override
-        public void showItemFragment(String templateId) {
-        }
-
-        @Override
-        public void showDesignerFragment(String templateId) {
-            shown.add("designer " + templateId);
-        }
-
-        @Override
-        public void showTextEdit(String templateId, int pos) {
-        }
-
-        @Override
-        public void showConfirmDialog() {
-            shown.add("confirm");
-        }
-
-        @Override
-        public void skipUpsell() {
-            shown.add("skip");
-        }
-    }
-
-    private Host host;
-
-    @Before
-    public void loadFrames() throws Exception {
+    private void openFrames(JSONObject config) throws Exception {
         ProductFactory.UpsellItem upsell = ProductFactory.getInstance()
-                .createDynamicItem(new JSONObject().put("pcu_name", "frames"), null);
+                .createDynamicItem(new JSONObject().put("pcu_name", "frames"), ProductType.DYNAMIC);
         upsell.getProducts().add(ProductFactory.getInstance().parseProduct("frame_8x10", new JSONObject()));
         upsell.getProducts().add(ProductFactory.getInstance().parseProduct("frame_5x7", new JSONObject()));
         UpsellManager.getInstance().setCurrentUpsell(upsell);
-        DynamicTemplateManager.getInstance().loadFromJson(DynamicTemplateManagerTest.designerConfig());
+        DynamicTemplateManager.getInstance().loadFromJson(config);
         DynamicItemManager.getInstance().clearItems("frames");
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MDUpsellTemplateActivity.class)
+                .putExtra("INTENT_PARAM_PRODUCT", ProductType.DYNAMIC);
+        activity = Robolectric.buildActivity(MDUpsellTemplateActivity.class, intent).setup().get();
+        idle();
+    }
+
+    @After
+    public void clear() {
+        DynamicItemManager.getInstance().clearItems("frames");
+        UpsellManager.getInstance().reset();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Fragment shownPage() {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isVisible()) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    private String title() {
+        return ((TextView) activity.findViewById(ResourceIds.id.toolbar_title)).getText().toString();
     }
 
     @Test
-    public void pickerOffersEachDesignAndBackLeavesWithoutDesigns() {
-        DynamicViewPagerFragment page = new DynamicViewPagerFragment();
-        host.show(page);
+    public void pickerOffersEachDesignAndBackLeavesWithoutDesigns() throws Exception {
+        JSONObject config = DynamicTemplateManagerTest.designerConfig();
+        JSONObject designs = config.getJSONObject("templates").getJSONObject("frames");
+        designs.put("frames--5x7", new JSONObject(designs.getJSONObject("frames--8x10").toString()));
+        openFrames(config);
 
-        RecyclerView.Adapter<?> pages = ((ViewPager2) page.getView()).getAdapter();
-        assertEquals(1, pages.getItemCount());
-        host.findViewById(ResourceIds.id.choose_button).performClick();
-        page.handleBack();
+        DynamicViewPagerFragment picker = (DynamicViewPagerFragment) shownPage();
+        assertEquals("Choose a design", title());
+        RecyclerView.Adapter<?> pages = ((ViewPager2) picker.getView()).getAdapter();
+        assertEquals(2, pages.getItemCount());
+        activity.findViewById(ResourceIds.id.choose_button).performClick();
+        idle();
+        assertEquals("frames--5x7", ((DynamicFragment) shownPage()).getPageKey());
 
-        assertEquals(List.of("designer frames--8x10", "skip"), host.shown);
+        activity.onBackPressed();
+        idle();
+        assertFalse(activity.isFinishing());
+        picker.handleBack();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void chosenSizeIsTheDesignsSize() {
-        DynamicSizeFragment page = new DynamicSizeFragment();
-        page.setTemplateId("frames--8x10");
-        host.show(page);
+    public void chosenSizeIsTheDesignsSize() throws Exception {
+        JSONObject config = DynamicTemplateManagerTest.designerConfig();
+        config.getJSONObject("dynamic_pcu").getJSONObject("options").getJSONObject("frames").put("next_step", "select_size");
+        openFrames(config);
 
-        android.view.ViewGroup sizes = (android.view.ViewGroup) ((android.view.ViewGroup) page.getView()).getChildAt(0);
+        // the step the designer opens once its design is saved
+        activity.openNextStep("frames--8x10");
+        idle();
+        assertEquals("Choose a size", title());
+        ViewGroup sizes = (ViewGroup) ((ViewGroup) ((DynamicSizeFragment) shownPage()).getView()).getChildAt(0);
         assertEquals(2, sizes.getChildCount());
         sizes.getChildAt(1).performClick();
+        idle();
 
         assertEquals("frame_5x7", DynamicItemManager.getInstance().getItem("frames--8x10").getSizeKey());
-        assertTrue(host.shown.contains("designer frames--8x10"));
+        assertEquals("frames--8x10", ((DynamicFragment) shownPage()).getPageKey());
     }
 }
