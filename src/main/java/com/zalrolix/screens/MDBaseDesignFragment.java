@@ -118,20 +118,9 @@ public class MDBaseDesignFragment extends MDBaseUpsellFragment {
             album.from = photo.from;
             selectingListener.onPhotoSelected(photo, album, null, slotName);
             addSelectedPhoto(photo, null, selectingView, selectingPageKey, slotName, true, selectingListener);
-            slotName = nextEmptySlot(selectingPageKey);
+            DynamicItem item = DynamicItemManager.getInstance().getItem(selectingPageKey);
+            slotName = item == null ? null : item.getFirstEmptySlot();
         }
-    }
-
-    private static String nextEmptySlot(String pageKey) {
-        DynamicItem item = DynamicItemManager.getInstance().getItem(pageKey);
-        LayoutElement layout = item == null ? null
-                : DynamicPcuManager.getInstance().getLayoutElement(item.getDesignKey(), item.getLayoutKey());
-        for (ImageSlot slot : layout == null ? new ArrayList<ImageSlot>() : layout.getImageSlots()) {
-            if (item.getPhoto(slot.name) == null) {
-                return slot.name;
-            }
-        }
-        return null;
     }
 
     /**

@@ -148,12 +148,24 @@ public class DynamicItem {
         if (layout == null || layout.getImageSlots() == null || layout.getImageSlots().isEmpty()) {
             return false;
         }
+        return getFirstEmptySlot() == null;
+    }
+
+    /**
+     * The first image slot of the item's layout that holds no photo; null when every one does or
+     * the layout is unknown.
+     */
+    public String getFirstEmptySlot() {
+        LayoutElement layout = DynamicPcuManager.getInstance().getLayoutElement(designKey, layoutKey);
+        if (layout == null || layout.getImageSlots() == null) {
+            return null;
+        }
         for (ImageSlot slot : layout.getImageSlots()) {
             if (!photos.containsKey(slot.name)) {
-                return false;
+                return slot.name;
             }
         }
-        return true;
+        return null;
     }
 
     public List<DynamicCaption> getCaptions() {
