@@ -94,6 +94,21 @@ public class UpsellManager {
     }
 
     /**
+     * Makes the item the current upsell; without one, the item the feed offers for that type, or an
+     * item of that type alone.
+     */
+    public void setUpsellItem(ProductType type, ProductFactory.UpsellItem item) {
+        if (item == null) {
+            item = items.get(type);
+        }
+        if (item == null) {
+            item = new ProductFactory.UpsellItem();
+            item.setProductType(type);
+        }
+        setCurrentUpsell(item);
+    }
+
+    /**
      * Registers the item offered for that product type; a later item of the same type replaces it.
      */
     public void putItem(ProductType type, ProductFactory.UpsellItem item) {

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.UserSession;
+import com.alnoro.jallator.workflow.pages.holidaycard.finallize.FPHolidayCardShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager;
@@ -31,6 +32,8 @@ import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellSource;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.MDSelfInkStampActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 
@@ -171,6 +174,51 @@ public class UpsellFlowTest {
         assertEquals(com.zalrolix.screens.mydeals.list.MyDealsListActivity.class.getName(),
                 shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         assertEquals(DeeplinkChecker.POST_PCU_BEFORE_CHECKOUT, com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getSource());
+    }
+
+    @Test
+    public void withOnlyDealsBeforeTheCartStoredADealsAddressOpensThemAndNoThanksGoesOnToTheUpload() throws Exception {
+        AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
+        UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
+        com.alnoro.wrenda.commonlibrary.data.PreferenceStore.instance().putString("MyDealsBCInfo_json",
+                new JSONObject().put("is_after_cart", false).put("list", new org.json.JSONArray().put("mug_11oz")).toString());
+        ShippingAddress home = ShippingAddress.obtain();
+        home.isDefault = true;
+        AddressManager.getInstance().saveLocal(home);
+
+        UpsellFlowManager.getInstance().handleAddressStep(deal, false);
+        AddressFlow.onAddressGot(deal.getClass().toString(), home);
+
+        assertEquals(home.id, Cart.getInstance().getShippingAddress().id);
+        assertEquals(com.zalrolix.screens.mydeals.list.MyDealsListActivity.class.getName(),
+                shadowOf(deal).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DeeplinkChecker.DEALS_AFTER_CART, com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getSource());
+        MyDealsCallbacks.myDealsNoThanks(null);
+        assertEquals(com.alnoro.jallator.workflow.pages.uploading.FBYUploadingProgressActivity.class.getName(),
+                shadowOf(deal).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        com.alnoro.wrenda.commonlibrary.data.PreferenceStore.instance().remove("MyDealsBCInfo_json");
+    }
+
+    @Test
+    public void aHolidayCardLinkOpensTheCardOfferWhoseCheckoutTakesTheAddressToTheCardCart() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
+        UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
+        ShippingAddress home = ShippingAddress.obtain();
+        home.isDefault = true;
+        AddressManager.getInstance().saveLocal(home);
+
+        UpsellFlowManager.getInstance().openHolidayCardDeals(start, true);
+        Intent offer = shadowOf(start).getNextStartedActivity();
+        assertEquals(MDHolidayCardActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals(DeeplinkChecker.PCU_FROM_DEEPLINK, com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getSource());
+
+        Robolectric.buildActivity(MDHolidayCardActivity.class, offer).setup().get().findViewById(R.id.offer_checkout).performClick();
+        assertEquals(ShippingAddressActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        AddressFlow.onAddressGot(start.getClass().toString(), home);
+        assertEquals(home.id, MDHolidayCardCart.getInstance().getAddressObj(ShippingAddress.class).id);
+        assertEquals(FPHolidayCardShoppingCartActivity.class.getName(),
+                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

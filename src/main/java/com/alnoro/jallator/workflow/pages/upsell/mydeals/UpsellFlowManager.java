@@ -898,7 +898,7 @@ public class UpsellFlowManager {
         com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().reset();
         MyDealsUpsellHelper.getInstance().registerFplibHandlerG(DeeplinkChecker
                 .PCU_FROM_DEEPLINK);
-        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().putItem
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().setUpsellItem
                 (ProductType.HOLIDAY_CARD, null);
         com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDCardCacheManager.getInstance()
                 .setHolidaySource(MyDealsProduct.pcu_deeplink);
