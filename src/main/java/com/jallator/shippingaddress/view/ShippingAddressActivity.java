@@ -46,9 +46,12 @@ public class ShippingAddressActivity extends AppCompatActivity implements Addres
                     finish();
                 }
             } else {
-                // another caller asks for the address list
+                // another caller asks for the address list, under the workflow of the configuration
+                // it set when it started (the pages take the current one)
                 contextTag = tag;
                 viewModel.sourceName = tag;
+                workflow = Configuration2.getWorkflow();
+                workflow.setView(viewModel);
                 showPage(AppResources.IdResources.U);
             }
         }

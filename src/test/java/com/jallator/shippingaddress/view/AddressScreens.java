@@ -48,37 +48,6 @@ public class AddressScreens {
         }
     };
 
-    public final List<String> heard = new ArrayList<>();
-
-    /**
-     * A caller that has US prison addresses checked (it hands over a VerifyCallback).
-     */
-    public final AddressCallback prisonCheckingCallback = new AddressCallback() {
-        @Override
-        public void onAddressGot(ShippingAddress address) {
-            got.add(address);
-        }
-
-        @Override
-        public void onCancelAddressSelect(ShippingAddress address) {
-        }
-
-        @Override
-        public VerifyCallback getVerifyCallback() {
-            return new VerifyCallback() {
-                @Override
-                public void onNewAddress() {
-                    heard.add("new address");
-                }
-
-                @Override
-                public void onStartOver() {
-                    heard.add("start over");
-                }
-            };
-        }
-    };
-
     /**
      * Types into the US form; the state is picked by its row (1 Illinois, 2 Texas).
      */

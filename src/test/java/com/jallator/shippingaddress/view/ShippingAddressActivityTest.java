@@ -1,16 +1,24 @@
 package com.jallator.shippingaddress.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.info.UserSession;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.jallator.shippingaddress.ShippingAddressSdk;
 import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.jallator.shippingaddress.view.fragment.AddressListFragment;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.fpnl.R;
 
 import android.widget.TextView;
@@ -19,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,23 +114,45 @@ public class ShippingAddressActivityTest {
     }
 
     @Test
-    public void anAddressAtACorrectionalFacilityAsksTheCustomerToStartOver() throws Exception {
+    public void aDealsAddressAtACorrectionalFacilityOffersANewAddressInTheSameScreenOrStartingOver() throws Exception {
+        ShippingAddressSdk.getInstance().reset();
+        Robolectric.buildActivity(StartActivity.class).setup();
+        BackendRule.await(() -> ShippingAddressSdk.getInstance().getConfiguration() != null);
         AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
         ShippingAddressSdk.getInstance().setCorrectionalFacilityData(new JSONObject("{facilities:[{address1:'200 Oak Ave',zip:'78701'}]}"));
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pref_autologin", 0).edit()
+                .putString("email", "ann@example.com").putString("first_name", "Ann").putString("last_name", "Lee").commit();
+        UpsellManager.getInstance().prepareSession();
         AddressScreens screens = new AddressScreens();
-        ShippingAddressSdk.getInstance().startNewAddress(screens.caller, false, screens.prisonCheckingCallback);
+        shadowOf(screens.caller).clearNextStartedActivities();
+        UserSession.getAddressBook().selectShippingAddress(screens.caller);
         ShippingAddressActivity activity = screens.open(screens.startedIntent());
-        AddressScreens.idle();
 
-        screens.typeUsAddress(activity, "200 Oak Ave", "Austin", 2, "78701");
-        activity.findViewById(R.id.submitButton).performClick();
-        BackendRule.await(() -> ShadowDialog.getLatestDialog() != null);
+        // first "New address": the deal's address list comes back in the same screen; then "Start over": home
+        for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            BackendRule.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.address_container) instanceof AddressListFragment);
+            ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.address_container)).getChildAt(0)).getChildAt(0);
+            BackendRule.await(() -> rows.getChildCount() > 0);
+            rows.getChildAt(rows.getChildCount() - 1).performClick();
+            AddressScreens.idle();
+            AddressScreens.type(activity.findViewById(R.id.firstName), "Ann");
+            AddressScreens.type(activity.findViewById(R.id.lastName), "Lee");
+            screens.typeUsAddress(activity, "200 Oak Ave", "Austin", 2, "78701");
+            activity.findViewById(R.id.submitButton).performClick();
+            BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.startOverTitle), AddressScreens.title(prompt));
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AddressScreens.idle();
-        assertEquals(java.util.List.of("start over"), screens.heard);
+            AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.startOverTitle), AddressScreens.title(prompt));
+            prompt.getButton(button).performClick();
+            AddressScreens.idle();
+        }
+        java.util.List<String> started = new java.util.ArrayList<>();
+        for (Intent next; (next = screens.startedIntent()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue(started.contains(StartActivity.class.getName()));
+        assertFalse(started.contains(ShippingAddressActivity.class.getName()));
         assertTrue(screens.got.isEmpty());
+        UpsellManager.getInstance().reset();
     }
 }
