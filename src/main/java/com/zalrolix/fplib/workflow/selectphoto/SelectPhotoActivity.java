@@ -14,8 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts the photo picker. The sources to show come with the intent (the device, the own-cloud
- * albums and the photo feed by default); Done returns the paths of the picked photos.
+ * Hosts the photo picker. The sources to show come with the intent (by default the device, the
+ * own-cloud albums, the photo feed, the cloud photos and the cloud drive); Done returns the paths
+ * of the picked photos.
  */
 public class SelectPhotoActivity extends BaseActivity {
 
@@ -48,6 +49,8 @@ public class SelectPhotoActivity extends BaseActivity {
 				sources.add(Source.Local.name());
 				sources.add(Source.JallaTor.name());
 				sources.add(Source.Instagram.name());
+				sources.add(Source.Picasa.name());
+				sources.add(Source.OneDrive.name());
 			}
 			getSupportFragmentManager().beginTransaction()
 					.add(CONTAINER_ID, SelectPhotoMainFragment.newInstance(sources,

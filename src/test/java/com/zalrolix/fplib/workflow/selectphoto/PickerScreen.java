@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoro.jallator.workflow.pages.home.HomeBaseFragment;
 import com.zalrolix.fpnl.R;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +26,24 @@ public class PickerScreen {
 
     public PickerScreen(SelectPhotoActivity activity) {
         this.activity = activity;
+    }
+
+    /** Opens the picker as the home's Start printing does and taps the tab of the named source. */
+    public static PickerScreen openOnTab(String title) {
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        HomeBaseFragment.startSelectPhoto(home);
+        SelectPhotoActivity activity = Robolectric.buildActivity(SelectPhotoActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabs = (ViewGroup) activity.getMainFragment().getBinding().tabIndicator.getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (((TextView) tabs.getChildAt(i)).getText().toString().equals(title)) {
+                tabs.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return new PickerScreen(activity);
+            }
+        }
+        throw new AssertionError("no tab " + title);
     }
 
     public SelectPhotoFragment page() {

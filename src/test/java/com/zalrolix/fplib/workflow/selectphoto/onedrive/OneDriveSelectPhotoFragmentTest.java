@@ -2,9 +2,7 @@ package com.zalrolix.fplib.workflow.selectphoto.onedrive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,16 +11,13 @@ import com.onedrive.sdk.core.ClientException;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.fplib.events.LoginRequiredEvent;
 import com.zalrolix.fplib.tools.AppEventBus;
-import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.fplib.workflow.selectphoto.PickerScreen;
 import com.zalrolix.fplib.workflow.selectphoto.common.Album;
-import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,14 +35,10 @@ public class OneDriveSelectPhotoFragmentTest {
     }
 
     private View openDrivePage() {
-        SelectPhotoActivity activity = Robolectric.buildActivity(SelectPhotoActivity.class,
-                SelectPhotoActivity.createIntent(RuntimeEnvironment.getApplication(), Source.Local, Source.OneDrive)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup tabs = (ViewGroup) activity.getMainFragment().getBinding().tabIndicator.getChildAt(0);
-        assertEquals("PhotoSource_1", tabs.getChildAt(1).getContentDescription());
-        tabs.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getMainFragment().getCurrentPage().getView();
+        PickerScreen picker = PickerScreen.openOnTab("Cloud drive");
+        ViewGroup tabs = (ViewGroup) picker.activity.getMainFragment().getBinding().tabIndicator.getChildAt(0);
+        assertEquals("PhotoSource_4", tabs.getChildAt(4).getContentDescription());
+        return picker.page().getView();
     }
 
     @Test

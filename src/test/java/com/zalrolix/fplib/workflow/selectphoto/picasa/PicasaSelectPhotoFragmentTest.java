@@ -14,15 +14,13 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.fplib.events.LoginRequiredEvent;
 import com.zalrolix.fplib.tools.AppEventBus;
+import com.zalrolix.fplib.workflow.selectphoto.PickerScreen;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
-import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,16 +39,19 @@ public class PicasaSelectPhotoFragmentTest {
         GoogleSignIn.signOut(null);
     }
 
+    /** The picker opened from the home, on its cloud-photos tab. */
+    private static SelectPhotoActivity openCloudPhotos() {
+        return PickerScreen.openOnTab("Cloud photos").activity;
+    }
+
     @Test
     @Config(qualifiers = "w640dp-h360dp")
     public void signedOutThePageAsksForTheAccountAndListsOnceItIsChosen() {
         AppEventBus.getDefault().register(subscriber);
-        SelectPhotoActivity activity = Robolectric.buildActivity(SelectPhotoActivity.class,
-                SelectPhotoActivity.createIntent(RuntimeEnvironment.getApplication(), Source.Picasa)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SelectPhotoActivity activity = openCloudPhotos();
         View page = activity.getMainFragment().getCurrentPage().getView();
 
-        assertTrue(events.get(0) instanceof LoginRequiredEvent);
+        assertTrue(events.get(events.size() - 1) instanceof LoginRequiredEvent);
         assertEquals(View.VISIBLE, page.findViewById(R.id.login_container).getVisibility());
         // landscape: the content keeps the width of the shorter side
         int shorter = Math.min(activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels);
@@ -69,9 +70,7 @@ public class PicasaSelectPhotoFragmentTest {
 
     @Test
     public void aSignInWithoutAnAccountLeavesTheLoginShown() {
-        SelectPhotoActivity activity = Robolectric.buildActivity(SelectPhotoActivity.class,
-                SelectPhotoActivity.createIntent(RuntimeEnvironment.getApplication(), Source.Picasa)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SelectPhotoActivity activity = openCloudPhotos();
         View page = activity.getMainFragment().getCurrentPage().getView();
 
         page.findViewById(R.id.sign_in_button).performClick();
