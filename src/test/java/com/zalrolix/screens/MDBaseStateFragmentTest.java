@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -17,18 +18,31 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 
-import com.zalrolix.utils.BackendException;
+import com.alnoro.backend.BackendRule;
+import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
+import com.zalrolix.mydeaslib.SeriesDynamicPcu.SeriesPcuListFragment;
+import com.zalrolix.screens.mydeals.upsell.ProductFactory;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MDBaseStateFragmentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     public static class ListScreen extends MDBaseStateFragment {
         final MutableLiveData<PageState> state = new MutableLiveData<>();
@@ -57,11 +71,11 @@ public class MDBaseStateFragmentTest {
         return screen;
     }
 
-    private View overlay(ListScreen screen) {
+    private static View overlay(Fragment screen) {
         return screen.requireView().findViewById(com.zalrolix.mydeaslib.R.id.overlay);
     }
 
-    private View loading(ListScreen screen) {
+    private static View loading(Fragment screen) {
         return screen.requireView().findViewById(com.zalrolix.mydeaslib.R.id.loading);
     }
 
@@ -81,35 +95,40 @@ public class MDBaseStateFragmentTest {
         assertEquals(View.GONE, loading(screen).getVisibility());
     }
 
-    @Test
-    public void aFailureShowsItsMessageAndARetryLoadsAgain() {
-        ListScreen screen = open();
-        screen.state.setValue(PageState.Loading.INSTANCE);
-
-        screen.state.setValue(new PageState.Failure(new BackendException("No deals for this cart")));
+    /** A free series deal opened in the template activity, whose list the server is asked for. */
+    private static SeriesPcuListFragment openSeries(String pcuName) throws Exception {
+        UpsellManager.getInstance().prepareSession();
+        UpsellManager.getInstance().setCurrentUpsell(ProductFactory.getInstance()
+                .createDynamicItem(new JSONObject().put("pcu_name", pcuName), null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MDUpsellTemplateActivity.class)
+                .putExtra("INTENT_PARAM_PRODUCT", ProductType.DYNAMIC);
+        MDUpsellTemplateActivity activity = Robolectric.buildActivity(MDUpsellTemplateActivity.class, intent).setup().get();
+        SeriesPcuListFragment list = (SeriesPcuListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        BackendRule.await(() -> list.getViewModel().getStateData().getValue() instanceof PageState.Failure);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, overlay(screen).getVisibility());
-        assertEquals(View.GONE, loading(screen).getVisibility());
+        return list;
+    }
+
+    private static String shownMessage() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("No deals for this cart",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-
-        screen.state.setValue(PageState.Loading.INSTANCE);
-        assertEquals(View.VISIBLE, loading(screen).getVisibility());
-        screen.state.setValue(PageState.Ready.INSTANCE);
-        assertEquals(View.GONE, overlay(screen).getVisibility());
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
-    public void anErrorWithoutItsOwnMessageShowsTheGenericOne() {
-        ListScreen screen = open();
+    public void aSeriesListThatFailsStaysCoveredUnderTheServersMessageOrTheGenericOne() throws Exception {
+        try {
+            SeriesPcuListFragment unknown = openSeries("dynamic_mug_free");
+            assertEquals(View.VISIBLE, overlay(unknown).getVisibility());
+            assertEquals(View.GONE, loading(unknown).getVisibility());
+            assertEquals("no series for product dynamic_mug_free", shownMessage());
 
-        screen.state.setValue(new PageState.Failure(new IllegalStateException("socket closed")));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(screen.getString(com.zalrolix.mydeaslib.R.string.generic_error_message),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            ActivityNames.setServerUrl("http://127.0.0.1:9/");
+            SeriesPcuListFragment offline = openSeries("dynamic_frame_free");
+            assertEquals(View.VISIBLE, overlay(offline).getVisibility());
+            assertEquals(offline.getString(com.zalrolix.mydeaslib.R.string.generic_error_message), shownMessage());
+        } finally {
+            UpsellManager.getInstance().reset();
+        }
     }
 }
