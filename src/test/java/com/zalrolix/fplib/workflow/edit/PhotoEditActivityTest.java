@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.alnoro.jallator.workflow.pages.edit.ImageMeta;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
@@ -74,6 +76,42 @@ public class PhotoEditActivityTest {
         RectF placed = new RectF(0, 0, 400, 200);
         matrix.mapRect(placed);
         assertTrue(placed.toString(), placed.left <= 0.01f && placed.top <= 0.01f && placed.right >= 299.99f && placed.bottom >= 299.99f);
+    }
+
+    /** A touch of these fingers (x, y pairs), the first finger's id 0. */
+    private static MotionEvent fingers(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1f;
+        }
+        return MotionEvent.obtain(0, 0, action, count, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void twoFingersTurnThePhoto() throws Exception {
+        WDPhoto photo = new WDPhoto();
+        photo.setImageUrl(widePhoto().getPath());
+        PhotoEditActivity activity = edit(photo);
+        View area = activity.findViewById(R.id.photo_edit_area);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100, 200));
+        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | second, 100, 200, 250, 200));
+        // the second finger swings a quarter turn around the first
+        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100, 200, 100, 350));
+        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | second, 100, 200, 100, 350));
+        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 100, 200));
+        activity.findViewById(R.id.photo_edit_done).performClick();
+
+        ImageMeta meta = shadowOf(activity).getResultIntent().getParcelableExtra("photoeditinfo");
+        assertEquals(Math.PI / 2, meta.rotation, 1e-3);
     }
 
     @Test

@@ -18,7 +18,6 @@ import java.util.List;
 public class RotateGestureDetectorTest {
 
     private final List<String> calls = new ArrayList<>();
-    private float degrees;
 
     private final RotateGestureDetector detector = new RotateGestureDetector(
             RuntimeEnvironment.getApplication(),
@@ -26,7 +25,6 @@ public class RotateGestureDetectorTest {
                 @Override
                 public boolean onRotate(RotateGestureDetector d) {
                     calls.add("rotate");
-                    degrees = d.getRotationDegrees();
                     return true;
                 }
 
@@ -55,18 +53,6 @@ public class RotateGestureDetectorTest {
             coords[i].pressure = 1f;
         }
         return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
-    }
-
-    @Test
-    public void reportsTheTurnOfTwoMovingFingers() {
-        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        detector.onTouchEvent(twoFingers(pointerDown, 100, 200, 250, 200));
-        // the second finger swings a quarter turn around the first
-        detector.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 100, 200, 100, 350));
-        detector.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP, 100, 200, 100, 350));
-
-        assertEquals(List.of("begin", "rotate", "end"), calls);
-        assertEquals(-90f, degrees, 0.01f);
     }
 
     @Test
