@@ -90,6 +90,11 @@ public class SeriesPcuListFragmentTest {
                 rows.findViewHolderForAdapterPosition(1)).getBinding();
         assertEquals("Wall frames", wall.titleView.getText().toString());
         ItemPhotoBinding wood = cell(wall.recyclerView, 0);
+        // the row's cells after its first keep 12 dp apart
+        RecyclerView.LayoutManager cells = wall.recyclerView.getLayoutManager();
+        assertEquals(0, cells.getLeftDecorationWidth(wood.getRoot()));
+        assertEquals(Math.round(12 * activity.getResources().getDisplayMetrics().density),
+                cells.getLeftDecorationWidth(wall.recyclerView.findViewHolderForAdapterPosition(1).itemView));
         wood.getRoot().performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Wood frame", list.getFlowViewModel().getCategoryNameData().getValue());
