@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
-import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory.CheckoutType;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.braintreepayments.api.BraintreeClient;
 import com.zalrolix.MyDealsCallbacks;
@@ -70,8 +69,7 @@ public class PaymentActivityTest {
         summary.total = total;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
                 .putExtra("OrderSummary", summary)
-                .putExtra("INTENT_PARAM_PRODUCT", ProductType.NORMAL_PRINT)
-                .putExtra("INTENT_PARAM_CHECKOUT_WAY", CheckoutType.PRECHECK);
+                .putExtra("INTENT_PARAM_PRODUCT", ProductType.NORMAL_PRINT);
         screen = Robolectric.buildActivity(PaymentActivity.class, intent).setup();
         return screen.get();
     }
@@ -129,7 +127,7 @@ public class PaymentActivityTest {
     public void aPaymentWithoutAGatewayNonceIsRefusedByTheServer() throws Exception {
         PaymentActivity activity = open(0.5);
         activity.onSuccess(null);
-        BackendRule.await(() -> !backend.server.received("checkout/precheck").isEmpty());
+        BackendRule.await(() -> !backend.server.received("checkout/post_upsell").isEmpty());
         BackendRule.await(() -> status(activity).equals("Payment required"));
         assertTrue(backend.server.payments.orders.isEmpty());
     }
@@ -141,7 +139,7 @@ public class PaymentActivityTest {
         assertEquals("Place free order", ((TextView) activity.findViewById(R.id.payment_pay_card)).getText().toString());
         activity.findViewById(R.id.payment_pay_card).performClick();
         BackendRule.await(() -> status(activity).startsWith("Order FP"));
-        Map<String, String> sent = backend.server.received("checkout/precheck").get(0);
+        Map<String, String> sent = backend.server.received("checkout/post_upsell").get(0);
         assertEquals("bt", sent.get("rdoPaymentOption"));
         assertEquals(null, sent.get("payment_nonce"));
     }
@@ -160,8 +158,8 @@ public class PaymentActivityTest {
 
         typeCard(activity);
         activity.findViewById(R.id.payment_pay_card).performClick();
-        BackendRule.await(() -> !backend.server.received("checkout/precheck").isEmpty());
-        String cart = backend.server.received("checkout/precheck").get(0).get("cart");
+        BackendRule.await(() -> !backend.server.received("checkout/post_upsell").isEmpty());
+        String cart = backend.server.received("checkout/post_upsell").get(0).get("cart");
         assertEquals("SPRING10", new JSONObject(cart).getString("promo_code"));
     }
 
