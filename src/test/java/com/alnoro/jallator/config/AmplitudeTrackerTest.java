@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.alnoro.wrenda.commonlibrary.tools.AnalyticsTools;
@@ -27,27 +28,30 @@ public class AmplitudeTrackerTest {
     public final BackendRule backend = new BackendRule();
 
     @Test
-    public void launchesAreReportedByHowTheAppWasOpened() throws Exception {
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+    public void theStartReportsTheLaunchAndLaunchesAreToldApartByHowTheAppWasOpened() throws Exception {
+        Robolectric.buildActivity(StartActivity.class).setup();
         AmplitudeTracker tracker = AmplitudeTracker.getInstance();
-        tracker.initAnalytics(activity, activity.getApplication());
 
         tracker.trackAppLaunch(new Intent().putExtra("msgid_from_notification", "m1").putExtra("channel_type", "promos"));
         tracker.trackAppLaunch(new Intent(Intent.ACTION_VIEW, Uri.parse("app://deals/7")));
         Amplitude.getInstance().uploadEvents();
         BackendRule.await(() -> backend.server.received("amplitude").toString().contains("Ads"));
 
-        StringBuilder methods = new StringBuilder();
+        StringBuilder launches = new StringBuilder();
         for (java.util.Map<String, String> upload : backend.server.received("amplitude")) {
             JSONArray events = new JSONArray(upload.get("e"));
             for (int i = 0; i < events.length(); i++) {
                 JSONObject event = events.getJSONObject(i);
-                if (event.getString("event_type").equals("App.Launch.Options")) {
-                    methods.append(event.getJSONObject("event_properties").getString("Method")).append(' ');
+                JSONObject properties = event.getJSONObject("event_properties");
+                if (event.getString("event_type").equals("App.Launch")) {
+                    launches.append("start:").append(properties.getString("CartID").equals(Cart.getInstance().getCartId())).append(' ');
+                } else if (event.getString("event_type").equals("App.Launch.Options")) {
+                    launches.append(properties.getString("Method")).append(' ');
                 }
             }
         }
-        assertEquals("Push Ads ", methods.toString());
+        // the start's own launch event (sent by StartActivity), then the two launch methods
+        assertTrue(launches.toString(), launches.toString().endsWith("start:true Push Ads "));
     }
 
     @Test

@@ -9,6 +9,10 @@ import android.os.Looper;
 
 import com.alnoro.jallator.PurpleRainApp;
 import com.alnoro.wrenda.commonlibrary.tools.HashUtils;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManagerTest;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,14 +53,19 @@ public class FontManagerTest {
     }
 
     @Test
-    public void downloadsARequestedFontIntoTheAppDataFolder() throws Exception {
+    public void aDesignsRemoteFontIsDownloadedIntoTheAppDataFolderWhenTheDesignsLoad() throws Exception {
         File source = File.createTempFile("cdn-font", ".ttf");
         Files.write(source.toPath(), new byte[]{0, 1, 0, 0, 42});
         String url = source.toURI().toString();
         FontManager fonts = FontManager.getInstance();
         fonts.setListener(listener);
+        // the designs of the home's config load, the frames naming a font on the CDN
+        JSONObject config = DynamicTemplateManagerTest.designerConfig();
+        config.getJSONObject("dynamic_pcu").getJSONObject("options").getJSONObject("frames").put("font_key", "frames_fonts");
+        config.getJSONObject("templates").put("frames_fonts", new JSONObject().put("style",
+                new JSONObject().put("cdn", new JSONObject().put("name", "Cdn Sans").put("face_url", url))));
 
-        fonts.requestFont(url);
+        DynamicTemplateManager.getInstance().loadFromJson(config);
         assertFalse(fonts.allLoaded());
         awaitEvents(2);
 

@@ -1,13 +1,16 @@
 package com.alnoro.jallator.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.wrenda.commonlibrary.data.InstallIdStorage;
+import com.alnoro.wrenda.commonlibrary.data.InstallationInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,13 +21,18 @@ public class PushRegistrationTest {
     public final BackendRule backend = new BackendRule();
 
     @Test
-    public void theTokenIsStoredOnceTheServerAcceptsIt() throws Exception {
-        assertTrue(PushRegistration.register(RuntimeEnvironment.getApplication(), "tok-123", "com.zalrolix.fpnl", false));
-        BackendRule.await(() -> "tok-123".equals(PushRegistration.getRegisterID()));
+    public void aReinstallTakesItsOldInstallIdBackAndRegistersTheStoredTokenAgain() throws Exception {
+        PushRegistration.setRegisterID("tok-123");
+        InstallIdStorage.writeInstalledId("OLD-INSTALL");
+
+        Robolectric.buildActivity(StartActivity.class).setup();
+        BackendRule.await(() -> !backend.server.received("push/register").isEmpty());
+        InstallIdStorage.writeInstalledId("");
 
         assertEquals("tok-123", backend.server.pushToken("com.zalrolix.fpnl"));
         assertEquals("GCM", backend.server.received("push/register").get(0).get("type"));
         assertEquals("1", backend.server.received("push/register").get(0).get("first_launch"));
+        assertEquals("OLD-INSTALL", InstallationInfo.getInstalledId());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -41,7 +42,6 @@ import java.io.File;
 public class AccountResetHandlerTest {
 
     private final StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-    private final AccountResetHandler handler = new AccountResetHandler(activity);
 
     @After
     public void lock() {
@@ -132,7 +132,9 @@ public class AccountResetHandlerTest {
     @Test
     public void resetAllForgetsTheLoginAndClearsTheLocalSettingsFiles() {
         String installId = InstallationInfo.getInstalledId();
-        handler.onCopyInstallId();
+        Price.devPasswordHash = HashUtils.getSHA256("letmein");
+        View menu = enterPassword("letmein").getWindow().getDecorView();
+        findByText(menu, Button.class, "Copy install id").performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(installId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -141,7 +143,7 @@ public class AccountResetHandlerTest {
         PreferenceStore.instance().putString("promo_overlay_info", "{}");
         File prefs = new File(activity.getFilesDir().getParent(), "shared_prefs");
 
-        handler.onResetAll();
+        findByText(menu, Button.class, "Reset all").performClick();
 
         assertNull(PreferenceStore.instance().getString("promo_overlay_info", null));
         assertNotEquals(installId, InstallationInfo.getInstalledId());

@@ -26,6 +26,7 @@ import com.zalrolix.screens.mydeals.upsell.ink_stamp.MDSelfInkStampActivity;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 
 import com.alnoro.backend.BackendRule;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -106,6 +107,10 @@ public class ProductOffersTest {
         BackendRule.await(() -> checkout.getBackgroundTintList() != null
                 && checkout.getBackgroundTintList().getDefaultColor() == Color.parseColor("#E4572E"));
         assertEquals("stamp", backend.server.received("payment/price_table").get(0).get("product"));
+        // the download is reported to Firebase under the stamp offer's category
+        assertTrue(FirebaseAnalytics.getInstance(offer).events.stream().anyMatch(event -> event.getKey().equals("Self_Ink_Stamp")
+                && "Price Table Download success".equals(event.getValue().getString("Action"))
+                && "stamp".equals(event.getValue().getString("Label"))));
     }
 
     @Test

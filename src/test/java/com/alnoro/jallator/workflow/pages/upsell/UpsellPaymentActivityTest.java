@@ -12,9 +12,11 @@ import android.content.Intent;
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.UserSession;
+import com.alnoro.jallator.utilities.networking.PromoCodeController;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.braintreepayments.api.BraintreeClient;
 import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.pay.PaymentMethod;
@@ -55,6 +57,9 @@ public class UpsellPaymentActivityTest {
     @After
     public void tearDown() {
         BraintreeClient.setApproving(false);
+        PreferenceStore.instance().remove(PromoCodeController.PREF_KEY);
+        PromoCodeController.sharedController().clearAppliedPromoCode();
+        Cart.getInstance().setNotificationPromoCode("");
         FPABTestRepository.clearABValues();
         JournalManager.getInstance().reset();
         com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().reset();
@@ -78,9 +83,12 @@ public class UpsellPaymentActivityTest {
     public void aNewOrderIsAskedOfTheServerAndAnUnpaidOneGoesToThePaymentScreen() throws Exception {
         UpsellManager.getInstance().setUpsellReference("FP-gone");
         UpsellManager.getInstance().setAsNewOrder(true);
+        // a code a notification brought goes with the cart
+        PreferenceStore.instance().putString(PromoCodeController.PREF_KEY, "PUSH10");
         UpsellPaymentActivity activity = open();
         BackendRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(PaymentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("PUSH10", new JSONObject(backend.server.received("checkout/upsell_request").get(0).get("cart")).getString("promo_code"));
 
         backend.server.payments.orders.add(new JSONObject().put("order_id", "FP5"));
         UpsellManager.getInstance().setUpsellReference("FP5");
