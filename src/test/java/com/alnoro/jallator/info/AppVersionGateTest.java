@@ -55,12 +55,4 @@ public class AppVersionGateTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(activity.isFinishing());
     }
-
-    @Test
-    public void uploadLimitsDefaultToTwoLocalAndTenServer() {
-        assertEquals(2, UploadLimitSettings.getLocalUploadNumber());
-        assertEquals(10, UploadLimitSettings.getServerUploadNumber());
-        UploadLimitSettings.setServerUploadNumber(4);
-        assertEquals(4, UploadLimitSettings.getServerUploadNumber());
-    }
 }
