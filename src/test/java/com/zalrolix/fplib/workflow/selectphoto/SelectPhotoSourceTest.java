@@ -13,13 +13,11 @@ import com.zalrolix.fplib.FplibApp;
 import com.zalrolix.fplib.FplibCallback;
 import com.zalrolix.fplib.databinding.SelectPhotoBinding;
 import com.zalrolix.fplib.tools.AppPreferences;
-import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,43 +48,41 @@ public class SelectPhotoSourceTest {
         ActivityNames.appName = AppType.Prints;
     }
 
-    private SelectPhotoActivity open(Source... sources) {
-        SelectPhotoActivity activity = Robolectric.buildActivity(SelectPhotoActivity.class,
-                SelectPhotoActivity.createIntent(RuntimeEnvironment.getApplication(), sources)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    /** The picker opened from the home, on its own-cloud albums. */
+    private static SelectPhotoActivity openAlbums() {
+        return PickerScreen.openOnTab("My albums").activity;
     }
 
     @Test
     public void theOwnCloudPageShowsThePremadeBannersUntilClosedAndTheDevicePageShowsNone() {
-        SelectPhotoActivity activity = open(Source.JallaTor, Source.Local);
+        SelectPhotoActivity activity = openAlbums();
         SelectPhotoBinding binding = activity.getMainFragment().getBinding();
         assertEquals(View.VISIBLE, binding.layoutBanner.getVisibility());
         assertEquals(View.VISIBLE, binding.layoutBannerPremade.getVisibility());
         assertEquals("Premade books made from your photos", binding.textBanner.getText().toString());
 
-        binding.pager.setCurrentItem(1);
+        binding.pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, binding.layoutBanner.getVisibility());
 
-        binding.pager.setCurrentItem(0);
+        binding.pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         binding.bannerClose.performClick();
         assertEquals(View.GONE, binding.layoutBanner.getVisibility());
         assertTrue(AppPreferences.instance().getBoolean("premade_books_selectphoto_hasclickclose_instagram", false));
 
-        SelectPhotoBinding reopened = open(Source.JallaTor).getMainFragment().getBinding();
+        SelectPhotoBinding reopened = openAlbums().getMainFragment().getBinding();
         assertEquals(View.GONE, reopened.layoutBanner.getVisibility());
     }
 
     @Test
     public void withoutPremadeBooksOrOutsidePhotoBooksThePremadeBannerStaysHidden() {
         premadeBooks = 0;
-        assertEquals(View.GONE, open(Source.JallaTor).getMainFragment().getBinding().layoutBannerPremade.getVisibility());
+        assertEquals(View.GONE, openAlbums().getMainFragment().getBinding().layoutBannerPremade.getVisibility());
 
         premadeBooks = 2;
         ActivityNames.appName = AppType.Prints;
-        SelectPhotoBinding binding = open(Source.JallaTor).getMainFragment().getBinding();
+        SelectPhotoBinding binding = openAlbums().getMainFragment().getBinding();
         assertEquals(View.GONE, binding.layoutBanner.getVisibility());
         assertEquals(View.GONE, binding.layoutBannerPremade.getVisibility());
     }

@@ -2,9 +2,6 @@ package com.zalrolix.fplib.workflow.selectphoto.jallator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
@@ -12,17 +9,14 @@ import com.zalrolix.fplib.Account;
 import com.zalrolix.fplib.FplibApp;
 import com.zalrolix.fplib.FplibCallback;
 import com.zalrolix.fplib.workflow.selectphoto.PickerScreen;
-import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoState;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.PhotoAlbumRecycleViewAdapter;
-import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,10 +39,7 @@ public class FreePrintSelectPhotoFragmentTest {
     }
 
     private PickerScreen openPicker() {
-        SelectPhotoActivity activity = Robolectric.buildActivity(SelectPhotoActivity.class,
-                SelectPhotoActivity.createIntent(RuntimeEnvironment.getApplication(), Source.JallaTor, Source.Local)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return new PickerScreen(activity);
+        return PickerScreen.openOnTab("My albums");
     }
 
     @Test

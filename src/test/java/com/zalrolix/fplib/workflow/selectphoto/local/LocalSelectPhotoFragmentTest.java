@@ -23,7 +23,6 @@ import com.zalrolix.fplib.workflow.selectphoto.PickerScreen;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoFragment;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
-import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -97,10 +96,7 @@ public class LocalSelectPhotoFragmentTest {
     }
 
     private PickerScreen openPicker() {
-        SelectPhotoActivity activity = Robolectric.buildActivity(SelectPhotoActivity.class,
-                SelectPhotoActivity.createIntent(app, Source.Local, Source.JallaTor)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return new PickerScreen(activity);
+        return PickerScreen.openOnTab("Device");
     }
 
     private void awaitThumbnails(List<Photo> photos) throws InterruptedException {
