@@ -29,6 +29,7 @@ public class MyDealsRepositoryTest {
     public void reset() {
         UpsellManager.getInstance().clearUpsells();
         AccountRepository.getInstance().logout();
+        com.zalrolix.fplib.Account.setHasLogin(false);
     }
 
     @Test
@@ -64,8 +65,9 @@ public class MyDealsRepositoryTest {
 
     @Test
     public void signingInKeepsTheSessionAndFetchesTheDealsAndSigningOutForgetsIt() throws Exception {
+        // the host app hands the sign-in to MyDeals through its facade
+        com.zalrolix.MyDealsUpsellHelper.getInstance().setLoginInfo("session-1", "hash-1", "Ann", "42", "Lee");
         AccountRepository account = AccountRepository.getInstance();
-        account.setUserInfo("session-1", "hash-1", "Ann", "42", "Lee");
         assertTrue(account.hasLogin());
         assertTrue(account.isReady());
         assertEquals("hash-1", account.getAutoLoginHash());
