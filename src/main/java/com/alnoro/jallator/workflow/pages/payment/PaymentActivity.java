@@ -8,12 +8,14 @@ import android.widget.TextView;
 
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.UserSession;
+import com.alnoro.jallator.workflow.pages.holidaycard.finallize.FPHolidayCardConfirmActivity;
 import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory;
 import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory.CheckoutType;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.alnoro.jallator.workflow.pages.upsell.UpsellManager;
 import com.alnoro.jallator.workflow.pages.upsell.UpsellStage;
+import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize.FPSelfInkOrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager;
 import com.alnoro.wrenda.commonlibrary.region.RegionPricing;
 import com.braintreepayments.api.PaymentMethodNonce;
@@ -30,6 +32,7 @@ import com.zalrolix.pay.paypal.PayPalInput;
 import com.zalrolix.pay.samsungpay.SamsungPayInput;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
@@ -193,10 +196,30 @@ public class PaymentActivity extends BasePaymentActivity implements PaymentListe
         // order's confirmation.
         if (MyDealsUpsellHelper.getInstance().hasUpsellFromJson(result)) {
             UpsellFlowManager.getInstance().handlePostPcuUpsell(this, result, UpsellStage.AFTER_CHECKOUT);
+        } else if (product == ProductType.HOLIDAY_CARD || product == ProductType.STAMP) {
+            confirmOnOwnPage(order, result);
         } else {
             OrderConfirmActivity.actionStart(this, placedOrderId, orderSummary);
         }
         finish();
+    }
+
+    /**
+     * A holiday-card or stamp order is kept as MyDeals' orders are (its answer, naming its
+     * product) and confirmed on its product's page, the last of the session's orders.
+     */
+    private void confirmOnOwnPage(Cart.OrderRecord order, JSONObject result) {
+        try {
+            order.setOrderId(result.put("product", product.name()).toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        int page = Cart.getInstance().getOrders().size() - 1;
+        if (product == ProductType.HOLIDAY_CARD) {
+            FPHolidayCardConfirmActivity.actionStart(this, order, page);
+        } else {
+            FPSelfInkOrderConfirmActivity.actionStart(this, order.getOrderId(), page);
+        }
     }
 
     private void showStatus(String status) {

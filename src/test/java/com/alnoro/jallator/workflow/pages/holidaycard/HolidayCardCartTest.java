@@ -10,13 +10,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.AppController;
 import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.workflow.pages.account.SigninActivity;
+import com.alnoro.jallator.workflow.pages.holidaycard.finallize.FPHolidayCardConfirmActivity;
 import com.alnoro.jallator.workflow.pages.holidaycard.finallize.FPHolidayCardShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
+import com.alnoro.jallator.workflow.pages.payment.PaymentActivityTest;
 import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
+import com.braintreepayments.api.BraintreeClient;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker;
@@ -24,7 +28,9 @@ import com.zalrolix.screens.mydeals.upsell.ProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HolidayCardCartTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @After
+    public void unpaid() {
+        BraintreeClient.setApproving(false);
+    }
 
     @Before
     public void tenCards() {
@@ -53,7 +67,7 @@ public class HolidayCardCartTest {
     }
 
     @Test
-    public void theCardsGoToPaymentOnceSignedInWithThePromoOfferFromTheDrawer() {
+    public void theCardsGoToPaymentOnceSignedInWithThePromoOfferFromTheDrawer() throws Exception {
         UpsellManager.getInstance().setSource(DeeplinkChecker.DEALS_FROM_DRAWER);
         FPHolidayCardShoppingCartActivity cart = Robolectric.buildActivity(FPHolidayCardShoppingCartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,6 +90,14 @@ public class HolidayCardCartTest {
         assertEquals(ProductType.HOLIDAY_CARD, payment.getSerializableExtra("INTENT_PARAM_PRODUCT"));
         assertEquals(CheckoutFactory.CheckoutType.HOLIDAY_CARD, payment.getSerializableExtra("INTENT_PARAM_CHECKOUT_WAY"));
         assertEquals(15.0, payment.getDoubleExtra("INTENT_PARAM_HOLIDAY_CARD_PRICE", 0), 0);
+
+        // paid there, the cards are confirmed on their own page
+        PaymentActivity pay = PaymentActivityTest.payByCard(payment);
+        Intent confirm = shadowOf(pay).getNextStartedActivity();
+        assertEquals(FPHolidayCardConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        FPHolidayCardConfirmActivity page = Robolectric.buildActivity(FPHolidayCardConfirmActivity.class, confirm).setup().get();
+        assertEquals("Order #" + backend.server.payments.orders.get(0).getString("order_id"),
+                ((TextView) page.findViewById(R.id.order_confirm_number)).getText().toString());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.tools.LoadingDialog;
 import com.alnoro.jallator.workflow.pages.holidaycard.finallize.FPHolidayCardConfirmActivity;
-import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.rewards.RewardsActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize.FPSelfInkOrderConfirmActivity;
@@ -128,19 +126,5 @@ public class OrderConfirmTest {
         assertEquals("https://books.example/app", view.getDataString());
         BackendRule.await(() -> !backend.server.received("track/events").isEmpty());
         assertEquals("click_pb_order_summary", backend.server.received("track/events").get(0).get("event"));
-    }
-
-    @Test
-    public void aSingleStampOrderIsReadFromItsAnswerAndGoesHome() throws Exception {
-        FPSelfInkOrderConfirmActivity.actionStart(caller, order("STAMP", "S-9", 19.99).getOrderId());
-        FPSelfInkOrderConfirmActivity page = Robolectric.buildActivity(FPSelfInkOrderConfirmActivity.class, next(caller)).setup().get();
-        assertEquals("Order Confirmation", page.getTitle().toString());
-        assertEquals("Order #S-9", text(page, R.id.order_confirm_number));
-        assertEquals(View.GONE, page.findViewById(R.id.order_confirm_description).getVisibility());
-
-        page.onOptionsItemSelected(new RoboMenuItem(R.id.navigate_next));
-
-        assertEquals(StartActivity.class.getName(), next(page).getComponent().getClassName());
-        assertTrue(page.isFinishing());
     }
 }

@@ -84,6 +84,16 @@ public class PaymentActivityTest {
         ((EditText) activity.findViewById(R.id.payment_card_cvv)).setText("123");
     }
 
+    /** The payment screen a cart opened, paid there by a card the gateway approves. */
+    public static PaymentActivity payByCard(Intent opened) throws Exception {
+        BraintreeClient.setApproving(true);
+        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class, opened).setup().get();
+        typeCard(activity);
+        activity.findViewById(R.id.payment_pay_card).performClick();
+        BackendRule.await(activity::isFinishing);
+        return activity;
+    }
+
     @Test
     public void aCardIsDeclinedByDefaultAndPaysTheOrderOnceTheGatewayApproves() throws Exception {
         PaymentActivity activity = open(0.5);

@@ -17,10 +17,13 @@ import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.workflow.pages.account.SigninActivity;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
+import com.alnoro.jallator.workflow.pages.payment.PaymentActivityTest;
 import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory;
+import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize.FPSelfInkOrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize.FPSelfInkShoppingCartActivity;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
+import com.braintreepayments.api.BraintreeClient;
 import com.jallator.shippingaddress.AddressFlow;
 import com.jallator.shippingaddress.ShippingAddressSdk;
 import com.jallator.shippingaddress.entity.ShippingAddress;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * The self-inking stamps' cart as the deal's address step opens it.
@@ -54,6 +58,7 @@ public class SelfInkStampCartTest {
 
     @Before
     public void twoStampsInADeal() throws Exception {
+        Cart.getInstance().clear();
         Price.setConfig(null);
         AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
         UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
@@ -67,6 +72,7 @@ public class SelfInkStampCartTest {
 
     @After
     public void endTheDeal() {
+        BraintreeClient.setApproving(false);
         UpsellManager.getInstance().reset();
         Cart.getInstance().clear();
     }
@@ -97,7 +103,7 @@ public class SelfInkStampCartTest {
     }
 
     @Test
-    public void theStampsGoToTheAddressPickedAndArePaidForOnceSignedIn() {
+    public void theStampsGoToTheAddressPickedAndArePaidForOnceSignedIn() throws Exception {
         ShippingAddress home = address("1 Main St");
         home.id = "a1";
         FPSelfInkShoppingCartActivity cart = pickAndOpenTheCart(home);
@@ -119,6 +125,17 @@ public class SelfInkStampCartTest {
         assertEquals(ProductType.STAMP, payment.getSerializableExtra("INTENT_PARAM_PRODUCT"));
         assertEquals(CheckoutFactory.CheckoutType.SELF_INK_STAMP, payment.getSerializableExtra("INTENT_PARAM_CHECKOUT_WAY"));
         assertEquals(9.0, payment.getDoubleExtra("INTENT_PARAM_HOLIDAY_CARD_PRICE", 0), 0);
+
+        // paid there, the stamps' order goes out with their cart and is confirmed on its own page
+        PaymentActivity pay = PaymentActivityTest.payByCard(payment);
+        JSONObject order = backend.server.payments.orders.get(0);
+        assertEquals("a1", order.getString("address_id"));
+        Intent confirm = shadowOf(pay).getNextStartedActivity();
+        assertEquals(FPSelfInkOrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        FPSelfInkOrderConfirmActivity page = Robolectric.buildActivity(FPSelfInkOrderConfirmActivity.class, confirm).setup().get();
+        assertEquals("Order #" + order.getString("order_id"), text(page, R.id.order_confirm_number));
+        page.onOptionsItemSelected(new RoboMenuItem(R.id.navigate_next));
+        assertEquals(StartActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
