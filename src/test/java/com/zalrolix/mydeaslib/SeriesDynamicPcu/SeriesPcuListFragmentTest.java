@@ -86,6 +86,9 @@ public class SeriesPcuListFragmentTest {
         // the banner, then the two categories
         assertEquals(3, list.getAdapter().getItemCount());
         RecyclerView rows = layOut(list.getBinding().recyclerView, 1080, 1920);
+        com.zalrolix.mydeaslib.binding.BannerBinding banner = (com.zalrolix.mydeaslib.binding.BannerBinding)
+                ((BindingViewHolder<?>) rows.findViewHolderForAdapterPosition(0)).getBinding();
+        assertEquals("Frames for every wall", banner.bannerView.getBinding().liveBanner.getText().toString());
         RecyclerLayoutBinding wall = (RecyclerLayoutBinding) ((BindingViewHolder<?>)
                 rows.findViewHolderForAdapterPosition(1)).getBinding();
         assertEquals("Wall frames", wall.titleView.getText().toString());
@@ -103,6 +106,9 @@ public class SeriesPcuListFragmentTest {
         BackendRule.await(() -> detail.getViewModel().getScreenState().getValue() == PageState.Ready.INSTANCE);
         ShadowLooper.idleMainLooper();
         assertEquals("Solid wood, hand finished.", detail.getBinding().textView.getText().toString());
+        // the product info's list items get the detail page's own bullets
+        android.text.Spanned info = (android.text.Spanned) detail.getBinding().detailText.getText();
+        assertEquals(2, info.getSpans(0, info.length(), com.zalrolix.views.MyBulletSpan.class).length);
         assertEquals("Free shipping on frames", ((JSONObject) detail.getViewModel().getStore().getBanner().getValue()).optString("text"));
         SeriesPcuCategoryView sizes = detail.getBinding().linearLayout.findViewWithTag(detail.getViewModel().getSelectedChild());
         assertEquals("Size", sizes.getBinding().titleText.getText().toString());
