@@ -106,6 +106,9 @@ public class SeriesPcuListFragmentTest {
         BackendRule.await(() -> detail.getViewModel().getScreenState().getValue() == PageState.Ready.INSTANCE);
         ShadowLooper.idleMainLooper();
         assertEquals("Solid wood, hand finished.", detail.getBinding().textView.getText().toString());
+        // the group's two samples page by with their dots
+        assertEquals(2, detail.getBinding().indicator.getViewPagerAdapterCount());
+        assertEquals(View.VISIBLE, detail.getBinding().indicator.getVisibility());
         // the product info's list items get the detail page's own bullets
         android.text.Spanned info = (android.text.Spanned) detail.getBinding().detailText.getText();
         assertEquals(2, info.getSpans(0, info.length(), com.zalrolix.views.MyBulletSpan.class).length);
