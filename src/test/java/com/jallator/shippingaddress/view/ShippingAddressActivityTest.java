@@ -39,6 +39,8 @@ public class ShippingAddressActivityTest {
         AddressScreens.idle();
 
         assertEquals("Ann", ((com.jallator.shippingaddress.view.addressview.AddressEditView) activity.findViewById(R.id.firstName)).getData());
+        // screen readers hear that Save is a button
+        assertEquals("Save button", org.robolectric.Shadows.shadowOf(activity).getOptionsMenu().getItem(0).getContentDescription());
         AddressScreens.type(activity.findViewById(R.id.addressLine1), "100 Main St");
         AddressScreens.type(activity.findViewById(R.id.city), "Springfield");
         ((com.jallator.shippingaddress.view.addressview.StateSpinner) activity.findViewById(R.id.stateSpinner)).setSelection(1);
