@@ -3,21 +3,28 @@ package com.jallator.shippingaddress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.workflow.pages.holidaycard.finallize.FPHolidayCardShoppingCartActivity;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.AddressManager;
 import com.jallator.shippingaddress.view.AddressScreens;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.fpnl.R;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -38,29 +45,46 @@ public class ShippingAddressSdkTest {
         assertNull(screens.startedIntent());
     }
 
+    private static ShippingAddress kept(String street) throws Exception {
+        ShippingAddress address = ShippingAddress.obtain();
+        address.firstName = "Ann";
+        address.lastName = "Lee";
+        address.address1 = street;
+        address.city = "London";
+        address.zipCode = "SW1A 1AA";
+        AddressManager.getInstance().saveAddress(address, null);
+        BackendRule.await(() -> address.id != null && AddressManager.getInstance().getAddressById(address.id) != null);
+        return address;
+    }
+
     @Test
-    public void aKeptAddressIsListedAndTappingItShipsToIt() throws Exception {
+    public void theHolidayCardCartShowsTheChosenKeptAddressUntilTheCustomerPicksAnotherFromTheList() throws Exception {
         AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
-        ShippingAddress home = ShippingAddress.obtain();
-        home.firstName = "Ann";
-        home.lastName = "Lee";
-        home.address1 = "1 Palace Road";
-        home.city = "London";
-        home.zipCode = "SW1A 1AA";
-        AddressManager.getInstance().saveAddress(home, null);
-        BackendRule.await(() -> ShippingAddressSdk.getInstance().hasAddress("ann@example.com"));
-        ShippingAddressSdk.getInstance().setOutsideSelectAddressId(home.id);
-        assertEquals("1 Palace Road", ShippingAddressSdk.getInstance().getSelectedAddress("ann@example.com ").address1);
-
-        AddressScreens screens = new AddressScreens();
-        ShippingAddressSdk.getInstance().startAddressManagement(screens.caller, screens.callback);
-        ShippingAddressActivity activity = screens.open(screens.startedIntent());
-        ViewGroup list = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.address_container)).getChildAt(0);
-        BackendRule.await(() -> ((ViewGroup) list.getChildAt(0)).getChildCount() == 2);
-
-        ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref_autologin", 0).edit()
+                .putString("email", "ann@example.com").putString("last_order_no", "FP1").commit();
+        ShippingAddress home = kept("1 Palace Road");
+        ShippingAddress office = kept("9 Office Park");
+        ShippingAddressSdk.getInstance().setOutsideSelectAddressId(office.id);
+        MDHolidayCardCart.getInstance().putShippingAddress(null);
+        MDHolidayCardCart.getInstance().setCards(10, 1.5);
+        ActivityController<FPHolidayCardShoppingCartActivity> cart = Robolectric.buildActivity(FPHolidayCardShoppingCartActivity.class).setup();
         AddressScreens.idle();
-        assertEquals(home.id, screens.got.get(0).id);
+        TextView shown = cart.get().findViewById(R.id.md_cart_address);
+        assertTrue(shown.getText().toString().contains("9 Office Park"));
+
+        shown.performClick();
+        ShippingAddressActivity activity = new AddressScreens().open(shadowOf(cart.get()).getNextStartedActivity());
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.address_container)).getChildAt(0)).getChildAt(0);
+        BackendRule.await(() -> rows.getChildCount() == 3);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().contains("1 Palace Road")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        AddressScreens.idle();
         assertTrue(activity.isFinishing());
+        cart.pause().resume();
+        assertTrue(shown.getText().toString().contains("1 Palace Road"));
+        assertEquals(home.id, MDHolidayCardCart.getInstance().getAddressObj(ShippingAddress.class).id);
     }
 }
