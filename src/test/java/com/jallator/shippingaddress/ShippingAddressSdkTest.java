@@ -47,11 +47,7 @@ public class ShippingAddressSdkTest {
 
     private static ShippingAddress kept(String street) throws Exception {
         ShippingAddress address = ShippingAddress.obtain();
-        address.firstName = "Ann";
-        address.lastName = "Lee";
         address.address1 = street;
-        address.city = "London";
-        address.zipCode = "SW1A 1AA";
         AddressManager.getInstance().saveAddress(address, null);
         BackendRule.await(() -> address.id != null && AddressManager.getInstance().getAddressById(address.id) != null);
         return address;
