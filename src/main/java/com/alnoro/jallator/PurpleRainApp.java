@@ -1,15 +1,19 @@
 package com.alnoro.jallator;
 
 import com.alnoro.wrenda.commonlibrary.tools.TaskExecutor;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.alnoro.jallator.facedetection.FaceDataSaver;
 import com.alnoro.jallator.secure.preferences.SecureSharedPreferences;
+import com.alnoro.jallator.workflow.pages.account.SigninActivity;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.wrenda.commonlibrary.model.AppConfig;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.zalrolix.MyDealsUpsellHelper;
+import com.zalrolix.fplib.FplibApp;
+import com.zalrolix.fplib.FplibCallback;
 import com.zalrolix.fpnl.R;
 
 import java.util.HashMap;
@@ -46,9 +50,25 @@ public class PurpleRainApp extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         lastInstance = this;
-        // MyDeals keeps the app, its settings and its country (ActivityNames) and starts the photo library
+        // MyDeals keeps the app, its settings and its country (ActivityNames) and starts the photo
+        // library, whose own-cloud albums ask for the app's sign-in
         MyDealsUpsellHelper.getInstance().initApplication(this, new AppConfig(),
-                CountryCode.valueOf("COUNTRY_" + getString(R.string.app_country))).registerFplibWithApplication(null);
+                CountryCode.valueOf("COUNTRY_" + getString(R.string.app_country))).registerFplibWithApplication(new FplibCallback() {
+                    @Override
+                    public FplibApp.SelectPhotoCommonInterface getSelectPhotoCommonInterface() {
+                        return null;
+                    }
+
+                    @Override
+                    public FplibApp.LoginHandler getLoginHandler() {
+                        return activity -> activity.startActivity(new Intent(activity, SigninActivity.class));
+                    }
+
+                    @Override
+                    public FplibApp.PhotoPermissionCallback getPhotoPermissionCallback() {
+                        return null;
+                    }
+                });
         // the faces found in picked photos go onto their cart items
         FaceDataSaver.getsInstance();
         PreferenceStore settings = PreferenceStore.instance();

@@ -1,15 +1,14 @@
 package com.zalrolix.fplib.workflow.selectphoto.jallator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.alnoro.backend.BackendRule;
-import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
+import com.alnoro.jallator.workflow.pages.account.SigninActivity;
 import com.zalrolix.fplib.Account;
-import com.zalrolix.fplib.FplibApp;
-import com.zalrolix.fplib.FplibCallback;
 import com.zalrolix.fplib.workflow.selectphoto.PickerScreen;
-import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoState;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.PhotoAlbumRecycleViewAdapter;
 
@@ -18,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,17 +63,11 @@ public class FreePrintSelectPhotoFragmentTest {
     }
 
     @Test
-    public void withoutALoginThePageAsksTheAppToShowItsLogin() {
-        List<BaseActivity> shownOn = new ArrayList<>();
-        FplibApp.getInstance().init(RuntimeEnvironment.getApplication(), new FplibCallback() {
-            public FplibApp.SelectPhotoCommonInterface getSelectPhotoCommonInterface() { return null; }
-            public FplibApp.LoginHandler getLoginHandler() { return shownOn::add; }
-            public FplibApp.PhotoPermissionCallback getPhotoPermissionCallback() { return null; }
-        });
+    public void withoutALoginThePageOpensTheAppsSignIn() {
         PickerScreen picker = openPicker();
 
-        assertEquals(1, shownOn.size());
-        assertSame(picker.activity, shownOn.get(0));
+        Intent signIn = shadowOf(picker.activity).getNextStartedActivity();
+        assertEquals(SigninActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals(List.of(), picker.albumNames());
         assertEquals(0, backend.server.received("albums").size());
     }
