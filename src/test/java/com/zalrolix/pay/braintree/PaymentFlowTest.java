@@ -4,26 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.braintreepayments.api.BraintreeClient;
 import com.braintreepayments.api.CardNonce;
-import com.braintreepayments.api.GooglePayCardNonce;
-import com.braintreepayments.api.LocalPaymentNonce;
-import com.braintreepayments.api.PayPalAccountNonce;
 import com.braintreepayments.api.PaymentMethodNonce;
-import com.zalrolix.pay.PaymentMethod;
 import com.zalrolix.pay.card.CardInput;
 import com.zalrolix.pay.exception.InvalidBtTokenException;
-import com.zalrolix.pay.googlepay.GooglePayData;
-import com.zalrolix.pay.localpayment.LocalPaymentInput;
-import com.zalrolix.pay.paypal.PayPalInput;
-import com.zalrolix.pay.samsungpay.SamsungPayInput;
 import com.zalrolix.pay.threedsecure.ThreeDSecureInput;
 
 import org.junit.After;
@@ -39,8 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Braintree payment paths as a payment screen drives them, against the backend and billing
- * stand-ins: each is unpaid by default and pays only once the test approves.
+ * The Braintree client as the upsell payment step asks for it, and the 3-D Secure check it runs,
+ * against the backend and billing stand-ins (the payment screen's own paths are in
+ * PaymentActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFlowTest {
@@ -113,79 +103,6 @@ public class PaymentFlowTest {
 
         assertTrue(errors.get(0) instanceof InvalidBtTokenException);
         assertTrue(clients.isEmpty());
-    }
-
-    @Test
-    public void aCardIsDeclinedUnlessTheGatewayApproves() throws Exception {
-        flow.startRequest(card());
-        awaitOutcome();
-        assertEquals("Card declined", errors.get(0).getMessage());
-
-        BraintreeClient.setApproving(true);
-        flow.startRequest(card());
-        BackendRule.await(() -> nonces.size() == 1);
-        assertEquals("1234", ((CardNonce) nonces.get(0)).getLastFour());
-    }
-
-    @Test
-    public void payPalReturnsFromTheBrowserCancelledOrWithANonce() throws Exception {
-        flow.startRequest(amount(new PayPalInput()));
-        BackendRule.await(() -> flow.getToken() != null);
-        flow.onResume();
-        awaitOutcome();
-        assertEquals("PayPal cancelled", errors.get(0).getMessage());
-
-        BraintreeClient.setApproving(true);
-        flow.startRequest(amount(new PayPalInput()));
-        flow.onResume();
-        assertTrue(nonces.get(0) instanceof PayPalAccountNonce);
-    }
-
-    @Test
-    public void googlePayIsNotReadyByDefaultAndPaysThroughItsSheetOnceApproved() throws Exception {
-        List<Boolean> ready = new ArrayList<>();
-        flow.startPayment(PaymentMethod.GOOGLE_PAY, (result, error) -> ready.add(result));
-        BackendRule.await(() -> ready.size() == 1);
-        assertEquals(false, ready.get(0));
-        flow.startRequest(amount(new GooglePayData()));
-        awaitOutcome();
-
-        BraintreeClient.setApproving(true);
-        flow.startRequest(amount(new GooglePayData()));
-        Intent sheet = shadowOf(activity).getNextStartedActivityForResult().intent;
-        flow.handleActivityResult(13593, Activity.RESULT_OK, sheet);
-        assertTrue(nonces.get(0) instanceof GooglePayCardNonce);
-    }
-
-    @Test
-    public void samsungPayIsNotReadyAndShowsNoSheet() throws Exception {
-        SamsungPayInput input = amount(new SamsungPayInput());
-        input.setOrderNumber("FP1");
-        input.setMerchantCountryCode("DE");
-        flow.startRequest(input);
-        awaitOutcome();
-        assertEquals("Samsung Pay is not ready", errors.get(0).getMessage());
-
-        BraintreeClient.setApproving(true);
-        flow.startRequest(input);
-        assertEquals(1, nonces.size());
-    }
-
-    @Test
-    public void aLocalPaymentGetsAnIdThenItsNonceAfterApproval() throws Exception {
-        LocalPaymentInput ideal = amount(new LocalPaymentInput());
-        ideal.setPaymentType(PaymentMethod.IDEAL);
-        List<String> ids = new ArrayList<>();
-        flow.startCustomPayment(ideal, ids::add);
-        awaitOutcome();
-        assertTrue(ids.isEmpty());
-
-        BraintreeClient.setApproving(true);
-        flow.startCustomPayment(ideal, ids::add);
-        flow.resumePayment();
-        flow.onResume();
-        assertEquals(1, ids.size());
-        assertTrue(nonces.get(0) instanceof LocalPaymentNonce);
     }
 
     @Test

@@ -123,6 +123,45 @@ public class PaymentActivityTest {
         assertTrue(backend.server.payments.orders.isEmpty());
     }
 
+    /** Back from the browser (PayPal, the bank) until the order is placed. */
+    private void resumeUntilPlaced(PaymentActivity activity) throws Exception {
+        BackendRule.await(() -> {
+            if (!activity.isFinishing()) {
+                screen.pause().resume();
+            }
+            return status(activity).startsWith("Order FP");
+        });
+    }
+
+    @Test
+    public void eachWalletAndTheBankPayTheOrderOnceTheGatewayApproves() throws Exception {
+        BraintreeClient.setApproving(true);
+        PaymentActivity paypal = open(0.5);
+        paypal.findViewById(R.id.payment_pay_paypal).performClick();
+        resumeUntilPlaced(paypal);
+
+        PaymentActivity google = open(0.5);
+        google.findViewById(R.id.payment_pay_google).performClick();
+        BackendRule.await(() -> shadowOf(google).peekNextStartedActivityForResult() != null);
+        shadowOf(google).receiveResult(shadowOf(google).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new Intent());
+        BackendRule.await(() -> status(google).startsWith("Order FP"));
+
+        PaymentActivity samsung = open(0.5);
+        samsung.findViewById(R.id.payment_pay_samsung).performClick();
+        BackendRule.await(() -> status(samsung).startsWith("Order FP"));
+
+        PaymentActivity ideal = open(0.5);
+        ideal.findViewById(R.id.payment_pay_ideal).performClick();
+        resumeUntilPlaced(ideal);
+
+        String[] kinds = new String[4];
+        for (int i = 0; i < 4; i++) {
+            kinds[i] = backend.server.payments.orders.get(i).getString("nonceOption");
+        }
+        org.junit.Assert.assertArrayEquals(new String[]{"OTCH", "GPAY", "SAMS", "IDEL"}, kinds);
+    }
+
     @Test
     public void aPaymentWithoutAGatewayNonceIsRefusedByTheServer() throws Exception {
         PaymentActivity activity = open(0.5);
