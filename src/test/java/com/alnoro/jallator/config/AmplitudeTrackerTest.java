@@ -34,8 +34,11 @@ public class AmplitudeTrackerTest {
 
         tracker.trackAppLaunch(new Intent().putExtra("msgid_from_notification", "m1").putExtra("channel_type", "promos"));
         tracker.trackAppLaunch(new Intent(Intent.ACTION_VIEW, Uri.parse("app://deals/7")));
-        Amplitude.getInstance().uploadEvents();
-        BackendRule.await(() -> backend.server.received("amplitude").toString().contains("Ads"));
+        // an upload still running from an earlier start takes no new one: ask until it goes
+        BackendRule.await(() -> {
+            Amplitude.getInstance().uploadEvents();
+            return backend.server.received("amplitude").toString().contains("Ads");
+        });
 
         StringBuilder launches = new StringBuilder();
         for (java.util.Map<String, String> upload : backend.server.received("amplitude")) {
