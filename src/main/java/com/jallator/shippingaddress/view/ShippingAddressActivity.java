@@ -89,6 +89,8 @@ public class ShippingAddressActivity extends AppCompatActivity implements Addres
                 String addressId = intent.getStringExtra("addressId");
                 if (addressId != null) {
                     AddressManager.getInstance().openAddressSelector(addressId);
+                    // the list opens on the caller's address, which a back press hands back (cancelAddressSelect)
+                    viewModel.setAddress(AddressManager.getInstance().getAddressById(addressId));
                 }
                 show(new AddressListFragment(), false);
             }

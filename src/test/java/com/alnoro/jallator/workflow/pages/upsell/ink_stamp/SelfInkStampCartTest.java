@@ -29,6 +29,7 @@ import com.jallator.shippingaddress.ShippingAddressSdk;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.AddressManager;
 import com.jallator.shippingaddress.view.AddressScreens;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
@@ -139,7 +140,7 @@ public class SelfInkStampCartTest {
     }
 
     @Test
-    public void anotherAddressChosenOnTheCartIsTheOneTheStampsShipTo() throws Exception {
+    public void leavingTheAddressListOpenedOnTheCartShipsTheStampsToTheAddressItOpenedOn() throws Exception {
         Robolectric.buildActivity(StartActivity.class).setup();
         ShippingAddress office = address("9 Office Park");
         AddressManager.getInstance().saveAddress(office, null);
@@ -148,8 +149,9 @@ public class SelfInkStampCartTest {
         home.id = "a1";
         FPSelfInkShoppingCartActivity cart = pickAndOpenTheCart(home);
 
+        shadowOf(cart).clearNextStartedActivities();
         cart.findViewById(R.id.md_cart_address).performClick();
-        AddressFlow.onAddressGot(FPSelfInkShoppingCartActivity.class.toString(), office);
+        Robolectric.buildActivity(ShippingAddressActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(text(cart, R.id.md_cart_address).contains("9 Office Park"));
