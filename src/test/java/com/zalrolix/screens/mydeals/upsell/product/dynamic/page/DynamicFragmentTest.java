@@ -205,6 +205,8 @@ public class DynamicFragmentTest {
         removeBackground.setChecked(true);
         idle();
         assertEquals(View.VISIBLE, pcuView.getEditView("photo1").getVisibility());
+        // the outlined cut-out, drawn off the main thread, comes back into the slot's edit view
+        BackendRule.await(() -> pcuView.getEditView("photo1").getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         removeBackground.setChecked(false);
         assertEquals(View.VISIBLE, pcuView.getPhotoView("photo1").getImageTouchView().getVisibility());
 
