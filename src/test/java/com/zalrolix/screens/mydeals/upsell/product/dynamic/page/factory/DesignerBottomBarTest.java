@@ -92,7 +92,7 @@ public class DesignerBottomBarTest {
     }
 
     @Test
-    public void barHoldsTheShownControlsInOrderAndRotateRebuildsTheDesignOnItsOtherLayout() {
+    public void barHoldsTheShownControlsInOrderAddTextWritesTheCaptionAndRotateRebuildsTheDesignOnItsOtherLayout() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MDUpsellTemplateActivity.class)
                 .putExtra("INTENT_PARAM_PRODUCT", ProductType.DYNAMIC);
         MDUpsellTemplateActivity activity = Robolectric.buildActivity(MDUpsellTemplateActivity.class, intent).setup().get();
@@ -104,6 +104,14 @@ public class DesignerBottomBarTest {
         TextView addText = (TextView) controls.getChildAt(0);
         assertEquals("Add text", addText.getText().toString());
         assertEquals(View.VISIBLE, addText.getVisibility());
+        // add text opens the design's caption on the text page; once written, the button edits it
+        addText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.EditText) activity.findViewById(ResourceIds.id.caption_edit)).setText("Hello");
+        activity.findViewById(ResourceIds.id.done_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controls = (LinearLayout) bar.getChildAt(0);
+        assertEquals("Edit text", ((TextView) controls.getChildAt(0)).getText().toString());
         RotateTextView rotate = (RotateTextView) controls.getChildAt(1);
         assertEquals("Rotate", rotate.getText().toString());
         assertTrue(rotate.isEnabled());
