@@ -367,6 +367,10 @@ public class Cart {
         chargeTotal = total;
     }
 
+    public double getChargeTotal() {
+        return chargeTotal;
+    }
+
     /** An order was placed from this cart in this session. */
     public synchronized boolean hasPlacedOrder() {
         return orderId != null || !orders.isEmpty();

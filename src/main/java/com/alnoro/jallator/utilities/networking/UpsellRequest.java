@@ -77,6 +77,8 @@ public class UpsellRequest {
                         callback.onStatusChanged(false);
                         int code = error.optInt("error", -1);
                         if (code == 11 || code == 12) {
+                            // what the payment screen then charges
+                            Cart.getInstance().setChargeTotal(error.optDouble("total", 0));
                             callback.onUpsellCode(code);
                         } else {
                             callback.onUpsellResult(error.has("total"), code, error.optString("message"),

@@ -42,7 +42,7 @@ import java.util.Currency;
  * The payment screen the carts open: the total, and paying it by card, PayPal, Google Pay,
  * Samsung Pay or iDEAL through Braintree; the nonce goes out with the checkout the extras name
  * (INTENT_PARAM_CHECKOUT_WAY). A free order is placed without a payment. Extras: "OrderSummary"
- * (its total) or INTENT_PARAM_HOLIDAY_CARD_PRICE, INTENT_PARAM_PRODUCT, INTENT_PARAM_ORDER_ID,
+ * (its total) or INTENT_PARAM_HOLIDAY_CARD_PRICE (else the cart's charge total), INTENT_PARAM_PRODUCT, INTENT_PARAM_ORDER_ID,
  * INTENT_PARAM_FROM_MYDEALS, INTENT_PARAM_HAS_PROCEED_AS_NEW_ORDER, "PayMethod".
  */
 public class PaymentActivity extends BasePaymentActivity implements PaymentListener, PromoCodeHost {
@@ -59,7 +59,8 @@ public class PaymentActivity extends BasePaymentActivity implements PaymentListe
         Intent intent = getIntent();
         orderSummary = (CartSummary) intent.getSerializableExtra("OrderSummary");
         Object price = intent.getExtras() == null ? null : intent.getExtras().get("INTENT_PARAM_HOLIDAY_CARD_PRICE");
-        total = orderSummary != null ? orderSummary.total : price instanceof Number ? ((Number) price).doubleValue() : 0;
+        total = orderSummary != null ? orderSummary.total : price instanceof Number ? ((Number) price).doubleValue()
+                : Cart.getInstance().getChargeTotal();
         product = (ProductType) intent.getSerializableExtra("INTENT_PARAM_PRODUCT");
         checkoutWay = (CheckoutType) intent.getSerializableExtra("INTENT_PARAM_CHECKOUT_WAY");
         if (checkoutWay == null) {

@@ -87,7 +87,12 @@ public class UpsellPaymentActivityTest {
         PreferenceStore.instance().putString(PromoCodeController.PREF_KEY, "PUSH10");
         UpsellPaymentActivity activity = open();
         BackendRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(PaymentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent payment = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
+        // the payment screen charges the total the server named
+        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, payment).setup().get();
+        assertEquals(screen.getString(com.zalrolix.fpnl.R.string.TXT_PAYMENT_TOTAL, com.alnoro.wrenda.commonlibrary.region.RegionPricing.getRegionPrice(19.99f)),
+                ((android.widget.TextView) screen.findViewById(com.zalrolix.fpnl.R.id.payment_total)).getText().toString());
         assertEquals("PUSH10", new JSONObject(backend.server.received("checkout/upsell_request").get(0).get("cart")).getString("promo_code"));
 
         backend.server.payments.orders.add(new JSONObject().put("order_id", "FP5"));
