@@ -25,6 +25,8 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // no answer of this test's requests reaches the next test's screens
+        com.alnoro.wrenda.commonlibrary.retrofit.ApiClient.cancelAll();
         server.stop();
     }
 
