@@ -67,6 +67,16 @@ public class UpsellFlowTest {
         com.alnoro.wrenda.commonlibrary.data.PreferenceStore.instance().remove("PostUpsellBCInfo_json");
     }
 
+    /** Ann is signed in (UK addresses) and has a default address kept on the device. */
+    private static ShippingAddress signedInWithAKeptDefaultAddress() throws Exception {
+        AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
+        UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
+        ShippingAddress home = ShippingAddress.obtain();
+        home.isDefault = true;
+        AddressManager.getInstance().saveLocal(home);
+        return home;
+    }
+
     @Test
     public void aDealPickedFromTheHomeDrawerOpensItsProductsOfferWhoseCheckoutAsksForTheAddress() throws Exception {
         StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -158,13 +168,9 @@ public class UpsellFlowTest {
 
     @Test
     public void aDealsAddressOpensTheOfferBeforeCheckoutThatTheDealsLoadBrought() throws Exception {
-        AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
-        UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
+        ShippingAddress home = signedInWithAKeptDefaultAddress();
         com.zalrolix.repository.MyDealsRepository.getInstance().getMyDealsListFromService();
         BackendRule.await(UpsellFlowManager.getInstance()::hasPostUpsellInfo);
-        ShippingAddress home = ShippingAddress.obtain();
-        home.isDefault = true;
-        AddressManager.getInstance().saveLocal(home);
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         UpsellFlowManager.getInstance().handleAddressStep(start, false);
@@ -178,13 +184,9 @@ public class UpsellFlowTest {
 
     @Test
     public void withOnlyDealsBeforeTheCartStoredADealsAddressOpensThemAndNoThanksGoesOnToTheUpload() throws Exception {
-        AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
-        UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
         com.alnoro.wrenda.commonlibrary.data.PreferenceStore.instance().putString("MyDealsBCInfo_json",
                 new JSONObject().put("is_after_cart", false).put("list", new org.json.JSONArray().put("mug_11oz")).toString());
-        ShippingAddress home = ShippingAddress.obtain();
-        home.isDefault = true;
-        AddressManager.getInstance().saveLocal(home);
+        ShippingAddress home = signedInWithAKeptDefaultAddress();
 
         UpsellFlowManager.getInstance().handleAddressStep(deal, false);
         AddressFlow.onAddressGot(deal.getClass().toString(), home);
@@ -202,11 +204,7 @@ public class UpsellFlowTest {
     @Test
     public void aHolidayCardLinkOpensTheCardOfferWhoseCheckoutTakesTheAddressToTheCardCart() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
-        UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
-        ShippingAddress home = ShippingAddress.obtain();
-        home.isDefault = true;
-        AddressManager.getInstance().saveLocal(home);
+        ShippingAddress home = signedInWithAKeptDefaultAddress();
 
         UpsellFlowManager.getInstance().openHolidayCardDeals(start, true);
         Intent offer = shadowOf(start).getNextStartedActivity();
