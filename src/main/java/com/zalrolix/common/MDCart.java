@@ -93,6 +93,10 @@ public class MDCart {
         return null;
     }
 
+    public MDCartItem findCartItem(String id) {
+        return findItem(id);
+    }
+
     public boolean hasItem(String productId) {
         for (MDCartItem item : items) {
             if (TextUtils.equals(item.productId, productId)) {

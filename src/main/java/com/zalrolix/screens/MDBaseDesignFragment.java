@@ -183,6 +183,7 @@ public class MDBaseDesignFragment extends MDBaseUpsellFragment {
         if (photoView != null && photoView.getViewParams() != null) {
             PCUView.ViewParams params = photoView.getViewParams();
             params.photoPath = recordedItem.getImageUrl();
+            params.cartItemId = recordedItem.getId();
             params.editInfo = null;
             params.autoFit = autoFit;
             view.refreshPhoto(slotName, params, false, listener);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Point;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.tools.bitmap.BitmapUtils;
+import com.zalrolix.common.MDCart;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.MDPhotoFitHelper;
@@ -59,8 +61,6 @@ public class PCUPhotoView extends FrameLayout {
     protected SizeF frameSize;
     private String slotName;
     private PCUView.ViewParams viewParams;
-    private int photoWidth;
-    private int photoHeight;
     private MDPhotoEditHelper photoEditHelper;
     private PhotoChangedListener photoChangedListener;
     private final float[] dragStart = new float[9];
@@ -117,8 +117,7 @@ public class PCUPhotoView extends FrameLayout {
             setAddImageEnabled(true);
             return;
         }
-        photoWidth = bitmap.getWidth();
-        photoHeight = bitmap.getHeight();
+        params.originalSize = new Point(bitmap.getWidth(), bitmap.getHeight());
         setAddImageEnabled(false);
         onBitmapLoaded(bitmap);
         listener.onPhotoLoaded(this);
@@ -199,10 +198,13 @@ public class PCUPhotoView extends FrameLayout {
     }
 
     /**
-     * The photo has fewer pixels than the slot needs to print well.
+     * The photo, of that original size ("WxH"), has fewer pixels than the slot needs to print
+     * well; the caller hands in the photo's cart item and placement, which the check does not need.
      */
-    public boolean isLowQuality() {
-        return photoWidth > 0 && (photoWidth < viewParams.needWidth || photoHeight < viewParams.needHeight);
+    public boolean isLowQuality(String originalSize, MDCart.MDCartItem item, MDPhotoEditHelper.MDImageMeta meta) {
+        String[] size = originalSize.split("x");
+        int width = Integer.parseInt(size[0]);
+        return width > 0 && (width < viewParams.needWidth || Integer.parseInt(size[1]) < viewParams.needHeight);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zalrolix.views.pcuview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -41,6 +42,9 @@ public class PCUView extends FrameLayout {
         public String photoPath;
         /** Where the user placed the photo; used when autoFit is off. */
         public MDPhotoEditHelper.MDImageMeta editInfo;
+        /** The size in pixels of the photo the slot shows, and its item in the MyDeals cart. */
+        public Point originalSize = new Point();
+        public String cartItemId;
         public boolean autoFit = true;
         public boolean markEdited = true;
         public String combineType;
@@ -53,6 +57,10 @@ public class PCUView extends FrameLayout {
         public float[] distortPoints;
         /** The slot's photo may show as its cut-out. */
         public boolean slazzerSlot;
+
+        public MDPhotoEditHelper.MDImageMeta getImageMeta() {
+            return editInfo;
+        }
     }
 
     /**
@@ -301,6 +309,10 @@ public class PCUView extends FrameLayout {
 
     public PCUPhotoView getPhotoView(String slotName) {
         return photoViews.get(slotName);
+    }
+
+    public PCUPhotoView findPhotoView(String slotName) {
+        return getPhotoView(slotName);
     }
 
     /**

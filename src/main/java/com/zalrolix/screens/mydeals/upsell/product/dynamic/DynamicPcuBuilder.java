@@ -64,6 +64,7 @@ public class DynamicPcuBuilder {
             DynamicPhoto photo = item.getPhoto(slot.name);
             if (photo != null) {
                 p.photoPath = photo.getPath();
+                p.cartItemId = photo.getPhotoId();
                 p.editInfo = photo.getEditInfo();
                 p.autoFit = photo.getEditInfo() == null;
             }

@@ -5,8 +5,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils as DensityUtils
+import com.zalrolix.common.MDCart
 import com.zalrolix.mydeaslib.R
+import com.zalrolix.screens.mydeals.MDPhotoEditHelper
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 
@@ -18,8 +20,8 @@ class WarningIconFactory(properties: PageFactory.FactoryProperties) : PageFactor
     lateinit var warningIcon: ImageView
     override fun createView(data: Any?, parent: LinearLayout): View {
         warningIcon = ImageView(fragment.requireActivity()).apply {
-            val padding = DeviceUtils.dp2px(4F)
-            val horizontalPadding = DeviceUtils.dp2px(12F)
+            val padding = DensityUtils.dp2px(4F)
+            val horizontalPadding = DensityUtils.dp2px(12F)
             setPadding(horizontalPadding, padding, horizontalPadding, padding)
             setImageResource(R.drawable.ic_warning)
             setOnClickListener {
@@ -65,10 +67,21 @@ class WarningIconFactory(properties: PageFactory.FactoryProperties) : PageFactor
             // Any failure during the check counts as not low quality, which hides the icon.
             val isOriginalPhotoLowQuality = try {
                 val pcuView = fragment.pcuView
-                val vUnit = pcuView?.getPhotoView(firstTemplateMask!!.layerId)
-                // The photo view compares its photo's pixels with what the slot needs; an empty
-                // slot is not low quality.
-                vUnit?.isLowQuality() ?: false
+                val vUnit = pcuView?.findPhotoView(firstTemplateMask!!.layerId)
+                val imageinfo: MDPhotoEditHelper.MDImageMeta? = vUnit?.viewParams?.imageMeta
+                val isLowQuality = if (vUnit != null) {
+                    // The original size is formatted as "WxH". For example, 3000 by 2000 becomes
+                    // "3000x2000".
+                    val orgPx = vUnit.viewParams.originalSize.x.toString() + "x" + vUnit.viewParams.originalSize.y
+                    val mdCartItemInfo = MDCart.getInstance().findCartItem(vUnit?.viewParams?.cartItemId)
+                    // If there is no matching cart item, the photo is treated as not low quality.
+                    mdCartItemInfo?.run {
+                        vUnit?.isLowQuality(orgPx, this, imageinfo)
+                    } ?: false
+                } else {
+                    false
+                }
+                isLowQuality
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 false
@@ -85,7 +98,7 @@ class WarningIconFactory(properties: PageFactory.FactoryProperties) : PageFactor
 
     override fun createLayoutParams(): LinearLayout.LayoutParams {
         // Fixed 60x48dp size, centered horizontally.
-        return LinearLayout.LayoutParams(DeviceUtils.dp2px(60F), DeviceUtils.dp2px(48F)).apply {
+        return LinearLayout.LayoutParams(DensityUtils.dp2px(60F), DensityUtils.dp2px(48F)).apply {
             gravity = Gravity.CENTER_HORIZONTAL
         }
     }

@@ -174,7 +174,7 @@ public class DesignerBottomBarTest {
                 SelectPhotoActivity.EXTRA_PICKED_PATHS, new ArrayList<>(Collections.singletonList(png.getPath()))));
         BackendRule.await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            return designer.pcuView.getPhotoView("photo1").isLowQuality();
+            return designer.pcuView.getPhotoView("photo1").getViewParams().originalSize.x == 400;
         });
         screen.pause().resume();
         assertEquals(View.VISIBLE, warning.getVisibility());
