@@ -67,6 +67,7 @@ public class MDPhotoEditHelper {
     private SizeF viewSize;
     private RectF showingRect;
     private SizeF showingSize;
+    private RectF cropRect;
     private String filePath;
     private PhotoSize photoSize;
 
@@ -100,16 +101,54 @@ public class MDPhotoEditHelper {
         this.photoSize = photoSize;
     }
 
+    public void setCropRect(RectF cropRect) {
+        this.cropRect = cropRect;
+    }
+
+    public void setImageSize(SizeF imageSize) {
+        this.imageSize = imageSize;
+    }
+
+    /**
+     * The showing size, given as "WxH".
+     */
+    public void setSizeLabel(String sizeLabel) {
+        String[] size = sizeLabel.split("x");
+        setShowingSize(new SizeF(Float.parseFloat(size[0]), Float.parseFloat(size[1])));
+    }
+
     /**
      * Takes the image size from the photo size and places the photo (createImageMeta). Call it
      * after the sizes and rects are set.
      */
     public void init() {
+        calculateFit();
+        refresh();
+    }
+
+    /**
+     * The photo is placed by its own pixels: the image size is the photo size; without one, the
+     * image size set, else the view's.
+     */
+    public void calculateFit() {
         if (photoSize != null) {
             imageSize = new SizeF(photoSize.getWidth(), photoSize.getHeight());
-        } else if (viewSize != null) {
+        } else if (imageSize == null && viewSize != null) {
             imageSize = new SizeF(viewSize.width, viewSize.height);
         }
+    }
+
+    /**
+     * The photo shows in the crop rect; an empty or no crop rect is the whole view.
+     */
+    public void updateMask() {
+        setShowingRect(cropRect == null || cropRect.isEmpty() ? null : cropRect);
+    }
+
+    /**
+     * Places the photo anew (createImageMeta).
+     */
+    public void refresh() {
         imageMeta = createImageMeta();
     }
 

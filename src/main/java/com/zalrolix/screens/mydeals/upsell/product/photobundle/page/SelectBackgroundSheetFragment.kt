@@ -2,6 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product.photobundle.page
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.RectF
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -24,6 +25,7 @@ import com.zalrolix.screens.mydeals.upsell.UpsellManager as MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.product.photobundle.BackgroundManager
 import com.zalrolix.utils.CacheManager
 import com.zalrolix.views.ImageTouchView
+import java.util.Locale
 
 class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
 
@@ -185,9 +187,14 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
             }
             mMaskHelper.setPhotoSize(MDPhotoEditHelper.PhotoSize(loadedImage.getWidth(), loadedImage.getHeight()))
             mMaskHelper.setProductType(MDUpsellManager.getInstance().getProductType())
-            // The view's size at the moment loading completes; the photo covers all of it.
+            mMaskHelper.setCropRect(RectF(0.0f, 0.0f, 0.0f, 0.0f))
+            // View and image sizes both use the view's size at the moment loading completes.
             mMaskHelper.setViewSize(SizeF(mPhotoView.getWidth().toFloat(), mPhotoView.getHeight().toFloat()))
-            mMaskHelper.init()
+            mMaskHelper.setImageSize(SizeF(mPhotoView.getWidth().toFloat(), mPhotoView.getHeight().toFloat()))
+            mMaskHelper.setSizeLabel(String.format(Locale.getDefault(), "%dx%d", mPhotoView.getWidth(), mPhotoView.getHeight()))
+            mMaskHelper.calculateFit()
+            mMaskHelper.updateMask()
+            mMaskHelper.refresh()
         
             mPhotoView.setInitialMaskHelper_AlwaysApplyFilter(mMaskHelper as MDPhotoEditHelper)
         }
