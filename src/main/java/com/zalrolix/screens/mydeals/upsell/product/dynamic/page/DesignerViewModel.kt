@@ -12,6 +12,8 @@ class DesignerViewModel : ViewModel() {
     val quantity = MutableLiveData(1)
     val editable = MutableLiveData(false)
     val hasPhotos = MutableLiveData(false)
+    /** The remove-background switch is on offer while the design has photos. */
+    val switchEnabled get() = hasPhotos
     val multiSelect = MutableLiveData(false)
     val currentStep = MutableLiveData(1)
     val editing = MutableLiveData(false)

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.widget.TextViewCompat
 import androidx.lifecycle.Observer
 import com.zalrolix.mydeaslib.R
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils as DensityUtils
 
 class RemoveBackgroundSwitchItem(properties: FactoryProperties) : PageFactory(properties) {
 
@@ -36,7 +36,7 @@ class RemoveBackgroundSwitchItem(properties: FactoryProperties) : PageFactory(pr
         // Starts disabled; only the switchEnabled observer turns it on, and only while the
         // fragment's lifecycle is active.
         switchButton.isEnabled = false
-        viewModel.hasPhotos.observe(fragment, SwitchEnabledObserver(root))
+        viewModel.switchEnabled.observe(fragment, SwitchEnabledObserver(root))
 
         root.findViewById<SwitchCompat>(R.id.switcher).setOnCheckedChangeListener(object :
             CompoundButton.OnCheckedChangeListener {
@@ -50,9 +50,9 @@ class RemoveBackgroundSwitchItem(properties: FactoryProperties) : PageFactory(pr
 
     override fun createLayoutParams(): LinearLayout.LayoutParams {
         // Fixed 46dp height with content width, centered, 12dp below the previous row.
-        val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DeviceUtils.dp2px(46f))
+        val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(46f))
         layoutParams.gravity = Gravity.CENTER
-        layoutParams.topMargin = DeviceUtils.dp2px(12f)
+        layoutParams.topMargin = DensityUtils.dp2px(12f)
         return layoutParams
     }
 
