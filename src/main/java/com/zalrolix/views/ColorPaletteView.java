@@ -1,6 +1,5 @@
 package com.zalrolix.views;
 
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.MotionEvent;
@@ -15,7 +14,6 @@ import com.alnoro.wrenda.commonlibrary.model.DeviceType;
 import com.alnoro.wrenda.commonlibrary.tools.DeviceTypeUtils;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -162,32 +160,8 @@ public class ColorPaletteView extends RelativeLayout {
         private float grabOffsetY;
         private ColorDot currentDot;
 
-        /**
-         * A circle of dotSize around the dot of the given color (the first dot if none has it).
-         */
-        TouchCircleView(Context context, int dotIndex, int color) {
-            super(context);
-            palette = ColorPaletteView.this;
-            this.dotIndex = dotIndex;
-            size = dotSize;
-            strokeWidth = DeviceUtils.dp2px(3.0f);
-            ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            ringPaint.setStyle(Paint.Style.STROKE);
-            ringPaint.setStrokeWidth(strokeWidth);
-            ringPaint.setColor(0xFFFFFFFF);
-            innerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            this.color = color;
-            innerPaint.setColor(color);
-            currentDot = palette.findDotByColor(color);
-            if (currentDot == null && !palette.dotsByCoordinate.isEmpty()) {
-                currentDot = palette.dotsByCoordinate.values().iterator().next();
-            }
-            layoutParams = new LayoutParams(size, size);
-            if (currentDot != null) {
-                layoutParams.leftMargin = currentDot.getX() - size / 2;
-                layoutParams.topMargin = currentDot.getY() - size / 2;
-            }
-            setLayoutParams(layoutParams);
+        protected TouchCircleView() {
+            super(null);
         }
 
         /**
@@ -368,36 +342,8 @@ public class ColorPaletteView extends RelativeLayout {
         }
     }
 
-    /**
-     * Lays the colors out as dots, row after row (at most 7 rows; even rows shifted by half a cell
-     * hold 11 dots, odd rows 12), and puts one circle on the dot of each selected color.
-     */
-    public ColorPaletteView(Context context, List<Integer> colors, List<Integer> selectedColors) {
-        super(context);
-        setWillNotDraw(false);
-        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        selectedColor = -1;
-        cellWidth = (DeviceUtils.getScreenWidth(context) - dotSize) / 12;
-        dotRadius = (cellWidth - dotGap) / 2;
-        dotsByCoordinate = new LinkedHashMap<>();
-        int index = 0;
-        for (int row = 0; row < 7 && index < colors.size(); row++) {
-            int shift = row % 2 == 0 ? cellWidth / 2 : 0;
-            int columns = shift > 0 ? 11 : 12;
-            for (int column = 0; column < columns && index < colors.size(); column++) {
-                ColorDot dot = new ColorDot();
-                dot.color = colors.get(index++);
-                dot.x = (cellWidth / 2) + (dotSize / 2) + (cellWidth * column) + shift;
-                dot.y = (dotRadius * 2 * row) + dotRadius + dotRadius;
-                dotsByCoordinate.put(new DotCoordinate(dot.x, dot.y), dot);
-            }
-        }
-        touchCircleViews = new ArrayList<>();
-        for (int i = 0; i < selectedColors.size(); i++) {
-            TouchCircleView circle = new TouchCircleView(context, i, selectedColors.get(i));
-            touchCircleViews.add(circle);
-            addView(circle);
-        }
+    protected ColorPaletteView() {
+        super(null);
     }
 
     public interface OnColorPaletteClickListener {

@@ -21,21 +21,8 @@ public class ColorSchemeOptionView extends View {
     private Paint selectionPaint;
     private boolean selected;
 
-    /**
-     * A pie of the colors, in equal segments, in a view of outerSize plus a third of ringWidth;
-     * the selection is a white ring inside it.
-     */
-    public ColorSchemeOptionView(Context context, List<Integer> colors) {
+    public ColorSchemeOptionView(Context context) {
         super(context);
-        this.colors = colors;
-        segmentAngle = 360 / colors.size();
-        segmentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        float inset = (ringWidth / 3) / 2f;
-        bounds = new RectF(inset, inset, inset + outerSize, inset + outerSize);
-        selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        selectionPaint.setStyle(Paint.Style.STROKE);
-        selectionPaint.setStrokeWidth(ringWidth / 4f);
-        selectionPaint.setColor(0xFFFFFFFF);
     }
 
     public List<Integer> getColors() {

@@ -15,10 +15,6 @@ public class TransactionInfo {
         return new Builder();
     }
 
-    public String getTotalPrice() {
-        return totalPrice;
-    }
-
     public static class Builder {
         private final TransactionInfo info = new TransactionInfo();
 

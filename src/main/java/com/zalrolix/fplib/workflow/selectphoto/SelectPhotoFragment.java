@@ -25,7 +25,6 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.PhotoAlbumRecycleViewAdapter;
 import com.zalrolix.fplib.workflow.selectphoto.common.ProgressHelper;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
-import com.zalrolix.image.ImageLoader;
 
 import java.lang.ref.WeakReference;
 
@@ -242,16 +241,6 @@ public abstract class SelectPhotoFragment extends Fragment implements IGalleryRe
 		if (toState != SelectPhotoState.PhotoList) {
 			mBinding.emptyText.setVisibility(View.GONE);
 		}
-	}
-
-	/** Shows the photo over the whole page; a tap on it goes back to the grid. */
-	public void showFullScreenPreview(Photo photo) {
-		String url = getFullScreenPreviewUrl(photo);
-		if (url == null) {
-			return;
-		}
-		changeViewStateTo(SelectPhotoState.FullScreenPreview);
-		ImageLoader.getInstance().displayImage(url, mBinding.fullScreenPreview);
 	}
 
 	protected String getFullScreenPreviewUrl(Photo photo) {

@@ -101,10 +101,6 @@ public class PhotoEditHelper {
         return imageMeta;
     }
 
-    public void setImageMeta(ImageMeta imageMeta) {
-        this.imageMeta = imageMeta;
-    }
-
     protected ScaleMode getScaleMode() {
         return ScaleMode.Fill;
     }

@@ -36,10 +36,6 @@ public class BorderImageView extends AppCompatImageView {
 		borderPaint.setStyle(Paint.Style.STROKE);
 	}
 
-	public BORDER_IMAGE_STATUS getStatus() {
-		return status;
-	}
-
 	public void reset() {
 		status = BORDER_IMAGE_STATUS.NONE_SELECTED;
 		canSelected = true;

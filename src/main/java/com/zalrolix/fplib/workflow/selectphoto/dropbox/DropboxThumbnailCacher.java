@@ -16,10 +16,6 @@ public class DropboxThumbnailCacher {
 		return instance;
 	}
 
-	public void AddTask(String key, Runnable fetch) {
-		tasks.put(key, fetch);
-	}
-
 	public void RemoveTask(String key) {
 		tasks.remove(key);
 	}

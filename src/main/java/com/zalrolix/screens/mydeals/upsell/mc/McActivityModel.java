@@ -34,10 +34,6 @@ public class McActivityModel {
         this.ab_result = abResult;
     }
 
-    public String getJsonString() {
-        return jsonString;
-    }
-
     public void setJsonString(String jsonString) {
         this.jsonString = jsonString;
     }
