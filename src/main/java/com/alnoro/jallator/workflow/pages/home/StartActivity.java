@@ -28,6 +28,7 @@ import com.alnoro.jallator.workflow.pages.home.view.SpringboardGiftItem;
 import com.alnoro.jallator.workflow.pages.home.view.SpringboardItem;
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager;
 import com.zalrolix.MyDealsCallbacks;
+import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.image.ImageLoader;
 import com.zalrolix.mydeaslib.MyDealsProduct;
@@ -67,10 +68,18 @@ public class StartActivity extends AppCompatActivity {
     private final MyDealsCallbacks.MyDealsStatusListener drawerDeals = new MyDealsCallbacks.MyDealsStatusListener() {
         @Override
         public void onBack(MyDealsCallbacks.MyDealsEntryPoint entryPoint, MyDealsCallbacks.MyDealsAction action) {
+            leaveDeals();
         }
 
         @Override
         public void onNoThanks(FragmentActivity activity) {
+            leaveDeals();
+        }
+
+        /** The deals end: MyDeals' state is reset and the home comes back, closing the deals' screens. */
+        private void leaveDeals() {
+            MyDealsUpsellHelper.getInstance().resetMyDealsState();
+            startActivity(new Intent(StartActivity.this, StartActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
 
         @Override

@@ -40,6 +40,7 @@ import com.zalrolix.screens.mydeals.upsell.ProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
+import com.zalrolix.screens.mydeals.upsell.base.ProductPickerFragment;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.TemplateSelection;
 import com.zalrolix.screens.mydeals.upsell.mc.DeeplinkHolder;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.McBlanketFragment;
@@ -430,6 +431,8 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                                 skipUpsell();
                             }
                         }
+                    } else {
+                        ((ProductPickerFragment) viewPagerFragment).handleBack();
                     }
                 } else if (seriesPcuListFragment == null || !seriesPcuListFragment.isVisible()) {
                     showConfirmDialog();
