@@ -114,6 +114,7 @@ public class MDBaseDesignFragment extends MDBaseUpsellFragment {
             }
             Photo photo = new Photo();
             photo.path = path;
+            photo.from = SelectPhotoActivity.pickedSource(data, paths.indexOf(path));
             Album album = new Album();
             album.from = photo.from;
             selectingListener.onPhotoSelected(photo, album, null, slotName);
@@ -151,6 +152,7 @@ public class MDBaseDesignFragment extends MDBaseUpsellFragment {
         }
         item.setSize(photo.width, photo.height, false);
         item.setPhoto(photo.path, photo.thumbPath, photo.orientation);
+        item.getProductSpec().setSource(photo.from);
         if (faceResult != null) {
             item.setFace(faceResult.getPrimaryFace());
         }

@@ -4,26 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.wrenda.commonlibrary.model.CountryCode;
+import com.alnoro.jallator.info.UserSession;
+import com.jallator.shippingaddress.AddressFlow;
+import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.jallator.shippingaddress.view.AddressManager;
+import com.jallator.shippingaddress.view.AddressScreens;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.MyDealsUpsellHelper;
+import com.zalrolix.common.MDCart;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
+import com.zalrolix.screens.mydeals.upsell.base.DesignItemManager;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The home drawer's deals, as a user goes through them.
@@ -39,6 +57,7 @@ public class DrawerDealsTest {
     @After
     public void reset() {
         MyDealsUpsellHelper.getInstance().resetMyDealsState();
+        DesignItemManager.of(ProductType.MUG).clear();
     }
 
     /** The home's drawer Deals, through the loading screen, to the list. */
@@ -63,10 +82,17 @@ public class DrawerDealsTest {
         return deal;
     }
 
+    /** The next screen of that kind the home started (the home's own broadcasts may start others). */
+    private Intent started(Class<?> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(home).getNextStartedActivity();
+        } while (!screen.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
     private void assertBackHome() {
-        Intent back = shadowOf(home).getNextStartedActivity();
-        assertEquals(StartActivity.class.getName(), back.getComponent().getClassName());
-        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue((started(StartActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test
@@ -80,5 +106,31 @@ public class DrawerDealsTest {
         mug.onBackPressed();
         assertBackHome();
         assertTrue(mug.isFinishing());
+    }
+
+    @Test
+    public void startingOverAtTheUsAddressCheckAfterAMugIsDesignedGoesBackToTheDeals() throws Exception {
+        AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
+        UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
+        ShippingAddress kept = ShippingAddress.obtain();
+        kept.isDefault = true;
+        AddressManager.getInstance().saveLocal(kept);
+        MDUpsellTemplateActivity mug = openRow(openDeals(), 0);
+        RecyclerView pages = (RecyclerView) ((ViewPager2) mug.findViewById(ResourceIds.id.pager)).getChildAt(0);
+        pages.getChildAt(0).findViewById(ResourceIds.id.choose_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        mug.findViewById(ResourceIds.id.add_photo_button).performClick();
+        Intent pick = shadowOf(mug).getNextStartedActivityForResult().intent;
+        shadowOf(mug).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(SelectPhotoActivity.EXTRA_PICKED_PATHS, new ArrayList<>(List.of("/sdcard/mug.jpg")))
+                .putStringArrayListExtra(SelectPhotoActivity.EXTRA_PICKED_SOURCES, new ArrayList<>(List.of("Local"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        mug.getActionButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        started(ShippingAddressActivity.class);
+
+        AddressFlow.clickStartOver(home.getClass().toString());
+        started(MyDealsListActivity.class);
+        assertEquals(Source.Local, MDCart.getInstance().getItems().get(0).getSource());
     }
 }

@@ -25,6 +25,8 @@ public class SelectPhotoActivity extends BaseActivity {
 	public static final String EXTRA_CAMERA_ENABLED = "camera_enabled";
 	public static final String EXTRA_SELECTED_URLS = "selected_urls";
 	public static final String EXTRA_PICKED_PATHS = "picked_paths";
+	/** Result: the Source names of the picked photos, in the order of their paths. */
+	public static final String EXTRA_PICKED_SOURCES = "picked_sources";
 
 	private static final int CONTAINER_ID = 0x0f1b0001;
 
@@ -74,12 +76,21 @@ public class SelectPhotoActivity extends BaseActivity {
 		super.onBackPressed();
 	}
 
+	/** The Source of a result's i-th picked photo; Unknown when the result names none. */
+	public static Source pickedSource(Intent result, int i) {
+		ArrayList<String> sources = result.getStringArrayListExtra(EXTRA_PICKED_SOURCES);
+		return sources == null ? Source.Unknown : Source.valueOf(sources.get(i));
+	}
+
 	void finishWithPhotos(List<Photo> photos) {
 		ArrayList<String> paths = new ArrayList<>();
+		ArrayList<String> sources = new ArrayList<>();
 		for (Photo photo : photos) {
 			paths.add(photo.path);
+			sources.add(photo.from.name());
 		}
-		setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_PICKED_PATHS, paths));
+		setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_PICKED_PATHS, paths)
+				.putStringArrayListExtra(EXTRA_PICKED_SOURCES, sources));
 		finish();
 	}
 }

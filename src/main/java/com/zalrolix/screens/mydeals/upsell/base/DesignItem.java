@@ -2,6 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.base;
 
 import android.text.TextUtils;
 
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskCaption;
 
 /**
@@ -10,6 +11,7 @@ import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskCaption;
 public class DesignItem {
     private String templateId;
     private String photoPath;
+    private Source photoSource = Source.Unknown;
     private final MaskCaption caption = new MaskCaption();
 
     public String getTemplateId() {
@@ -26,6 +28,15 @@ public class DesignItem {
 
     public void setPhotoPath(String photoPath) {
         this.photoPath = photoPath;
+    }
+
+    /** The Source name of the photo's place (device, cloud …). */
+    public Source getPhotoSource() {
+        return photoSource;
+    }
+
+    public void setPhotoSource(Source photoSource) {
+        this.photoSource = photoSource;
     }
 
     public MaskCaption getCaption() {

@@ -112,6 +112,7 @@ public class ProductDesignFragment extends MDBaseUpsellFragment {
         ArrayList<String> paths = data.getStringArrayListExtra(SelectPhotoActivity.EXTRA_PICKED_PATHS);
         if (paths != null && !paths.isEmpty()) {
             store().getCurrentItem().setPhotoPath(paths.get(0));
+            store().getCurrentItem().setPhotoSource(SelectPhotoActivity.pickedSource(data, 0));
             if (getView() != null) {
                 refresh();
             }
@@ -136,6 +137,7 @@ public class ProductDesignFragment extends MDBaseUpsellFragment {
         MDCart.MDCartItem cartItem = new MDCart.MDCartItem();
         cartItem.setProductId(product.getSku());
         cartItem.setProductName(product.getSku());
+        cartItem.getProductSpec().setSource(store().getCurrentItem().getPhotoSource());
         MDCart.getInstance().addItem(cartItem);
     }
 
