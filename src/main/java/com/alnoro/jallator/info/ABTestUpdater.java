@@ -13,6 +13,7 @@ import com.alnoro.jallator.workflow.pages.homeAnimator.HomeAnimator;
 import com.alnoro.wrenda.commonlibrary.tools.AnalyticsTools;
 import com.zalrolix.repository.FPABTestRepository;
 import com.zalrolix.repository.MyDealsRepository;
+import com.zalrolix.screens.mydeals.upsell.mc.DeeplinkHolder;
 
 import java.util.Iterator;
 
@@ -96,6 +97,8 @@ public class ABTestUpdater {
         // Marked ready on both paths, and only after the table is stored, so readers see the new
         // values.
         FPABTestRepository.setIsReady(true);
+        // the Mc campaign the results carry is the one the home runs (none ends it)
+        DeeplinkHolder.getInstance().setActivityModel(FPABTestRepository.getMcActivityModel(null));
 
         HomeAnimator.suppressNewUserPO();
         // These broadcasts go through the last application instance.

@@ -71,10 +71,6 @@ public class Price {
         return config.optString("order_aov", "prints");
     }
 
-    /** Settings keys of the backend's drawer flags. */
-    public static final String PREF_SHOW_GIFT_LINK = "show_gift_link_in_drawer";
-    public static final String PREF_DRAWER_ITEMS = "drawer_items";
-
     /**
      * A drawer row the backend describes: its text, icon and colours (hex strings).
      */
@@ -86,12 +82,12 @@ public class Price {
     }
 
     public static boolean showGiftLinkInDrawer() {
-        return com.alnoro.wrenda.commonlibrary.data.PreferenceStore.instance().getBoolean(PREF_SHOW_GIFT_LINK, false);
+        return config.optBoolean("show_gift_link_in_drawer", false);
     }
 
     /** The drawer item of that key, or null when the backend sends none. */
     public static DrawerItem getDrawerItem(String key) {
-        org.json.JSONObject item = drawerItems().optJSONObject(key);
+        JSONObject item = drawerItems().optJSONObject(key);
         if (item == null) {
             return null;
         }
@@ -107,11 +103,8 @@ public class Price {
         return drawerItems().has(key);
     }
 
-    private static org.json.JSONObject drawerItems() {
-        try {
-            return new org.json.JSONObject(com.alnoro.wrenda.commonlibrary.data.PreferenceStore.instance().getString(PREF_DRAWER_ITEMS, "{}"));
-        } catch (org.json.JSONException e) {
-            return new org.json.JSONObject();
-        }
+    private static JSONObject drawerItems() {
+        JSONObject items = config.optJSONObject("drawer_items");
+        return items == null ? new JSONObject() : items;
     }
 }

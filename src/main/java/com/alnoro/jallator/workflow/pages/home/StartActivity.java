@@ -22,11 +22,15 @@ import com.alnoro.jallator.tools.SelectedPhotos;
 import com.alnoro.jallator.utilities.networking.ConfigLoader;
 import com.alnoro.jallator.workflow.pages.fpyw.FreePrintYourWorldActivity;
 import com.alnoro.jallator.workflow.pages.home.combine.HomeCombineFragment;
+import com.alnoro.jallator.workflow.pages.home.combine.McHomeActions;
 import com.alnoro.jallator.workflow.pages.home.view.FreePCUDrawerItemView;
 import com.alnoro.jallator.workflow.pages.home.view.HomeBgImageView;
 import com.alnoro.jallator.workflow.pages.home.view.SpringboardGiftItem;
 import com.alnoro.jallator.workflow.pages.home.view.SpringboardItem;
+import com.alnoro.jallator.workflow.pages.upsell.UpsellType;
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
+import com.alnoro.wrenda.commonlibrary.tools.install.AppInstallUtils;
 import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.image.ImageLoader;
@@ -34,6 +38,7 @@ import com.zalrolix.mydeaslib.MyDealsProduct;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellSource;
 import com.zalrolix.screens.mydeals.upsell.mc.MyDealsData;
+import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.McRibDeluxeManager;
 
 /**
  * The app's start and home screen: the background and moving header, the home content
@@ -92,7 +97,9 @@ public class StartActivity extends AppCompatActivity {
                     startActivity(new Intent(StartActivity.this, FreePrintYourWorldActivity.class));
                     break;
                 case ACTION_SHOW_MCRIB:
-                    background.setMcRibHome(true);
+                    homeFragment.showMc();
+                    // a McRib campaign (McHomeActions' mcrib cases) or the McRib Deluxe's flow
+                    background.setMcRibHome(McHomeActions.getMcType() == UpsellType.McCanvas || McRibDeluxeManager.getInstance().isActive());
                     background.refreshBackground();
                     break;
                 case ACTION_SHOW_INVITE_EARN:
@@ -130,6 +137,7 @@ public class StartActivity extends AppCompatActivity {
             }
         });
         findViewById(R.id.drawer_free_magnet).setOnClickListener(v -> HomeBaseFragment.startSelectPhoto(this));
+        findViewById(R.id.drawer_gift).setOnClickListener(v -> openGiftApp());
         // the deals (loaded behind MyDeals' loading screen when not yet ready); the upsell flow hears them
         findViewById(R.id.drawer_deals).setOnClickListener(v -> UpsellFlowManager.getInstance().openDrawerDeals(this, drawerDeals));
         updateDrawer();
@@ -207,6 +215,16 @@ public class StartActivity extends AppCompatActivity {
         Price.DrawerItem item = Price.getDrawerItem(DRAWER_FREE_MAGNET);
         freeMagnet.setVisibility(item == null ? View.GONE : View.VISIBLE);
         freeMagnet.bindItem(item);
+    }
+
+    /**
+     * The gift row: marks the link clicked and opens the gift app, or its store page while it is
+     * not installed.
+     */
+    private void openGiftApp() {
+        PreferenceStore.instance().putBoolean("key_clicked_gift", true);
+        Intent intent = getPackageManager().getLaunchIntentForPackage(AppInstallUtils.PACKAGE_GIFT);
+        startActivity(intent != null ? intent : new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppInstallUtils.PACKAGE_GIFT)));
     }
 
     /**

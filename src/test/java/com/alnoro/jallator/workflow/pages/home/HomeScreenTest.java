@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,14 +16,20 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.AppController;
+import com.alnoro.jallator.info.ABTestUpdater;
 import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.workflow.pages.home.combine.ControlBehavior;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fpnl.R;
+import com.zalrolix.screens.mydeals.upsell.mc.DeeplinkHolder;
 
+import org.json.JSONObject;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +47,9 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeScreenTest {
 
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
     private static StartActivity startHome() {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -49,15 +57,17 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void theBackgroundFollowsTheScreenShapeAndTheMcRibCampaign() {
+    public void theBackgroundFollowsTheScreenShapeAndOnlyAMcRibCampaignTurnsItToMcRib() throws Exception {
         StartActivity home = startHome();
         View background = home.findViewById(R.id.home_background);
+        BackendRule.await(() -> DeeplinkHolder.getInstance().getActivityModel((String) null) != null); // the served A/B results
         assertEquals(R.drawable.homebackground, shadowOf(((android.widget.ImageView) background).getDrawable()).getCreatedFromResId());
 
-        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(StartActivity.ACTION_SHOW_MCRIB));
+        ABTestUpdater.onUpdateSuccess(new JSONObject("{\"ab_test\":{\"mcrib_new_1902\":{\"experiment_name\":\"mcrib_new_1902\","
+                + "\"ab_result\":\"B\",\"activity_name\":\"mcrib_new_1902\"}}}"));
         shadowOf(Looper.getMainLooper()).idle();
-
         assertEquals(R.drawable.mcrib_homebackground, shadowOf(((android.widget.ImageView) background).getDrawable()).getCreatedFromResId());
+        ABTestUpdater.onUpdateSuccess(null); // the campaign ends
     }
 
     @Test
@@ -77,16 +87,13 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void theDrawerShowsTheGiftAndFreeMagnetRows() throws Exception {
-        PreferenceStore settings = PreferenceStore.instance();
-        settings.putBoolean(Price.PREF_SHOW_GIFT_LINK, true);
-        settings.putString(AppController.PREF_KEY_SESSION, "session");
-        settings.putString(Price.PREF_DRAWER_ITEMS, "{\"gift\":{},\"free_magnet\":{\"text\":\"Free magnet\","
-                + "\"text_color\":\"#FF0000\",\"icon_url_new\":\"\",\"icon_color\":\"#00FF00\"}}");
+    public void theDrawerShowsTheServedGiftAndFreeMagnetRowsWhichOpenTheirScreens() throws Exception {
+        PreferenceStore.instance().putString(AppController.PREF_KEY_SESSION, "session");
         RuntimeEnvironment.getApplication().getSharedPreferences("pref_autologin", Context.MODE_PRIVATE)
                 .edit().putInt("free_count_fg", 1).commit();
 
         StartActivity home = startHome();
+        BackendRule.await(Price::showGiftLinkInDrawer); // the client settings the start loads
         home.findViewById(R.id.welcome_drawer_button).performClick();
         View screen = home.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
@@ -105,6 +112,10 @@ public class HomeScreenTest {
         assertEquals(70, gift.getLayoutParams().height); // dp_70 at mdpi
         assertTrue(home.findViewById(R.id.drawer_free_magnet).isShown());
         assertEquals("Free magnet", ((TextView) home.findViewById(R.id.drawer_item_title)).getText().toString());
+        gift.performClick();
+        assertEquals("market://details?id=com.alnoro.gift", shadowOf(home).getNextStartedActivity().getDataString());
+        home.findViewById(R.id.drawer_free_magnet).performClick();
+        assertEquals(SelectPhotoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**

@@ -19,6 +19,7 @@ import com.zalrolix.screens.mydeals.upsell.mc.DeeplinkHolder;
 import com.zalrolix.screens.mydeals.upsell.mc.McActivityModel;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +42,21 @@ public class McBannerTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
+    @Before
     @After
     public void endCampaign() {
         DeeplinkHolder.getInstance().setActivityModel(null);
     }
 
-    private static void runCampaign(String json) {
+    /** Starts the home; once the served campaign has come in, this one runs in its place. */
+    private static StartActivity startHomeWithCampaign(String json) throws InterruptedException {
+        StartActivity home = startHome(new Intent());
+        BackendRule.await(() -> DeeplinkHolder.getInstance().getActivityModel((String) null) != null);
         McActivityModel model = new McActivityModel();
         model.setJsonString(json);
         DeeplinkHolder.getInstance().setActivityModel(model);
+        ((HomeCombineFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_content)).showMc();
+        return home;
     }
 
     private static StartActivity startHome(Intent intent) {
@@ -68,13 +75,13 @@ public class McBannerTest {
     }
 
     @Test
-    public void aGiftCardBannerIsTrackedAndOpensItsPage() throws Exception {
-        runCampaign("{\"activity_name\":\"mcgiftcard\",\"banner_url\":\"http://127.0.0.1:1/banner.png\","
-                + "\"external_url\":\"https://example.com/giftcard\"}");
+    public void theServedGiftCardCampaignsBannerShowsIsTrackedAndOpensItsPage() throws Exception {
         StartActivity home = startHome(new Intent());
-        BackendRule.await(() -> received("enter_screen"));
+        UrlLoadImageView banner = home.findViewById(R.id.home_mc_banner);
+        BackendRule.await(() -> banner.isShown() && received("enter_screen"));
+        assertNotNull(banner.getBackground()); // the bundled picture the campaign names
 
-        home.findViewById(R.id.home_mc_banner).performClick();
+        banner.performClick();
 
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -83,10 +90,9 @@ public class McBannerTest {
     }
 
     @Test
-    public void aProductCampaignOpensItsDeepLinkInTheApp() {
-        runCampaign("{\"activity_name\":\"mcrib_new_1902\",\"banner_url\":\"http://127.0.0.1:1/banner.png\","
+    public void aProductCampaignOpensItsDeepLinkInTheApp() throws Exception {
+        StartActivity home = startHomeWithCampaign("{\"activity_name\":\"mcrib_new_1902\",\"banner_url\":\"http://127.0.0.1:1/banner.png\","
                 + "\"deeplink_url\":\"fpnl://product/canvas\"}");
-        StartActivity home = startHome(new Intent());
 
         home.findViewById(R.id.home_mc_banner).performClick();
 
@@ -96,10 +102,9 @@ public class McBannerTest {
     }
 
     @Test
-    public void aPoCampaignShowsItsPageInALoadingDialog() {
-        runCampaign("{\"activity_name\":\"summer_po\",\"banner_url\":\"http://127.0.0.1:1/banner.png\","
+    public void aPoCampaignShowsItsPageInALoadingDialog() throws Exception {
+        StartActivity home = startHomeWithCampaign("{\"activity_name\":\"summer_po\",\"banner_url\":\"http://127.0.0.1:1/banner.png\","
                 + "\"link_type\":\"PO\",\"deeplink_url\":\"https://example.com/po\"}");
-        StartActivity home = startHome(new Intent());
 
         home.findViewById(R.id.home_mc_banner).performClick();
 
@@ -109,7 +114,8 @@ public class McBannerTest {
 
     @Test
     public void aPromotionShowsItsBundledBannerAndLeadsToPhotoSelection() throws Exception {
-        // a new user: no A/B update has come in yet to suppress the promotion
+        // a new user: no A/B update has come in yet to suppress the promotion, nor a campaign
+        backend.server.stop();
         Field suppressed = HomeAnimator.class.getDeclaredField("newUserPOSuppressed");
         suppressed.setAccessible(true);
         suppressed.set(null, false);
@@ -129,16 +135,17 @@ public class McBannerTest {
     }
 
     @Test
-    public void aHomeOpenedFromAnAdReplaysTheBannerTap() {
-        runCampaign("{\"activity_name\":\"mcgiftcard\",\"banner_url\":\"http://127.0.0.1:1/banner.png\","
-                + "\"external_url\":\"https://example.com/giftcard\"}");
+    public void aHomeOpenedFromAnAdReplaysTheBannerTapOnceTheCampaignComesIn() throws Exception {
         StartActivity home = startHome(new Intent().putExtra(StartActivity.INTENT_PARAM_CLICK_AD, true));
 
-        // the last page started may be the cross-promo page that the start's A/B update brings
-        Intent opened;
-        do {
-            opened = shadowOf(home).getNextStartedActivity();
-        } while (opened.getDataString() == null);
-        assertEquals("https://example.com/giftcard", opened.getDataString());
+        // the pages started include the cross-promo page that the start's A/B update brings
+        java.util.List<String> opened = new java.util.ArrayList<>();
+        BackendRule.await(() -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (next != null) {
+                opened.add(next.getDataString());
+            }
+            return opened.contains("https://example.com/giftcard");
+        });
     }
 }
