@@ -63,8 +63,9 @@ public class SelfServiceReprintTest {
         assertFalse(page.isFinishing());
         page.onOptionsItemSelected(new RoboMenuItem(R.id.navigate_next));
         assertEquals(StartActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        BackendRule.await(() -> !backend.server.received("track/events").isEmpty());
-        assertEquals("reason_fp_selfservice_reprint", backend.server.received("track/events").get(0).get("reason"));
+        // (homes of earlier tests, still open, report the campaign banner that the A/B results bring)
+        BackendRule.await(() -> backend.server.received("track/events").stream()
+                .anyMatch(params -> "reason_fp_selfservice_reprint".equals(params.get("reason"))));
     }
 
     @Test
