@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
+import com.google.android.material.textfield.TextInputLayout;
 import com.jallator.shippingaddress.ShippingAddressSdk;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.zalrolix.fpnl.R;
@@ -140,6 +142,20 @@ public class AddressFormsTest {
         Map<String, String> sent = backend.server.received("api/customer.update_address").get(0);
         assertEquals("M1 1AE", sent.get("zip"));
         assertEquals("Manchester", sent.get("city"));
+    }
+
+    @Test
+    public void theEmptyUsStreetAndZipShowTheirOwnLabelsAsErrorsAndSitLikeTheOtherFields() throws Exception {
+        AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
+        ShippingAddressActivity activity = openNewAddress();
+        activity.findViewById(R.id.submitButton).performClick();
+        AddressScreens.idle();
+        assertEquals(activity.getString(R.string.requiredFieldsTitle), alertTitle());
+        TextView street = ((TextInputLayout) activity.findViewById(R.id.addressLine1)).getEditText();
+        TextView zip = ((TextInputLayout) activity.findViewById(R.id.postcode)).getEditText();
+        assertEquals(activity.getString(R.string.address_line1), street.getHint().toString());
+        assertEquals(activity.getString(R.string.ZIP_CODE_HINT), zip.getHint().toString());
+        assertEquals(((TextInputLayout) activity.findViewById(R.id.city)).getEditText().getPaddingTop(), zip.getPaddingTop());
     }
 
     @Test
