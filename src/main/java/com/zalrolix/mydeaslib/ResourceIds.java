@@ -172,6 +172,7 @@ public final class ResourceIds {
         public static final int edit_caption_title = R.string.edit_caption_title;
         public static final int edit_text_title = R.string.edit_text_title;
         public static final int confirm_dialog_title = R.string.confirm_dialog_title;
+        public static final int retry = R.string.retry;
         public static final int discard_design_message = R.string.discard_design_message;
         public static final int discard_confirm = R.string.discard_confirm;
         public static final int cancel = R.string.cancel;

@@ -157,6 +157,9 @@ abstract class MDBaseStateFragment : MDBaseFragment() {
                 builder.setTitle(title)
             }
 
+            // the failure offers the screen's retry
+            builder.setPositiveButton(ResourceIds.string.retry) { _, _ -> onRetry() }
+
             // now that we have prepared the dialog to be shown
             // the previous dialog's position is for sure taken over by this new one.
             this.alertDialog = builder.create()

@@ -137,6 +137,7 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
     }
 
     override fun onRetry() {
+        loadData()
         viewModel.trackListViewed()
     }
 
