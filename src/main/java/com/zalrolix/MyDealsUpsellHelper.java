@@ -149,7 +149,7 @@ public class MyDealsUpsellHelper {
         // out even when the other fields are filled.
         Account.setHasLogin(!TextUtils.isEmpty(userId));
         AccountRepository.getInstance().setUserInfo(userId, userEmail, firstName
-                , lastName, imageURL);
+                , userId, lastName);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.alnoro.jallator.facedetection.FaceDataSaver;
 import com.alnoro.jallator.secure.preferences.SecureSharedPreferences;
 import com.alnoro.jallator.workflow.pages.account.SigninActivity;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.wrenda.commonlibrary.model.AppConfig;
@@ -61,7 +62,12 @@ public class PurpleRainApp extends BaseApplication {
 
                     @Override
                     public FplibApp.LoginHandler getLoginHandler() {
-                        return activity -> activity.startActivity(new Intent(activity, SigninActivity.class));
+                        // once signed in, the home comes back to the front (the flags go on with the
+                        // sign-in's extras) and opens the photo picker again
+                        return activity -> activity.startActivity(new Intent(activity, SigninActivity.class)
+                                .putExtra("ForwardPage", "workflow.pages.home.StartActivity")
+                                .putExtra(StartActivity.INTENT_PARAM_JUMP_TO_SELECT_PHOTO, true)
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     }
 
                     @Override

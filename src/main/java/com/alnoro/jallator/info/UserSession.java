@@ -39,6 +39,17 @@ public class UserSession {
         autoLogin().edit().putString("install_id", installId).apply();
     }
 
+    /**
+     * MyDeals and the photo library's own-cloud albums take on the signed-in user, once each
+     * sign-in; nothing while nobody is signed in.
+     */
+    public static void joinMyDeals() {
+        if (hasLogin() && !com.zalrolix.repository.AccountRepository.getInstance().isReady()) {
+            com.zalrolix.MyDealsUpsellHelper.getInstance().setLoginInfo(PreferenceStore.instance().getString(AppController.PREF_KEY_SESSION, null),
+                    getEmail(), autoLogin().getString("first_name", null), autoLogin().getString("last_name", null), null);
+        }
+    }
+
     public static boolean hasLogin() {
         return !TextUtils.isEmpty(PreferenceStore.instance().getString(AppController.PREF_KEY_SESSION, null));
     }

@@ -5,16 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alnoro.backend.BackendRule;
+import com.alnoro.backend.BackendStandIn;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.alnoro.jallator.info.UserSession;
+import com.alnoro.jallator.workflow.pages.account.SigninActivity;
 import com.jallator.shippingaddress.AddressFlow;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.AddressManager;
@@ -22,11 +27,15 @@ import com.jallator.shippingaddress.view.AddressScreens;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.common.MDCart;
+import com.zalrolix.fplib.Account;
+import com.zalrolix.fplib.workflow.selectphoto.PickerScreen;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.mydeaslib.ResourceIds;
+import com.zalrolix.mydeaslib.SeriesDynamicPcu.SeriesPcuListFragment;
 import com.zalrolix.screens.MDLoadingActivity;
+import com.zalrolix.screens.PageState;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
 import com.zalrolix.screens.mydeals.upsell.base.DesignItemManager;
@@ -39,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +68,8 @@ public class DrawerDealsTest {
     public void reset() {
         MyDealsUpsellHelper.getInstance().resetMyDealsState();
         DesignItemManager.of(ProductType.MUG).clear();
+        UserSession.logoutByUser();
+        Account.setHasLogin(false);
     }
 
     /** The home's drawer Deals, through the loading screen, to the list. */
@@ -128,9 +140,39 @@ public class DrawerDealsTest {
         mug.getActionButton().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         started(ShippingAddressActivity.class);
+        assertEquals(Source.Local, MDCart.getInstance().getItems(ProductType.MUG).get(0).getSource());
 
         AddressFlow.clickStartOver(home.getClass().toString());
         started(MyDealsListActivity.class);
-        assertEquals(Source.Local, MDCart.getInstance().getItems().get(0).getSource());
+    }
+
+    @Test
+    public void theFreeFrameSeriesOffersRetryWhenTheServerIsDownAndLoadsOnceItAnswers() throws Exception {
+        MyDealsListActivity list = openDeals();
+        backend.server.stop();
+        MDUpsellTemplateActivity series = openRow(list, ((RecyclerView) list.findViewById(R.id.deals_list)).getChildCount() - 1);
+        SeriesPcuListFragment page = (SeriesPcuListFragment) series.getSupportFragmentManager().getFragments().get(0);
+        BackendRule.await(() -> page.getViewModel().getStateData().getValue() instanceof PageState.Failure);
+
+        backend.server = BackendStandIn.start();
+        ActivityNames.setServerUrl(backend.server.url());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendRule.await(() -> page.getViewModel().getStateData().getValue() == PageState.Ready.INSTANCE);
+        assertEquals(3, page.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void afterSigningInTheDrawersDealsOpenWithoutTheLoadingScreenAndTheOwnCloudAlbumsList() throws Exception {
+        openDeals().findViewById(R.id.deals_no_thanks).performClick();
+        Intent signIn = shadowOf(PickerScreen.openOnTab("My albums").activity).getNextStartedActivity();
+        SigninActivity.signIn("session-1", "ann@example.com");
+        SigninActivity signedIn = Robolectric.buildActivity(SigninActivity.class, signIn).setup().get();
+        home = Robolectric.buildActivity(StartActivity.class, shadowOf(signedIn).getNextStartedActivity()).setup().get();
+        started(SelectPhotoActivity.class);
+        PickerScreen albums = PickerScreen.openOnTab("My albums");
+        BackendRule.await(() -> albums.albumNames().size() == 3);
+
+        home.findViewById(R.id.drawer_deals).performClick();
+        started(MyDealsListActivity.class);
     }
 }

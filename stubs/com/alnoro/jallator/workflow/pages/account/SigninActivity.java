@@ -3,7 +3,10 @@ package com.alnoro.jallator.workflow.pages.account;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alnoro.jallator.AppController;
+import com.alnoro.jallator.PurpleRainApp;
 import com.alnoro.jallator.info.UserSession;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.zalrolix.fpnl.R;
 
@@ -14,6 +17,16 @@ import com.zalrolix.fpnl.R;
  * com.alnoro.jallator (e.g. "workflow.pages.payment.PaymentActivity"), with this intent's extras.
  */
 public class SigninActivity extends BaseActivity {
+
+    /**
+     * The stand-in's own switch, for a test's call: the outside service signed that user in. The
+     * app keeps the session and email as after a sign-in, and MyDeals takes the user on.
+     */
+    public static void signIn(String session, String email) {
+        PreferenceStore.instance().putString(AppController.PREF_KEY_SESSION, session);
+        PurpleRainApp.getLastInstance().getSharedPreferences("pref_autologin", 0).edit().putString("email", email).apply();
+        UserSession.joinMyDeals();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -102,6 +102,9 @@ public class UpsellFlowManager {
 
     public final void openDrawerDeals(final Activity activity, MyDealsStatusListener callback) {
         if (UserSession.hasLogin()) {
+            // MyDeals takes on the app's session, with the deals its last load kept
+            UserSession.joinMyDeals();
+            MyDealsUpsellHelper.getInstance().updateUpsellData(MyDealsRepository.getInstance().loadMyDealsFromDrawerInfo());
             ShippingAddress address = UserSession.getAddressBook().getCurrentShippingAddress();
             if (address != null) {
                 // The default address goes to the zalrolix UpsellManager, not to the imported
