@@ -37,7 +37,8 @@ public class UpsellBindingsTest {
         assertEquals("Add Photos To Your Mug", state.actionButton.getText().toString());
         assertTrue(state.banner.getBinding().ivBanner != null);
         assertEquals(state.container, state.pager.getParent());
-        assertEquals(state.linearLayout, state.scrollView.getChildAt(0));
+        // the option rows have their own container in the scrolled column, beside the banner
+        assertEquals(state.scrollView.getChildAt(0), state.linearLayout.getParent());
     }
 
     @Test

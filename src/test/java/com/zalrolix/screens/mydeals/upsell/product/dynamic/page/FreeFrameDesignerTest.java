@@ -26,6 +26,7 @@ import com.zalrolix.screens.PageState;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SeriesPcuCategoryView;
 import com.zalrolix.views.pcuview.PCUView;
@@ -57,7 +58,8 @@ public class FreeFrameDesignerTest {
     @After
     public void endTheDeal() {
         UpsellManager.getInstance().reset();
-        UpsellManager.getInstance().clearSource();
+        com.zalrolix.MyDealsUpsellHelper.getInstance().resetMyDealsState();
+        DynamicPcuManager.getInstance().getPcuMap().clear();
     }
 
     /** Drawer, Deals, Free Frame, Wood frame: the wood frame's detail page. */
