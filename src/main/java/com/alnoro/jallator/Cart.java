@@ -40,7 +40,7 @@ public class Cart {
             return photo.id;
         }
 
-        String getId() {
+        public String getId() {
             return json.optString("id");
         }
 

@@ -385,6 +385,7 @@ public class MDCart {
                 json.put("id", id);
                 json.put("product_id", productId);
                 json.put("product_name", productName);
+                json.put("product", ProductFactory.getInstance().getProductType(productName));
                 json.put("width", width);
                 json.put("height", height);
                 json.put("rotated", rotated);

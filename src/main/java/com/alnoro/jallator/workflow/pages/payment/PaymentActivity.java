@@ -187,6 +187,11 @@ public class PaymentActivity extends BasePaymentActivity implements PaymentListe
     @Override
     public void handleOrderResult(JSONObject result, String placedOrderId) {
         super.handleOrderResult(result, placedOrderId);
+        if (orderSummary == null) {
+            // opened without a summary: the confirmation shows the total the answer charged
+            orderSummary = new CartSummary();
+            orderSummary.total = result.optDouble("total", total);
+        }
         showStatus(getString(R.string.TXT_PAYMENT_ORDER_PLACED, placedOrderId));
         Cart.OrderRecord order = new Cart.OrderRecord();
         order.setOrderId(placedOrderId);

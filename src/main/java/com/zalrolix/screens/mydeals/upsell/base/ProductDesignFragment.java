@@ -124,7 +124,7 @@ public class ProductDesignFragment extends MDBaseUpsellFragment {
     }
 
     /**
-     * The design goes into the MyDeals cart as the upsell's product.
+     * The design goes into the MyDeals cart as the upsell's product, at its first size's price.
      */
     @Override
     public void onNext() {
@@ -136,6 +136,7 @@ public class ProductDesignFragment extends MDBaseUpsellFragment {
         MDCart.MDCartItem cartItem = new MDCart.MDCartItem();
         cartItem.setProductId(product.getSku());
         cartItem.setProductName(product.getSku());
+        cartItem.setPrice(product.getSizeOptions().isEmpty() ? 0 : product.getSizeOptions().get(0).getPrice());
         MDCart.getInstance().addItem(cartItem);
     }
 

@@ -787,6 +787,12 @@ public class UpsellFlowManager {
     }
 
     public void handleAddressStep(Activity activity, boolean isMcFlow) {
+        // The deal's designs go into the app's cart, where the deal's payment step takes them.
+        for (Cart.CartItem item : getCartItems()) {
+            if (Cart.getInstance().getItemById(item.getId()) == null) {
+                Cart.getInstance().addItem(item);
+            }
+        }
         // NEW_ORDER opens the product directly only when an address exists and either the MC flow
         // is on or the manager for the current MASK, POPSOCKET or DYNAMIC type is ready.
         // SPLIT_FIRST_ORDER and NORMAL_ORDER always go to address selection. Any other order type

@@ -1,0 +1,147 @@
+package com.alnoro.jallator.workflow.pages.upsell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.info.UserSession;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
+import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
+import com.alnoro.wrenda.commonlibrary.model.CountryCode;
+import com.braintreepayments.api.BraintreeClient;
+import com.jallator.shippingaddress.AddressFlow;
+import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.jallator.shippingaddress.view.AddressManager;
+import com.jallator.shippingaddress.view.AddressScreens;
+import com.zalrolix.common.MDCart;
+import com.zalrolix.fpnl.R;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.mydeaslib.ResourceIds;
+import com.zalrolix.screens.MDLoadingActivity;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Paying for the deals of the home drawer, signed in with a kept address: each deal reaches
+ * payment showing its item and total, is declined while unpaid and charged what was shown once
+ * the gateway approves.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class DealPaymentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private StartActivity home;
+    private final ShippingAddress address = ShippingAddress.obtain();
+
+    @Before
+    public void signedInWithAKeptAddress() throws Exception {
+        home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
+        UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
+        address.isDefault = true;
+        AddressManager.getInstance().saveLocal(address);
+    }
+
+    @After
+    public void endTheDeal() {
+        BraintreeClient.setApproving(false);
+        MDCart.getInstance().clear();
+        Cart.getInstance().clear();
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().reset();
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().clearSource();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The deals list the drawer opens. */
+    private RecyclerView openDeals() throws Exception {
+        home.findViewById(R.id.drawer_deals).performClick();
+        MDLoadingActivity loading = Robolectric.buildActivity(MDLoadingActivity.class, next(home)).setup().get();
+        BackendRule.await(loading::isFinishing);
+        RecyclerView deals = Robolectric.buildActivity(MyDealsListActivity.class, next(loading)).setup().get().findViewById(R.id.deals_list);
+        deals.measure(0, 0);
+        deals.layout(0, 0, 1080, 1920);
+        return deals;
+    }
+
+    /**
+     * The payment screen shows the total; a card is declined until the gateway approves, and the
+     * order then placed is charged that total, which its confirmation shows.
+     */
+    private void payAndConfirm(Intent payment, String total) throws Exception {
+        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, payment).setup().get();
+        assertEquals("Total: " + total, ((TextView) screen.findViewById(R.id.payment_total)).getText().toString());
+        ((EditText) screen.findViewById(R.id.payment_card_number)).setText("4111111111111234");
+        screen.findViewById(R.id.payment_pay_card).performClick();
+        BackendRule.await(() -> ((TextView) screen.findViewById(R.id.payment_status)).getText().toString().equals("Card declined"));
+        assertTrue(backend.server.payments.orders.isEmpty());
+
+        BraintreeClient.setApproving(true);
+        screen.findViewById(R.id.payment_pay_card).performClick();
+        BackendRule.await(screen::isFinishing);
+        assertEquals(total.substring(1), String.format(java.util.Locale.US, "%.2f", backend.server.payments.orders.get(0).getDouble("total")));
+        Activity confirmation = Robolectric.buildActivity(OrderConfirmActivity.class, next(screen)).setup().get();
+        assertEquals("Total: " + total.substring(1), ((TextView) confirmation.findViewById(R.id.order_confirm_total)).getText().toString());
+    }
+
+    @Test
+    public void aMugIsDesignedAndPaidForWhatItsPaymentStepShows() throws Exception {
+        RecyclerView deals = openDeals();
+        deals.getChildAt(0).performClick();
+        MDUpsellTemplateActivity designer = Robolectric.buildActivity(MDUpsellTemplateActivity.class, next((Activity) deals.getContext())).setup().get();
+        ViewPager2 pager = designer.findViewById(ResourceIds.id.pager);
+        BackendRule.await(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() > 0);
+        ((RecyclerView) pager.getChildAt(0)).getChildAt(0).findViewById(ResourceIds.id.choose_button).performClick();
+        idle();
+        designer.findViewById(ResourceIds.id.add_photo_button).performClick();
+        shadowOf(designer).receiveResult(shadowOf(designer).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(SelectPhotoActivity.EXTRA_PICKED_PATHS, new ArrayList<>(Collections.singletonList("/sdcard/photo.jpg"))));
+        idle();
+        designer.getActionButton().performClick();
+        while (next(home) != null) {
+            // the photo picker and the address screen
+        }
+        AddressFlow.onAddressGot(home.getClass().toString(), address);
+
+        UpsellPaymentActivity step = Robolectric.buildActivity(UpsellPaymentActivity.class, next(home)).setup().get();
+        assertEquals("Photo Mug", ((TextView) step.findViewById(R.id.upsell_payment_items)).getText().toString());
+        assertEquals("Total: £12.00", ((TextView) step.findViewById(R.id.upsell_payment_total)).getText().toString());
+        step.findViewById(R.id.upsell_payment_pay).performClick();
+        BackendRule.await(() -> shadowOf(step).peekNextStartedActivity() != null);
+        payAndConfirm(next(step), "£12.00");
+    }
+}
