@@ -125,7 +125,7 @@ public class ProductDesignFragment extends MDBaseUpsellFragment {
     }
 
     /**
-     * The design goes into the MyDeals cart as the upsell's product.
+     * The design goes into the MyDeals cart as the upsell's product, at its first size's price.
      */
     @Override
     public void onNext() {
@@ -138,6 +138,7 @@ public class ProductDesignFragment extends MDBaseUpsellFragment {
         cartItem.setProductId(product.getSku());
         cartItem.setProductName(product.getSku());
         cartItem.getProductSpec().setSource(store().getCurrentItem().getPhotoSource());
+        cartItem.setPrice(product.getSizeOptions().isEmpty() ? 0 : product.getSizeOptions().get(0).getPrice());
         MDCart.getInstance().addItem(cartItem);
     }
 
