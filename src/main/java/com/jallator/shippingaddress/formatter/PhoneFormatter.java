@@ -33,7 +33,7 @@ public class PhoneFormatter {
 		patternsByCountry.put("us", usPattern);
 		patternsByCountry.put("fr", frPattern);
 		patternsByCountry.put("lu", luPattern);
-		patternsByCountry.put("gb", anyLengthPattern);
+		patternsByCountry.put("uk", anyLengthPattern);
 		patternsByCountry.put("de", dePattern);
 		patternsByCountry.put("it", itPattern);
 		patternsByCountry.put("es", esPattern);
@@ -154,7 +154,7 @@ public class PhoneFormatter {
 	}
 
 	/**
-	 * '@' counts as 30 and '&' as 50, so "be" gives 10 and "gb" gives 30. A country without
+	 * '@' counts as 30 and '&' as 50, so "be" gives 10 and "uk" gives 30. A country without
 	 * patterns keeps its input as typed, like '&'.
 	 */
 	public int maxLength(String country) {
@@ -201,7 +201,7 @@ public class PhoneFormatter {
 		// For "de" and "it" every character is valid. Elsewhere digits, capitals, '+', '*' and '#'
 		// pass. The app's country (CountryChecks) can add more.
 		if (!country.equals("de") && !country.equals("it")) {
-			if ((country.equals("gb") || country.equals("ie")) && testChar == ' ') {
+			if ((country.equals("uk") || country.equals("ie")) && testChar == ' ') {
 				return true;
 			} else if ((CountryChecks.isUK() || CountryChecks.isIE()) && (testChar == '-' || testChar == '(' || testChar == ')' || testChar == '+')) {
 				return true;

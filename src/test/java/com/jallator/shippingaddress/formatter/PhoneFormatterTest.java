@@ -25,15 +25,15 @@ public class PhoneFormatterTest {
     @Test
     public void ukNumbersKeepTheirSpacesAndBracketsInTheUkApp() {
         ActivityNames.setCountry(CountryCode.COUNTRY_UK);
-        assertEquals("020 7946 0958", formatter.format("020 7946 0958", "gb"));
-        assertEquals("+44 (0)20-7946", formatter.format("+44 (0)20-7946", "gb"));
+        assertEquals("020 7946 0958", formatter.format("020 7946 0958", "uk"));
+        assertEquals("+44 (0)20-7946", formatter.format("+44 (0)20-7946", "uk"));
     }
 
     @Test
     public void theLongestPatternSetsTheFieldLength() {
         assertEquals(14, formatter.maxLength("us"));
         assertEquals(10, formatter.maxLength("be"));
-        assertEquals(30, formatter.maxLength("gb"));
+        assertEquals(30, formatter.maxLength("uk"));
         assertEquals(50, formatter.maxLength("xx"));
     }
 }
