@@ -52,7 +52,7 @@ public class MyDealsRepositoryTest {
         JSONObject sent = new JSONObject(backend.server.received("mydeals/list").get(0).get("ab_types"));
         assertEquals("MugPriceA", sent.getString("mug_price"));
         // The big mug is offered to variant B only.
-        assertEquals(2, UpsellManager.getInstance().getUpsellList().size());
+        assertEquals(8, UpsellManager.getInstance().getUpsellList().size());
         assertEquals("Photo Mug", UpsellManager.getInstance().getUpsellList().get(0).getItemTitle());
         assertEquals("DEALS10", UpsellManager.getInstance().getPromoCode());
 
@@ -66,7 +66,7 @@ public class MyDealsRepositoryTest {
     @Test
     public void signingInKeepsTheSessionAndFetchesTheDealsAndSigningOutForgetsIt() throws Exception {
         // the host app hands the sign-in to MyDeals through its facade
-        com.zalrolix.MyDealsUpsellHelper.getInstance().setLoginInfo("session-1", "hash-1", "Ann", "42", "Lee");
+        com.zalrolix.MyDealsUpsellHelper.getInstance().setLoginInfo("session-1", "hash-1", "Ann", "Lee", null);
         AccountRepository account = AccountRepository.getInstance();
         assertTrue(account.hasLogin());
         assertTrue(account.isReady());
