@@ -99,6 +99,13 @@ public class BackendStandIn {
             send(exchange, 200, "success".getBytes(StandardCharsets.UTF_8), "text/plain");
             return;
         }
+        // the deals' template pictures, from the data files beside this class
+        try (InputStream picture = path.startsWith("images/") ? BackendStandIn.class.getResourceAsStream(path) : null) {
+            if (picture != null) {
+                send(exchange, 200, picture.readAllBytes(), "image/png");
+                return;
+            }
+        }
         if (path.startsWith(PcuTemplateBackend.PACKAGE_PATH)) {
             byte[] zip;
             try {
@@ -165,7 +172,7 @@ public class BackendStandIn {
             case "slazzer/image":
                 return cutOut(params);
             case "mydeals/list":
-                return MyDealsBackend.myDealsList(params);
+                return MyDealsBackend.myDealsList(url(), params);
             case "payment/bt_token":
             case "payment/3ds_nonce":
             case "payment/price_table":

@@ -21,7 +21,7 @@ class MyDealsBackend {
      * The offer sections; a deals item that names A/B variants ("ab") is kept only when the
      * request's "ab_types" has each of them.
      */
-    static JSONObject myDealsList(Map<String, String> params) throws JSONException {
+    static JSONObject myDealsList(String server, Map<String, String> params) throws JSONException {
         String abTypes = params.get("ab_types");
         if (abTypes == null || abTypes.isEmpty()) {
             return result(false).put("error", "ab_types is required");
@@ -37,7 +37,7 @@ class MyDealsBackend {
                 JSONArray offered = new JSONArray();
                 for (int i = 0; i < items.length(); i++) {
                     if (matches(items.getJSONObject(i).optJSONObject("ab"), variants)) {
-                        offered.put(items.getJSONObject(i));
+                        offered.put(placePictures(items.getJSONObject(i), server));
                     }
                 }
                 section.put("items", offered);
@@ -45,6 +45,16 @@ class MyDealsBackend {
             answer.put(name, section);
         }
         return answer;
+    }
+
+    /** The item's template pictures ("url" in its overlays) are served by this server (images/). */
+    private static JSONObject placePictures(JSONObject item, String server) throws JSONException {
+        JSONObject overlays = item.optJSONObject("overlays");
+        for (Iterator<String> ids = overlays == null ? null : overlays.keys(); ids != null && ids.hasNext(); ) {
+            JSONObject overlay = overlays.getJSONObject(ids.next());
+            overlay.put("url", server + overlay.getString("url"));
+        }
+        return item;
     }
 
     private static boolean matches(JSONObject wanted, JSONObject variants) {

@@ -20,6 +20,7 @@ import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.workflow.pages.account.SigninActivity;
+import com.alnoro.jallator.workflow.pages.upsell.FPFullScreenImageActivity;
 import com.jallator.shippingaddress.AddressFlow;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.AddressManager;
@@ -39,6 +40,8 @@ import com.zalrolix.screens.PageState;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
 import com.zalrolix.screens.mydeals.upsell.base.DesignItemManager;
+import com.zalrolix.screens.mydeals.upsell.ink_stamp.MDSelfInkStampActivity;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 
 import org.json.JSONObject;
@@ -174,5 +177,22 @@ public class DrawerDealsTest {
 
         home.findViewById(R.id.drawer_deals).performClick();
         started(MyDealsListActivity.class);
+    }
+
+    @Test
+    public void eachServedKindOfDealOpensFromTheListOnItsTemplatePicturesOrItsOwnOffer() throws Exception {
+        MyDealsListActivity list = openDeals();
+        // the mug, pillow, mask, blanket and journal open on their two templates, each with its picture
+        for (int row = 0; row < 5; row++) {
+            MDUpsellTemplateActivity deal = openRow(list, row);
+            assertEquals(2, ((ViewPager2) deal.findViewById(ResourceIds.id.pager)).getAdapter().getItemCount());
+            String picture = "images/" + DynamicPcuManager.getInstance().getTemplateIds().get(0) + ".png";
+            BackendRule.await(() -> backend.server.received(picture).size() == 1);
+        }
+        RecyclerView rows = list.findViewById(R.id.deals_list);
+        rows.getChildAt(5).performClick();
+        Robolectric.buildActivity(FPFullScreenImageActivity.class, started(FPFullScreenImageActivity.class)).setup();
+        rows.getChildAt(6).performClick();
+        Robolectric.buildActivity(MDSelfInkStampActivity.class, started(MDSelfInkStampActivity.class)).setup();
     }
 }
