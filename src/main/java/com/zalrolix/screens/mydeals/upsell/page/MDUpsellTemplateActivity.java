@@ -6,7 +6,9 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -631,9 +633,24 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                     }
                 }
                 getSupportActionBar().setHomeAsUpIndicator(drawable);
+                // "No thanks" reads on the light bar in the title's colour
+                tintNoThanks(TextUtils.isEmpty(color) ? ActivityNames.getResource().getColor(ResourceIds.color.primary)
+                        : ViewUtils.colorWithHexString(color));
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The toolbar's "No thanks" in that colour; nothing before the menu is made.
+     */
+    private void tintNoThanks(int color) {
+        MenuItem noThanks = getToolbar().getMenu().findItem(ResourceIds.id.action_no_thanks);
+        if (noThanks != null) {
+            SpannableString title = new SpannableString(noThanks.getTitle().toString());
+            title.setSpan(new ForegroundColorSpan(color), 0, title.length(), 0);
+            noThanks.setTitle(title);
         }
     }
 
@@ -655,6 +672,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                 if (textView != null) {
                     textView.setTextColor(ViewUtils.colorWithHexString("#ffffff"));
                 }
+                tintNoThanks(Color.WHITE);
             }
         }catch (Exception e){
             e.printStackTrace();
