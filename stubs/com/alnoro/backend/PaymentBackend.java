@@ -84,9 +84,13 @@ public class PaymentBackend {
      * gateway stand-in approves. Error 23: declined; 12: no payment given.
      */
     private JSONObject checkout(Map<String, String> params) throws JSONException {
-        // Without a cart (the self-ink stamp's order) the price is the order's own "price", if any.
-        double total = params.containsKey("cart") ? price(params.get("cart"))
-                : Double.parseDouble(params.getOrDefault("price", "-1"));
+        // Without a cart (the self-ink stamp's order) the price is the order's own "price"; an
+        // order without one can't be priced and is refused.
+        String price = params.getOrDefault("price", "");
+        if (!params.containsKey("cart") && !price.matches("\\d+(\\.\\d+)?")) {
+            return new JSONObject().put("result", false).put("error", 10).put("message", "The order has no price");
+        }
+        double total = params.containsKey("cart") ? price(params.get("cart")) : Double.parseDouble(price);
         boolean hasPayment = params.containsKey("payment_nonce") || params.containsKey("paymentID")
                 || params.containsKey("cc_num") || params.containsKey("server_payment_nonce");
         boolean paid = total == 0

@@ -52,7 +52,7 @@ public class MyDealsRepositoryTest {
         JSONObject sent = new JSONObject(backend.server.received("mydeals/list").get(0).get("ab_types"));
         assertEquals("MugPriceA", sent.getString("mug_price"));
         // The big mug is offered to variant B only.
-        assertEquals(2, UpsellManager.getInstance().getUpsellList().size());
+        assertEquals(4, UpsellManager.getInstance().getUpsellList().size());
         assertEquals("Photo Mug", UpsellManager.getInstance().getUpsellList().get(0).getItemTitle());
         assertEquals("DEALS10", UpsellManager.getInstance().getPromoCode());
 

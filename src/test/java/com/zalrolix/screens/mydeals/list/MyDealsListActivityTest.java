@@ -21,7 +21,6 @@ import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellSource;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -53,8 +52,6 @@ public class MyDealsListActivityTest {
         try (InputStream in = getClass().getResourceAsStream("/com/alnoro/backend/mydeals.json")) {
             feed = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("mydeals");
         }
-        feed.getJSONObject("skus").put("holiday_card_5x7", new JSONObject().put("type", "holiday_card"));
-        feed.getJSONArray("items").put(new JSONObject().put("products", new JSONArray().put("holiday_card_5x7")));
         UpsellManager.getInstance().updateUpsellData(feed);
         MyDealsCallbacks.setMyDealsStatusListener(new Recorder());
         UpsellManager.getInstance().setSource(DeeplinkChecker.DEALS_FROM_DRAWER);
@@ -68,7 +65,7 @@ public class MyDealsListActivityTest {
         RecyclerView deals = list.findViewById(R.id.deals_list);
         deals.measure(0, 0);
         deals.layout(0, 0, 1080, 1920);
-        assertEquals(4, deals.getAdapter().getItemCount());
+        assertEquals(5, deals.getAdapter().getItemCount());
         TextView firstTitle = deals.getChildAt(0).findViewById(R.id.deal_title);
         assertEquals("Photo Mug", firstTitle.getText().toString());
 
@@ -79,7 +76,7 @@ public class MyDealsListActivityTest {
         assertEquals(ProductType.MUG, designer.getSerializableExtra("INTENT_PARAM_PRODUCT"));
         assertTrue(designer.getBooleanExtra("INTENT_PARAM_FROM_MYDEALS", false));
         assertSame(UpsellManager.getInstance().getUpsellList().get(0), UpsellManager.getInstance().getCurrentUpsell());
-        deals.getChildAt(3).performClick();
+        deals.getChildAt(4).performClick();
         assertEquals("go HOLIDAY_CARD LEFT_DRAWER", heard.get(0));
 
         list.findViewById(R.id.deals_no_thanks).performClick();

@@ -15,8 +15,7 @@ import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.pricing.PriceTable;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.fpnl.R;
-import com.zalrolix.screens.mydeals.upsell.ProductFactory;
-import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.alnoro.wrenda.commonlibrary.view.Toaster;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 
@@ -26,9 +25,9 @@ import java.io.IOException;
 
 /**
  * The self-inking stamp offer: up to three text lines, the price each and how many. Checkout
- * draws the stamp's design into an image file, puts the stamp in its cart and hands on to the
- * deals flow's checkout. The stamp's price table is loaded on opening; its welcome colours paint
- * Checkout.
+ * draws the stamp's design into an image file, puts the stamp in its cart at the price table's
+ * price for the count and hands on to the deals flow's checkout. The stamp's price table is loaded
+ * on opening; its price for one stamp shows and its welcome colours paint Checkout.
  */
 public class MDSelfInkStampActivity extends BaseActivity implements PriceTable.PriceTableListener {
 
@@ -36,6 +35,7 @@ public class MDSelfInkStampActivity extends BaseActivity implements PriceTable.P
 
     @Override
     public void onUpdated() {
+        ((TextView) findViewById(R.id.offer_price)).setText(getString(R.string.TXT_PRICE_EACH, PriceTable.getPrice(1)));
         Button checkout = findViewById(R.id.offer_checkout);
         if (PriceTable.getPcu_welcome_btn_color() != null) {
             checkout.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(PriceTable.getPcu_welcome_btn_color())));
@@ -56,9 +56,6 @@ public class MDSelfInkStampActivity extends BaseActivity implements PriceTable.P
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_md_offer);
         setTitle(R.string.TXT_SELF_INK_STAMP);
-        ProductFactory.UpsellItem item = UpsellManager.getInstance().getCurrentItem();
-        final double unitPrice = MDHolidayCardActivity.priceOf(item);
-        ((TextView) findViewById(R.id.offer_price)).setText(getString(R.string.TXT_PRICE_EACH, unitPrice));
         final LinearLayout lines = findViewById(R.id.offer_lines);
         for (int i = 1; i <= LINES; i++) {
             EditText line = new EditText(this);
@@ -76,8 +73,12 @@ public class MDSelfInkStampActivity extends BaseActivity implements PriceTable.P
                 cart.putParam("line_" + (i + 1), text[i]);
             }
             int count = MDHolidayCardActivity.quantityOf(quantity);
+            if (PriceTable.getPrice(count) < 0) {
+                Toaster.makeText(this, getString(R.string.TXT_STAMP_NOT_PRICED, count), 1).show();
+                return;
+            }
             cart.putParam("quantity", String.valueOf(count));
-            cart.setPrice(count * unitPrice);
+            cart.setPrice(PriceTable.getPrice(count));
             try {
                 cart.setFilePath(drawDesign(text));
             } catch (IOException e) {

@@ -14,11 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.AppController;
 import com.alnoro.jallator.Cart;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
-import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
+import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize.FPSelfInkShoppingCartActivity;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.braintreepayments.api.BraintreeClient;
 import com.jallator.shippingaddress.AddressFlow;
@@ -31,6 +33,7 @@ import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.ink_stamp.MDSelfInkStampActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 
 import org.json.JSONObject;
@@ -49,7 +52,7 @@ import java.util.Collections;
 /**
  * Paying for the deals of the home drawer, signed in with a kept address: each deal reaches
  * payment showing its item and total, is declined while unpaid and charged what was shown once
- * the gateway approves.
+ * the gateway approves; the order's confirmation shows that total.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -66,6 +69,7 @@ public class DealPaymentTest {
         home = Robolectric.buildActivity(StartActivity.class).setup().get();
         AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
         UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
+        PreferenceStore.instance().putString(AppController.PREF_KEY_SESSION, "signed-in");
         address.isDefault = true;
         AddressManager.getInstance().saveLocal(address);
     }
@@ -73,6 +77,7 @@ public class DealPaymentTest {
     @After
     public void endTheDeal() {
         BraintreeClient.setApproving(false);
+        PreferenceStore.instance().remove(AppController.PREF_KEY_SESSION);
         MDCart.getInstance().clear();
         Cart.getInstance().clear();
         com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().reset();
@@ -114,7 +119,8 @@ public class DealPaymentTest {
         screen.findViewById(R.id.payment_pay_card).performClick();
         BackendRule.await(screen::isFinishing);
         assertEquals(total.substring(1), String.format(java.util.Locale.US, "%.2f", backend.server.payments.orders.get(0).getDouble("total")));
-        Activity confirmation = Robolectric.buildActivity(OrderConfirmActivity.class, next(screen)).setup().get();
+        Intent confirm = next(screen);
+        Activity confirmation = Robolectric.buildActivity(Class.forName(confirm.getComponent().getClassName()).asSubclass(Activity.class), confirm).setup().get();
         assertEquals("Total: " + total.substring(1), ((TextView) confirmation.findViewById(R.id.order_confirm_total)).getText().toString());
     }
 
@@ -143,5 +149,25 @@ public class DealPaymentTest {
         step.findViewById(R.id.upsell_payment_pay).performClick();
         BackendRule.await(() -> shadowOf(step).peekNextStartedActivity() != null);
         payAndConfirm(next(step), "£12.00");
+    }
+
+    @Test
+    public void twoStampsArePricedByTheStampsPriceTableAndPaidForWhatTheirCartShows() throws Exception {
+        openDeals().getChildAt(2).performClick();
+        MDSelfInkStampActivity offer = Robolectric.buildActivity(MDSelfInkStampActivity.class, next(home)).setup().get();
+        BackendRule.await(() -> ((TextView) offer.findViewById(R.id.offer_price)).getText().toString().equals("14.99 each"));
+        ((EditText) offer.findViewById(R.id.offer_quantity)).setText("2");
+        offer.findViewById(R.id.offer_checkout).performClick();
+        while (next(home) != null) {
+            // the address screen
+        }
+        AddressFlow.onAddressGot(home.getClass().toString(), address);
+
+        Activity cart = Robolectric.buildActivity(FPSelfInkShoppingCartActivity.class, next(home)).setup().get();
+        idle();
+        assertEquals("2 self-inking stamps", ((TextView) cart.findViewById(R.id.md_cart_item)).getText().toString());
+        assertEquals("Total: 26.99", ((TextView) cart.findViewById(R.id.md_cart_total)).getText().toString());
+        cart.findViewById(R.id.md_cart_checkout).performClick();
+        payAndConfirm(next(cart), "£26.99");
     }
 }

@@ -47,11 +47,12 @@ public class MDSelfInkStampCart {
     }
 
     /**
-     * The order's fields for checkout: the stamp's, the product and the first address's id.
+     * The order's fields for checkout: the stamp's, the product, its price and the first address's id.
      */
     public HashMap<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>(stampParams);
         params.put("product", "stamp");
+        params.put("price", String.valueOf(price));
         if (!shippingAddresses.isEmpty()) {
             params.put("address_id", shippingAddresses.get(0).id);
         }

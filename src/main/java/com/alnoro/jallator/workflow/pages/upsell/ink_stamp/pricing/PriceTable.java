@@ -5,6 +5,7 @@ import com.alnoro.jallator.config.TrackerHelper;
 import com.alnoro.jallator.utilities.networking.ApiClient;
 import com.alnoro.wrenda.commonlibrary.tools.DeviceTypeUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
+import com.zalrolix.repository.FPABTestRepository;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.InkStampTracking;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 
@@ -191,6 +192,15 @@ public class PriceTable {
         } else {
             TrackerHelper.sendEvent(PurpleRainApp.getLastInstance(), InkStampTracking.getInstance().getEventCategory("", ""), "Price Table Download failed", MDSelfInkStampCart.getInstance().getTrackingLabel(), Long.valueOf((long) sample), false);
         }
+    }
+
+    /**
+     * What that many stamps cost: the "points" table's price for the count ("pointsB" in the
+     * stamp_price test's variation B); -1 when the table has none.
+     */
+    public static double getPrice(int quantity) {
+        JSONObject table = FPABTestRepository.isVariationB(FPABTestRepository.kSelfInkStamp) ? pointsB : points;
+        return table == null ? -1 : table.optDouble(String.valueOf(quantity), -1);
     }
 
     public static String getBannerAUrl() {
