@@ -153,7 +153,7 @@ public class DealPaymentTest {
 
     @Test
     public void twoStampsArePricedByTheStampsPriceTableAndPaidForWhatTheirCartShows() throws Exception {
-        openDeals().getChildAt(2).performClick();
+        openDeals().getChildAt(1).performClick();
         MDSelfInkStampActivity offer = Robolectric.buildActivity(MDSelfInkStampActivity.class, next(home)).setup().get();
         BackendRule.await(() -> ((TextView) offer.findViewById(R.id.offer_price)).getText().toString().equals("14.99 each"));
         ((EditText) offer.findViewById(R.id.offer_quantity)).setText("2");

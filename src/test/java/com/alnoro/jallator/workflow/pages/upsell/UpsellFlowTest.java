@@ -96,7 +96,10 @@ public class UpsellFlowTest {
         assertEquals(MDSelfInkStampActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals(UpsellSource.LEFT_DRAWER, offer.getSerializableExtra("INTENT_PARAM_FROM"));
 
-        Robolectric.buildActivity(MDSelfInkStampActivity.class, offer).setup().get().findViewById(R.id.offer_checkout).performClick();
+        MDSelfInkStampActivity stamp = Robolectric.buildActivity(MDSelfInkStampActivity.class, offer).setup().get();
+        // priced once the price table is loaded
+        BackendRule.await(() -> ((android.widget.TextView) stamp.findViewById(R.id.offer_price)).length() > 0);
+        stamp.findViewById(R.id.offer_checkout).performClick();
         Intent address = shadowOf(home).getNextStartedActivity();
         assertEquals(ShippingAddressActivity.class.getName(), address.getComponent().getClassName());
         assertEquals(office.id, address.getStringExtra("addressId"));
