@@ -167,7 +167,7 @@ public class MyDealsRepository {
     public JSONObject loadMyDealsBCInfo() {
         try {
             String json = PreferenceStore.instance().getString("MyDealsBCInfo_json", "");
-            JSONObject object = new JSONObject(json);
+            JSONObject object = json.isEmpty() ? null : new JSONObject(json);
             return object;
         } catch (Exception e) {
             e.printStackTrace();

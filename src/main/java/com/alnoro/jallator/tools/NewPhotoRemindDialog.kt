@@ -27,9 +27,9 @@ class NewPhotoRemindDialog : Dialog {
     private var bodyTypeface: Typeface? = null
     private var buttonTypeface: Typeface? = null
 
-    // The reminder's design size (a square card) and its padding; updateContentSize fits it to
-    // the screen.
-    private var imageWidth: Int = 320
+    // The reminder's design size and its padding; updateContentSize fits it to the screen and
+    // makes the card imageWidth / imageHeight times as tall as it is wide, room for both buttons.
+    private var imageWidth: Int = 480
     private var imageHeight: Int = 320
     private var paddingDp: Int = 10
 
@@ -41,9 +41,9 @@ class NewPhotoRemindDialog : Dialog {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_new_photo_remind)
 
-        // Called from onCreate, which runs only on the first show(). The reminder is marked as
-        // shown once per dialog, before the user picks either button.
-        AppSharedManager.sharedManager().markNewPhotoRemindShown()
+        // The reminder is marked as shown once the user has picked either button, so the photos
+        // it counts stay new until then.
+        setOnDismissListener { AppSharedManager.sharedManager().markNewPhotoRemindShown() }
         updateContentSize()
 
         setupViews()

@@ -28,12 +28,9 @@ public class AmplitudeTrackerTest {
     public final BackendRule backend = new BackendRule();
 
     @Test
-    public void theStartReportsTheLaunchAndLaunchesAreToldApartByHowTheAppWasOpened() throws Exception {
-        Robolectric.buildActivity(StartActivity.class).setup();
-        AmplitudeTracker tracker = AmplitudeTracker.getInstance();
-
-        tracker.trackAppLaunch(new Intent().putExtra("msgid_from_notification", "m1").putExtra("channel_type", "promos"));
-        tracker.trackAppLaunch(new Intent(Intent.ACTION_VIEW, Uri.parse("app://deals/7")));
+    public void theStartReportsTheLaunchWithHowTheAppWasOpened() throws Exception {
+        Robolectric.buildActivity(StartActivity.class, new Intent().putExtra("msgid_from_notification", "m1").putExtra("channel_type", "promos")).setup();
+        Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("app://deals/7"))).setup();
         // an upload still running from an earlier start takes no new one: ask until it goes
         BackendRule.await(() -> {
             Amplitude.getInstance().uploadEvents();
@@ -53,8 +50,8 @@ public class AmplitudeTrackerTest {
                 }
             }
         }
-        // the start's own launch event (sent by StartActivity), then the two launch methods
-        assertTrue(launches.toString(), launches.toString().endsWith("start:true Push Ads "));
+        // each start's launch event, then its launch method
+        assertTrue(launches.toString(), launches.toString().endsWith("start:true Push start:true Ads "));
     }
 
     @Test

@@ -13,11 +13,15 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
+import com.zalrolix.fplib.workflow.selectphoto.PickerScreen;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoFragment;
 import com.zalrolix.fpnl.R;
 
 import org.junit.Before;
@@ -26,8 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Map;
 
 /**
  * The home offers the photos taken since the last visit.
@@ -36,8 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h640dp")
 public class NewPhotoRemindTest {
 
-    /** The device's photo library, holding three photos newer than the last reminder. */
+    /** The device's photo library: three photos added a minute before the test. */
     public static class ThreeNewPhotos extends ContentProvider {
+        static final long ADDED = System.currentTimeMillis() / 1000 - 60;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -45,9 +55,12 @@ public class NewPhotoRemindTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (int i = 1; i <= 3; i++) {
-                cursor.addRow(new Object[]{"/sdcard/DCIM/photo" + i + ".jpg"});
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 1; i <= 3 && (args == null || ADDED > Long.parseLong(args[0])); i++) { // DATE_ADDED > ?
+                Map<String, Object> row = Map.of(MediaStore.Images.Media._ID, i, MediaStore.Images.Media.DATA, "/sdcard/DCIM/photo" + i + ".jpg",
+                        MediaStore.Images.Media.BUCKET_ID, "dcim", MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "DCIM",
+                        MediaStore.Images.Media.WIDTH, 400, MediaStore.Images.Media.HEIGHT, 300, MediaStore.Images.Media.DATE_TAKEN, ADDED * 1000);
+                cursor.addRow(Arrays.stream(projection).map(row::get).toArray());
             }
             return cursor;
         }
@@ -87,18 +100,32 @@ public class NewPhotoRemindTest {
         reminder = (NewPhotoRemindDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** The picker that the home opened (the A/B update may have opened the cross-promo page too). */
+    private static SelectPhotoActivity openedPicker(StartActivity home) {
+        Intent next;
+        do {
+            next = shadowOf(home).getNextStartedActivity();
+        } while (!next.getComponent().getClassName().equals(SelectPhotoActivity.class.getName()));
+        return Robolectric.buildActivity(SelectPhotoActivity.class, next).setup().get();
+    }
+
     @Test
-    public void selectAllGoesOnToPhotoSelectionWithTheNewPhotos() throws Exception {
+    public void theReminderCountsTheNewPhotosShowsItsButtonsAndSelectAllPicksThem() throws Exception {
         assertTrue(reminder.isShowing());
         assertEquals("3", ((TextView) reminder.findViewById(R.id.tvNewPhotoTitle)).getText().toString());
         assertEquals(340, reminder.findViewById(R.id.rvContentLayout).getLayoutParams().width); // 360dp less 20dp
+        View noThanks = reminder.findViewById(R.id.tvNoPrintNewPhoto);
+        assertTrue(noThanks.getBottom() <= ((View) noThanks.getParent()).getHeight()); // not cut off
 
         reminder.findViewById(R.id.tvSelectNewPhoto).performClick();
 
         assertFalse(reminder.isShowing());
-        assertTrue(PreferenceStore.instance().getBoolean(SelectedPhotos.PREF_SELECT_NEW_PHOTOS, false));
-        assertEquals("com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity",
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SelectPhotoFragment.PHOTO_PERMISSION);
+        SelectPhotoActivity picker = openedPicker(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        new PickerScreen(picker).tapAlbum("DCIM");
+        assertEquals(3, picker.getMainFragment().getSelectedPhotos().size());
+        assertEquals(0, SelectedPhotos.Companion.newPhotoCount(home)); // the reminder was answered
         BackendRule.await(() -> backend.server.received("track/events").stream()
                 .anyMatch(params -> "select_all_clicked".equals(params.get("event"))));
     }
@@ -114,11 +141,10 @@ public class NewPhotoRemindTest {
     }
 
     @Test
-    public void thePickerShowsTheNewPhotosBannerWhoseTwoSizesStayInStep() {
-        reminder.findViewById(R.id.tvSelectNewPhoto).performClick();
-        com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity picker = Robolectric.buildActivity(
-                com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity.class, shadowOf(home).getNextStartedActivity())
-                .setup().get();
+    public void aPickerOpenedBeforeTheReminderIsAnsweredShowsTheNewPhotosBannerWhoseTwoSizesStayInStep() {
+        // a start that goes straight on to photo selection (as after a payment)
+        SelectPhotoActivity picker = openedPicker(Robolectric.buildActivity(StartActivity.class,
+                new Intent().putExtra(StartActivity.INTENT_PARAM_JUMP_TO_SELECT_PHOTO, true)).setup().get());
 
         NewPhotoRemindView banner = picker.findViewById(R.id.new_photo_remind);
         assertTrue(banner.isShown());

@@ -45,6 +45,7 @@ public class FPYWCellView extends LinearLayout {
     private AppCompatButton actionButton;
     private final ImageLoaderOptions imageOptions = new ImageLoaderOptions.Builder().cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.ARGB_8888).setPriority(1).displayer(new BitmapDisplayer()).build();
     private AppCompatImageView installedIcon;
+    private int laidOutWidth, laidOutHeight;
 
     public FPYWCellView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -73,7 +74,7 @@ public class FPYWCellView extends LinearLayout {
         installedIcon = findViewById(R.id.img_fpyw_installed);
         tvLabel.setText(label);
 
-        // The listener stays registered, so sizes are recomputed after every layout pass.
+        // The listener stays registered: sizes are recomputed whenever the measured cell changes.
         getViewTreeObserver().addOnGlobalLayoutListener(
                 () -> adjustSize()
         );
@@ -91,6 +92,11 @@ public class FPYWCellView extends LinearLayout {
         // button at 37% of width. Example: a 300x200 cell gives a 152 image, a 40 icon and a 111
         // button.
         int cellHeight = getMeasuredHeight();
+        if (getMeasuredWidth() == laidOutWidth && cellHeight == laidOutHeight) {
+            return; // the sizes are set: setting them again would ask for another pass
+        }
+        laidOutWidth = getMeasuredWidth();
+        laidOutHeight = cellHeight;
         int buttonWidth = (int) (getMeasuredWidth() * 0.37f);
         int installedIconSize = (int) (cellHeight * 0.2f);
 

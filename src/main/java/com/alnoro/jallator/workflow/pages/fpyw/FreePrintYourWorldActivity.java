@@ -49,6 +49,7 @@ public class FreePrintYourWorldActivity extends FBYActivity {
      * before onResume, so both see true on the first pass, and onResume then clears it.
      */
     private boolean firstLaunch = true;
+    private int laidOutWidth, laidOutHeight;
     private final ImageLoaderOptions bannerOptions = new ImageLoaderOptions.Builder()
             .cacheInMemory(true)
             .imageScaleType(ImageScaleType.EXACTLY)
@@ -212,8 +213,7 @@ public class FreePrintYourWorldActivity extends FBYActivity {
         Typeface fontRegular = Typeface.createFromAsset(PurpleRainApp.getLastInstance().getAssets(), "fonts/Montserrat-Regular.ttf");
         bottomText.setTypeface(fontRegular);
 
-        // The listener is never removed, so sizes are recomputed from the measured root on every
-        // layout pass.
+        // The listener is never removed: sizes are recomputed whenever the measured root changes.
         rootContent.getViewTreeObserver().addOnGlobalLayoutListener(() -> FreePrintYourWorldActivity.this.adjustLayout());
 
         // Pick the banner that fits the device's screen shape
@@ -240,6 +240,11 @@ public class FreePrintYourWorldActivity extends FBYActivity {
     private void adjustLayout() {
         int rootHeight = rootContent.getMeasuredHeight();
         int rootWidth = rootContent.getMeasuredWidth();
+        if (rootWidth == laidOutWidth && rootHeight == laidOutHeight) {
+            return; // the sizes are set: setting them again would ask for another pass
+        }
+        laidOutWidth = rootWidth;
+        laidOutHeight = rootHeight;
         setCellSize((int) (rootWidth * 0.89f), (int) (rootHeight * 0.23f), fpCell, ptCell, pbCell);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bannerView.getLayoutParams();

@@ -32,6 +32,7 @@ import com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.wrenda.commonlibrary.tools.install.AppInstallUtils;
 import com.zalrolix.MyDealsCallbacks;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.image.ImageLoader;
 import com.zalrolix.mydeaslib.MyDealsProduct;
@@ -64,6 +65,7 @@ public class StartActivity extends AppCompatActivity {
     private HomeBgImageView background;
     private HomeCombineFragment homeFragment;
     private AccountResetHandler developerMenu;
+    private NewPhotoRemindDialog reminder;
 
     /**
      * The drawer's deals: a deal opens its product's offer, and its checkout goes on to the address
@@ -121,6 +123,8 @@ public class StartActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             // analytics, which also follows the screen in front (the address module asks for it)
             AmplitudeTracker.getInstance().initAnalytics(this, getApplication());
+            // how the app was opened: from a notification, an ad's link or the launcher
+            AmplitudeTracker.getInstance().trackAppLaunch(getIntent());
             // the app's remote configurations: A/B tests, the client settings and the address module's
             ConfigLoader.getInstance().loadConfigs(true, true, java.util.Arrays.asList("ab", "client", "address", "templates", "dynamic_pcu"), null);
             homeFragment = new HomeCombineFragment();
@@ -165,8 +169,9 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (SelectedPhotos.Companion.newPhotoCount(this) > 0) {
-            new NewPhotoRemindDialog(this).show();
+        if ((reminder == null || !reminder.isShowing()) && SelectedPhotos.Companion.newPhotoCount(this) > 0) {
+            reminder = new NewPhotoRemindDialog(this);
+            reminder.show();
         }
     }
 
@@ -241,6 +246,12 @@ public class StartActivity extends AppCompatActivity {
      * Goes on to photo selection with the new photos the reminder offered.
      */
     public void selectNewPhotos() {
-        HomeBaseFragment.startSelectPhoto(this);
+        Intent picker = SelectPhotoActivity.createIntent(this);
+        if (PreferenceStore.instance().getBoolean(SelectedPhotos.PREF_SELECT_NEW_PHOTOS, false)
+                && PreferenceStore.instance().getBoolean(SelectedPhotos.PREF_NEW_PHOTO_SELECTION_PENDING, false)) {
+            SelectedPhotos.Companion.setNewPhotoSelectionPending(false);
+            picker.putStringArrayListExtra(SelectPhotoActivity.EXTRA_SELECTED_URLS, new java.util.ArrayList<>(SelectedPhotos.Companion.getNewPhotos()));
+        }
+        startActivity(picker);
     }
 }

@@ -11,7 +11,7 @@ public class AppInstallUtils {
 
     public static final String PACKAGE_PT = "com.alnoro.pt";
     public static final String PACKAGE_PB = "com.alnoro.pb";
-    public static final String PACKAGE_FP = "com.alnoro.fp";
+    public static final String PACKAGE_FP = "com.zalrolix.fpnl"; // this app
     public static final String PACKAGE_INK_US = "com.alnoro.ink.us";
     public static final String PACKAGE_GIFT = "com.alnoro.gift";
     public static final String PACKAGE_FC_UK = "com.alnoro.fc.uk";

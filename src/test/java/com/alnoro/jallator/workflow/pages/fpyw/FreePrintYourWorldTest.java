@@ -1,6 +1,7 @@
 package com.alnoro.jallator.workflow.pages.fpyw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -31,17 +33,17 @@ public class FreePrintYourWorldTest {
     public final BackendRule backend = new BackendRule();
 
     @Test
-    public void theHomeOpensThePageWhoseCellsOfferTheMissingApps() throws Exception {
+    public void theHomeOpensThePageWhichShowsThisAppInstalledOffersTheMissingAppsAndSettles() throws Exception {
         StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
         LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(StartActivity.ACTION_SHOW_FPYW));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(FreePrintYourWorldActivity.class.getName(), opened.getComponent().getClassName());
-        // Not attached to a window: the page's layout listeners re-lay it out on every pass, which
-        // never lets the test host's looper go idle.
-        FreePrintYourWorldActivity page = Robolectric.buildActivity(FreePrintYourWorldActivity.class, opened)
-                .create().start().resume().get();
+        FreePrintYourWorldActivity page = Robolectric.buildActivity(FreePrintYourWorldActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // frames and animations
+        assertFalse(page.getWindow().getDecorView().isLayoutRequested());
+        assertEquals("GOT IT", ((TextView) page.findViewById(R.id.fpyw_fp).findViewById(R.id.btn_fpyw)).getText().toString());
 
         TextView photoBooks = page.findViewById(R.id.fpyw_pb).findViewById(R.id.btn_fpyw);
         assertEquals("GET THE APP", photoBooks.getText().toString());
