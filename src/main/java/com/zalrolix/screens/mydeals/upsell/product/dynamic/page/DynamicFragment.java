@@ -79,6 +79,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.UpsellTempla
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItem;
 import com.zalrolix.screens.mydeals.upsell.product.photobundle.model.PhotoBundleEditState;
 import com.zalrolix.slazzer.BitmapBorderUtils;
+import com.zalrolix.slazzer.SlazzerWorkflow;
 import com.zalrolix.utils.ColorStateListKt;
 import com.zalrolix.views.ImageTouchView;
 import com.zalrolix.views.LiveBannerView;
@@ -124,6 +125,9 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
      * calls resetDesign once and clears it.
      */
     private boolean needsRefresh = false;
+    private boolean removeBackground;
+    /** The photos of the slots that show their cut-out, by slot. */
+    private final HashMap<String, String> photosBeforeCutOut = new HashMap<>();
 
     // Template system
     public UpsellTemplateConfig defaultTemplate;
@@ -495,6 +499,8 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         } else {
             item.setSizeCount(productInfo.getSku(), value);
         }
+        // as onSizeCountPicked: the button follows the new quantity, once it is posted
+        rootView.post(() -> updateButtonState(pcuView));
     }
 
     private void observeQuantity(DynamicPcuManager.DynamicOption option, UpsellTemplateConfig.TemplateElementStyle qtyStyle) {
@@ -1680,21 +1686,59 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     }
 
     /**
-     * On, each photo slot with a photo shows its cut-out; off, the photos show again.
+     * On, each photo slot with a photo goes through the background removal and shows its cut-out,
+     * outlined; off, the photos show again.
      */
     public void setRemoveBackground(boolean removeBackground) {
+        this.removeBackground = removeBackground;
         if (pcuView == null) return;
         for (String slotName : pcuView.getPhotoSlotIds()) {
             PCUPhotoView photoView = pcuView.getPhotoView(slotName);
             if (removeBackground) {
                 if (pcuView.getSlotInfo(slotName).photoPath != null) {
-                    replaceWithSlazzer(photoView);
+                    removeBackground(photoView);
                 }
             } else if (pcuView.getEditView(slotName) != null) {
                 pcuView.getEditView(slotName).setVisibility(View.INVISIBLE);
                 photoView.getImageTouchView().setVisibility(View.VISIBLE);
+                if (photosBeforeCutOut.containsKey(slotName)) {
+                    photoView.getViewParams().photoPath = photosBeforeCutOut.remove(slotName);
+                    pcuView.refreshPhoto(slotName, photoView.getViewParams(), false, null);
+                }
             }
         }
+    }
+
+    /**
+     * The slot's photo goes through SlazzerWorkflow; its cut-out is loaded into the slot in its
+     * place and outlined there by replaceWithSlazzer, unless the switch went off meanwhile.
+     */
+    private void removeBackground(PCUPhotoView photoView) {
+        Photo photo = new Photo();
+        photo.path = photoView.getViewParams().photoPath;
+        SlazzerWorkflow.startSlazzerWorkFlow(new SlazzerWorkflow.WorkflowParams(photo, null, 100), new SlazzerWorkflow.ProgressListener() {
+            @Override public void onStage(int stage) {}
+
+            @Override public void onProgress(int stage, int progress) {}
+
+            @Override
+            public void onFinished(boolean cached, String file) {
+                if (!removeBackground || photoView.getViewParams() == null || !photo.path.equals(photoView.getViewParams().photoPath)) return;
+                String slotName = photoView.getSlotName();
+                photosBeforeCutOut.put(slotName, photo.path);
+                photoView.getViewParams().photoPath = file;
+                pcuView.refreshPhoto(slotName, photoView.getViewParams(), false, new PCUPhotoView.PhotoListener() {
+                    @Override
+                    public void onPhotoLoaded(PCUPhotoView loaded) {
+                        replaceWithSlazzer(loaded);
+                    }
+
+                    @Override public void onPhotoClick(PCUPhotoView view) {}
+
+                    @Override public void onPhotoRemoved(PCUPhotoView view) {}
+                });
+            }
+        });
     }
 
     /**

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.alnoro.backend.BackendRule;
@@ -198,17 +197,6 @@ public class DynamicFragmentTest {
     @Test
     public void aFilledSlotOpensThePhotoEditorAndShowsThePhotoWhereItWasPlaced() throws Exception {
         String path = pickPhoto("photo1");
-
-        // the bar's remove-background switch, on once a slot has its photo, shows the slot's cut-out
-        SwitchCompat removeBackground = activity.findViewById(com.zalrolix.mydeaslib.R.id.switcher);
-        assertTrue(removeBackground.isEnabled());
-        removeBackground.setChecked(true);
-        idle();
-        assertEquals(View.VISIBLE, pcuView.getEditView("photo1").getVisibility());
-        // the outlined cut-out, drawn off the main thread, comes back into the slot's edit view
-        BackendRule.await(() -> pcuView.getEditView("photo1").getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-        removeBackground.setChecked(false);
-        assertEquals(View.VISIBLE, pcuView.getPhotoView("photo1").getImageTouchView().getVisibility());
 
         pcuView.getPhotoView("photo1").getImageTouchView().performClick();
         ShadowActivity shadow = shadowOf(activity);

@@ -1,10 +1,18 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,7 +20,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.wrenda.commonlibrary.model.CountryCode;
+import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.jallator.shippingaddress.view.AddressManager;
+import com.jallator.shippingaddress.view.AddressScreens;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.mydeaslib.SeriesDynamicPcu.SeriesPcuListFragment;
 import com.zalrolix.mydeaslib.binding.ItemPhotoBinding;
@@ -27,20 +42,30 @@ import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SeriesPcuCategoryView;
 import com.zalrolix.views.pcuview.PCUView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 /**
  * The free frame deal from the app's start (drawer, Deals, Free Frame): the wood frame's detail,
@@ -53,6 +78,10 @@ public class FreeFrameDesignerTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    private Activity home;
     private MDUpsellTemplateActivity activity;
 
     @After
@@ -60,11 +89,13 @@ public class FreeFrameDesignerTest {
         UpsellManager.getInstance().reset();
         com.zalrolix.MyDealsUpsellHelper.getInstance().resetMyDealsState();
         DynamicPcuManager.getInstance().getPcuMap().clear();
+        DynamicItemManager.getInstance().clearItems("frames");
+        com.alnoro.jallator.Cart.getInstance().clear();
     }
 
     /** Drawer, Deals, Free Frame, Wood frame: the wood frame's detail page. */
     private NewPhotoState openWoodFrame() throws Exception {
-        Activity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        home = Robolectric.buildActivity(StartActivity.class).setup().get();
         home.findViewById(com.zalrolix.fpnl.R.id.drawer_deals).performClick();
         MDLoadingActivity loading = Robolectric.buildActivity(MDLoadingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         BackendRule.await(loading::isFinishing);
@@ -114,6 +145,76 @@ public class FreeFrameDesignerTest {
     public void addPhotoOnThePickedSizeOpensTheDesignerOnTheServedDesign() throws Exception {
         PCUView design = openDesigner();
         assertEquals(Collections.singletonList("photo1"), design.getPhotoSlotIds());
+    }
+
+    /** Taps the empty slot and picks a photo (w x h, a red block on white) in the photo picker. */
+    private String pickPhoto(PCUView design, String slot, int width, int height) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, x > width / 4 && x < width * 3 / 4 && y > height / 4 && y < height * 3 / 4 ? 0xFF0000 : 0xFFFFFF);
+            }
+        }
+        File png = folder.newFile(slot + width + ".png");
+        ImageIO.write(image, "png", png);
+        design.getPhotoView(slot).getImageTouchView().performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                SelectPhotoActivity.EXTRA_PICKED_PATHS, new ArrayList<>(Collections.singletonList(png.getPath()))));
+        ShadowLooper.idleMainLooper();
+        return png.getPath();
+    }
+
+    @Test
+    public void theRemoveBackgroundSwitchShowsTheSlotsPhotoWithItsPlainBackgroundTransparent() throws Exception {
+        PCUView design = openDesigner();
+        String photo = pickPhoto(design, "photo1", 400, 300);
+        SwitchCompat removeBackground = activity.findViewById(com.zalrolix.mydeaslib.R.id.switcher);
+
+        removeBackground.setChecked(true);
+        BackendRule.await(() -> !photo.equals(design.getSlotInfo("photo1").photoPath));
+        BufferedImage cutOut = ImageIO.read(new File(design.getSlotInfo("photo1").photoPath));
+        assertEquals(0, cutOut.getRGB(2, 2) >>> 24);
+        assertEquals(0xFFFF0000, cutOut.getRGB(200, 150));
+        // outlined over the slot, in place of the photo
+        assertEquals(View.VISIBLE, design.getEditView("photo1").getVisibility());
+        assertEquals(1, backend.server.received("slazzer/upload").size());
+
+        removeBackground.setChecked(false);
+        assertEquals(photo, design.getSlotInfo("photo1").photoPath);
+    }
+
+    @Test
+    public void photosPlacedBeforeTheQuantityAndAQuantityOfTwoHandTheFrameOnToTheAddressStep() throws Exception {
+        PCUView design = openDesigner();
+        pickPhoto(design, "photo1", 1600, 1200);
+        View addToOrder = activity.findViewById(ResourceIds.id.add_to_order_button);
+        assertFalse(addToOrder.isEnabled());
+
+        activity.findViewById(ResourceIds.id.qty_picker_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog quantity = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) ((ViewGroup) quantity.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setValue(2);
+        quantity.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Quantity 2 Frames", ((TextView) activity.findViewById(ResourceIds.id.qty_picker_text)).getText().toString());
+        assertTrue(addToOrder.isEnabled());
+
+        // Ann, signed in, has a default address kept on the device
+        AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
+        UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
+        ShippingAddress address = ShippingAddress.obtain();
+        address.isDefault = true;
+        AddressManager.getInstance().saveLocal(address);
+        addToOrder.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, DynamicItemManager.getInstance().getItems().values().iterator().next().getCount("frame_5x7"));
+        Intent started;
+        do {
+            started = shadowOf(home).getNextStartedActivity();
+        } while (started != null && !ShippingAddressActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertEquals(address.id, started.getStringExtra("addressId"));
     }
 
     private <T extends Fragment> T shown(Class<T> page) {
