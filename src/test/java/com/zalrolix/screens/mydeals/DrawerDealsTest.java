@@ -191,8 +191,8 @@ public class DrawerDealsTest {
         }
         RecyclerView rows = list.findViewById(R.id.deals_list);
         rows.getChildAt(5).performClick();
-        Robolectric.buildActivity(FPFullScreenImageActivity.class, started(FPFullScreenImageActivity.class)).setup();
-        rows.getChildAt(6).performClick();
         Robolectric.buildActivity(MDSelfInkStampActivity.class, started(MDSelfInkStampActivity.class)).setup();
+        rows.getChildAt(6).performClick();
+        Robolectric.buildActivity(FPFullScreenImageActivity.class, started(FPFullScreenImageActivity.class)).setup();
     }
 }
