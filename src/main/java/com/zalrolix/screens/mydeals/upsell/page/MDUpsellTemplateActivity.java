@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -111,6 +112,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     private McShamRockParam shamrockParam = null;
     private MDBaseFragment mcBlanketItemFragment;
     private MDBaseFragment viewPagerFragment;
+    private int noThanksColor = Color.WHITE;
     private MDBaseUpsellFragment upsellFragment;
     private MDBaseDesignFragment sizeFragment;
     private MDBaseFragment textEditFragment;
@@ -643,15 +645,22 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     }
 
     /**
-     * The toolbar's "No thanks" in that colour; nothing before the menu is made.
+     * The toolbar's "No thanks" in that colour, from the menu's next showing on.
      */
     private void tintNoThanks(int color) {
-        MenuItem noThanks = getToolbar().getMenu().findItem(ResourceIds.id.action_no_thanks);
+        noThanksColor = color;
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem noThanks = menu.findItem(ResourceIds.id.action_no_thanks);
         if (noThanks != null) {
             SpannableString title = new SpannableString(noThanks.getTitle().toString());
-            title.setSpan(new ForegroundColorSpan(color), 0, title.length(), 0);
+            title.setSpan(new ForegroundColorSpan(noThanksColor), 0, title.length(), 0);
             noThanks.setTitle(title);
         }
+        return super.onPrepareOptionsMenu(menu);
     }
 
     /**
