@@ -675,6 +675,10 @@ public class Cart {
         items.add(item);
     }
 
+    public synchronized void removeItem(CartItem item) {
+        items.remove(item);
+    }
+
     /** The cart goes on as a new order: a new id, no promo codes; its items stay. */
     public void resetForNewOrder() {
         reset();

@@ -3,17 +3,18 @@ package com.alnoro.jallator.workflow.pages.upsell;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.image.ImageLoader;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
-import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDCardCacheManager;
 
 /**
- * The holiday-card offer's first screen (screen 0): the offer's picture over the whole screen.
+ * The holiday-card offer's first screen (screen 0): the served holiday-card deal's title and
+ * subtitle over its picture, which fills the screen.
  * Continue counts the offer as shown and opens the card screen without screen 0.
  */
 public class FPFullScreenImageActivity extends BaseActivity {
@@ -22,7 +23,10 @@ public class FPFullScreenImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen_image);
-        ProductFactory.UpsellItem item = UpsellManager.getInstance().getCurrentItem();
+        ProductFactory.UpsellItem item = MDHolidayCardActivity.holidayCardDeal();
+        if (item != null) {
+            ((TextView) findViewById(R.id.full_screen_text)).setText(item.getItemTitle() + "\n" + item.getItemSubtitle());
+        }
         if (item != null && item.getItemPicture() != null) {
             ImageLoader.getInstance().displayImage(item.getItemPicture(), (ImageView) findViewById(R.id.full_screen_image));
         }

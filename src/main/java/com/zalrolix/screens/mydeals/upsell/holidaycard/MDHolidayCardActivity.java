@@ -9,11 +9,12 @@ import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 
 /**
- * The holiday-card offer: the current upsell item's title and price per card, how many cards;
+ * The holiday-card offer: the served holiday-card deal's title and price per card, how many cards;
  * Checkout puts them in the holiday-card cart and hands on to the deals flow's checkout.
  */
 public class MDHolidayCardActivity extends BaseActivity {
@@ -22,7 +23,7 @@ public class MDHolidayCardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_md_offer);
-        ProductFactory.UpsellItem item = UpsellManager.getInstance().getCurrentItem();
+        ProductFactory.UpsellItem item = holidayCardDeal();
         final double unitPrice = priceOf(item);
         setTitle(item != null && !TextUtils.isEmpty(item.getItemTitle()) ? item.getItemTitle()
                 : getString(R.string.TXT_HOLIDAY_CARD));
@@ -32,6 +33,16 @@ public class MDHolidayCardActivity extends BaseActivity {
             MDHolidayCardCart.getInstance().setCards(quantityOf(quantity), unitPrice);
             MyDealsCallbacks.myDealsCheckOut(false);
         });
+    }
+
+    /** The served holiday-card deal (whichever deal was shown before), null when none is served. */
+    public static ProductFactory.UpsellItem holidayCardDeal() {
+        for (ProductFactory.UpsellItem item : UpsellManager.getInstance().getUpsellList()) {
+            if (item.getProductType() == ProductType.HOLIDAY_CARD) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /** The item's price ("$1.99", "1.99"), 0 when it has none. */

@@ -19,6 +19,7 @@ import com.alnoro.jallator.Cart;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.jallator.workflow.pages.holidaycard.finallize.FPHolidayCardShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
 import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize.FPSelfInkShoppingCartActivity;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
@@ -33,6 +34,8 @@ import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardActivity;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDCardCacheManager;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.MDSelfInkStampActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 
@@ -169,5 +172,34 @@ public class DealPaymentTest {
         assertEquals("Total: 26.99", ((TextView) cart.findViewById(R.id.md_cart_total)).getText().toString());
         cart.findViewById(R.id.md_cart_checkout).performClick();
         payAndConfirm(next(cart), "£26.99");
+    }
+
+    @Test
+    public void twelveHolidayCardsArePricedByTheirDealAfterAMugWasOfferedAndPaidForWhatTheirCartShows() throws Exception {
+        MDCardCacheManager.getInstance().setPCUShown(false);
+        RecyclerView deals = openDeals();
+        deals.getChildAt(0).performClick();
+        deals.getChildAt(2).performClick();
+        while (next((Activity) deals.getContext()) != null) {
+            // the mug's designer
+        }
+        Activity intro = Robolectric.buildActivity(FPFullScreenImageActivity.class, next(home)).setup().get();
+        assertEquals("Holiday Cards\nYour photo on 5x7 cards", ((TextView) intro.findViewById(R.id.full_screen_text)).getText().toString());
+        intro.findViewById(R.id.full_screen_continue).performClick();
+        Activity offer = Robolectric.buildActivity(MDHolidayCardActivity.class, next(intro)).setup().get();
+        assertEquals("1.25 each", ((TextView) offer.findViewById(R.id.offer_price)).getText().toString());
+        ((EditText) offer.findViewById(R.id.offer_quantity)).setText("12");
+        offer.findViewById(R.id.offer_checkout).performClick();
+        while (next(home) != null) {
+            // the address screen
+        }
+        AddressFlow.onAddressGot(home.getClass().toString(), address);
+
+        Activity cart = Robolectric.buildActivity(FPHolidayCardShoppingCartActivity.class, next(home)).setup().get();
+        idle();
+        assertEquals("12 holiday cards", ((TextView) cart.findViewById(R.id.md_cart_item)).getText().toString());
+        assertEquals("Total: 15.00", ((TextView) cart.findViewById(R.id.md_cart_total)).getText().toString());
+        cart.findViewById(R.id.md_cart_checkout).performClick();
+        payAndConfirm(next(cart), "£15.00");
     }
 }

@@ -25,6 +25,10 @@ public class MDHolidayCardCart {
         public double getTotal() {
             return quantity * unitPrice;
         }
+
+        public double getUnitPrice() {
+            return unitPrice;
+        }
     }
 
     public static MDHolidayCardCart getInstance() {
