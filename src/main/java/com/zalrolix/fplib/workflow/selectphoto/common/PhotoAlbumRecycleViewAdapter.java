@@ -99,6 +99,9 @@ public class PhotoAlbumRecycleViewAdapter extends RecyclerView.Adapter<RecyclerV
 			public void onClick(View v) {
 				main.togglePhoto(photo);
 				cell.setSelection(main.getBorderStatus(photo));
+				if (main.isSingleSelectMode()) {
+					notifyDataSetChanged(); // the photo picked before is no longer picked
+				}
 			}
 		});
 	}

@@ -45,6 +45,7 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
         if (!isAdded()) {
             return false;
         }
+        showBottomBarWithCamera();
         // Posts the switch event only when the half-screen activity is already in FULLSCREEN mode.
         if (getActivity() instanceof SelectPhotoHalfScreenActivity) {
             if (((SelectPhotoHalfScreenActivity)getActivity()).getScreenMode() == SelectPhotoHalfScreenActivity.HalfScreenMode.FULLSCREEN) {

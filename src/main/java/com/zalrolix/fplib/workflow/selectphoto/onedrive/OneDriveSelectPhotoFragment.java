@@ -1,5 +1,8 @@
 package com.zalrolix.fplib.workflow.selectphoto.onedrive;
 
+import com.onedrive.sdk.authentication.MSAAuthenticator;
+import com.onedrive.sdk.concurrency.ICallback;
+import com.onedrive.sdk.core.ClientException;
 import com.zalrolix.fplib.workflow.selectphoto.DriveSelectPhotoFragment;
 
 public class OneDriveSelectPhotoFragment extends DriveSelectPhotoFragment {
@@ -7,5 +10,21 @@ public class OneDriveSelectPhotoFragment extends DriveSelectPhotoFragment {
     public boolean onPageScrolled() {
         ((OneDriveProvider) getProvider()).connect(parentActivity);
         return super.onPageScrolled();
+    }
+
+    /** Signs in through the drive's authenticator; signed in, the page lists the drive. */
+    @Override
+    protected void gotoLogin() {
+        MSAAuthenticator.login(requireActivity(), new ICallback<String>() {
+            @Override
+            public void success(String account) {
+                onPageScrolled();
+            }
+
+            @Override
+            public void failure(ClientException ex) {
+                refreshUIWhenLoginFailed();
+            }
+        });
     }
 }

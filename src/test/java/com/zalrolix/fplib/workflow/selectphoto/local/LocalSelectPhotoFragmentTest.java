@@ -1,6 +1,7 @@
 package com.zalrolix.fplib.workflow.selectphoto.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,30 @@ public class LocalSelectPhotoFragmentTest {
         assertTrue(picker.activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker.activity).getResultCode());
         assertEquals(List.of(beach), shadowOf(picker.activity).getResultIntent().getStringArrayListExtra(SelectPhotoActivity.EXTRA_PICKED_PATHS));
+    }
+
+    @Test
+    public void theDevicePageShowsNoCameraWhereThePickerAllowsNone() {
+        shadowOf(app).grantPermissions(SelectPhotoFragment.PHOTO_PERMISSION);
+        assertEquals(View.GONE, openPicker().page().getView().findViewById(R.id.bottom_bar_camera).getVisibility());
+    }
+
+    @Test
+    public void pickingOnePhotoTicksOnlyTheLastTapped() throws Exception {
+        shadowOf(app).grantPermissions(SelectPhotoFragment.PHOTO_PERMISSION, "android.permission.ACCESS_MEDIA_LOCATION");
+        mediaStore(new Object[]{1, png("a.png", 10, 10), "b1", "Camera", 10, 10},
+                new Object[]{2, png("b.png", 10, 10), "b1", "Camera", 10, 10});
+        // as a design's photo replacement opens the picker
+        PickerScreen picker = new PickerScreen(Robolectric.buildActivity(SelectPhotoActivity.class,
+                SelectPhotoActivity.createIntent(app).putExtra(SelectPhotoActivity.EXTRA_SINGLE_SELECT, true)).setup().get());
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.tapAlbum("Camera");
+        picker.photoCells().get(0).performClick();
+        picker.photoCells().get(1).performClick();
+
+        List<View> cells = picker.photoCells();
+        assertFalse(cells.get(0).findViewById(R.id.statusImage).isSelected());
+        assertTrue(cells.get(1).findViewById(R.id.statusImage).isSelected());
     }
 
     @Test

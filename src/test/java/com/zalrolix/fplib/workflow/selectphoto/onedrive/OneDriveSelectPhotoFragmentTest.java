@@ -57,6 +57,18 @@ public class OneDriveSelectPhotoFragmentTest {
     }
 
     @Test
+    public void signInOnThePageSignsInThroughTheDrivesScreenAndListsIt() {
+        View page = openDrivePage();
+        page.findViewById(R.id.sign_in_button).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.login_container).getVisibility()); // nobody signed in
+
+        MSAAuthenticator.login("someone@example.com"); // the user signs in on the drive's screen
+        page.findViewById(R.id.sign_in_button).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.login_container).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.photo_grid).getVisibility());
+    }
+
+    @Test
     public void anAlbumCallbackMustHandleItsOwnSuccessButOnlyLogsFailures() {
         Album album = new Album();
         AlbumCallback<String> callback = new AlbumCallback<>(album, "folder-1");
