@@ -195,7 +195,8 @@ public class BackendStandIn {
     /**
      * The configuration set of each requested key from the data file config_sets.json beside this
      * class (the address module's settings), an empty one for any other key: this backend runs no
-     * experiments.
+     * experiments. The address settings take those of the country the request names
+     * ("address_countries": its country list, facilities, the UK postcode lookup).
      */
     private JSONObject mergeConfigs(Map<String, String> params) throws JSONException {
         if (isEmpty(params.get("keys"))) {
@@ -210,6 +211,13 @@ public class BackendStandIn {
         JSONObject configs = new JSONObject();
         for (String key : params.get("keys").split(",")) {
             configs.put(key, sets.has(key) ? sets.getJSONObject(key) : new JSONObject());
+        }
+        JSONObject own = sets.getJSONObject("address_countries").optJSONObject(String.valueOf(params.get("country")));
+        if (own != null && configs.has("address")) {
+            for (java.util.Iterator<String> keys = own.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                configs.getJSONObject("address").put(key, own.get(key));
+            }
         }
         if (configs.has("ab") && params.get("experiment_names") != null) {
             // only the experiments the client asks for

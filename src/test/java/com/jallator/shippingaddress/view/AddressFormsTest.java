@@ -16,6 +16,7 @@ import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.google.android.material.textfield.TextInputLayout;
 import com.jallator.shippingaddress.ShippingAddressSdk;
 import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.jallator.shippingaddress.view.addressview.CountrySpinner;
 import com.zalrolix.fpnl.R;
 
 import org.json.JSONArray;
@@ -120,9 +121,11 @@ public class AddressFormsTest {
     }
 
     @Test
-    public void aUkPostcodeLookupFillsTheAddressAfterAnUnknownPostcode() throws Exception {
-        AddressScreens.configure(CountryCode.COUNTRY_UK, false, true, "[]");
+    public void aUkUserFindsTheAddressByPostcodeAfterAnUnknownOneAndThePhoneKeepsItsSpaces() throws Exception {
+        AddressScreens.startApp(CountryCode.COUNTRY_UK);
         ShippingAddressActivity activity = openNewAddress();
+        AddressScreens.type(activity.findViewById(R.id.phone), "020 7946 0958");
+        ((Spinner) activity.findViewById(R.id.referralView)).setSelection(1);
         AutoCompleteTextView postcode = (AutoCompleteTextView) ((com.google.android.material.textfield.TextInputLayout)
                 activity.findViewById(R.id.postcode)).getEditText();
         postcode.requestFocus();
@@ -139,9 +142,17 @@ public class AddressFormsTest {
 
         activity.findViewById(R.id.submitButton).performClick();
         BackendRule.await(() -> !screens.got.isEmpty());
-        Map<String, String> sent = backend.server.received("api/customer.update_address").get(0);
-        assertEquals("M1 1AE", sent.get("zip"));
-        assertEquals("Manchester", sent.get("city"));
+        assertEquals("M1 1AE", screens.got.get(0).zipCode);
+        assertEquals("Manchester", screens.got.get(0).city);
+        assertEquals("020 7946 0958", screens.got.get(0).phone);
+    }
+
+    @Test
+    public void aGermanBuildsFormOffersItsOwnCountry() throws Exception {
+        AddressScreens.startApp(CountryCode.COUNTRY_DE);
+        Spinner countries = openNewAddress().findViewById(R.id.countrySpinner);
+        assertEquals(1, countries.getCount());
+        assertEquals("de", ((CountrySpinner) countries).getData());
     }
 
     @Test

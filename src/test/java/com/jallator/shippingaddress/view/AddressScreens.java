@@ -79,6 +79,18 @@ public class AddressScreens {
                 .setConfiguration(new Configuration2.Builder().setUserInfo("Ann", "Lee", "ann@example.com").build());
     }
 
+    /**
+     * Ann, signed in, starts a build for the given country, which loads the served address settings.
+     */
+    public static void startApp(CountryCode build) throws Exception {
+        ActivityNames.setCountry(build);
+        ShippingAddressSdk.getInstance().reset();
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pref_autologin", 0).edit()
+                .putString("email", "ann@example.com").putString("first_name", "Ann").putString("last_name", "Lee").commit();
+        Robolectric.buildActivity(com.alnoro.jallator.workflow.pages.home.StartActivity.class).setup();
+        com.alnoro.backend.BackendRule.await(() -> ShippingAddressSdk.getInstance().getConfiguration() != null);
+    }
+
     public ShippingAddressActivity open(Intent intent) {
         return Robolectric.buildActivity(ShippingAddressActivity.class, intent).setup().get();
     }

@@ -23,11 +23,9 @@ import com.zalrolix.fpnl.R;
 
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -117,13 +115,7 @@ public class ShippingAddressActivityTest {
 
     @Test
     public void aDealsAddressAtACorrectionalFacilityOffersANewAddressInTheSameScreenOrStartingOver() throws Exception {
-        ShippingAddressSdk.getInstance().reset();
-        Robolectric.buildActivity(StartActivity.class).setup();
-        BackendRule.await(() -> ShippingAddressSdk.getInstance().getConfiguration() != null);
-        AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
-        ShippingAddressSdk.getInstance().setCorrectionalFacilityData(new JSONObject("{facilities:[{address1:'200 Oak Ave',zip:'78701'}]}"));
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pref_autologin", 0).edit()
-                .putString("email", "ann@example.com").putString("first_name", "Ann").putString("last_name", "Lee").commit();
+        AddressScreens.startApp(CountryCode.COUNTRY_US);
         UpsellManager.getInstance().prepareSession();
         AddressScreens screens = new AddressScreens();
         shadowOf(screens.caller).clearNextStartedActivities();
@@ -140,6 +132,7 @@ public class ShippingAddressActivityTest {
             AddressScreens.type(activity.findViewById(R.id.firstName), "Ann");
             AddressScreens.type(activity.findViewById(R.id.lastName), "Lee");
             screens.typeUsAddress(activity, "200 Oak Ave", "Austin", 2, "78701");
+            ((android.widget.Spinner) activity.findViewById(R.id.referralView)).setSelection(1);
             activity.findViewById(R.id.submitButton).performClick();
             BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 

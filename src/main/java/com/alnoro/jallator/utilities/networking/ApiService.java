@@ -3,6 +3,7 @@ package com.alnoro.jallator.utilities.networking;
 import com.alnoro.jallator.utilities.networking.params.ClientParams;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
+import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
 import com.alnoro.wrenda.commonlibrary.tools.download.FileDownloader;
 
 import org.json.JSONObject;
@@ -35,7 +36,8 @@ public class ApiService {
         @FormUrlEncoded
         @POST("config/merge")
         Observable<JSONObject> mergeConfigs(@Field("keys") String keys, @Field("foreground") String foreground,
-                @Field("client_params") String clientParams, @Field("experiment_names") String experimentNames);
+                @Field("client_params") String clientParams, @Field("experiment_names") String experimentNames,
+                @Field("country") String country);
     }
 
     private static final ApiService instance = new ApiService();
@@ -52,10 +54,11 @@ public class ApiService {
     }
 
     void mergeConfigs(String keys, boolean foreground, ResponseListener listener) {
-        // the client's description and the A/B experiments it knows (ClientParams)
+        // the client's description and the A/B experiments it knows (ClientParams), and the build's
+        // country, whose address settings the server answers
         send(ApiClient.getService(Stores.class).mergeConfigs(keys, foreground ? "1" : "0",
                 ClientParams.getClientParam(java.util.UUID.randomUUID().toString(), foreground).toString(),
-                ClientParams.getExperimentNames().toString()), listener);
+                ClientParams.getExperimentNames().toString(), CountryChecks.getCountryCode()), listener);
     }
 
     private void send(Observable<JSONObject> request, final ResponseListener listener) {
