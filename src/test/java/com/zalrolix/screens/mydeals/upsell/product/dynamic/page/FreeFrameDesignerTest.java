@@ -82,6 +82,7 @@ public class FreeFrameDesignerTest {
     public final TemporaryFolder folder = new TemporaryFolder();
 
     private Activity home;
+    private org.robolectric.android.controller.ActivityController<MDUpsellTemplateActivity> designer;
     private MDUpsellTemplateActivity activity;
 
     @After
@@ -102,7 +103,8 @@ public class FreeFrameDesignerTest {
         MyDealsListActivity deals = Robolectric.buildActivity(MyDealsListActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
         RecyclerView rows = layOut(deals.findViewById(com.zalrolix.fpnl.R.id.deals_list));
         rows.getChildAt(rows.getChildCount() - 1).performClick();
-        activity = Robolectric.buildActivity(MDUpsellTemplateActivity.class, shadowOf(deals).getNextStartedActivity()).setup().get();
+        designer = Robolectric.buildActivity(MDUpsellTemplateActivity.class, shadowOf(deals).getNextStartedActivity()).setup();
+        activity = designer.get();
         SeriesPcuListFragment list = shown(SeriesPcuListFragment.class);
         BackendRule.await(() -> list.getViewModel().getStateData().getValue() == PageState.Ready.INSTANCE);
         RecyclerLayoutBinding wall = holder(layOut(list.getBinding().recyclerView), 1);
@@ -215,6 +217,21 @@ public class FreeFrameDesignerTest {
             started = shadowOf(home).getNextStartedActivity();
         } while (started != null && !ShippingAddressActivity.class.getName().equals(started.getComponent().getClassName()));
         assertEquals(address.id, started.getStringExtra("addressId"));
+    }
+
+    @Test
+    public void aPhotoSmallerThanTheSlotNeedsRaisesTheWarning() throws Exception {
+        PCUView design = openDesigner();
+        pickPhoto(design, "photo1", 320, 240);
+        // back from the photo picker
+        designer.pause().resume();
+        // the bar's last control
+        ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(ResourceIds.id.bottom_layout)).getChildAt(0);
+        View warning = bar.getChildAt(bar.getChildCount() - 1);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        warning.performClick();
+        assertEquals(activity.getString(com.zalrolix.mydeaslib.R.string.warning_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     private <T extends Fragment> T shown(Class<T> page) {
