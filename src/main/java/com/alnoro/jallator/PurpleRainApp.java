@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.alnoro.jallator.facedetection.FaceDataSaver;
+import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.secure.preferences.SecureSharedPreferences;
 import com.alnoro.jallator.workflow.pages.account.SigninActivity;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
@@ -75,6 +76,8 @@ public class PurpleRainApp extends BaseApplication {
                         return null;
                     }
                 });
+        // a session kept from an earlier start reaches MyDeals and the photo library's albums
+        UserSession.joinMyDeals();
         // the faces found in picked photos go onto their cart items
         FaceDataSaver.getsInstance();
         PreferenceStore settings = PreferenceStore.instance();

@@ -188,16 +188,16 @@ public class DrawerDealsTest {
     public void eachServedKindOfDealOpensFromTheListOnItsTemplatePicturesOrItsOwnOffer() throws Exception {
         MyDealsListActivity list = openDeals();
         // the mug, pillow, mask, blanket and journal open on their two templates, each with its picture
-        for (int row = 0; row < 5; row++) {
+        for (int row : new int[]{0, 3, 4, 5, 6}) {
             MDUpsellTemplateActivity deal = openRow(list, row);
             assertEquals(2, ((ViewPager2) deal.findViewById(ResourceIds.id.pager)).getAdapter().getItemCount());
             String picture = "images/" + DynamicPcuManager.getInstance().getTemplateIds().get(0) + ".png";
             BackendRule.await(() -> backend.server.received(picture).size() == 1);
         }
         RecyclerView rows = list.findViewById(R.id.deals_list);
-        rows.getChildAt(5).performClick();
+        rows.getChildAt(1).performClick();
         Robolectric.buildActivity(MDSelfInkStampActivity.class, started(MDSelfInkStampActivity.class)).setup();
-        rows.getChildAt(6).performClick();
+        rows.getChildAt(2).performClick();
         Robolectric.buildActivity(FPFullScreenImageActivity.class, started(FPFullScreenImageActivity.class)).setup();
     }
 

@@ -76,7 +76,7 @@ public class MyDealsListActivityTest {
         assertEquals(ProductType.MUG, designer.getSerializableExtra("INTENT_PARAM_PRODUCT"));
         assertTrue(designer.getBooleanExtra("INTENT_PARAM_FROM_MYDEALS", false));
         assertSame(UpsellManager.getInstance().getUpsellList().get(0), UpsellManager.getInstance().getCurrentUpsell());
-        deals.getChildAt(7).performClick();
+        deals.getChildAt(3).performClick();
         assertEquals("go HOLIDAY_CARD LEFT_DRAWER", heard.get(0));
 
         list.findViewById(R.id.deals_no_thanks).performClick();

@@ -102,8 +102,7 @@ public class UpsellFlowManager {
 
     public final void openDrawerDeals(final Activity activity, MyDealsStatusListener callback) {
         if (UserSession.hasLogin()) {
-            // MyDeals takes on the app's session, with the deals its last load kept
-            UserSession.joinMyDeals();
+            // the deals MyDeals' last load kept (MyDeals took on the session at the start or the sign-in)
             MyDealsUpsellHelper.getInstance().updateUpsellData(MyDealsRepository.getInstance().loadMyDealsFromDrawerInfo());
             ShippingAddress address = UserSession.getAddressBook().getCurrentShippingAddress();
             if (address != null) {
