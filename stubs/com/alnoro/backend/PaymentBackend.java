@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see BackendStandIn): the payment paths. It hands out Braintree
 // client tokens, prices the cart a checkout sends, charges it through the payment stand-ins and
 // records the order. A checkout without a payment the gateway stand-in approved answers unpaid;
-// a free cart (total 0) needs none.
+// a free cart (total 0) needs none, and a pre-check without a payment is only priced.
 package com.alnoro.backend;
 
 import com.braintreepayments.api.BraintreeClient;
@@ -56,7 +56,7 @@ public class PaymentBackend {
                 orders.add(order);
                 return order.put("result", true);
             default:
-                return path.startsWith("checkout/") ? checkout(params) : null;
+                return path.startsWith("checkout/") ? checkout(params, path.equals("checkout/precheck")) : null;
         }
     }
 
@@ -81,9 +81,10 @@ public class PaymentBackend {
 
     /**
      * A payment is a Braintree nonce or payment id the gateway stand-in issued, or a card the
-     * gateway stand-in approves. Error 23: declined; 12: no payment given.
+     * gateway stand-in approves. Error 23: declined; 12: no payment given. A pre-check without a
+     * payment only prices the cart.
      */
-    private JSONObject checkout(Map<String, String> params) throws JSONException {
+    private JSONObject checkout(Map<String, String> params, boolean precheck) throws JSONException {
         // Without a cart (the self-ink stamp's order) the price is the order's own "price", if any.
         double total = params.containsKey("cart") ? price(params.get("cart"))
                 : Double.parseDouble(params.getOrDefault("price", "-1"));
@@ -95,6 +96,9 @@ public class PaymentBackend {
                 || BraintreeClient.isIssued(params.get("server_payment_nonce"))
                 || (params.containsKey("cc_num") && BraintreeClient.isApproving())
                 || ("1".equals(params.get("pay_again")) && isOrder(params.get("orig_order")));
+        if (precheck && !hasPayment) {
+            return new JSONObject().put("result", true).put("total", total);
+        }
         if (!paid) {
             return new JSONObject().put("result", false).put("total", total)
                     .put("error", hasPayment ? 23 : 12)

@@ -118,6 +118,17 @@ public class ShippingAddressFlow {
         ShippingAddressSdk.getInstance().startAddressSelection(activity, getCurrentShippingAddress().id,false, createAddressCallback(activity, isFromUpsell));
     }
 
+    /**
+     * Opens the address list on the given address, else on the current selection; with neither (a
+     * new user) the list offers a new address.
+     */
+    public void openAddressSelection(Activity activity, ShippingAddress address, boolean isFromUpsell) {
+        if (address == null && UserSession.getEmail() != null) {
+            address = getCurrentShippingAddress();
+        }
+        ShippingAddressSdk.getInstance().startAddressSelection(activity, address == null ? null : address.id, false, createAddressCallback(activity, isFromUpsell));
+    }
+
     private AddressCallback createAddressCallback(final Activity activity, final boolean isFromUpsell) {
         // These side effects run each time a callback is built, meaning each time an address
         // screen starts, not when an address is picked.

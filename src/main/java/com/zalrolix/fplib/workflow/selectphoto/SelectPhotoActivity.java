@@ -25,6 +25,8 @@ public class SelectPhotoActivity extends BaseActivity {
 	public static final String EXTRA_CAMERA_ENABLED = "camera_enabled";
 	public static final String EXTRA_SELECTED_URLS = "selected_urls";
 	public static final String EXTRA_PICKED_PATHS = "picked_paths";
+	/** Result: the picked photos, each a JSON {"id", "path", "width", "height"}. */
+	public static final String EXTRA_PICKED_PHOTOS = "picked_photos";
 
 	private static final int CONTAINER_ID = 0x0f1b0001;
 
@@ -76,10 +78,17 @@ public class SelectPhotoActivity extends BaseActivity {
 
 	void finishWithPhotos(List<Photo> photos) {
 		ArrayList<String> paths = new ArrayList<>();
+		ArrayList<String> picked = new ArrayList<>();
 		for (Photo photo : photos) {
 			paths.add(photo.path);
+			try {
+				picked.add(new org.json.JSONObject().put("id", photo.id).put("path", photo.path)
+						.put("width", photo.width).put("height", photo.height).toString());
+			} catch (org.json.JSONException e) {
+				throw new IllegalStateException(e);
+			}
 		}
-		setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_PICKED_PATHS, paths));
+		setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_PICKED_PATHS, paths).putStringArrayListExtra(EXTRA_PICKED_PHOTOS, picked));
 		finish();
 	}
 }

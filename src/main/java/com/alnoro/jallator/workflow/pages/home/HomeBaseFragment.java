@@ -11,6 +11,9 @@ import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
  */
 public abstract class HomeBaseFragment extends Fragment {
 
+    /** Request code of photo selection: its result is the prints order's photos. */
+    public static final int REQUEST_SELECT_PHOTO = 0x5e1;
+
     /**
      * Opens photo selection, the first step of every order.
      */
@@ -18,6 +21,6 @@ public abstract class HomeBaseFragment extends Fragment {
         if (activity == null) {
             return;
         }
-        activity.startActivity(SelectPhotoActivity.createIntent(activity));
+        activity.startActivityForResult(SelectPhotoActivity.createIntent(activity), REQUEST_SELECT_PHOTO);
     }
 }

@@ -14,11 +14,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.config.AmplitudeTracker;
 import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.tools.AccountResetHandler;
 import com.alnoro.jallator.tools.NewPhotoRemindDialog;
 import com.alnoro.jallator.tools.SelectedPhotos;
+import com.alnoro.jallator.utilities.networking.CartNetworkController;
 import com.alnoro.jallator.utilities.networking.ConfigLoader;
 import com.alnoro.jallator.workflow.pages.fpyw.FreePrintYourWorldActivity;
 import com.alnoro.jallator.workflow.pages.home.combine.HomeCombineFragment;
@@ -28,12 +30,18 @@ import com.alnoro.jallator.workflow.pages.home.view.SpringboardGiftItem;
 import com.alnoro.jallator.workflow.pages.home.view.SpringboardItem;
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager;
 import com.zalrolix.MyDealsCallbacks;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.image.ImageLoader;
 import com.zalrolix.mydeaslib.MyDealsProduct;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellSource;
 import com.zalrolix.screens.mydeals.upsell.mc.MyDealsData;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * The app's start and home screen: the background and moving header, the home content
@@ -169,6 +177,28 @@ public class StartActivity extends AppCompatActivity {
         if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             developerMenu.showPasswordDialog();
         }
+    }
+
+    /**
+     * The photos picked from the home become the prints order (one print of the first size each,
+     * their uploads started), which goes on to the address step.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != HomeBaseFragment.REQUEST_SELECT_PHOTO || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        List<String> picked = data.getStringArrayListExtra(SelectPhotoActivity.EXTRA_PICKED_PHOTOS);
+        try {
+            for (String photo : picked) {
+                Cart.getInstance().addItem(new JSONObject(photo).put("sizes", new JSONObject().put(Cart.getSupportedSizes().get(0), 1)));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        CartNetworkController.sharedController().startUpload();
+        UpsellFlowManager.getInstance().handleAddressStep(this, false);
     }
 
     @Override

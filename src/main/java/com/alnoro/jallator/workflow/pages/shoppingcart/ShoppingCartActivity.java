@@ -11,6 +11,8 @@ import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.payment.BasePaymentActivity;
 import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory;
 import com.alnoro.jallator.workflow.pages.upsell.UpsellManager;
+import com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager;
+import com.zalrolix.pay.PaymentMethod;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
 
@@ -19,8 +21,9 @@ import org.json.JSONObject;
 
 /**
  * The prints cart: one row per print size with the number of prints ordered in it. The intent's
- * action, when given, is the order's shipping method. A cart that costs nothing is ordered from
- * here without a payment (submitFreeOrder); the placed order is then confirmed.
+ * action, when given, is the order's shipping method. Checkout prices the cart on the server and
+ * goes on to payment (UpsellFlowManager.proceedToPayment); a cart that costs nothing is ordered from
+ * here without a payment (submitFreeOrder), and the placed order is then confirmed.
  */
 public class ShoppingCartActivity extends BasePaymentActivity {
 
@@ -46,6 +49,33 @@ public class ShoppingCartActivity extends BasePaymentActivity {
                 rows.addView(row);
             }
         }
+        findViewById(R.id.cart_checkout).setOnClickListener(v -> {
+            showProgress();
+            CheckoutFactory.getCheckoutFactory(CheckoutFactory.CheckoutType.PRECHECK).start(this,
+                    UpsellManager.getInstance().getServerPaymentNonce(), "", UpsellManager.getInstance().getUpsellSessionId(),
+                    UserSession.getRechargeAgreementId(), false, null, null, UserSession.isPolicyAccepted(),
+                    ProductType.NORMAL_PRINT, null, isRememberCardChecked(), false);
+        });
+    }
+
+    /** The priced cart (an answer without an order) goes on to payment; a placed order is confirmed. */
+    @Override
+    public void onCheckoutSuccess(JSONObject result, PaymentMethod paymentMethod) {
+        if (result.has("order_id")) {
+            super.onCheckoutSuccess(result, paymentMethod);
+            return;
+        }
+        hideProgress();
+        CartSummary summary = new CartSummary();
+        try {
+            CartSummary.convertPayResponseToOrderInfo(result, summary);
+        } catch (JSONException e) {
+            showPaymentError(result);
+            return;
+        }
+        Cart.getInstance().setOrderTotal(summary.total);
+        Cart.getInstance().setChargeTotal(summary.total);
+        UpsellFlowManager.getInstance().proceedToPayment(this, this, summary);
     }
 
     /** Orders the prints cart without a payment (its total is nothing). */

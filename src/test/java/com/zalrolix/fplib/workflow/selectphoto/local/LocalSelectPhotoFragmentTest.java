@@ -57,7 +57,7 @@ public class LocalSelectPhotoFragmentTest {
 
     /** The device's MediaStore: the photos a test puts there, newest first. */
     public static class MediaStoreContent extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
+        public static final List<Object[]> rows = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

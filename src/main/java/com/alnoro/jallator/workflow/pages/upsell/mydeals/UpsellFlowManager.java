@@ -183,7 +183,9 @@ public class UpsellFlowManager {
             @Override
             public void onNoThanks(FragmentActivity mActivity) {
                 dealsShown = false;
-                if (getInstance().isAfterCartDealsStage()) {
+                // Deals shown at the address step have no summary yet: the order goes on as after
+                // other deals.
+                if (getInstance().isAfterCartDealsStage() && cartSummary != null) {
                     // Order and charge totals are both set to the pre-upsell cart summary total
                     // before payment opens.
                     Cart.getInstance().setOrderTotal(cartSummary.total);
@@ -263,7 +265,7 @@ public class UpsellFlowManager {
                     UpsellManager.getInstance().setCurrentUpsell(MyDealsUpsellHelper.getInstance().getUpsellProductType(), MyDealsUpsellHelper.getInstance().getCurrentUpsell());
                     // Unlike showUpsellDeals, checkout here skips handleAddressStep and always
                     // opens address selection.
-                    UserSession.getAddressBook().confirmAddress(activity, false);
+                    UserSession.getAddressBook().openAddressSelection(activity, Cart.getInstance().getShippingAddress(), false);
                 }
 
                 @Override
@@ -822,12 +824,12 @@ public class UpsellFlowManager {
                         AnalyticsTools.sendAmplitudeEvent("Frames.Address.View");
                     }
                 } else {
-                    UserSession.getAddressBook().confirmAddress(activity, true);
+                    UserSession.getAddressBook().openAddressSelection(activity, Cart.getInstance().getShippingAddress(), true);
                 }
                 break;
             case SPLIT_FIRST_ORDER:
             case NORMAL_ORDER:
-                UserSession.getAddressBook().confirmAddress(activity, true);
+                UserSession.getAddressBook().openAddressSelection(activity, Cart.getInstance().getShippingAddress(), true);
                 break;
         }
     }

@@ -1,0 +1,168 @@
+package com.alnoro.jallator.workflow.pages.shoppingcart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.AppController;
+import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.info.UserSession;
+import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
+import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
+import com.alnoro.jallator.workflow.pages.uploading.FBYUploadingProgressActivity;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
+import com.braintreepayments.api.BraintreeClient;
+import com.jallator.shippingaddress.ShippingAddressSdk;
+import com.jallator.shippingaddress.view.AddressScreens;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.zalrolix.fplib.workflow.selectphoto.PickerScreen;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoFragment;
+import com.zalrolix.fplib.workflow.selectphoto.local.LocalSelectPhotoFragmentTest.MediaStoreContent;
+import com.zalrolix.fpnl.R;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The prints order as a new user makes it from the start: two photos picked, an address entered,
+ * the cart checked out and paid by card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrintsOrderTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        BraintreeClient.setApproving(false);
+        PreferenceStore.instance().remove(AppController.PREF_KEY_SESSION);
+        Cart.getInstance().clear();
+    }
+
+    private Object[] photo(int id) throws Exception {
+        File file = folder.newFile(id + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Object[]{id, file.getPath(), "b1", "Camera", 40, 30, 1_700_000_000_000L - id};
+    }
+
+    /** The screen of this kind the app opens next; the others it opens on the way are passed by. */
+    private static <T extends Activity> ActivityController<T> next(Class<T> screen) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            } else if (intent.getComponent().getClassName().equals(screen.getName())) {
+                return Robolectric.buildActivity(screen, intent).setup();
+            }
+        }
+        throw new AssertionError("no " + screen.getSimpleName());
+    }
+
+    /** Taps the view showing this text once it shows. */
+    private static void tap(Activity activity, String text) throws InterruptedException {
+        BackendRule.await(() -> find(activity.getWindow().getDecorView(), text) != null);
+        find(activity.getWindow().getDecorView(), text).performClick();
+        AddressScreens.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void twoPhotosPickedFromStartPrintingAreOrderedAsPrintsToANewAddressAndPaidByCard() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreContent.class, MediaStore.AUTHORITY);
+        MediaStoreContent.rows.clear();
+        MediaStoreContent.rows.add(photo(1));
+        MediaStoreContent.rows.add(photo(2));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SelectPhotoFragment.PHOTO_PERMISSION, "android.permission.ACCESS_MEDIA_LOCATION");
+        // a new user, just signed in (the sign-in stand-in's own switch), with no address kept
+        PreferenceStore.instance().putString(AppController.PREF_KEY_SESSION, "signed-in");
+        UserSession.updateDirectly(new JSONObject().put("email", "new@example.com"));
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        BackendRule.await(() -> ShippingAddressSdk.getInstance().getConfiguration() != null);
+
+        home.findViewById(R.id.home_select_photos).performClick();
+        Intent pick = shadowOf(home).peekNextStartedActivityForResult().intent;
+        PickerScreen picker = new PickerScreen(next(SelectPhotoActivity.class).get());
+        picker.tapAlbum("Camera");
+        for (View cell : picker.photoCells()) {
+            cell.performClick();
+        }
+        picker.activity.findViewById(R.id.select_photo_done).performClick();
+        shadowOf(home).receiveResult(pick, shadowOf(picker.activity).getResultCode(), shadowOf(picker.activity).getResultIntent());
+        assertEquals(2, Cart.getInstance().getItemCount());
+
+        // with no address kept, the list offers a new one, and the form takes it
+        ShippingAddressActivity address = next(ShippingAddressActivity.class).get();
+        tap(address, "Add a new address");
+        AddressScreens.type(address.findViewById(R.id.firstName), "Ann");
+        AddressScreens.type(address.findViewById(R.id.lastName), "Lee");
+        new AddressScreens().typeUsAddress(address, "100 Main St", "Springfield", 1, "62701");
+        AddressScreens.type(address.findViewById(R.id.phone), "2175550100");
+        ((android.widget.Spinner) address.findViewById(R.id.referralView)).setSelection(1);
+        address.findViewById(R.id.submitButton).performClick();
+
+        // the deals offered before checkout, declined
+        next(MyDealsListActivity.class).get().findViewById(R.id.deals_no_thanks).performClick();
+        next(FBYUploadingProgressActivity.class);
+        ShoppingCartActivity cart = next(ShoppingCartActivity.class).get();
+        cart.findViewById(R.id.cart_checkout).performClick();
+
+        PaymentActivity payment = next(PaymentActivity.class).get();
+        assertEquals("Total: $0.50", ((TextView) payment.findViewById(R.id.payment_total)).getText().toString());
+        ((EditText) payment.findViewById(R.id.payment_card_number)).setText("4111111111111234");
+        ((EditText) payment.findViewById(R.id.payment_card_expiry)).setText("12/30");
+        ((EditText) payment.findViewById(R.id.payment_card_cvv)).setText("123");
+        payment.findViewById(R.id.payment_pay_card).performClick();
+        BackendRule.await(() -> "Card declined".equals(((TextView) payment.findViewById(R.id.payment_status)).getText().toString()));
+        assertTrue(backend.server.payments.orders.isEmpty());
+
+        BraintreeClient.setApproving(true);
+        payment.findViewById(R.id.payment_pay_card).performClick();
+        OrderConfirmActivity confirm = next(OrderConfirmActivity.class).get();
+        JSONObject order = backend.server.payments.orders.get(0);
+        assertEquals(0.5, order.getDouble("total"), 0.001);
+        assertEquals("Order #" + order.getString("order_id"), ((TextView) confirm.findViewById(R.id.order_confirm_number)).getText().toString());
+        assertEquals(confirm.getString(R.string.TXT_ORDER_TOTAL, "0.50"), ((TextView) confirm.findViewById(R.id.order_confirm_total)).getText().toString());
+    }
+}
