@@ -63,7 +63,6 @@ public class PrintsOrderTest {
     public void tearDown() {
         BraintreeClient.setApproving(false);
         PreferenceStore.instance().remove(AppController.PREF_KEY_SESSION);
-        Cart.getInstance().clear();
     }
 
     private Object[] photo(int id) throws Exception {
@@ -110,6 +109,7 @@ public class PrintsOrderTest {
 
     @Test
     public void twoPhotosPickedFromStartPrintingAreOrderedAsPrintsToANewAddressAndPaidByCard() throws Exception {
+        Cart.getInstance().clear();
         Robolectric.setupContentProvider(MediaStoreContent.class, MediaStore.AUTHORITY);
         MediaStoreContent.rows.clear();
         MediaStoreContent.rows.add(photo(1));
