@@ -49,13 +49,7 @@ public class ShoppingCartActivity extends BasePaymentActivity {
                 rows.addView(row);
             }
         }
-        findViewById(R.id.cart_checkout).setOnClickListener(v -> {
-            showProgress();
-            CheckoutFactory.getCheckoutFactory(CheckoutFactory.CheckoutType.PRECHECK).start(this,
-                    UpsellManager.getInstance().getServerPaymentNonce(), "", UpsellManager.getInstance().getUpsellSessionId(),
-                    UserSession.getRechargeAgreementId(), false, null, null, UserSession.isPolicyAccepted(),
-                    ProductType.NORMAL_PRINT, null, isRememberCardChecked(), false);
-        });
+        findViewById(R.id.cart_checkout).setOnClickListener(v -> checkout(CheckoutFactory.CheckoutType.PRECHECK));
     }
 
     /** The priced cart (an answer without an order) goes on to payment; a placed order is confirmed. */
@@ -80,8 +74,13 @@ public class ShoppingCartActivity extends BasePaymentActivity {
 
     /** Orders the prints cart without a payment (its total is nothing). */
     public void submitFreeOrder() {
+        checkout(CheckoutFactory.CheckoutType.NORMAL);
+    }
+
+    /** Sends the prints cart to the backend without a payment. */
+    private void checkout(CheckoutFactory.CheckoutType type) {
         showProgress();
-        CheckoutFactory.getCheckoutFactory(CheckoutFactory.CheckoutType.NORMAL).start(this,
+        CheckoutFactory.getCheckoutFactory(type).start(this,
                 UpsellManager.getInstance().getServerPaymentNonce(), "", UpsellManager.getInstance().getUpsellSessionId(),
                 UserSession.getRechargeAgreementId(), false, null, null, UserSession.isPolicyAccepted(),
                 ProductType.NORMAL_PRINT, null, isRememberCardChecked(), false);

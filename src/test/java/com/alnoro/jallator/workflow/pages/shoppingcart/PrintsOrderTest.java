@@ -109,7 +109,9 @@ public class PrintsOrderTest {
 
     @Test
     public void twoPhotosPickedFromStartPrintingAreOrderedAsPrintsToANewAddressAndPaidByCard() throws Exception {
+        // no earlier designs in either cart
         Cart.getInstance().clear();
+        com.zalrolix.common.MDCart.getInstance().clear();
         Robolectric.setupContentProvider(MediaStoreContent.class, MediaStore.AUTHORITY);
         MediaStoreContent.rows.clear();
         MediaStoreContent.rows.add(photo(1));
