@@ -26,8 +26,13 @@ public class ThreeDSecureClient {
         }
     }
 
+    /** The check passes only while the gateway approves, as the lookup does. */
     public void continuePerformVerification(FragmentActivity activity, ThreeDSecureRequest request, ThreeDSecureResult result, ThreeDSecureResultCallback callback) {
-        callback.onResult(new ThreeDSecureResult(new CardNonce(BraintreeClient.issue("tokencc_3ds_"), "")), null);
+        if (BraintreeClient.isApproving()) {
+            callback.onResult(new ThreeDSecureResult(new CardNonce(BraintreeClient.issue("tokencc_3ds_"), "")), null);
+        } else {
+            callback.onResult(null, new Exception("3-D Secure check failed"));
+        }
     }
 
     public void onBrowserSwitchResult(BrowserSwitchResult result, ThreeDSecureResultCallback callback) {
