@@ -27,6 +27,8 @@ public class SelectPhotoActivity extends BaseActivity {
 	public static final String EXTRA_PICKED_PATHS = "picked_paths";
 	/** Result: the Source names of the picked photos, in the order of their paths. */
 	public static final String EXTRA_PICKED_SOURCES = "picked_sources";
+	/** Result: the picked photos, each a JSON {"id", "path", "width", "height"}. */
+	public static final String EXTRA_PICKED_PHOTOS = "picked_photos";
 
 	private static final int CONTAINER_ID = 0x0f1b0001;
 
@@ -85,11 +87,18 @@ public class SelectPhotoActivity extends BaseActivity {
 	void finishWithPhotos(List<Photo> photos) {
 		ArrayList<String> paths = new ArrayList<>();
 		ArrayList<String> sources = new ArrayList<>();
+		ArrayList<String> picked = new ArrayList<>();
 		for (Photo photo : photos) {
 			paths.add(photo.path);
 			sources.add(photo.from.name());
+			try {
+				picked.add(new org.json.JSONObject().put("id", photo.id).put("path", photo.path)
+						.put("width", photo.width).put("height", photo.height).toString());
+			} catch (org.json.JSONException e) {
+				throw new IllegalStateException(e);
+			}
 		}
-		setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_PICKED_PATHS, paths)
+		setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_PICKED_PATHS, paths).putStringArrayListExtra(EXTRA_PICKED_PHOTOS, picked)
 				.putStringArrayListExtra(EXTRA_PICKED_SOURCES, sources));
 		finish();
 	}
