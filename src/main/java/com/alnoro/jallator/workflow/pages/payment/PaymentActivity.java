@@ -17,6 +17,7 @@ import com.alnoro.jallator.workflow.pages.upsell.UpsellManager;
 import com.alnoro.jallator.workflow.pages.upsell.UpsellStage;
 import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize.FPSelfInkOrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager;
+import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
 import com.alnoro.wrenda.commonlibrary.region.RegionPricing;
 import com.braintreepayments.api.PaymentMethodNonce;
 import com.zalrolix.MyDealsUpsellHelper;
@@ -40,8 +41,8 @@ import java.util.Currency;
 
 /**
  * The payment screen the carts open: the total, and paying it by card, PayPal, Google Pay,
- * Samsung Pay or iDEAL through Braintree; the nonce goes out with the checkout the extras name
- * (INTENT_PARAM_CHECKOUT_WAY). A free order is placed without a payment. Extras: "OrderSummary"
+ * Samsung Pay or the country's bank payment (iDEAL, Bancontact, Przelewy24, Sofort) through
+ * Braintree; the nonce goes out with the checkout the extras name (INTENT_PARAM_CHECKOUT_WAY). A free order is placed without a payment. Extras: "OrderSummary"
  * (its total) or INTENT_PARAM_HOLIDAY_CARD_PRICE (else the cart's charge total), INTENT_PARAM_PRODUCT, INTENT_PARAM_ORDER_ID,
  * INTENT_PARAM_FROM_MYDEALS, INTENT_PARAM_HAS_PROCEED_AS_NEW_ORDER, "PayMethod".
  */
@@ -85,7 +86,15 @@ public class PaymentActivity extends BasePaymentActivity implements PaymentListe
         samsungPay.setOrderNumber(Cart.getInstance().getCartId());
         samsungPay.setMerchantCountryCode(RegionPricing.getCurrentLocale().getCountry());
         findViewById(R.id.payment_pay_samsung).setOnClickListener(v -> payWhenReady(PaymentMethod.SAMSUNG_PAY, samsungPay));
-        findViewById(R.id.payment_pay_ideal).setOnClickListener(v -> payByIdeal());
+        PaymentMethod local = localMethod();
+        TextView localButton = findViewById(R.id.payment_pay_local);
+        if (local == null) {
+            localButton.setVisibility(android.view.View.GONE);
+        } else {
+            localButton.setText(local == PaymentMethod.IDEAL ? R.string.TXT_PAY_IDEAL : local == PaymentMethod.BANCONTACT
+                    ? R.string.TXT_PAY_BANCONTACT : local == PaymentMethod.P24 ? R.string.TXT_PAY_P24 : R.string.TXT_PAY_SOFORT);
+            localButton.setOnClickListener(v -> payLocally(local));
+        }
         findViewById(R.id.payment_promo_button).setOnClickListener(v -> showPromoCodeDialog());
     }
 
@@ -133,11 +142,21 @@ public class PaymentActivity extends BasePaymentActivity implements PaymentListe
         });
     }
 
-    /** iDEAL: the payment is started, then approved at the bank; its nonce comes back on resume. */
-    private void payByIdeal() {
-        payMethod = PaymentMethod.IDEAL;
+    /**
+     * The bank payment of the country the app runs as, where the local payments have one: iDEAL
+     * (NL), Bancontact (BE), Przelewy24 (PL), Sofort (DE, AT); null elsewhere.
+     */
+    private static PaymentMethod localMethod() {
+        return CountryChecks.isNL() ? PaymentMethod.IDEAL : CountryChecks.isBE() ? PaymentMethod.BANCONTACT
+                : CountryChecks.isPL() ? PaymentMethod.P24
+                : CountryChecks.isDE() || CountryChecks.isAT() ? PaymentMethod.SOFORT_BRAIN_TREE : null;
+    }
+
+    /** A bank payment: it is started, then approved at the bank; its nonce comes back on resume. */
+    private void payLocally(PaymentMethod method) {
+        payMethod = method;
         LocalPaymentInput input = amount(new LocalPaymentInput());
-        input.setPaymentType(PaymentMethod.IDEAL);
+        input.setPaymentType(method);
         showProgress();
         paymentFlow.startCustomPayment(input, paymentId -> paymentFlow.resumePayment());
     }

@@ -13,6 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.Cart;
+import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
+import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.braintreepayments.api.BraintreeClient;
@@ -54,8 +56,11 @@ public class PaymentActivityTest {
         Cart.getInstance().addItem(new JSONObject().put("id", "p1").put("sizes", new JSONObject().put("4x6", 2)));
     }
 
+    private final CountryCode country = ActivityNames.getCountry();
+
     @After
     public void tearDown() {
+        ActivityNames.setCountry(country);
         BraintreeClient.setApproving(false);
         com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().reset();
         com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().clearSource();
@@ -119,12 +124,13 @@ public class PaymentActivityTest {
 
     @Test
     public void everyWalletAndBankPaymentStopsUnpaidByDefault() throws Exception {
+        ActivityNames.setCountry(CountryCode.COUNTRY_NL);
         PaymentActivity activity = open(0.5);
         activity.findViewById(R.id.payment_pay_google).performClick();
         BackendRule.await(() -> status(activity).equals("Google Pay is not available."));
         activity.findViewById(R.id.payment_pay_samsung).performClick();
         BackendRule.await(() -> status(activity).equals("Samsung Pay is not available."));
-        activity.findViewById(R.id.payment_pay_ideal).performClick();
+        activity.findViewById(R.id.payment_pay_local).performClick();
         BackendRule.await(() -> status(activity).equals("Local payment refused"));
         activity.findViewById(R.id.payment_pay_paypal).performClick();
         BackendRule.await(() -> activity.getTitle() != null);
@@ -146,6 +152,7 @@ public class PaymentActivityTest {
     @Test
     public void eachWalletAndTheBankPayTheOrderOnceTheGatewayApproves() throws Exception {
         BraintreeClient.setApproving(true);
+        ActivityNames.setCountry(CountryCode.COUNTRY_NL);
         PaymentActivity paypal = open(0.5);
         paypal.findViewById(R.id.payment_pay_paypal).performClick();
         resumeUntilPlaced(paypal);
@@ -162,7 +169,8 @@ public class PaymentActivityTest {
         BackendRule.await(() -> status(samsung).startsWith("Order FP"));
 
         PaymentActivity ideal = open(0.5);
-        ideal.findViewById(R.id.payment_pay_ideal).performClick();
+        assertEquals("iDEAL", ((TextView) ideal.findViewById(R.id.payment_pay_local)).getText().toString());
+        ideal.findViewById(R.id.payment_pay_local).performClick();
         resumeUntilPlaced(ideal);
 
         String[] kinds = new String[4];
@@ -170,6 +178,20 @@ public class PaymentActivityTest {
             kinds[i] = backend.server.payments.orders.get(i).getString("nonceOption");
         }
         org.junit.Assert.assertArrayEquals(new String[]{"OTCH", "GPAY", "SAMS", "IDEL"}, kinds);
+    }
+
+    @Test
+    public void theBankPaymentOnOfferIsTheCountrysOwn() throws Exception {
+        ActivityNames.setCountry(CountryCode.COUNTRY_US);
+        assertEquals(android.view.View.GONE, open(0.5).findViewById(R.id.payment_pay_local).getVisibility());
+
+        BraintreeClient.setApproving(true);
+        ActivityNames.setCountry(CountryCode.COUNTRY_BE);
+        PaymentActivity bancontact = open(0.5);
+        assertEquals("Bancontact", ((TextView) bancontact.findViewById(R.id.payment_pay_local)).getText().toString());
+        bancontact.findViewById(R.id.payment_pay_local).performClick();
+        resumeUntilPlaced(bancontact);
+        assertEquals("BNCT", backend.server.payments.orders.get(0).getString("nonceOption"));
     }
 
     @Test
