@@ -26,7 +26,7 @@ import com.zalrolix.fplib.mode.WDPhoto;
  * turn a quarter and one to flip; the photo always covers the crop box (the slot's shape). Done
  * returns where the photo lies in slot units ("photoeditinfo") with "slot_name"; Replace returns
  * "onReplacePhoto". Extras: "photo" (WDPhoto), "imageview_width"/"imageview_height" (the slot),
- * "slot_name", "showRotate", "showDoneMenu".
+ * "slot_name", "showRotate", "showDoneMenu", "notReplacePhotoByEdit" (no Replace).
  */
 public class PhotoEditActivity extends AppCompatActivity {
 
@@ -59,6 +59,8 @@ public class PhotoEditActivity extends AppCompatActivity {
         image.setImageBitmap(bitmap);
         findViewById(R.id.photo_edit_rotate).setVisibility(
                 getIntent().getBooleanExtra("showRotate", true) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.photo_edit_replace).setVisibility(
+                getIntent().getBooleanExtra("notReplacePhotoByEdit", false) ? View.GONE : View.VISIBLE);
         findViewById(R.id.photo_edit_done).setVisibility(
                 getIntent().getBooleanExtra("showDoneMenu", true) ? View.VISIBLE : View.GONE);
         findViewById(R.id.photo_edit_rotate).setOnClickListener(v -> rotateQuarter());

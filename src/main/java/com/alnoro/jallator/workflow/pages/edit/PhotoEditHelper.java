@@ -78,20 +78,40 @@ public class PhotoEditHelper {
     }
 
     /**
-     * After a gesture: the photo is scaled up (never down) until it covers the cropping box again,
-     * then moved so that no gap is left; the origin follows the photo.
+     * After a gesture: the photo, turned or not, is scaled up (never down) about the box's centre
+     * until it could cover the cropping box again, then moved so that no corner of the box is left
+     * outside it. Both are worked out with the box seen in the photo's own pixels.
      */
     public void adjustImageMeta() {
         RectF box = getCroppingRect();
-        RectF r = new RectF(0, 0, imageSize.getWidth(), imageSize.getHeight());
-        getImageMatrix(imageMeta).mapRect(r);
-        RectF before = new RectF(r);
-
-        float scale = coverBox(r, box, calcScale(r, box));
-
-        imageMeta.x = r.left + (imageMeta.x - before.left) * scale;
-        imageMeta.y = r.top + (imageMeta.y - before.top) * scale;
+        RectF r = boxInPhoto(box);
+        float scale = Math.max(1, Math.max(r.width() / imageSize.getWidth(), r.height() / imageSize.getHeight()));
+        imageMeta.x = box.centerX() + (imageMeta.x - box.centerX()) * scale;
+        imageMeta.y = box.centerY() + (imageMeta.y - box.centerY()) * scale;
         imageMeta.scale *= scale;
+
+        r = boxInPhoto(box);
+        float dx = r.left < 0 ? r.left : Math.max(0, r.right - imageSize.getWidth());
+        float dy = r.top < 0 ? r.top : Math.max(0, r.bottom - imageSize.getHeight());
+        float[] move = {0, 0, dx, dy};
+        getImageMatrix(imageMeta).mapPoints(move);
+        imageMeta.x += move[2] - move[0];
+        imageMeta.y += move[3] - move[1];
+    }
+
+    /**
+     * The bounds, in the photo's own pixels, of the box's four corners.
+     */
+    private RectF boxInPhoto(RectF box) {
+        float[] corners = {box.left, box.top, box.right, box.top, box.right, box.bottom, box.left, box.bottom};
+        Matrix inverse = new Matrix();
+        getImageMatrix(imageMeta).invert(inverse);
+        inverse.mapPoints(corners);
+        RectF r = new RectF(corners[0], corners[1], corners[0], corners[1]);
+        for (int i = 2; i < corners.length; i += 2) {
+            r.union(corners[i], corners[i + 1]);
+        }
+        return r;
     }
 
     /**

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.view.MotionEvent;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -21,12 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.info.UserSession;
+import com.alnoro.jallator.workflow.pages.edit.ImageMeta;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.AddressManager;
 import com.jallator.shippingaddress.view.AddressScreens;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
+import com.zalrolix.fplib.workflow.edit.PhotoEditActivity;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.mydeaslib.SeriesDynamicPcu.SeriesPcuListFragment;
@@ -232,6 +236,59 @@ public class FreeFrameDesignerTest {
         warning.performClick();
         assertEquals(activity.getString(com.zalrolix.mydeaslib.R.string.warning_message),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** A touch of these fingers (x, y pairs), the first finger's id 0. */
+    private static MotionEvent fingers(int action, float... xy) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < props.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1f;
+        }
+        return MotionEvent.obtain(0, 0, action, props.length, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void theEditorOfAFilledSlotKeepsATurnedPhotoCoveringTheWholeBox() throws Exception {
+        PCUView design = openDesigner();
+        pickPhoto(design, "photo1", 400, 300);
+        design.getPhotoView("photo1").getImageTouchView().performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PhotoEditActivity editor = Robolectric.buildActivity(PhotoEditActivity.class, edit).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the designer keeps the slot's photo: the editor offers no Replace
+        assertEquals(View.GONE, editor.findViewById(com.zalrolix.fpnl.R.id.photo_edit_replace).getVisibility());
+
+        // the second finger swings a twelfth of a turn around the first
+        View area = editor.findViewById(com.zalrolix.fpnl.R.id.photo_edit_area);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100, 200));
+        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | second, 100, 200, 250, 200));
+        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100, 200, 230, 275));
+        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | second, 100, 200, 230, 275));
+        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 100, 200));
+        editor.findViewById(com.zalrolix.fpnl.R.id.photo_edit_done).performClick();
+
+        ImageMeta meta = shadowOf(editor).getResultIntent().getParcelableExtra("photoeditinfo");
+        assertEquals(Math.PI / 6, Math.abs(meta.rotation), 1e-2);
+        // each corner of the slot has the photo behind it
+        Matrix placed = new Matrix();
+        placed.postScale(meta.scale, meta.scale);
+        placed.postRotate((float) Math.toDegrees(meta.rotation));
+        placed.postTranslate(meta.x, meta.y);
+        placed.invert(placed);
+        int width = edit.getIntExtra("imageview_width", 0);
+        int height = edit.getIntExtra("imageview_height", 0);
+        float[] corners = {0, 0, width, 0, width, height, 0, height};
+        placed.mapPoints(corners);
+        for (int i = 0; i < corners.length; i += 2) {
+            assertTrue(corners[i] >= -0.5f && corners[i] <= 400.5f && corners[i + 1] >= -0.5f && corners[i + 1] <= 300.5f);
+        }
     }
 
     private <T extends Fragment> T shown(Class<T> page) {
