@@ -238,6 +238,15 @@ public class FreeFrameDesignerTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
+    @Test
+    public void backFromTheDesignerOpensTheDesignsToChooseFromUnderTheirOwnTitle() throws Exception {
+        openDesigner();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(DynamicViewPagerFragment.class) != null);
+        assertEquals("Choose a design", ((TextView) activity.findViewById(ResourceIds.id.toolbar_title)).getText().toString());
+    }
+
     /** A touch of these fingers (x, y pairs), the first finger's id 0. */
     private static MotionEvent fingers(int action, float... xy) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xy.length / 2];
