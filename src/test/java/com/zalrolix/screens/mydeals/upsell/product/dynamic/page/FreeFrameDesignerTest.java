@@ -192,9 +192,14 @@ public class FreeFrameDesignerTest {
     }
 
     @Test
-    public void photosPlacedBeforeTheQuantityAndAQuantityOfTwoHandTheFrameOnToTheAddressStep() throws Exception {
-        PCUView design = openDesigner();
+    public void twoPhotosPlacedBeforeTheQuantityAndAQuantityOfTwoHandTheFrameOnToTheAddressStep() throws Exception {
+        openDesigner();
+        // the bar's Rotate turns the design to its two-photo layout
+        ((ViewGroup) ((ViewGroup) activity.findViewById(ResourceIds.id.bottom_layout)).getChildAt(0)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        PCUView design = (PCUView) ((ViewGroup) activity.findViewById(ResourceIds.id.pcu_container)).getChildAt(0);
         pickPhoto(design, "photo1", 1600, 1200);
+        pickPhoto(design, "photo2", 1600, 1200);
         View addToOrder = activity.findViewById(ResourceIds.id.add_to_order_button);
         assertFalse(addToOrder.isEnabled());
 
@@ -215,7 +220,9 @@ public class FreeFrameDesignerTest {
         AddressManager.getInstance().saveLocal(address);
         addToOrder.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(2, DynamicItemManager.getInstance().getItems().values().iterator().next().getCount("frame_5x7"));
+        com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem saved = DynamicItemManager.getInstance().getItems().values().iterator().next();
+        assertEquals(2, saved.getCount("frame_5x7"));
+        assertEquals(2, saved.getPhotos().size());
         Intent started;
         do {
             started = shadowOf(home).getNextStartedActivity();
