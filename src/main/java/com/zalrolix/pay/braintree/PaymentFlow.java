@@ -74,7 +74,10 @@ public class PaymentFlow {
             public void handleTokenResponse(JSONObject response) {
                 if (JsonUtils.optBoolean(response, "result", false) && !TextUtils.isEmpty(response.optString("token"))) {
                     token = response.optString("token");
-                    client = new BraintreeClient(activity, token);
+                    // an answer to an earlier fetch may have made the client a payment already runs on
+                    if (client == null) {
+                        client = new BraintreeClient(activity, token);
+                    }
                     if (callback != null) {
                         callback.onResult(client);
                     }

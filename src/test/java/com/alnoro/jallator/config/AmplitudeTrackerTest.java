@@ -31,7 +31,12 @@ public class AmplitudeTrackerTest {
     public void theStartReportsTheLaunchWithHowTheAppWasOpened() throws Exception {
         Robolectric.buildActivity(StartActivity.class, new Intent().putExtra("msgid_from_notification", "m1").putExtra("channel_type", "promos")).setup();
         Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("app://deals/7"))).setup();
-        // an upload still running from an earlier start takes no new one: ask until it goes
+        // an earlier test's upload cut by its server's stop leaves the SDK's upload marked as
+        // running for good; then an upload still running from an earlier start takes no new one:
+        // ask until it goes
+        java.lang.reflect.Field uploading = com.amplitude.api.AmplitudeClient.class.getDeclaredField("uploadingCurrently");
+        uploading.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) uploading.get(Amplitude.getInstance())).set(false);
         BackendRule.await(() -> {
             Amplitude.getInstance().uploadEvents();
             return backend.server.received("amplitude").toString().contains("Ads");
