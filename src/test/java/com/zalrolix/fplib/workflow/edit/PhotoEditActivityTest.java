@@ -79,7 +79,7 @@ public class PhotoEditActivityTest {
     }
 
     /** A touch of these fingers (x, y pairs), the first finger's id 0. */
-    private static MotionEvent fingers(int action, float... xy) {
+    public static MotionEvent fingers(int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];

@@ -154,24 +154,32 @@ public class DealPaymentTest {
         payAndConfirm(next(step), "£12.00");
     }
 
-    @Test
-    public void twoStampsArePricedByTheStampsPriceTableAndPaidForWhatTheirCartShows() throws Exception {
-        openDeals().getChildAt(1).performClick();
-        MDSelfInkStampActivity offer = Robolectric.buildActivity(MDSelfInkStampActivity.class, next(home)).setup().get();
-        BackendRule.await(() -> ((TextView) offer.findViewById(R.id.offer_price)).getText().toString().equals("14.99 each"));
-        ((EditText) offer.findViewById(R.id.offer_quantity)).setText("2");
+    /**
+     * The offer's checkout: the kept address is picked, then the deal's cart shows its item and
+     * total, and is paid.
+     */
+    private void checkOut(Activity offer, Class<? extends Activity> cartScreen, String item, String total, String paid) throws Exception {
         offer.findViewById(R.id.offer_checkout).performClick();
         while (next(home) != null) {
             // the address screen
         }
         AddressFlow.onAddressGot(home.getClass().toString(), address);
 
-        Activity cart = Robolectric.buildActivity(FPSelfInkShoppingCartActivity.class, next(home)).setup().get();
+        Activity cart = Robolectric.buildActivity(cartScreen, next(home)).setup().get();
         idle();
-        assertEquals("2 self-inking stamps", ((TextView) cart.findViewById(R.id.md_cart_item)).getText().toString());
-        assertEquals("Total: 26.99", ((TextView) cart.findViewById(R.id.md_cart_total)).getText().toString());
+        assertEquals(item, ((TextView) cart.findViewById(R.id.md_cart_item)).getText().toString());
+        assertEquals(total, ((TextView) cart.findViewById(R.id.md_cart_total)).getText().toString());
         cart.findViewById(R.id.md_cart_checkout).performClick();
-        payAndConfirm(next(cart), "£26.99");
+        payAndConfirm(next(cart), paid);
+    }
+
+    @Test
+    public void twoStampsArePricedByTheStampsPriceTableAndPaidForWhatTheirCartShows() throws Exception {
+        openDeals().getChildAt(1).performClick();
+        MDSelfInkStampActivity offer = Robolectric.buildActivity(MDSelfInkStampActivity.class, next(home)).setup().get();
+        BackendRule.await(() -> ((TextView) offer.findViewById(R.id.offer_price)).getText().toString().equals("14.99 each"));
+        ((EditText) offer.findViewById(R.id.offer_quantity)).setText("2");
+        checkOut(offer, FPSelfInkShoppingCartActivity.class, "2 self-inking stamps", "Total: 26.99", "£26.99");
     }
 
     @Test
@@ -189,17 +197,6 @@ public class DealPaymentTest {
         Activity offer = Robolectric.buildActivity(MDHolidayCardActivity.class, next(intro)).setup().get();
         assertEquals("1.25 each", ((TextView) offer.findViewById(R.id.offer_price)).getText().toString());
         ((EditText) offer.findViewById(R.id.offer_quantity)).setText("12");
-        offer.findViewById(R.id.offer_checkout).performClick();
-        while (next(home) != null) {
-            // the address screen
-        }
-        AddressFlow.onAddressGot(home.getClass().toString(), address);
-
-        Activity cart = Robolectric.buildActivity(FPHolidayCardShoppingCartActivity.class, next(home)).setup().get();
-        idle();
-        assertEquals("12 holiday cards", ((TextView) cart.findViewById(R.id.md_cart_item)).getText().toString());
-        assertEquals("Total: 15.00", ((TextView) cart.findViewById(R.id.md_cart_total)).getText().toString());
-        cart.findViewById(R.id.md_cart_checkout).performClick();
-        payAndConfirm(next(cart), "£15.00");
+        checkOut(offer, FPHolidayCardShoppingCartActivity.class, "12 holiday cards", "Total: 15.00", "£15.00");
     }
 }

@@ -31,6 +31,7 @@ import com.jallator.shippingaddress.view.AddressManager;
 import com.jallator.shippingaddress.view.AddressScreens;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.fplib.workflow.edit.PhotoEditActivity;
+import com.zalrolix.fplib.workflow.edit.PhotoEditActivityTest;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.mydeaslib.SeriesDynamicPcu.SeriesPcuListFragment;
@@ -254,21 +255,6 @@ public class FreeFrameDesignerTest {
         assertEquals("Choose a design", ((TextView) activity.findViewById(ResourceIds.id.toolbar_title)).getText().toString());
     }
 
-    /** A touch of these fingers (x, y pairs), the first finger's id 0. */
-    private static MotionEvent fingers(int action, float... xy) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xy.length / 2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
-        for (int i = 0; i < props.length; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1f;
-        }
-        return MotionEvent.obtain(0, 0, action, props.length, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
-    }
-
     @Test
     public void theEditorOfAFilledSlotKeepsATurnedPhotoCoveringTheWholeBox() throws Exception {
         PCUView design = openDesigner();
@@ -283,11 +269,11 @@ public class FreeFrameDesignerTest {
         // the second finger swings a twelfth of a turn around the first
         View area = editor.findViewById(com.zalrolix.fpnl.R.id.photo_edit_area);
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100, 200));
-        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | second, 100, 200, 250, 200));
-        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100, 200, 230, 275));
-        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | second, 100, 200, 230, 275));
-        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 100, 200));
+        area.dispatchTouchEvent(PhotoEditActivityTest.fingers(MotionEvent.ACTION_DOWN, 100, 200));
+        area.dispatchTouchEvent(PhotoEditActivityTest.fingers(MotionEvent.ACTION_POINTER_DOWN | second, 100, 200, 250, 200));
+        area.dispatchTouchEvent(PhotoEditActivityTest.fingers(MotionEvent.ACTION_MOVE, 100, 200, 230, 275));
+        area.dispatchTouchEvent(PhotoEditActivityTest.fingers(MotionEvent.ACTION_POINTER_UP | second, 100, 200, 230, 275));
+        area.dispatchTouchEvent(PhotoEditActivityTest.fingers(MotionEvent.ACTION_UP, 100, 200));
         editor.findViewById(com.zalrolix.fpnl.R.id.photo_edit_done).performClick();
 
         ImageMeta meta = shadowOf(editor).getResultIntent().getParcelableExtra("photoeditinfo");
