@@ -158,6 +158,9 @@ public class PaymentActivityTest {
         resumeUntilPlaced(paypal);
 
         PaymentActivity google = open(0.5);
+        // what the PayPal order opened for a result is not Google Pay's request
+        while (shadowOf(google).getNextStartedActivityForResult() != null) {
+        }
         google.findViewById(R.id.payment_pay_google).performClick();
         BackendRule.await(() -> shadowOf(google).peekNextStartedActivityForResult() != null);
         shadowOf(google).receiveResult(shadowOf(google).getNextStartedActivityForResult().intent,
