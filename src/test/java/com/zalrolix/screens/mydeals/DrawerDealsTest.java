@@ -202,7 +202,7 @@ public class DrawerDealsTest {
     }
 
     @Test
-    public void theLoadingSpinnerShowsInTheScreensMiddleAndTheSeriesDetailsNoThanksReadsOnItsBar() throws Exception {
+    public void theLoadingSpinnerShowsInTheScreensMiddleAndTheSeriesDetailsNoThanksReadsOnItsBarAndBackLeavesIt() throws Exception {
         home = Robolectric.buildActivity(StartActivity.class).setup().get();
         home.findViewById(R.id.drawer_deals).performClick();
         MDLoadingActivity loading = Robolectric.buildActivity(MDLoadingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -230,5 +230,11 @@ public class DrawerDealsTest {
         CharSequence noThanks = series.getToolbar().getMenu().findItem(ResourceIds.id.action_no_thanks).getTitle();
         ForegroundColorSpan colour = ((Spanned) noThanks).getSpans(0, noThanks.length(), ForegroundColorSpan.class)[0];
         assertEquals(series.getColor(ResourceIds.color.primary), colour.getForegroundColor());
+
+        series.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isVisible());
+        series.onBackPressed();
+        assertTrue(series.isFinishing());
     }
 }

@@ -79,11 +79,13 @@ public class UpsellManager {
     }
 
     /**
-     * A free series upsell starts its series: it runs until completeSeries.
+     * A free series upsell in an order's flow starts its series: it runs until completeSeries. One
+     * opened from the drawer's deals is browsed, not started.
      */
     public void setCurrentUpsell(ProductFactory.UpsellItem item) {
         currentUpsell = item;
-        seriesId = item != null && ProductFactory.getInstance().isFreeDynamic(item.getPcuName()) ? item.getPcuName() : null;
+        seriesId = item != null && ProductFactory.getInstance().isFreeDynamic(item.getPcuName())
+                && !DeeplinkChecker.isFromDrawer(source) ? item.getPcuName() : null;
     }
 
     /**
