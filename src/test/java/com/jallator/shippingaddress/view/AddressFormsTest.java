@@ -125,6 +125,7 @@ public class AddressFormsTest {
         AddressScreens.startApp(CountryCode.COUNTRY_UK);
         ShippingAddressActivity activity = openNewAddress();
         AddressScreens.type(activity.findViewById(R.id.phone), "020 7946 0958");
+        assertLabelAbove(activity, R.id.phone, R.string.address_phone);
         ((Spinner) activity.findViewById(R.id.referralView)).setSelection(1);
         AutoCompleteTextView postcode = (AutoCompleteTextView) ((com.google.android.material.textfield.TextInputLayout)
                 activity.findViewById(R.id.postcode)).getEditText();
@@ -157,7 +158,7 @@ public class AddressFormsTest {
 
     @Test
     public void theEmptyUsStreetAndZipShowTheirOwnLabelsAsErrorsAndSitLikeTheOtherFields() throws Exception {
-        AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
+        AddressScreens.startApp(CountryCode.COUNTRY_US);
         ShippingAddressActivity activity = openNewAddress();
         activity.findViewById(R.id.submitButton).performClick();
         AddressScreens.idle();
@@ -167,6 +168,17 @@ public class AddressFormsTest {
         assertEquals(activity.getString(R.string.address_line1), street.getHint().toString());
         assertEquals(activity.getString(R.string.ZIP_CODE_HINT), zip.getHint().toString());
         assertEquals(((TextInputLayout) activity.findViewById(R.id.city)).getEditText().getPaddingTop(), zip.getPaddingTop());
+        AddressScreens.type(activity.findViewById(R.id.postcode), "78701");
+        assertLabelAbove(activity, R.id.postcode, R.string.ZIP_CODE_HINT);
+        AddressScreens.type(activity.findViewById(R.id.city), "Austin");
+        assertLabelAbove(activity, R.id.city, R.string.address_city);
+    }
+
+    /** The typed field's label floats above its text. */
+    private static void assertLabelAbove(ShippingAddressActivity activity, int field, int label) {
+        TextInputLayout layout = activity.findViewById(field);
+        assertTrue(layout.isProvidingHint() && layout.getEditText().length() > 0);
+        assertEquals(activity.getString(label), layout.getHint().toString());
     }
 
     @Test

@@ -103,8 +103,6 @@ public class AddressAutoCompleteTextView extends AddressTextInputLayout implemen
         textView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         addView(textView);
         setPadding(0, 0, 0, 0);
-        // As in AddressEditView, the hint moves onto the text view, which the styling methods use.
-        setHintEnabled(false);
 
         // The default hint color is captured before any error styling, so setNormalStyle can
         // restore it.
