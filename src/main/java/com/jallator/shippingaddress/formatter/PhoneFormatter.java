@@ -1,6 +1,6 @@
 package com.jallator.shippingaddress.formatter;
 
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
+import com.alnoro.wrenda.commonlibrary.data.CountryData;
 
 import java.util.HashMap;
 
@@ -154,15 +154,20 @@ public class PhoneFormatter {
 	}
 
 	/**
-	 * '@' counts as 30 and '&' as 50, so "be" gives 10 and "uk" gives 30. A country without
-	 * patterns keeps its input as typed, like '&'.
+	 * The phone field's length for any country: one without patterns keeps its input as typed, as
+	 * in format, so it counts like '&'.
+	 */
+	public int getMaxLength(String country) {
+		return patternsByCountry.containsKey(country) ? maxLength(country) : 50;
+	}
+
+	/**
+	 * The country must be a map key, because patterns is not null-checked. '@' counts as 30 and
+	 * '&' as 50, so "be" gives 10 and "uk" gives 30.
 	 */
 	public int maxLength(String country) {
 		int out = 0;
 		String[] patterns = patternsByCountry.get(country);
-		if (patterns == null) {
-			return 50;
-		}
 
 		for (int n = 0; n < patterns.length; ++n) {
 			if (patterns[n].equals("@")) {
@@ -199,11 +204,11 @@ public class PhoneFormatter {
 
 	protected boolean isValidChar(char testChar, String country) {
 		// For "de" and "it" every character is valid. Elsewhere digits, capitals, '+', '*' and '#'
-		// pass. The app's country (CountryChecks) can add more.
+		// pass. The global CountryData state can add more.
 		if (!country.equals("de") && !country.equals("it")) {
 			if ((country.equals("uk") || country.equals("ie")) && testChar == ' ') {
 				return true;
-			} else if ((CountryChecks.isUK() || CountryChecks.isIE()) && (testChar == '-' || testChar == '(' || testChar == ')' || testChar == '+')) {
+			} else if ((CountryData.isUK() || CountryData.isIE()) && (testChar == '-' || testChar == '(' || testChar == ')' || testChar == '+')) {
 				return true;
 			} else if (testChar != '+' && testChar != '*' && testChar != '#') {
 				return testChar >= '0' && testChar <= '9' ? true : testChar >= 'A' && testChar <= 'Z';

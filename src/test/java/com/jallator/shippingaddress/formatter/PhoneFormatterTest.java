@@ -34,6 +34,6 @@ public class PhoneFormatterTest {
         assertEquals(14, formatter.maxLength("us"));
         assertEquals(10, formatter.maxLength("be"));
         assertEquals(30, formatter.maxLength("uk"));
-        assertEquals(50, formatter.maxLength("xx"));
+        assertEquals(50, formatter.getMaxLength("ca"));
     }
 }

@@ -52,8 +52,9 @@ public class AddressFormsTest {
 
     @Test
     public void aNewCanadianCustomerHeardFromSomewhereElseAndTheAddressIsKeptOnTheDevice() throws Exception {
-        AddressScreens.configure(CountryCode.COUNTRY_CA, false, false, "[{id:'3',name:'Radio Ad'},{id:'8',name:'Other'}]");
+        AddressScreens.startApp(CountryCode.COUNTRY_CA);
         ShippingAddressActivity activity = openNewAddress();
+        AddressScreens.type(activity.findViewById(R.id.phoneField), "416-555-0100");
         AddressScreens.type(activity.findViewById(R.id.address1Field), "10 King St");
         AddressScreens.type(activity.findViewById(R.id.cityField), "Toronto");
         AddressScreens.type(activity.findViewById(R.id.postcode), "M5H 2N2");
@@ -76,6 +77,7 @@ public class AddressFormsTest {
         ShippingAddress kept = screens.got.get(0);
         assertEquals(8, kept.referredFromId);
         assertEquals("A podcast", kept.referredOtherText);
+        assertEquals("416-555-0100", kept.phone);
         assertNotNull(AddressManager.getInstance().getAddressById(kept.id));
         assertTrue(backend.server.received("api/customer.update_address").isEmpty());
     }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.jallator.shippingaddress.AppResources;
 import com.jallator.shippingaddress.formatter.PhoneFormatter;
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
+import com.alnoro.wrenda.commonlibrary.data.CountryData;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
 import com.google.android.material.internal.CheckableImageButton;
 
@@ -47,7 +47,7 @@ public class PhoneEditText extends AddressEditView implements View.OnClickListen
         // The listener is detached while the text is rewritten, so setText does not re-enter this
         // method.
         editText.removeTextChangedListener(this);
-        String s1 = phoneFormatter.format(s.toString(), CountryChecks.getCountryCode());
+        String s1 = phoneFormatter.format(s.toString(), CountryData.getCountryCode());
         if (!s1.equals(s.toString())) {
             editText.setText(s1);
             // The caret goes to the end because setText would otherwise reset it.
@@ -66,7 +66,7 @@ public class PhoneEditText extends AddressEditView implements View.OnClickListen
         super.onFinishInflate();
         editText.setInputType(InputType.TYPE_CLASS_PHONE);
         // The max length is taken from the country at inflate time only.
-        setMaxLength(phoneFormatter.maxLength(CountryChecks.getCountryCode()));
+        setMaxLength(phoneFormatter.getMaxLength(CountryData.getCountryCode()));
         CheckableImageButton checkableImageButton = findViewById(AppResources.IdResources.end_icon);
         FrameLayout frameLayout = (FrameLayout) checkableImageButton.getParent();
         // The info button is placed in the end icon's parent so it sits in the same spot. This
