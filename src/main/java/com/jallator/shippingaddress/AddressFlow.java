@@ -1,7 +1,7 @@
 package com.jallator.shippingaddress;
 
 import com.jallator.shippingaddress.entity.ShippingAddress;
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
+import com.alnoro.wrenda.commonlibrary.data.CountryData;
 
 import java.util.HashMap;
 
@@ -59,7 +59,7 @@ public class AddressFlow {
      */
     public static boolean isNeedPrisonVerify(String contextTag){
         AddressCallback cb = callbacks.get(contextTag);
-        return  cb != null && CountryChecks.isUS() && cb.getVerifyCallback() != null;
+        return  cb != null && CountryData.isUS() && cb.getVerifyCallback() != null;
     }
 
     /**

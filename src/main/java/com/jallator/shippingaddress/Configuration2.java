@@ -3,7 +3,7 @@ package com.jallator.shippingaddress;
 import com.jallator.shippingaddress.view.handler.AddressPresenter;
 import com.jallator.shippingaddress.view.handler.InmateAddressHandler;
 import com.jallator.shippingaddress.view.handler.NormalAddressHandler;
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
+import com.alnoro.wrenda.commonlibrary.data.CountryData;
 
 /**
  * Keeps the builder itself, not a copy, so setIsNewUser writes into the same builder the getters
@@ -63,7 +63,7 @@ public class Configuration2 {
          */
         public Builder(){
             // default workflow
-            boolean isUS = CountryChecks.isUS();
+            boolean isUS = CountryData.isUS();
             if (isUS){
                 workflow =  new InmateAddressHandler();
             }else{
@@ -80,7 +80,7 @@ public class Configuration2 {
             this.lastName = lastName;
             this.email = email;
             // rebuild the workflow for the current country
-            boolean isUS = CountryChecks.isUS();
+            boolean isUS = CountryData.isUS();
             if (isUS){
                 workflow =  new InmateAddressHandler();
             }else{

@@ -16,7 +16,7 @@ import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.upsell.UpsellManager;
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager;
 import com.alnoro.jallator.workflow.pages.uploading.FBYUploadingProgressActivity;
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
+import com.alnoro.wrenda.commonlibrary.data.CountryData;
 import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.pay.PaymentMethod;
@@ -59,7 +59,7 @@ public class ShippingAddressFlow {
      * the flow stops.
      */
     public void submitShippingAddress(final Activity activity, ShippingAddress shippingAddress, final boolean isFromUpsell) {
-        if (CountryChecks.isUS()) {
+        if (CountryData.isUS()) {
             if (shippingAddress == null) {
                 shippingAddress = getCurrentShippingAddress();
             }

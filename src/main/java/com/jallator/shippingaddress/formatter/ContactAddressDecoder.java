@@ -9,8 +9,7 @@ import android.text.TextUtils;
 
 import com.jallator.shippingaddress.entity.Country;
 import com.jallator.shippingaddress.entity.ShippingAddress;
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
-import com.alnoro.wrenda.commonlibrary.region.RegionPricing;
+import com.alnoro.wrenda.commonlibrary.data.CountryData;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 
 import java.util.ArrayList;
@@ -91,18 +90,18 @@ public class ContactAddressDecoder {
 					}
 					String state = curAddr.getString(curAddr.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.REGION));
 					if (state != null) {
-						// The region is kept only in the US and Italian apps.
-						if (CountryChecks.isUS() || CountryChecks.isIT()) {
+						// The region is kept only when CountryData reports US or IT.
+						if (CountryData.isUS() || CountryData.isIT()) {
 							address.state = state;
 						}
 					}
 					String zipCode = curAddr.getString(curAddr.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE));
-					// The country argument wins when it has a code; otherwise the app's
+					// The country argument wins when it has a code; otherwise CountryData's
 					// country is used.
 					if (country != null && !TextUtils.isEmpty(country.getCountryCode())) {
 						address.country = country.getCountryCode();
 					} else {
-						address.country = RegionPricing.getCountry();
+						address.country = CountryData.getCountry();
 					}
 					if (!result.isEmpty()) {
 						addresses.add(result);

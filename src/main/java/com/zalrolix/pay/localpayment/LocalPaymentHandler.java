@@ -12,7 +12,7 @@ import com.braintreepayments.api.LocalPaymentResult;
 import com.braintreepayments.api.PostalAddress;
 import com.zalrolix.pay.PaymentMethod;
 import com.zalrolix.pay.braintree.PaymentListener;
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
+import com.alnoro.wrenda.commonlibrary.data.CountryData;
 
 import org.json.JSONException;
 
@@ -57,9 +57,9 @@ public class LocalPaymentHandler {
             address.setCountryCodeAlpha2("PL");
             request.setPaymentType("p24");
         } else if (paymentMethod == PaymentMethod.SOFORT_BRAIN_TREE) {
-            if (CountryChecks.isDE()) {
+            if (CountryData.isDE()) {
                 address.setCountryCodeAlpha2("DE");
-            } else if (CountryChecks.isAT()) {
+            } else if (CountryData.isAT()) {
                 address.setCountryCodeAlpha2("AT");
             }
             request.setPaymentType("sofort");

@@ -2,6 +2,7 @@ package com.zalrolix.screens.mydeals;
 
 import android.graphics.RectF;
 
+import com.alnoro.wrenda.commonlibrary.data.CountryData;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
@@ -113,7 +114,7 @@ public class MDPhotoFitHelper extends MDPhotoEditHelper {
 			return VerticalAlign.VCenter;
 		}
 
-		boolean useCenter = (productType == ProductType.TSHIRT && CountryChecks.isUS()); // US T-shirts are centered vertically
+		boolean useCenter = (productType == ProductType.TSHIRT && CountryData.isUS()); // US T-shirts are centered vertically
 
 		return useCenter ? VerticalAlign.VCenter : VerticalAlign.VTop;
 	}

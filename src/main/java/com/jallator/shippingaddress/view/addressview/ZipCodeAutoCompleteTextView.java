@@ -21,7 +21,7 @@ import com.jallator.shippingaddress.validation.PostcodeRules;
 import com.jallator.shippingaddress.data.AddressFieldLimits;
 import com.jallator.shippingaddress.entity.Crafty;
 import com.google.gson.Gson;
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
+import com.alnoro.wrenda.commonlibrary.data.CountryData;
 import com.alnoro.wrenda.commonlibrary.tools.json.JsonUtils;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ZipCodeAutoCompleteTextView extends AddressAutoCompleteTextView {
 		String postcode = getInputText();
 		PostcodeRules rule = new PostcodeRules();
 		// With no country code set, the app-wide country is used.
-		String country = this.countryCode == null ? CountryChecks.getCountryCode() : this.countryCode;
+		String country = this.countryCode == null ? CountryData.getCountryCode() : this.countryCode;
 		boolean regexValid = rule.matchesFormat(postcode, country);
 		boolean blockedValid = rule.isNotBlocked(postcode, country);
 		// The blockZips patterns are not consulted here; isBlockedZip is checked separately before
@@ -146,7 +146,7 @@ public class ZipCodeAutoCompleteTextView extends AddressAutoCompleteTextView {
 		} else {
 			PostcodeRules rule = new PostcodeRules();
 			String text = s.toString();
-			String country = this.countryCode == null ? CountryChecks.getCountryCode() : this.countryCode;
+			String country = this.countryCode == null ? CountryData.getCountryCode() : this.countryCode;
 			text = rule.formatPostcode(text, country);
 			// The text is only replaced when formatting changed it, so an already formatted entry
 			// keeps the user's cursor position.
@@ -191,12 +191,12 @@ public class ZipCodeAutoCompleteTextView extends AddressAutoCompleteTextView {
 		// Input type follows the app-wide country at inflation: uppercase text for the UK, IE and
 		// NL, numeric for every other country. Suggestions are offered only for the UK with the
 		// postcode lookup enabled.
-		if (CountryChecks.isUK() || CountryChecks.isIE() || CountryChecks.isNL()) {
+		if (CountryData.isUK() || CountryData.isIE() || CountryData.isNL()) {
 			setUppercaseInput();
 		} else {
 			setNumericInput(); // default to numeric
 		}
-		setAutoCompleteEnable(CountryChecks.isUK() && AddressFieldLimits.isCraftyClickEnable());
+		setAutoCompleteEnable(CountryData.isUK() && AddressFieldLimits.isCraftyClickEnable());
 	}
 
 	public void setInvalidPostcodeListener(InvalidPostcodeListener invalidPostcodeListener) {
@@ -302,7 +302,7 @@ public class ZipCodeAutoCompleteTextView extends AddressAutoCompleteTextView {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults results = new FilterResults();
-				String country = countryCode == null ? CountryChecks.getCountryCode() : countryCode;
+				String country = countryCode == null ? CountryData.getCountryCode() : countryCode;
 				PostcodeRules rule = new PostcodeRules();
 				String formatted = rule.formatPostcode(constraint.toString(), country);
 				boolean regexValid = rule.matchesFormat(formatted, country);

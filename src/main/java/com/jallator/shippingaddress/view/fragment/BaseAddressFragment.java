@@ -20,7 +20,7 @@ import com.jallator.shippingaddress.view.addressview.ZipCodeAutoCompleteTextView
 import com.jallator.shippingaddress.view.handler.AddressPresenter;
 import com.jallator.shippingaddress.view.AddressManager;
 import com.alnoro.wrenda.commonlibrary.base.BaseFragment;
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
+import com.alnoro.wrenda.commonlibrary.data.CountryData;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
 import com.zalrolix.accessibility.AccessibilityUtilsKt;
@@ -86,7 +86,7 @@ public abstract class BaseAddressFragment extends BaseFragment {
 		}
 		
 		viewModel.showProgress();
-		if (CountryChecks.isUK() && AddressFieldLimits.isCraftyClickEnable()) {
+		if (CountryData.isUK() && AddressFieldLimits.isCraftyClickEnable()) {
 			// crafty postcode validation
 			validateZipCode(address);
 		} else {
@@ -163,7 +163,7 @@ public abstract class BaseAddressFragment extends BaseFragment {
 
 	protected void checkBadwords(ShippingAddress address) {
 		// Other countries skip the request and go straight to showNameError.
-		if (CountryChecks.isUS() || CountryChecks.isUK() || CountryChecks.isIE()) {
+		if (CountryData.isUS() || CountryData.isUK() || CountryData.isIE()) {
 			AddressManager.getInstance().checkBadWords(address, "first_name", "last_name", new ApiCallback() {
 				@Override
 				public void onSuccess(Object object) {

@@ -20,7 +20,7 @@ import com.jallator.shippingaddress.entity.AddressEntities;
 import com.jallator.shippingaddress.entity.OptionRange;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.handler.AddressPresenter;
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
+import com.alnoro.wrenda.commonlibrary.data.CountryData;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -113,14 +113,14 @@ public class SmartAddressFragment extends BaseAddressFragment implements View.On
         HashMap<AddressEntities.AddressOption, OptionRange> rangeMap = new HashMap();
         String addressString = "";
         if (TextUtils.isEmpty(address.county)) {
-            if (CountryChecks.isFR() || CountryChecks.isBE()) {
+            if (CountryData.isFR() || CountryData.isBE()) {
                 addressString = address.address1 +
                         ((address.address2 == null || address.address2.isEmpty())? "" : ("\n" + address.address2)) +
                         "\n" + address.zipCode + " " + address.city;
                 if (!TextUtils.isEmpty(address.state)) {
                     addressString += address.state;
                 }
-            } else if (CountryChecks.isIT()) {
+            } else if (CountryData.isIT()) {
                 addressString = address.address1 +
                         ((address.address2 == null || address.address2.isEmpty())? "" : (" " + address.address2)) +
                         ((address.zipCode) + " " + address.city + " " + address.state);
@@ -166,14 +166,14 @@ public class SmartAddressFragment extends BaseAddressFragment implements View.On
                 rangeMap.put(AddressEntities.AddressOption.OPTION_INDEX_ZIPCODE, range);
             }
         } else {
-            if (CountryChecks.isFR() || CountryChecks.isBE()) {
+            if (CountryData.isFR() || CountryData.isBE()) {
                 addressString = address.address1 +
                         ((address.address2 == null || address.address2.isEmpty())? "" : ("\n" + address.address2)) +
                         "\n" + address.zipCode + " " + address.city + ", " + address.county;
                 if (!TextUtils.isEmpty(address.state)) {
                     addressString += address.state;
                 }
-            } else if (CountryChecks.isIT()) {
+            } else if (CountryData.isIT()) {
                 addressString = address.address1 +
                         ((address.address2 == null || address.address2.isEmpty())? "" : (" " + address.address2)) +
                         ((address.zipCode) + " " + address.city + " " + address.county + " " + address.state);

@@ -2,7 +2,7 @@ package com.zalrolix.screens.mydeals.upsell;
 
 import java.io.Serializable;
 
-import com.alnoro.wrenda.commonlibrary.region.RegionPricing;
+import com.alnoro.wrenda.commonlibrary.data.CountryData;
 
 import org.json.JSONObject;
 
@@ -93,8 +93,8 @@ public class UpsellProduct implements Serializable {
     }
 
     public String getPriceText() {
-        // Formatted by RegionPricing for the current region from whichever price getPrice selects.
-        return RegionPricing.getRegionPrice_EffectiveInteger((float) getPrice());
+        // Formatted by CountryData for the current region from whichever price getPrice selects.
+        return CountryData.getRegionPrice_EffectiveInteger(getPrice(), true);
     }
 
     public int getMaxCount() {

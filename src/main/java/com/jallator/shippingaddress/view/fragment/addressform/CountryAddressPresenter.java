@@ -10,7 +10,7 @@ import com.jallator.shippingaddress.entity.Country;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.AddressManager;
 import com.jallator.shippingaddress.view.addressview.CountrySpinner;
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
+import com.alnoro.wrenda.commonlibrary.data.CountryData;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class CountryAddressPresenter extends BaseAddressPresenter<CountryAddress
         List<Country> countries = AddressManager.getInstance().getCountries();
         if (countries != null && countries.size() > 0) {
             binding.countrySpinner.setVisibility(View.VISIBLE);
-            if(CountryChecks.isAT()){
+            if(CountryData.isAT()){
                 binding.countrySpinner.setData("at");
             }
 
@@ -74,7 +74,7 @@ public class CountryAddressPresenter extends BaseAddressPresenter<CountryAddress
             binding.countrySpinner.setVisibility(View.GONE);
         }
 
-        binding.address3Field.setVisibility(CountryChecks.isSE() ? View.VISIBLE: View.GONE);
+        binding.address3Field.setVisibility(CountryData.isSE() ? View.VISIBLE: View.GONE);
 
         binding.backButton.setOnClickListener(this);
         binding.nextButton.setOnClickListener(this);
@@ -138,10 +138,10 @@ public class CountryAddressPresenter extends BaseAddressPresenter<CountryAddress
         if (country != null) {
             binding.zipCodeField.setCountryCode(country.code);
             // Blocked zips are applied only for the AT store.
-            if(CountryChecks.isAT()){
+            if(CountryData.isAT()){
                 binding.zipCodeField.setBlockZips(country.blockZips);
             }
-            if(CountryChecks.isFR() && country.code.equalsIgnoreCase("lu")){
+            if(CountryData.isFR() && country.code.equalsIgnoreCase("lu")){
                 binding.zipCodeField.setText("LU-");
                 // Puts the cursor after the three-character "LU-" prefix, at position 3, so typing
                 // continues after it.

@@ -9,7 +9,7 @@ import com.jallator.shippingaddress.data.AddressPreferences;
 import com.jallator.shippingaddress.entity.Country;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.addressview.CountrySpinner;
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
+import com.alnoro.wrenda.commonlibrary.data.CountryData;
 
 /**
  * Form for European stores, with a via and numero civico pair as an alternative to address1.
@@ -39,7 +39,7 @@ public class EuropeAddressPresenter extends BaseAddressPresenter<EuropeAddressBi
 
         // init the COUNTRY spinner
         // COUNTRY spinner
-        if (CountryChecks.isNL() || CountryChecks.isBE()) {
+        if (CountryData.isNL() || CountryData.isBE()) {
             binding.countrySpinner.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -49,7 +49,7 @@ public class EuropeAddressPresenter extends BaseAddressPresenter<EuropeAddressBi
         }
 
         // STATE spinner
-        if(CountryChecks.isIT()){
+        if(CountryData.isIT()){
             // The state spinner is shown, read and written only for the IT store. Other stores
             // leave address.state untouched.
             binding.stateSpinner.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class EuropeAddressPresenter extends BaseAddressPresenter<EuropeAddressBi
 
         binding.countrySpinner.setData(address.country);
 
-        if(CountryChecks.isIT()){
+        if(CountryData.isIT()){
             binding.stateSpinner.setData(address.state);
         }
         binding.zipCodeField.setText(address.zipCode);
@@ -116,7 +116,7 @@ public class EuropeAddressPresenter extends BaseAddressPresenter<EuropeAddressBi
         address.city = binding.cityField.getData();
         address.zipCode = binding.zipCodeField.getData();
 
-        if(CountryChecks.isIT()){
+        if(CountryData.isIT()){
             address.state = binding.stateSpinner.getData();
         }
 

@@ -12,7 +12,7 @@ import com.alnoro.jallator.utilities.networking.PromoOverlayState;
 import com.alnoro.jallator.workflow.pages.home.HomeBaseFragment;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.upsell.UpsellType;
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
+import com.alnoro.wrenda.commonlibrary.data.CountryData;
 import com.alnoro.wrenda.commonlibrary.tools.AnalyticsTools;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.screens.mydeals.upsell.mc.DeeplinkHolder;
@@ -263,7 +263,7 @@ public class McHomeActions {
             case "mcdreamy_1909":
             case "mcdreamy_new_1909":
                 // The same activity names give the UK variant when the country is UK.
-                return CountryChecks.isUK() ? UpsellType.McDreamyUK : UpsellType.McDreamy;
+                return CountryData.isUK() ? UpsellType.McDreamyUK : UpsellType.McDreamy;
             case "mcgiftcard_new":
             case "mcgiftcard":
                 return UpsellType.McGiftCard;
