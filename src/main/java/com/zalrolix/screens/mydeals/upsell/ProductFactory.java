@@ -1461,6 +1461,17 @@ public class ProductFactory {
             this.cartUpsells = cartUpsellsArray;
         }
 
+        /**
+         * The add-on skus offered with the item: its "cart_upsells".
+         */
+        public JSONArray getUpsellSkus() {
+            return cartUpsells;
+        }
+
+        public List<ProductInfo> getSkus() {
+            return products;
+        }
+
         public ArrayList<String> getSectionNames() {
             return sectionNames;
         }

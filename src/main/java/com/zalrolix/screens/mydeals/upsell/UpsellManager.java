@@ -74,6 +74,10 @@ public class UpsellManager {
         return currentUpsell;
     }
 
+    public ProductFactory.UpsellItem getUpsellItem() {
+        return currentUpsell;
+    }
+
     public ProductFactory.UpsellItem getCurrentUpsell() {
         return currentUpsell;
     }

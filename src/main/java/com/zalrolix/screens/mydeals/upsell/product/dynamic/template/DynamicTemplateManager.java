@@ -742,7 +742,7 @@ public class DynamicTemplateManager {
      * Updates the current upsell item from the response.
      */
     private static void applySkuInfo(JSONObject jsonObject) {
-        UpsellItem upsellItem = UpsellManager.getInstance().getCurrentItem();
+        UpsellItem upsellItem = UpsellManager.getInstance().getUpsellItem();
         JSONObject skuInfo = jsonObject.optJSONObject("skuInfo");
         // The product list is replaced only when skuInfo has entries. A missing or empty skuInfo
         // keeps the existing products.

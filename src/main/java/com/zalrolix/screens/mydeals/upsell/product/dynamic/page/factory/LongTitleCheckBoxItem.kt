@@ -2,9 +2,9 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.factory
 
 import android.view.View
 import android.widget.LinearLayout
-import com.alnoro.wrenda.commonlibrary.region.RegionPricing
+import com.alnoro.wrenda.commonlibrary.region.RegionPricing as Localize
 import com.zalrolix.repository.PreferencesRepository
-import com.zalrolix.screens.mydeals.upsell.UpsellManager
+import com.zalrolix.screens.mydeals.upsell.UpsellManager as MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicUpsell
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
@@ -26,10 +26,10 @@ class LongTitleCheckBoxItem(properties: FactoryProperties) : PageFactory(propert
 
     private fun buildProperties(fragment: DynamicFragment): LongTitleCheckBoxView.Config {
         val item = DynamicItemManager.getInstance().findItem(fragment.productKey)
-        val productInfo = UpsellManager.getInstance().currentItem
-        // Falls back to the first sku's add-on skus when the upsell item has none of its own; only
+        val productInfo = MDUpsellManager.getInstance().upsellItem
+        // Falls back to the first sku's add-on skus when the upsell item has no upsellSkus; only
         // entry 0 supplies the price and the detail link.
-        val upsellSkus = productInfo.cartUpsells ?: productInfo.firstProduct.cartUpsells
+        val upsellSkus = productInfo.upsellSkus ?: productInfo.skus[0].cartUpsells
 
         return LongTitleCheckBoxView.Config().apply {
 
@@ -37,7 +37,7 @@ class LongTitleCheckBoxItem(properties: FactoryProperties) : PageFactory(propert
             val price = "${PreferencesRepository.getInstance().getSinglePrice(upsellSkus.optJSONObject(0)?.optString("sku_key"))}"
             // Each "%@" in the style text becomes the first sku's region price, shown as an
             // effective integer.
-            title = text?.replace("%@", RegionPricing.getRegionPrice_EffectiveInteger(price.toFloat()))
+            title = text?.replace("%@", Localize.getRegionPrice_EffectiveInteger(price.toFloat()))
 
             detailUrl = upsellSkus?.optJSONObject(0)?.optString("detail_url")
 
