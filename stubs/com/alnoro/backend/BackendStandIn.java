@@ -211,7 +211,8 @@ public class BackendStandIn {
         }
         JSONObject sets;
         try (InputStream in = BackendStandIn.class.getResourceAsStream("config_sets.json")) {
-            sets = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            // the page templates' pictures (images/) are served by this server
+            sets = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8).replace("\"images/", "\"" + url() + "images/"));
         } catch (IOException e) {
             throw new JSONException("config_sets.json: " + e);
         }

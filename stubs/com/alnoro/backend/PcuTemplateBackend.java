@@ -21,7 +21,7 @@ class PcuTemplateBackend {
 
     /**
      * The product's ("pcu_type") package: its URL, the CDN, the designs' weights, its option and
-     * banner, and its skus (only "sku_key" when that is given).
+     * banner, and its skus (only "sku_key" when that is given, whose design then weighs least).
      */
     static JSONObject templates(String serverUrl, Map<String, String> params) throws JSONException {
         String type = params.get("pcu_type");
@@ -30,14 +30,20 @@ class PcuTemplateBackend {
             return new JSONObject().put("result", false).put("success", false).put("error", "unknown pcu_type: " + type);
         }
         JSONObject skus = product.optJSONObject("skuInfo");
+        JSONObject weight = product.optJSONObject("weight");
         String sku = params.get("sku_key");
         if (skus != null && sku != null && !sku.isEmpty()) {
             skus = skus.has(sku) ? new JSONObject().put(sku, skus.get(sku)) : new JSONObject();
+            // the sku's own design ("<pcu_type>--<size>") comes first
+            String design = type + "--" + (skus.has(sku) ? skus.getJSONObject(sku).optString("size") : "");
+            if (weight != null && weight.has(design)) {
+                weight = new JSONObject(weight.toString()).put(design, 0);
+            }
         }
         return new JSONObject().put("result", true).put("success", true)
                 .put("package", serverUrl + PACKAGE_PATH + type + ".zip")
                 .put("cdn", serverUrl + "cdn")
-                .put("weight", product.opt("weight"))
+                .put("weight", weight)
                 .put("skuInfo", skus)
                 .put("banner", product.optString("banner"))
                 .put("dynamicOption", product.opt("dynamicOption"));

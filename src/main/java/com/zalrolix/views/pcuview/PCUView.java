@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zalrolix.common.ImageLoader;
+import com.zalrolix.image.ImageLoader;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.views.ImageTouchView;
 
@@ -202,7 +202,7 @@ public class PCUView extends FrameLayout {
         iv.setBackgroundColor(Color.WHITE);
         layoutView(iv, p);
         if (p != null && !TextUtils.isEmpty(p.imageUrl)) {
-            ImageLoader.getInstance().displayImage(p.imageUrl, iv, null);
+            ImageLoader.getInstance().displayImage(p.imageUrl, iv);
         }
     }
 

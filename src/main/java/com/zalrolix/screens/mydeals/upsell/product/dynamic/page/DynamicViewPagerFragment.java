@@ -3,7 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.zalrolix.common.ImageLoader;
+import com.zalrolix.image.ImageLoader;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity;
 import com.zalrolix.screens.mydeals.upsell.base.ProductPickerFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager;
@@ -29,7 +29,7 @@ public class DynamicViewPagerFragment extends ProductPickerFragment {
             url = page == null ? null : page.url;
         }
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.getInstance().displayImage(url, imageView, null);
+            ImageLoader.getInstance().displayImage(url, imageView);
         }
         imageView.setContentDescription(templateId);
     }

@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.workflow.pages.edit.ImageMeta;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
+import com.alnoro.wrenda.commonlibrary.region.RegionPricing;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.AddressManager;
 import com.jallator.shippingaddress.view.AddressScreens;
@@ -50,6 +53,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SeriesPcuCategoryView;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.TitleSwitchView;
 import com.zalrolix.views.pcuview.PCUView;
 
 import org.json.JSONObject;
@@ -77,7 +81,7 @@ import javax.imageio.ImageIO;
  * its size and colour, and the designer that Add Photo opens on the served design.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h780dp")
 public class FreeFrameDesignerTest {
 
     @Rule
@@ -151,7 +155,24 @@ public class FreeFrameDesignerTest {
     @Test
     public void addPhotoOnThePickedSizeOpensTheDesignerOnTheServedDesign() throws Exception {
         PCUView design = openDesigner();
+        assertEquals("frames--5x7", shown(DynamicFragment.class).getPageKey());
         assertEquals(Collections.singletonList("photo1"), design.getPhotoSlotIds());
+    }
+
+    @Test
+    public void theAddOnTickAddsTheStandAtItsPriceAndTheBorderSwitchMovesToTheBorderedDesign() throws Exception {
+        String photo = pickPhoto(openDesigner(), "photo1", 1600, 1200);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(ResourceIds.id.bottom_layout)).getChildAt(0);
+        CheckBox addOn = (CheckBox) ((ViewGroup) bar.getChildAt(3)).getChildAt(0);
+        assertEquals("Add a stand for " + RegionPricing.getRegionPrice_EffectiveInteger(5f), addOn.getText().toString());
+        addOn.performClick();
+        DynamicFragment designer = shown(DynamicFragment.class);
+        assertEquals("frame_stand", DynamicItemManager.getInstance().getItem("frames--5x7").getUpsells().get(0).sku);
+
+        ((TitleSwitchView) bar.getChildAt(4)).getBinding().getRoot().performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("frames--5x7_border", designer.getPageKey());
+        assertEquals(photo, designer.pcuView.getSlotInfo("photo1").photoPath);
     }
 
     /** Taps the empty slot and picks a photo (w x h, a red block on white) in the photo picker. */
@@ -253,6 +274,10 @@ public class FreeFrameDesignerTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shown(DynamicViewPagerFragment.class) != null);
         assertEquals("Choose a design", ((TextView) activity.findViewById(ResourceIds.id.toolbar_title)).getText().toString());
+        // the first design's page shows its preview picture
+        ArrayList<View> preview = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(preview, "frames--5x7", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        BackendRule.await(() -> ((ImageView) preview.get(0)).getDrawable() != null);
     }
 
     @Test

@@ -108,7 +108,7 @@ public class DynamicTemplateManagerTest {
                 .anyMatch(shown -> shown instanceof DynamicFragment && shown.isVisible()));
 
         File unzipped = new File(ActivityNames.getApplication().getFilesDir(), "PCUTemplates/frames");
-        assertEquals(2, unzipped.list().length);
+        assertEquals(3, unzipped.list().length);
         DynamicPcuManager pcu = DynamicPcuManager.getInstance();
         // the option and skus came with the package
         assertEquals("Frames", pcu.getOption().unitNamePlural);
@@ -141,6 +141,6 @@ public class DynamicTemplateManagerTest {
         DynamicTemplateManager.getAndParseTemplate(pcu.getOption(), product).blockingFirst();
         assertEquals(2, backend.server.received("pcu/templates").size());
         assertEquals(1, backend.server.received("pcu/package/frames.zip").size());
-        assertEquals(2, pcu.getSubProductTemplates().size());
+        assertEquals(3, pcu.getSubProductTemplates().size());
     }
 }
