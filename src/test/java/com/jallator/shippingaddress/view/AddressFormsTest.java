@@ -52,8 +52,9 @@ public class AddressFormsTest {
 
     @Test
     public void aNewCanadianCustomerHeardFromSomewhereElseAndTheAddressIsKeptOnTheDevice() throws Exception {
-        AddressScreens.configure(CountryCode.COUNTRY_CA, false, false, "[{id:'3',name:'Radio Ad'},{id:'8',name:'Other'}]");
+        AddressScreens.startApp(CountryCode.COUNTRY_CA);
         ShippingAddressActivity activity = openNewAddress();
+        AddressScreens.type(activity.findViewById(R.id.phoneField), "416-555-0100");
         AddressScreens.type(activity.findViewById(R.id.address1Field), "10 King St");
         AddressScreens.type(activity.findViewById(R.id.cityField), "Toronto");
         AddressScreens.type(activity.findViewById(R.id.postcode), "M5H 2N2");
@@ -76,6 +77,7 @@ public class AddressFormsTest {
         ShippingAddress kept = screens.got.get(0);
         assertEquals(8, kept.referredFromId);
         assertEquals("A podcast", kept.referredOtherText);
+        assertEquals("416-555-0100", kept.phone);
         assertNotNull(AddressManager.getInstance().getAddressById(kept.id));
         assertTrue(backend.server.received("api/customer.update_address").isEmpty());
     }
@@ -125,6 +127,7 @@ public class AddressFormsTest {
         AddressScreens.startApp(CountryCode.COUNTRY_UK);
         ShippingAddressActivity activity = openNewAddress();
         AddressScreens.type(activity.findViewById(R.id.phone), "020 7946 0958");
+        assertLabelAbove(activity, R.id.phone, R.string.address_phone);
         ((Spinner) activity.findViewById(R.id.referralView)).setSelection(1);
         AutoCompleteTextView postcode = (AutoCompleteTextView) ((com.google.android.material.textfield.TextInputLayout)
                 activity.findViewById(R.id.postcode)).getEditText();
@@ -157,7 +160,7 @@ public class AddressFormsTest {
 
     @Test
     public void theEmptyUsStreetAndZipShowTheirOwnLabelsAsErrorsAndSitLikeTheOtherFields() throws Exception {
-        AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
+        AddressScreens.startApp(CountryCode.COUNTRY_US);
         ShippingAddressActivity activity = openNewAddress();
         activity.findViewById(R.id.submitButton).performClick();
         AddressScreens.idle();
@@ -167,6 +170,17 @@ public class AddressFormsTest {
         assertEquals(activity.getString(R.string.address_line1), street.getHint().toString());
         assertEquals(activity.getString(R.string.ZIP_CODE_HINT), zip.getHint().toString());
         assertEquals(((TextInputLayout) activity.findViewById(R.id.city)).getEditText().getPaddingTop(), zip.getPaddingTop());
+        AddressScreens.type(activity.findViewById(R.id.postcode), "78701");
+        assertLabelAbove(activity, R.id.postcode, R.string.ZIP_CODE_HINT);
+        AddressScreens.type(activity.findViewById(R.id.city), "Austin");
+        assertLabelAbove(activity, R.id.city, R.string.address_city);
+    }
+
+    /** The typed field's label floats above its text. */
+    private static void assertLabelAbove(ShippingAddressActivity activity, int field, int label) {
+        TextInputLayout layout = activity.findViewById(field);
+        assertTrue(layout.isProvidingHint() && layout.getEditText().length() > 0);
+        assertEquals(activity.getString(label), layout.getHint().toString());
     }
 
     @Test
