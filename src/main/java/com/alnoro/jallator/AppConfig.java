@@ -1,6 +1,8 @@
 package com.alnoro.jallator;
 
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
+import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
+import com.alnoro.wrenda.commonlibrary.tools.install.AppInstallUtils;
 
 import java.util.Currency;
 
@@ -25,6 +27,57 @@ public class AppConfig {
 
     public static boolean isUS() {
         return "US".equals(getCountry());
+    }
+
+    public static boolean isUK() {
+        return CountryChecks.isUK();
+    }
+
+    public static boolean isFR() {
+        return CountryChecks.isFR();
+    }
+
+    public static boolean isDE() {
+        return CountryChecks.isDE();
+    }
+
+    public static boolean isIT() {
+        return CountryChecks.isIT();
+    }
+
+    public static boolean isES() {
+        return CountryChecks.isES();
+    }
+
+    public static boolean isIE() {
+        return CountryChecks.isIE();
+    }
+
+    public static boolean isNL() {
+        return CountryChecks.isNL();
+    }
+
+    public static boolean isBE() {
+        return CountryChecks.isBE();
+    }
+
+    public static boolean isPL() {
+        return CountryChecks.isPL();
+    }
+
+    public static boolean isSE() {
+        return CountryChecks.isSE();
+    }
+
+    public static boolean isAT() {
+        return CountryChecks.isAT();
+    }
+
+    /**
+     * The package of the photo-book app that the cross-promotion opens.
+     */
+    public static String getPBPackageName() {
+        return AppInstallUtils.PACKAGE_PB;
     }
 
     /**

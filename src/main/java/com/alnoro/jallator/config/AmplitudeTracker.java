@@ -107,6 +107,10 @@ public class AmplitudeTracker extends AnalyticsTools {
         updateLaunchOptionsProperty(appLaunchMethod, props);
     }
 
+    public PurchaseParams buildPurchaseProperties(CartSummary summary, String paymentType) {
+        return buildPurchaseParams(summary, paymentType);
+    }
+
     public PurchaseParams buildPurchaseParams(CartSummary summary, String paymentType) {
         PurchaseParams params = new PurchaseParams();
         // Every configured size option gets a key, including those with a count of 0.

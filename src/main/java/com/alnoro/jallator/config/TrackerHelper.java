@@ -14,6 +14,7 @@ import com.alnoro.jallator.AppConfig;
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.FBYActivity;
 import com.alnoro.jallator.PurpleRainApp;
+import com.alnoro.jallator.info.InstallInfo;
 import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.tools.AnalyticsLogger;
@@ -22,9 +23,7 @@ import com.alnoro.jallator.workflow.pages.shoppingcart.CartItem;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.alnoro.wrenda.commonlibrary.analytics.AnalyticsTracker;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
-import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.model.ServerKind;
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.tools.AnalyticsTools;
 import com.alnoro.wrenda.commonlibrary.tools.AppsFlyerTracker;
@@ -192,29 +191,29 @@ public class TrackerHelper {
     }
 
     private static int getCountryDimension() {
-        if (CountryChecks.isUS())
+        if (AppConfig.isUS())
             return 7;
-        else if (CountryChecks.isUK())
+        else if (AppConfig.isUK())
             return 7;
-        else if (CountryChecks.isFR())
+        else if (AppConfig.isFR())
             return 2;
-        else if (CountryChecks.isDE())
+        else if (AppConfig.isDE())
             return 2;
-        else if (CountryChecks.isIT())
+        else if (AppConfig.isIT())
             return 2;
-        else if (CountryChecks.isES())
+        else if (AppConfig.isES())
             return 1;
-        else if (CountryChecks.isIE())
+        else if (AppConfig.isIE())
             return 1;
-        else if (CountryChecks.isNL())
+        else if (AppConfig.isNL())
             return 2;
-        else if (CountryChecks.isBE())
+        else if (AppConfig.isBE())
             return 2;
-        else if (CountryChecks.isPL())
+        else if (AppConfig.isPL())
             return 2;
-        else if (CountryChecks.isSE())
+        else if (AppConfig.isSE())
             return 2;
-        else if (CountryChecks.isAT())
+        else if (AppConfig.isAT())
             return 2;
 
         // Any country not listed above falls back to 1.
@@ -299,11 +298,11 @@ public class TrackerHelper {
 
         // The Amplitude checkout event is sent before the test and stage checks, so it fires for
         // those purchases too. paymentMethod must not be null here.
-        AnalyticsTools.checkOutPaymentReceivedSuccess(AmplitudeTracker.getInstance().buildPurchaseParams(cartSummary, paymentMethod.name()), storeName, isExchangeRateAfterCheckout);
+        AnalyticsTools.checkOutPaymentReceivedSuccess(AmplitudeTracker.getInstance().buildPurchaseProperties(cartSummary, paymentMethod.name()), storeName, isExchangeRateAfterCheckout);
 
         // Test purchases and the stage server skip Firebase, Facebook and AppsFlyer purchase
         // tracking.
-        if (isTestPurchase || ActivityNames.getServerKind() == ServerKind.STAGE)
+        if (isTestPurchase || InstallInfo.serverKind() == ServerKind.STAGE)
             return;
 
         // Firebase gets 0.01 when the total is zero or negative. Facebook and AppsFlyer below are
@@ -567,7 +566,7 @@ public class TrackerHelper {
             } else {
                 trackingMap.put("source", "pcu");
             }
-            AnalyticsTracker.getInstance().trackEvents2("frame2_shoppingcart", trackingMap, (ApiCallback) null);
+            AnalyticsTracker.getInstance().trackEvent("frame2_shoppingcart", trackingMap, (ApiCallback) null);
 
             AnalyticsTools.sendAmplitudeEvent("Frames.Cart.View");
         }
@@ -586,7 +585,7 @@ public class TrackerHelper {
             } else {
                 trackingMap.put("source", "pcu");
             }
-            AnalyticsTracker.getInstance().trackEvents2("frame2_payment", trackingMap, (ApiCallback) null);
+            AnalyticsTracker.getInstance().trackEvent("frame2_payment", trackingMap, (ApiCallback) null);
 
             AnalyticsTools.sendAmplitudeEvent("Frames.Payment.View");
         }

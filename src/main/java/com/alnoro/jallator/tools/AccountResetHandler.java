@@ -16,13 +16,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.alnoro.jallator.AppController;
 import com.alnoro.jallator.PurpleRainApp;
+import com.alnoro.jallator.info.InstallInfo;
 import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.push.PushRegistration;
 import com.alnoro.jallator.push.PushTokenHelper;
 import com.alnoro.jallator.utilities.networking.NetworkClient;
 import com.alnoro.jallator.utilities.networking.NetworkSession;
-import com.alnoro.wrenda.commonlibrary.data.InstallationInfo;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.wrenda.commonlibrary.model.ServerKind;
 import com.alnoro.wrenda.commonlibrary.tools.AnalyticsTools;
@@ -155,7 +155,7 @@ public class AccountResetHandler implements DeveloperDialog.Listener {
     public void onCopyInstallId() {
         ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // Creates a new text clip to put on the clipboard
-        ClipData clip = ClipData.newPlainText("UUID", InstallationInfo.getInstalledId());
+        ClipData clip = ClipData.newPlainText("UUID", InstallInfo.getInstallID());
         clipboardManager.setPrimaryClip(clip);
     }
 

@@ -132,7 +132,7 @@ class NewPhotoRemindView(context: Context, attrs: AttributeSet?) :
     }
 
     fun reportBannerToggle(){
-        AnalyticsTracker.getsInstance().logEvent("banner_toggle_clicked", "reminder_photo_banner", ToggleClickListener())
+        AnalyticsTracker.getsInstance().trackEvent("banner_toggle_clicked", "reminder_photo_banner", ToggleClickListener())
     }
 
     internal class BannerClickListener : AnalyticsTracker.AnalyticsListener() {
@@ -159,7 +159,7 @@ class NewPhotoRemindView(context: Context, attrs: AttributeSet?) :
         }
         allSelected = !selectAll
 
-        AnalyticsTracker.getsInstance().logEvent("banner_clicked", "reminder_photo_banner", BannerClickListener())
+        AnalyticsTracker.getsInstance().trackEvent("banner_clicked", "reminder_photo_banner", BannerClickListener())
     }
 
     /**

@@ -56,6 +56,10 @@ public class AnalyticsTracker {
         send(ApiClient.getService(FPApiStores.class).trackEvents(params), listener);
     }
 
+    public void trackEvent(String event, String screenId, AnalyticsListener listener) {
+        logEvent(event, screenId, listener);
+    }
+
     /** The backend's checkout paths: form fields plus the cart JSON under "cart". */
     interface CheckoutStores {
         @retrofit2.http.FormUrlEncoded

@@ -5,7 +5,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import com.alnoro.wrenda.commonlibrary.data.InstallationInfo;
+import com.alnoro.jallator.info.InstallInfo;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 
 /**
@@ -59,7 +59,7 @@ public class PromoOverlayLogger
     {
         try 
         {
-            installId = InstallationInfo.getInstalledId();
+            installId = InstallInfo.getInstallID();
             String json = PreferenceStore.instance().getString("promo_overlay_logging", (String)null);
             if (json != null)
             {

@@ -3,7 +3,7 @@ package com.alnoro.wrenda.commonlibrary.analytics;
 import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
-import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
+import com.alnoro.wrenda.commonlibrary.retrofit.FPApiClient;
 import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
 
 import io.reactivex.Observable;
@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds tracking requests and hands each one to ApiClient.request. Some methods swap a null
+ * Builds tracking requests and hands each one to FPApiClient.request. Some methods swap a null
  * callback for a no-op; the others pass it on unchanged.
  */
 public class AnalyticsTracker {
@@ -42,15 +42,15 @@ public class AnalyticsTracker {
 	 * A null callback is passed on unchanged here, unlike trackEvent2.
 	 */
 	public void trackMug(String deviceId, ApiCallback<JSONObject> callbackHandle) {
-		Observable<JSONObject> requestCall = ApiClient.getService(FPApiStores.class).trackMugs(deviceId);
-		ApiClient.request(requestCall, callbackHandle);
+		Observable<JSONObject> requestCall = FPApiClient.getService(FPApiStores.class).trackMugs(deviceId);
+		FPApiClient.request(requestCall, callbackHandle);
 	}
 
 	/**
 	 * Falls back to a no-op callback when none is given
 	 */
 	public void trackEvent2(String event, ApiCallback<JSONObject> callbackHandle) {
-		Observable<JSONObject> requestCall = ApiClient.getService(FPApiStores.class).trackEvent(event);
+		Observable<JSONObject> requestCall = FPApiClient.getService(FPApiStores.class).trackEvent(event);
 		if (callbackHandle == null) {
 			callbackHandle = new ApiCallback<JSONObject>() {
 
@@ -75,17 +75,21 @@ public class AnalyticsTracker {
 
 			};
 		}
-		ApiClient.request(requestCall, callbackHandle);
+		FPApiClient.request(requestCall, callbackHandle);
 	}
 
 	public void trackFPAPCUChoice(HashMap<String, Object> params, ApiCallback<JSONObject> callbackHandle) {
-		Observable<JSONObject> requestCall = ApiClient.getService(FPApiStores.class).trackingFPAPCUChoice(params);
-		ApiClient.request(requestCall, callbackHandle);
+		Observable<JSONObject> requestCall = FPApiClient.getService(FPApiStores.class).trackingFPAPCUChoice(params);
+		FPApiClient.request(requestCall, callbackHandle);
 	}
 
 	/**
 	 * "event" is put first, so an "event" key in params overrides the argument.
 	 */
+	public void trackEvent(String event, HashMap<String, Object> params, ApiCallback<JSONObject> callbackHandle) {
+		trackEvents2(event, params, callbackHandle);
+	}
+
 	public void trackEvents2(String event, HashMap<String, Object> params, ApiCallback<JSONObject> callbackHandle) {
 		HashMap<String, Object> requestParams = new HashMap<String, Object>();
 		requestParams.put("event", event);
@@ -93,7 +97,7 @@ public class AnalyticsTracker {
 			requestParams.putAll(params);
 		}
 
-		Observable<JSONObject> requestCall = ApiClient.getService(FPApiStores.class).trackEvents(requestParams);
+		Observable<JSONObject> requestCall = FPApiClient.getService(FPApiStores.class).trackEvents(requestParams);
 
 		if (callbackHandle == null) {
 			callbackHandle = new ApiCallback<JSONObject>() {
@@ -120,7 +124,7 @@ public class AnalyticsTracker {
 			};
 		}
 
-		ApiClient.request(requestCall, callbackHandle);
+		FPApiClient.request(requestCall, callbackHandle);
 	}
 
 	/**
@@ -135,8 +139,8 @@ public class AnalyticsTracker {
 			requestParams.putAll(params);
 		}
 
-		Observable<JSONObject> requestCall = ApiClient.getService(FPApiStores.class).trackEvents(requestParams);
-		ApiClient.request(requestCall, callback);
+		Observable<JSONObject> requestCall = FPApiClient.getService(FPApiStores.class).trackEvents(requestParams);
+		FPApiClient.request(requestCall, callback);
 	}
 
 	public void trackEnterScreen(String screenId, ApiCallback<JSONObject> callback) {
@@ -154,7 +158,7 @@ public class AnalyticsTracker {
 			requestParams.putAll(params);
 		}
 
-		Observable<JSONObject> requestCall = ApiClient.getService(FPApiStores.class).trackEvents(requestParams);
+		Observable<JSONObject> requestCall = FPApiClient.getService(FPApiStores.class).trackEvents(requestParams);
 		if (callback == null) {
 			callback = new ApiCallback<JSONObject>() {
 
@@ -180,7 +184,7 @@ public class AnalyticsTracker {
 			};
 		}
 
-		ApiClient.request(requestCall, callback);
+		FPApiClient.request(requestCall, callback);
 	}
 
 	public void trackEnterScreenWithParams(String screenId, String jsonParams, HashMap<String, Object> params, ApiCallback<JSONObject> callback) {
@@ -197,7 +201,7 @@ public class AnalyticsTracker {
 			requestParams.putAll(params);
 		}
 
-		Observable<JSONObject> requestCall = ApiClient.getService(FPApiStores.class).trackEvents(requestParams);
+		Observable<JSONObject> requestCall = FPApiClient.getService(FPApiStores.class).trackEvents(requestParams);
 		if (callback == null) {
 			callback = new ApiCallback<JSONObject>() {
 
@@ -223,7 +227,7 @@ public class AnalyticsTracker {
 			};
 		}
 
-		ApiClient.request(requestCall, callback);
+		FPApiClient.request(requestCall, callback);
 	}
 
 	/**
@@ -260,18 +264,18 @@ public class AnalyticsTracker {
 		requestParams.put("event", event);
 		requestParams.put("result", result);
 
-		Observable<JSONObject> requestCall = ApiClient.getService(FPApiStores.class).trackEvents(requestParams);
-		ApiClient.request(requestCall, callback);
+		Observable<JSONObject> requestCall = FPApiClient.getService(FPApiStores.class).trackEvents(requestParams);
+		FPApiClient.request(requestCall, callback);
 	}
 
 	public void trackHolidayCardChoice(HashMap<String, String> params, ApiCallback<JSONObject> callbackHandle) {
-		Observable<JSONObject> requestCall = ApiClient.getService(FPApiStores.class).trackingHolidayCardChoice(params);
-		ApiClient.request(requestCall, callbackHandle);
+		Observable<JSONObject> requestCall = FPApiClient.getService(FPApiStores.class).trackingHolidayCardChoice(params);
+		FPApiClient.request(requestCall, callbackHandle);
 	}
 
 	public void trackHolidayCardView(String cardId, String scene, ApiCallback<JSONObject> callbackHandle) {
-		Observable<JSONObject> requestCall = ApiClient.getService(FPApiStores.class).trackingHolidayCardView(cardId, scene);
-		ApiClient.request(requestCall, callbackHandle);
+		Observable<JSONObject> requestCall = FPApiClient.getService(FPApiStores.class).trackingHolidayCardView(cardId, scene);
+		FPApiClient.request(requestCall, callbackHandle);
 	}
 
 	/**
@@ -295,7 +299,7 @@ public class AnalyticsTracker {
 			requestParams.put("params", jsonParams);
 		}
 
-		Observable<JSONObject> requestCall = ApiClient.getService(FPApiStores.class).trackEvents(requestParams);
+		Observable<JSONObject> requestCall = FPApiClient.getService(FPApiStores.class).trackEvents(requestParams);
 
 		if (callback == null) {
 			callback = new ApiCallback<JSONObject>() {
@@ -322,7 +326,7 @@ public class AnalyticsTracker {
 			};
 		}
 
-		ApiClient.request(requestCall, callback);
+		FPApiClient.request(requestCall, callback);
 		return callback;
 	}
 
@@ -402,7 +406,7 @@ public class AnalyticsTracker {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("event", event);
 		params.put("label", label);
-		ApiClient.request(ApiClient.getService(FPApiStores.class).trackEvents(params), callbackHandle);
+		FPApiClient.request(FPApiClient.getService(FPApiStores.class).trackEvents(params), callbackHandle);
 	}
 
 }

@@ -4,9 +4,10 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.alnoro.jallator.AppRegion;
 import com.alnoro.jallator.AppStateController;
 import com.alnoro.jallator.PurpleRainApp;
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
+import com.alnoro.wrenda.commonlibrary.data.CountryInfo;
 import com.alnoro.wrenda.commonlibrary.tools.install.AppInstallUtils;
 import com.zalrolix.screens.mydeals.upsell.mc.MyDealsData;
 
@@ -39,7 +40,7 @@ public class ClientParams {
                     (AppInstallUtils.isPTInstalled(PurpleRainApp.getLastInstance())
                             && AppInstallUtils.isPBInstalled(PurpleRainApp.getLastInstance())
                             && AppInstallUtils.isFPInstalled(PurpleRainApp.getLastInstance()) &&
-                            (!CountryChecks.isUS() || (AppInstallUtils.isInkUSInstalled(PurpleRainApp.getLastInstance()) && AppInstallUtils.isGiftInstalled(PurpleRainApp.getLastInstance()))) && (!CountryChecks.isUK() || AppInstallUtils.isFCUKInstalled((PurpleRainApp.getLastInstance())))) ? "0" : "1");
+                            (!AppRegion.isUS() || (AppInstallUtils.isInkUSInstalled(PurpleRainApp.getLastInstance()) && AppInstallUtils.isGiftInstalled(PurpleRainApp.getLastInstance()))) && (!AppRegion.isUK() || AppInstallUtils.isFCUKInstalled((PurpleRainApp.getLastInstance())))) ? "0" : "1");
             object.put("has_fp_install", AppInstallUtils.isFPInstalled(PurpleRainApp.getLastInstance()) ? "1" : "0");
             object.put("has_pb_install", AppInstallUtils.isPBInstalled(PurpleRainApp.getLastInstance()) ? "1" : "0");
             object.put("has_pt_install", AppInstallUtils.isPTInstalled(PurpleRainApp.getLastInstance()) ? "1" : "0");
@@ -86,7 +87,7 @@ public class ClientParams {
         experimentNames.put("sign_in_by_third_part");
 
         // 对于 US，还需要获取 usstreet autocomplete 的 experiment
-        if (CountryChecks.isUS()) {
+        if (CountryInfo.isUS()) {
             experimentNames.put("usstreet_autocomplete_experiment");
             experimentNames.put("fg_deluxe_2110");
         }

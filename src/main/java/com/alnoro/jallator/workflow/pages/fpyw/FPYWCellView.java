@@ -25,7 +25,6 @@ import com.alnoro.jallator.AppConfig;
 import com.alnoro.jallator.main.AttrIds;
 import com.alnoro.jallator.tools.AppUtils;
 import com.alnoro.jallator.utilities.networking.AnalyticsTracker;
-import com.alnoro.wrenda.commonlibrary.tools.install.AppInstallUtils;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.image.BitmapDisplayer;
 import com.zalrolix.image.ImageLoader;
@@ -149,7 +148,7 @@ public class FPYWCellView extends LinearLayout {
             // but has no launch intent, the screen goes back instead.
             case 1:
                 if (AppUtils.isPBInstalled(getContext())) {
-                    intent = getContext().getPackageManager().getLaunchIntentForPackage(AppInstallUtils.PACKAGE_PB);
+                    intent = getContext().getPackageManager().getLaunchIntentForPackage(AppConfig.getPBPackageName());
                     if (intent == null) {
                         ((Activity) getContext()).onBackPressed();
                     } else {
@@ -292,6 +291,25 @@ public class FPYWCellView extends LinearLayout {
             }
         });
         installedIcon.startAnimation(scaleIconAnimation);
+    }
+
+    public void show() {
+        startGifAnimation();
+    }
+
+    public void hide() {
+        stopGifAnimation();
+    }
+
+    public void showInstalled() {
+        playInstalledAnimation();
+    }
+
+    /**
+     * True shows the get-the-app button, false the installed mark.
+     */
+    public void setInstallVisible(boolean visible) {
+        setInstalled(visible);
     }
 
     public void setInstalled(boolean isInstalled) {

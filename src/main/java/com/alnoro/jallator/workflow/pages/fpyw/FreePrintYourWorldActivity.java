@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
+import com.alnoro.jallator.AppConfig;
 import com.alnoro.jallator.FBYActivity;
 import com.alnoro.jallator.PurpleRainApp;
 import com.alnoro.jallator.tools.AppUtils;
@@ -92,9 +92,9 @@ public class FreePrintYourWorldActivity extends FBYActivity {
         getToolbar().setContentInsetsRelative(AppUtils.dipToPixels(16), 0);
 
         if (firstLaunch) {
-            fpCell.startGifAnimation();
-            pbCell.startGifAnimation();
-            ptCell.startGifAnimation();
+            fpCell.show();
+            pbCell.show();
+            ptCell.show();
             updateCellVisibility();
 
             firstLaunch = false;
@@ -102,9 +102,9 @@ public class FreePrintYourWorldActivity extends FBYActivity {
 
         // Runs on every resume, so a change in installed apps made while this screen was hidden
         // shows when it returns.
-        pbCell.setInstalled(!AppUtils.isPBInstalled(this));
-        ptCell.setInstalled(!AppUtils.isPTInstalled(this));
-        fpCell.setInstalled(!AppUtils.isFPInstalled(this));
+        pbCell.setInstallVisible(!AppUtils.isPBInstalled(this));
+        ptCell.setInstallVisible(!AppUtils.isPTInstalled(this));
+        fpCell.setInstallVisible(!AppUtils.isFPInstalled(this));
 
     }
 
@@ -178,9 +178,9 @@ public class FreePrintYourWorldActivity extends FBYActivity {
     }
 
     private void hideCells() {
-        fpCell.stopGifAnimation();
-        ptCell.stopGifAnimation();
-        pbCell.stopGifAnimation();
+        fpCell.hide();
+        ptCell.hide();
+        pbCell.hide();
     }
 
 
@@ -206,7 +206,7 @@ public class FreePrintYourWorldActivity extends FBYActivity {
         bottomText = (TextView) findViewById(R.id.tv_fpyw_bottom);
         brandingImage = findViewById(R.id.welcome_action_bar_branding_reward_fr);
 
-        if (CountryChecks.isUS() || CountryChecks.isUK()) {
+        if (AppConfig.isUS() || AppConfig.isUK()) {
             brandingImage.setImageResource(R.drawable.img_fpyw_logo);
         }
 
@@ -258,24 +258,24 @@ public class FreePrintYourWorldActivity extends FBYActivity {
 
     /**
      * A cell shows its install control only when its app is missing. An installed app gets
-     * playInstalledAnimation instead.
+     * showInstalled instead.
      */
     private void updateCellVisibility() {
-        fpCell.setInstalled(false);
-        fpCell.playInstalledAnimation();
+        fpCell.setInstallVisible(false);
+        fpCell.showInstalled();
         if (AppUtils.isPBInstalled(this)) {
-            pbCell.setInstalled(false);
-            pbCell.playInstalledAnimation();
-        } else { pbCell.setInstalled(true);}
+            pbCell.setInstallVisible(false);
+            pbCell.showInstalled();
+        } else { pbCell.setInstallVisible(true);}
         if (AppUtils.isPTInstalled(this)) {
-            ptCell.setInstalled(false);
-            ptCell.playInstalledAnimation();
-        } else { ptCell.setInstalled(true); }
+            ptCell.setInstallVisible(false);
+            ptCell.showInstalled();
+        } else { ptCell.setInstallVisible(true); }
 
         if (AppUtils.isFPInstalled(this)) {
-            fpCell.setInstalled(false);
-            fpCell.playInstalledAnimation();
-        } else { fpCell.setInstalled(true); }
+            fpCell.setInstallVisible(false);
+            fpCell.showInstalled();
+        } else { fpCell.setInstallVisible(true); }
     }
 
     /**

@@ -13,7 +13,7 @@ import com.alnoro.jallator.main.databinding.DrawerViewFreeMagnetBinding
 import com.zalrolix.image.ImageLoader
 import com.zalrolix.image.ImageLoaderOptions
 import com.zalrolix.image.ImageScaleType
-import com.alnoro.wrenda.commonlibrary.tools.ui.ViewUtils
+import com.alnoro.wrenda.commonlibrary.tools.color.HexColorParser
 
 class FreePCUDrawerItemView: RelativeLayout {
     private var iconView:ImageView? = null
@@ -39,7 +39,7 @@ class FreePCUDrawerItemView: RelativeLayout {
         // A null item leaves the previous title, color and icon unchanged.
         if (item != null) {
             titleView?.text = item.text
-            titleView?.setTextColor(ViewUtils.colorWithHexString(item.textColor))
+            titleView?.setTextColor(HexColorParser.colorWithHexString(item.textColor))
 
             // The loaded bitmap is cached in memory and on disk for repeat binds.
             ImageLoader.getInstance().display(
@@ -50,7 +50,7 @@ class FreePCUDrawerItemView: RelativeLayout {
 
             // The tint is set on the image view, not on a specific bitmap, so it applies to
             // whatever image it shows.
-            iconView?.imageTintList = ColorStateList.valueOf(ViewUtils.colorWithHexString(item.iconColor))
+            iconView?.imageTintList = ColorStateList.valueOf(HexColorParser.colorWithHexString(item.iconColor))
         }
     }
 }

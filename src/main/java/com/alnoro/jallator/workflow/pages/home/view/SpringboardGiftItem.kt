@@ -9,7 +9,6 @@ import com.alnoro.jallator.PurpleRainApp
 import com.alnoro.jallator.info.Price
 import com.alnoro.jallator.info.UserSession
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore
-import com.alnoro.wrenda.commonlibrary.region.CountryChecks
 import com.alnoro.wrenda.commonlibrary.tools.install.AppInstallUtils
 import com.zalrolix.fpnl.R
 
@@ -49,7 +48,7 @@ open class SpringboardGiftItem(val springboardView: ViewGroup?, val noticeIcon: 
     }
 
     open fun shouldShowGiftLink(): Boolean {
-        return Price.showGiftLinkInDrawer() && (CountryChecks.isUS() || CountryChecks.isUK()) && UserSession.hasLogin()
+        return Price.showGiftLinkInDrawer() && (AppConfig.isUS() || AppConfig.isUK()) && UserSession.hasLogin()
     }
 
     override fun updateNoticeIcon() {
