@@ -81,7 +81,7 @@ import javax.imageio.ImageIO;
  * its size and colour, and the designer that Add Photo opens on the served design.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class FreeFrameDesignerTest {
 
     @Rule
