@@ -16,7 +16,7 @@ import com.jallator.shippingaddress.entity.ReferralOption;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.AddressManager;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
-import com.alnoro.wrenda.commonlibrary.tools.AnalyticsTools;
+import com.alnoro.wrenda.commonlibrary.data.CommonUtils;
 
 import java.util.List;
 
@@ -243,7 +243,7 @@ public class ShippingAddressSdk {
     public void startAddressSelection(Activity activity, String addressId, boolean needCheckCancelAddress, AddressCallback callback) {
         String contextTag = activity.getClass().toString();
 
-        if (ShippingAddressActivity.class.getName().contains(AnalyticsTools.getThisActivityName())) {
+        if (ShippingAddressActivity.class.getName().contains(CommonUtils.getThisActivityName())) {
             // the address activity is already in front: switch it to the address list via broadcast
             Intent intent = new Intent("goto_manage_address");
             // This branch skips checkReady, so the callback passed here is not registered.

@@ -9,7 +9,7 @@ import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.view.accessibility.AccessibilityNodeInfo
 import com.alnoro.wrenda.commonlibrary.R
-import com.alnoro.wrenda.commonlibrary.data.ActivityNames
+import com.alnoro.wrenda.commonlibrary.data.AppInfo
 
 /**
  * Set custom class name and content description for accessibility.
@@ -71,7 +71,7 @@ fun isADAMode(view: View?): Boolean {
  *  The string resource ID.
  */
 fun addButtonForContentDescription(stringResId: Int): String {
-    val context = ActivityNames.getApplication()
+    val context = AppInfo.getApplication()
     val resource = context.resources
     // The suffix is appended with no separator, so the suffix resource must carry its own leading
     // space or punctuation.
@@ -84,6 +84,6 @@ fun addButtonForContentDescription(stringResId: Int): String {
  *  The string to add suffix.
  */
 fun addButtonForContentDescription(content: String): String {
-    val context = ActivityNames.getApplication()
+    val context = AppInfo.getApplication()
     return content + context.resources.getString(R.string.button_description_suffix)
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.model.DeviceType;
 import com.alnoro.wrenda.commonlibrary.tools.DeviceTypeUtils;
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
+import com.alnoro.wrenda.commonlibrary.tools.ScreenUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,8 +23,8 @@ import java.util.Map;
  * grid, and the dot under a circle becomes the selected color.
  */
 public class ColorPaletteView extends RelativeLayout {
-    public static int dotSize = DeviceUtils.dp2px(32.0f);
-    private static int dotGap = DeviceUtils.dp2px(10.0f);
+    public static int dotSize = ScreenUtils.dipToPixels(32.0f);
+    private static int dotGap = ScreenUtils.dipToPixels(10.0f);
 
     private LinkedHashMap<DotCoordinate, ColorDot> dotsByCoordinate;
     private int dotRadius;
@@ -43,13 +43,13 @@ public class ColorPaletteView extends RelativeLayout {
         int dot_size;
         int dot_gap;
         if (isPadDevice()) {
-            dot_size = DeviceUtils.dp2px(84.0f);
-            dot_gap = DeviceUtils.dp2px(28.0f);
-            min_height = (((DeviceUtils.getScreenWidth(ActivityNames.getApplication()) - dot_size) / 12) - dot_gap) * 8;
+            dot_size = ScreenUtils.dipToPixels(84.0f);
+            dot_gap = ScreenUtils.dipToPixels(28.0f);
+            min_height = (((ScreenUtils.getScreenWidth() - dot_size) / 12) - dot_gap) * 8;
         } else {
-            dot_size = DeviceUtils.dp2px(32.0f);
-            dot_gap = DeviceUtils.dp2px(10.0f);
-            min_height = (((DeviceUtils.getScreenWidth(ActivityNames.getApplication()) - dot_size) / 12) - dot_gap) * 8;
+            dot_size = ScreenUtils.dipToPixels(32.0f);
+            dot_gap = ScreenUtils.dipToPixels(10.0f);
+            min_height = (((ScreenUtils.getScreenWidth() - dot_size) / 12) - dot_gap) * 8;
         }
         return min_height;
     }

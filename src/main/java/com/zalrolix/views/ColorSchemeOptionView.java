@@ -6,13 +6,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
+import com.alnoro.wrenda.commonlibrary.tools.ScreenUtils;
 
 import java.util.List;
 
 public class ColorSchemeOptionView extends View {
-    public static final int ringWidth = DeviceUtils.dp2px(12.0f);
-    public static final int outerSize = (DeviceUtils.dp2px(56.0f) - (ringWidth / 3));
+    public static final int ringWidth = ScreenUtils.dipToPixels(12.0f);
+    public static final int outerSize = (ScreenUtils.dipToPixels(56.0f) - (ringWidth / 3));
     private List<Integer> colors;
     private Paint segmentPaint;
     private int segmentAngle;

@@ -6,6 +6,7 @@ import android.view.WindowManager;
 
 import com.alnoro.wrenda.commonlibrary.model.DeviceType;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
 
 /**
  * Tells the screen shape from the display's size.
@@ -41,5 +42,12 @@ public class DeviceTypeUtils {
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getRealMetrics(metrics);
         return new SizeF(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /**
+     * Dips to pixels, as DeviceUtils gives them.
+     */
+    public static int dipToPixels(Context context, float dips) {
+        return DeviceUtils.dp2px(dips);
     }
 }

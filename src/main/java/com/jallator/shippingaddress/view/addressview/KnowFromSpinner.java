@@ -19,7 +19,7 @@ import com.jallator.shippingaddress.data.AddressPreferences;
 import com.jallator.shippingaddress.entity.ReferralOption;
 import com.jallator.shippingaddress.view.AddressManager;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
+import com.alnoro.wrenda.commonlibrary.tools.DeviceTypeUtils;
 
 import java.util.List;
 
@@ -175,7 +175,7 @@ public class KnowFromSpinner extends AddressSpinner implements AdapterView.OnIte
             ViewGroup.LayoutParams lp = tv.getLayoutParams();
             // The height is set again on every row because a recycled convertView may still carry
             // the 1-pixel height of the placeholder row.
-            lp.height = DeviceUtils.dp2px(50.0F);
+            lp.height = DeviceTypeUtils.dipToPixels(ActivityNames.getApplication(), 50.0F);
             tv.setLayoutParams(lp);
             tv.setText(referralList.get(position).label);
             return tv;

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.jallator.shippingaddress.AppResources;
 import com.jallator.shippingaddress.formatter.PhoneFormatter;
 import com.alnoro.wrenda.commonlibrary.data.CountryData;
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
+import com.alnoro.wrenda.commonlibrary.tools.ui.DensityUtils;
 import com.google.android.material.internal.CheckableImageButton;
 
 /**
@@ -73,7 +73,7 @@ public class PhoneEditText extends AddressEditView implements View.OnClickListen
         // needs end_icon inside a FrameLayout.
         frameLayout.addView(clearButton);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) clearButton.getLayoutParams();
-        lp.rightMargin = DeviceUtils.dp2px(2.0F);
+        lp.rightMargin = DensityUtils.dp2px(2.0F);
         lp.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
     }
 

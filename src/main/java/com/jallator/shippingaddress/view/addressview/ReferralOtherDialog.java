@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.jallator.shippingaddress.AppResources;
 import com.jallator.shippingaddress.data.AddressPreferences;
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
+import com.alnoro.wrenda.commonlibrary.tools.ui.DensityUtils;
 
 /**
  * Free-text referral dialog. It saves to AddressPreferences and passes every dismiss on to an
@@ -66,7 +66,7 @@ public class ReferralOtherDialog extends DialogFragment {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeviceUtils.hideSoftKeyboard(getContext(), otherInput);
+                DensityUtils.hideSoftKeyboard(getContext(), otherInput);
                 saveOtherReferral();
                 dismiss();
             }
@@ -78,7 +78,7 @@ public class ReferralOtherDialog extends DialogFragment {
             public void onClick(View view) {
                 // Cancel closes without saving. The dismiss listener still fires, so text saved
                 // before keeps the placeholder from being restored.
-                DeviceUtils.hideSoftKeyboard(getContext(), otherInput);
+                DensityUtils.hideSoftKeyboard(getContext(), otherInput);
                 dismiss();
             }
         });

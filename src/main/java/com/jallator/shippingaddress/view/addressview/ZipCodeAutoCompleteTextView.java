@@ -22,7 +22,7 @@ import com.jallator.shippingaddress.data.AddressFieldLimits;
 import com.jallator.shippingaddress.entity.Crafty;
 import com.google.gson.Gson;
 import com.alnoro.wrenda.commonlibrary.data.CountryData;
-import com.alnoro.wrenda.commonlibrary.tools.json.JsonUtils;
+import com.alnoro.wrenda.commonlibrary.tools.gson.GsonHolder;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -313,7 +313,7 @@ public class ZipCodeAutoCompleteTextView extends AddressAutoCompleteTextView {
 				if (!TextUtils.isEmpty(constraint) && regexValid && blockedValid) {
 					JSONObject json = com.jallator.shippingaddress.view.AddressManager.getInstance().lookupPostcode(formatted);
 					if (com.jallator.shippingaddress.view.AddressManager.getInstance().isLookupSuccessful(json)) {
-						Gson gson = JsonUtils.getGsonInstance();
+						Gson gson = GsonHolder.getGsonInstance();
 						Crafty data = gson.fromJson(json.optString("info"), Crafty.class);
 						// check for town to fix invalid null responses:
 						if (data != null && !TextUtils.isEmpty(data.town)) {

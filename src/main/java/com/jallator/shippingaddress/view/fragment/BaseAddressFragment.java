@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.jallator.shippingaddress.AppResources;
-import com.jallator.shippingaddress.Configuration2;
+import com.jallator.shippingaddress.Configuration;
 import com.jallator.shippingaddress.data.AddressFieldLimits;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.AddressView;
@@ -22,7 +22,7 @@ import com.jallator.shippingaddress.view.AddressManager;
 import com.alnoro.wrenda.commonlibrary.base.BaseFragment;
 import com.alnoro.wrenda.commonlibrary.data.CountryData;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
+import com.alnoro.wrenda.commonlibrary.tools.ui.DensityUtils;
 import com.zalrolix.accessibility.AccessibilityUtilsKt;
 
 import io.reactivex.Observable;
@@ -49,7 +49,7 @@ public abstract class BaseAddressFragment extends BaseFragment {
         setHasOptionsMenu(true);
         // Scoped to the activity, so fragments of the same activity share this model.
         viewModel = new ViewModelProvider(getActivity()).get(AddressView.class);
-        workflow = Configuration2.getWorkflow();
+        workflow = Configuration.getWorkflow();
     }
 
 	@Override
@@ -281,6 +281,6 @@ public abstract class BaseAddressFragment extends BaseFragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		DeviceUtils.hideSoftKeyboard(getActivity());
+		DensityUtils.hideSoftKeyboard(getActivity());
 	}
 }

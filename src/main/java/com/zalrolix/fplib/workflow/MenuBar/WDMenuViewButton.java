@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
+import com.alnoro.wrenda.commonlibrary.tools.DeviceTypeUtils;
 import com.zalrolix.fplib.FplibApp;
 import com.zalrolix.fplib.ResourceIds;
 
@@ -76,7 +76,7 @@ public class WDMenuViewButton extends FrameLayout {
 			// smaller than the block, the margin is negative.
 			if (titleView.getText().length()>0) {
 				int textHeight=titleView.getLineHeight();
-				int gap1=DeviceUtils.dp2px(named);
+				int gap1=DeviceTypeUtils.dipToPixels(FplibApp.getInstance().getAppContext(), named);
 				
 				int contentHeight=textHeight+gap1;
 				
@@ -100,7 +100,7 @@ public class WDMenuViewButton extends FrameLayout {
 			else {
 				// Without a title, the image is centred in the height minus the 2 dp gap, with no
 				// 52% bias.
-				int imageTop=(int)((h-DeviceUtils.dp2px(named)-imageViewHeight)*0.5);
+				int imageTop=(int)((h-DeviceTypeUtils.dipToPixels(FplibApp.getInstance().getAppContext(), named)-imageViewHeight)*0.5);
 				
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)imageButton.getLayoutParams();
 				params.topMargin = imageTop;

@@ -3,7 +3,7 @@ package com.jallator.shippingaddress.view.fragment.addressform;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.jallator.shippingaddress.Configuration2;
+import com.jallator.shippingaddress.Configuration;
 import com.jallator.shippingaddress.data.AddressDataSource;
 import com.jallator.shippingaddress.data.AddressPreferences;
 import com.jallator.shippingaddress.databinding.ManualFormViews;
@@ -29,8 +29,8 @@ public class ManualAddressForm extends BaseAddressPresenter<ManualFormViews> imp
   @Override
   public void initViews() {
     if (isNewCustomer) {
-      binding.firstName.setText(Configuration2.getUserFirstName());
-      binding.lastName.setText(Configuration2.getUserLastName());
+      binding.firstName.setText(Configuration.getUserFirstName());
+      binding.lastName.setText(Configuration.getUserLastName());
     } else {
       // Returning customers get no phone field.
       binding.phone.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.jallator.shippingaddress.Configuration2;
+import com.jallator.shippingaddress.Configuration;
 import com.jallator.shippingaddress.data.AddressFieldLimits;
 import com.jallator.shippingaddress.data.AddressPreferences;
 import com.jallator.shippingaddress.databinding.PostcodeFormViews;
@@ -27,8 +27,8 @@ public class PostcodeAddressForm extends BaseAddressPresenter<PostcodeFormViews>
   @Override
   public void initViews() {
     if (isNewCustomer) {
-      binding.firstName.setText(Configuration2.getUserFirstName());
-      binding.lastName.setText(Configuration2.getUserLastName());
+      binding.firstName.setText(Configuration.getUserFirstName());
+      binding.lastName.setText(Configuration.getUserLastName());
     }
 
     // In edit mode with lookup enabled, the address lines, city and referral stay hidden. They

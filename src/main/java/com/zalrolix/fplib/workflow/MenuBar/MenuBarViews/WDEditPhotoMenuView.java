@@ -3,7 +3,7 @@ package com.zalrolix.fplib.workflow.MenuBar.MenuBarViews;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
+import com.alnoro.wrenda.commonlibrary.tools.DeviceTypeUtils;
 import com.zalrolix.fplib.FplibApp;
 import com.zalrolix.fplib.ResourceIds;
 import com.zalrolix.fplib.StringResources;
@@ -101,7 +101,7 @@ public class WDEditPhotoMenuView extends WDMenuView {
 	
 	@Override
 	public int getMenuTotalHeightInPixels() {
-		return DeviceUtils.dp2px(menuHeightDp);
+		return DeviceTypeUtils.dipToPixels(FplibApp.getInstance().getAppContext(),menuHeightDp);
 	}
 	
 	/**

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alnoro.wrenda.commonlibrary.tools.Logger;
+import com.alnoro.wrenda.commonlibrary.tools.LogUtils;
 import com.zalrolix.fplib.FplibApp;
 import com.zalrolix.fplib.ResourceIds;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoMainFragment;
@@ -119,7 +119,7 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
             // Layout params are replaced only when the measured size differs from the size set by
             // setupImageSize, so an unchanged size triggers no new layout.
             if(mBorderImageView.get().getWidth() != width || mBorderImageView.get().getHeight() != height) {
-                Logger.d(TAG, "BinderCustomViewHolder setLayoutParams: width:" + width + " hieght" + height + " previousWidth:" + mBorderImageView.get().getWidth() + " previousHeight:"+mBorderImageView.get().getHeight());
+                LogUtils.d(TAG, "BinderCustomViewHolder setLayoutParams: width:" + width + " hieght" + height + " previousWidth:" + mBorderImageView.get().getWidth() + " previousHeight:"+mBorderImageView.get().getHeight());
                 mBorderImageView.get().setLayoutParams(new RelativeLayout.LayoutParams(width, height));
             }
             // The tag links the view to the photo; onLoadingComplete reads it back to check the
@@ -160,7 +160,7 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason reason) {
-                    Logger.d(TAG, imageUri + ":onLoadingFailed so shutdown DropboxThumbnailCacher");
+                    LogUtils.d(TAG, imageUri + ":onLoadingFailed so shutdown DropboxThumbnailCacher");
 
                     ImageView iv;
                     iv = (ImageView) view;
@@ -183,7 +183,7 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
                     // matches the photo tagged on the view at bind time; results from an earlier
                     // bind are dropped.
                     if (!imageUri.equalsIgnoreCase(getDisplayImage(photo))) {
-                        Logger.d("PhotoAdapter","need not show!");
+                        LogUtils.d("PhotoAdapter","need not show!");
                         return;
                     }
                     // reset width/height only it is 0
@@ -252,7 +252,7 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
         try
         {
             if (imageURL == null) {
-                Logger.e(TAG, "loadImageByPath: path == null");
+                LogUtils.e(TAG, "loadImageByPath: path == null");
                 // A null URL is reported to the listener as a failure with a null reason.
                 if(listener != null) listener.onLoadingFailed(imageURL, imageView, null);
                 return;

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
+import com.alnoro.wrenda.commonlibrary.tools.DeviceTypeUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.alnoro.wrenda.commonlibrary.tools.PermissionHelper;
 import com.zalrolix.fplib.FplibApp;
@@ -196,7 +196,7 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
                 // Splits the leftover height in half, and 60% of that half becomes the top margin.
                 // Example: height 1000, allow 100, tips 100, button 120, 35dp = 70px at density 2.
                 // Margin = (1000-100-100-120-70)*0.5 = 305, so topMargin = 183.
-                float margin = (height - tvAllow.getHeight() - tvTips.getHeight() - btnOpenSetting.getHeight() - DeviceUtils.dp2px(35)) * 0.5f;
+                float margin = (height - tvAllow.getHeight() - tvTips.getHeight() - btnOpenSetting.getHeight() - DeviceTypeUtils.dipToPixels(getContext(), 35)) * 0.5f;
                 lp.topMargin = (int)(margin * percent);
                 tvTips.setLayoutParams(lp);
             }
