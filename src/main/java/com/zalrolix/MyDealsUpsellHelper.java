@@ -554,6 +554,10 @@ public class MyDealsUpsellHelper {
         return UpsellManager.getInstance().getProductType();
     }
 
+    public ProductType getCurrentProduct() {
+        return getUpsellProductType();
+    }
+
     public ArrayList<ProductFactory.UpsellItem> getUpsellList() {
         return UpsellManager.getInstance().getUpsellList();
     }
@@ -789,6 +793,10 @@ public class MyDealsUpsellHelper {
 
     public DeeplinkChecker getCurrentSource() {
         return UpsellManager.getInstance().getSource();
+    }
+
+    public DeeplinkChecker getEntrySource() {
+        return getCurrentSource();
     }
 
     /**

@@ -126,6 +126,14 @@ public class Cart {
             return json.optInt("height");
         }
 
+        public int getWidth() {
+            return getImageWidth();
+        }
+
+        public int getHeight() {
+            return getImageHeight();
+        }
+
         public void setFixCenterX(float x) {
             put("fix_center_x", x);
         }
@@ -296,6 +304,10 @@ public class Cart {
 
         public boolean isSelfInkStamp() {
             return isProduct(ProductType.STAMP);
+        }
+
+        public boolean isSelfInk() {
+            return isSelfInkStamp();
         }
     }
 
@@ -602,6 +614,21 @@ public class Cart {
      * one product ("product" in an item's JSON; prints have none), or all of them for ALL or null.
      */
     public synchronized byte[] getCartData(com.zalrolix.screens.mydeals.upsell.ProductType product) {
+        return toJson(product);
+    }
+
+    public byte[] getCartBytes(com.zalrolix.screens.mydeals.upsell.ProductType product) {
+        return toJson(product);
+    }
+
+    /**
+     * The cart's id, as MyDeals takes it.
+     */
+    public String getCartData() {
+        return getCartId();
+    }
+
+    public synchronized byte[] toJson(com.zalrolix.screens.mydeals.upsell.ProductType product) {
         org.json.JSONArray chosen = new org.json.JSONArray();
         for (CartItem item : getItems(product)) {
             chosen.put(item.json);

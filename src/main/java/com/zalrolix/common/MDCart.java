@@ -55,6 +55,10 @@ public class MDCart {
     /**
      * The items of that product type (a new list).
      */
+    public List<MDCartItem> getItemsOfType(ProductType type) {
+        return getItems(type);
+    }
+
     public List<MDCartItem> getItems(ProductType type) {
         List<MDCartItem> found = new ArrayList<>();
         for (MDCartItem item : items) {

@@ -49,8 +49,28 @@ public class ShippingAddressFlow {
         return ShippingAddressSdk.getInstance().getSelectedAddress(UserSession.getEmail());
     }
 
+    public ShippingAddress getDefaultAddress() {
+        return getCurrentShippingAddress();
+    }
+
+    public void setDefaultAddress(String id) {
+        deleteShippingAddress(id);
+    }
+
     public ShippingAddress getShippingAddressById(String id) {
         return ShippingAddressSdk.getInstance().getAddressById(id);
+    }
+
+    public ShippingAddress getAddress(String id) {
+        return getShippingAddressById(id);
+    }
+
+    public void openAddressBook(Activity activity) {
+        selectShippingAddress(activity);
+    }
+
+    public void show(Activity activity) {
+        selectShippingAddress(activity);
     }
 
     /**
@@ -243,7 +263,7 @@ public class ShippingAddressFlow {
         // payment method. The Intent is used only in the else branch.
         if (MyDealsUpsellHelper.getInstance().isUpsellSessionActive()) {
             ProductType upsellProductType = MyDealsUpsellHelper.getInstance().getUpsellProductType();
-            String sourceActivity = UpsellManager.getInstance().getUpsellReference();
+            String sourceActivity = UpsellManager.getInstance().getSourceActivity();
             PaymentMethod paymentMethod = UpsellManager.getInstance().getPaymentMethod();
             UpsellFlowManager.getInstance().openUpsellProduct(activity, upsellProductType, sourceActivity, isFromUpsell, paymentMethod);
         } else {

@@ -37,6 +37,14 @@ public class AnalyticsTracker {
         com.alnoro.wrenda.commonlibrary.analytics.AnalyticsTracker.getInstance().trackEvents2("cart_closed", params, null);
     }
 
+    public void trackCartClosed(String cartId, ReasonType reason) {
+        track(cartId, reason);
+    }
+
+    public void trackReason(String cartId, ReasonType reason) {
+        track(cartId, reason);
+    }
+
     /**
      * Reports the app's cart, which held the items, closed.
      */

@@ -27,4 +27,16 @@ public class HomeNavigator {
         activity.startActivity(intent);
         activity.finish();
     }
+
+    public void backToHome(Activity activity) {
+        goHome(activity);
+    }
+
+    public void navigateHome(Activity activity) {
+        goHome(activity);
+    }
+
+    public void goHomeAfterOrder(Activity activity) {
+        goHome(activity);
+    }
 }

@@ -23,6 +23,10 @@ public enum DeeplinkChecker {
         return name;
     }
 
+    public String getKey() {
+        return getName();
+    }
+
     public static boolean isFromDrawer(DeeplinkChecker source) {
         return source != null && "drawer".equals(source.name);
     }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.jallator.shippingaddress.ShippingAddressSdk;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.alnoro.jallator.ActionBarUtils;
 import com.alnoro.jallator.AppConfig;
@@ -27,8 +26,8 @@ import com.alnoro.jallator.FBYActivity;
 import com.alnoro.jallator.PurpleRainApp;
 import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.info.UserSession;
-import com.alnoro.jallator.tools.AnalyticsTracker;
 import com.alnoro.jallator.tools.AppUtils;
+import com.alnoro.jallator.tools.CartTracker;
 import com.alnoro.jallator.tools.HomeNavigator;
 import com.alnoro.jallator.utilities.networking.ConfigLoader;
 import com.alnoro.jallator.workflow.pages.account.OrderInfo;
@@ -94,7 +93,7 @@ public class SelfServiceReprintOrderConfirmActivity extends FBYActivity {
         // With a null intent only the config reload runs: no items, no shipping text and no title
         // are set.
         if (intent != null) {
-            this.typeface = FontManager.getInstance().getTypeface(R.raw.roboto_medium, true);
+            this.typeface = FontManager.getInstance().loadTypeface(R.raw.roboto_medium, true);
             this.minDate = intent.getIntExtra("minDate", -1);
             this.maxDate = intent.getIntExtra("maxDate", -1);
             this.orderId = intent.getStringExtra("orderid");
@@ -211,9 +210,9 @@ public class SelfServiceReprintOrderConfirmActivity extends FBYActivity {
         }
         // The cart is recorded with the reprint reason before the upsell reset and the navigation
         // home.
-        AnalyticsTracker.getInstance().record(Cart.getInstance().getItems(), AnalyticsTracker.ReasonType.REASON_FP_SELFSERVICE_REPRINT);
+        CartTracker.getInstance().record(Cart.getInstance().getItems(), CartTracker.ReasonType.REASON_FP_SELFSERVICE_REPRINT);
         PurpleRainApp.getLastInstance().handleEvent(PurpleRainApp.AppEvent.BacktoHome_ResetUpsell);
-        HomeNavigator.getInstance().goHome(this);
+        HomeNavigator.getInstance().backToHome(this);
         return true;
     }
 
@@ -242,7 +241,7 @@ public class SelfServiceReprintOrderConfirmActivity extends FBYActivity {
      */
     private void loadAddress(String addressId) {
         try {
-            ShippingAddress address = ShippingAddressSdk.getInstance().getAddressById(addressId);
+            ShippingAddress address = UserSession.getAddressBook().getAddress(addressId);
             if (this.addressCell != null && address != null) {
                 this.addressCell.setCellMode(AddressCellView.CellMode.CELL_REPRINT_ORDER_CONFIRM);
                 // 8 is View.GONE and 0 is View.VISIBLE. The cell is hidden when the address cannot

@@ -15,6 +15,10 @@ public class RewardsNavigator {
         ORDER_SUMMARY
     }
 
+    public enum Page {
+        ORDER_SUMMARY
+    }
+
     private static final RewardsNavigator instance = new RewardsNavigator();
 
     public static RewardsNavigator getInstance() {
@@ -24,6 +28,10 @@ public class RewardsNavigator {
     /**
      * Opens the page (the order summary is the only one); source names who opened it.
      */
+    public void showPage(Activity activity, Page page, String source) {
+        openPage(activity, PageType.ORDER_SUMMARY, source);
+    }
+
     public void openPage(Activity activity, PageType page, String source) {
         Intent intent = new Intent(activity, RewardsActivity.class);
         activity.startActivity(intent);

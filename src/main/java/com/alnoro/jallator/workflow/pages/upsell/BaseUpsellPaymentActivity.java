@@ -100,7 +100,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
         checkoutWay = CheckoutType.UPSELL_ASK_PRICE;
         // The helper's current product is the default. A non-null INTENT_PARAM_PRODUCT extra
         // replaces it.
-        product = MyDealsUpsellHelper.getInstance().getUpsellProductType();
+        product = MyDealsUpsellHelper.getInstance().getCurrentProduct();
         Logger.d("test mydeal", " product = " + product);
         try {
             fromMyDeals = getIntent().getBooleanExtra("INTENT_PARAM_FROM_MYDEALS", false);
@@ -143,13 +143,13 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
         if (pendingCheckoutWay == null) {
             hideProgress();
         } else if (pendingCheckoutWay == CheckoutType.UPDATE_CART) {
-            checkoutWithNonce(UpsellManager.getInstance().getServerPaymentNonce(), paymentMethodNonce.getString(),
+            checkoutWithNonce(UpsellManager.getInstance().getUpsellCartId(), paymentMethodNonce.getString(),
                     UpsellManager.getInstance().getUpsellSessionId(), paymentMethodNonce);
         } else if (pendingCheckoutWay == CheckoutType.UPSELL) {
             // A null or empty upsell cart id is normalised to "" before checkout starts.
-            boolean cartOnly = TextUtils.isEmpty(UpsellManager.getInstance().getServerPaymentNonce());
+            boolean cartOnly = TextUtils.isEmpty(UpsellManager.getInstance().getUpsellCartId());
             CheckoutFactory.getCheckoutFactory(pendingCheckoutWay)
-                    .start(this, cartOnly ? "" : UpsellManager.getInstance().getServerPaymentNonce(),
+                    .start(this, cartOnly ? "" : UpsellManager.getInstance().getUpsellCartId(),
                             paymentMethodNonce.getString(), UpsellManager.getInstance().getUpsellSessionId(),
                             UserSession.getRechargeAgreementId(), false, orderId, paymentMethodNonce,
                             UserSession.isPolicyAccepted(), ProductType.ALL, payMethod,
@@ -170,14 +170,14 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
         // retry the checkout without a payment nonce
         if (awaitingPaymentRetry) {
             awaitingPaymentRetry = false;
-            checkoutWithNonce(UpsellManager.getInstance().getServerPaymentNonce(), "", "", null);
+            checkoutWithNonce(UpsellManager.getInstance().getUpsellCartId(), "", "", null);
         }
     }
 
     @Override
     public void onPaymentToken(String token) {
         showProgress();
-        if (UpsellManager.getInstance().shouldLookupThreeDSecure(UpsellManager.getInstance().getServerPaymentNonce())) {
+        if (UpsellManager.getInstance().shouldLookupThreeDSecure(UpsellManager.getInstance().getUpsellCartId())) {
             submitCheckout();
         } else {
             payWithToken(token);
@@ -204,7 +204,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                         String nonce = result.optString("3ds_nonce", "");
                         boolean available = result.optBoolean("3ds_nonce_available", false);
                         if (available) {
-                            UpsellManager.getInstance().setServerPaymentNonce(nonce);
+                            UpsellManager.getInstance().setThreeDSecureNonce(nonce);
                             payWithToken(nonce);
                         } else {
                             hideProgress();
@@ -223,7 +223,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
             });
         } else {
             CheckoutFactory.getCheckoutFactory(pendingCheckoutWay)
-                    .start(this, UpsellManager.getInstance().getServerPaymentNonce(), "",
+                    .start(this, UpsellManager.getInstance().getUpsellCartId(), "",
                             UpsellManager.getInstance().getUpsellSessionId(), UserSession.getRechargeAgreementId(), false, orderId,
                             null, UserSession.isPolicyAccepted(), product, payMethod, isRememberCardChecked(), true);
         }
@@ -235,7 +235,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
     public final void updateCartAndCheckout(boolean bypassAddressDialog) {
         checkoutWay = CheckoutType.UPDATE_CART;
         CheckoutFactory.getCheckoutFactory(checkoutWay)
-                .start(this, UpsellManager.getInstance().getServerPaymentNonce(), "",
+                .start(this, UpsellManager.getInstance().getUpsellCartId(), "",
                         UpsellManager.getInstance().getUpsellSessionId(), UserSession.getRechargeAgreementId(), false, orderId,
                         null, UserSession.isPolicyAccepted(), product, payMethod, isRememberCardChecked(), true);
     }
@@ -475,7 +475,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
         // product.
         switch(UpsellManager.getInstance().getSource().getName()) {
             case "deeplink":
-                if (ProductType.MUG == (MyDealsUpsellHelper.getInstance().getUpsellProductType())) {
+                if (ProductType.MUG == (MyDealsUpsellHelper.getInstance().getCurrentProduct())) {
                     MugProductManager.getInstance().reset();
 
 
@@ -485,7 +485,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                     }
                 }
 
-                if(ProductType.MAGNET == (MyDealsUpsellHelper.getInstance().getUpsellProductType())){
+                if(ProductType.MAGNET == (MyDealsUpsellHelper.getInstance().getCurrentProduct())){
 
                     if(AppSessionController.sharedController().hasUpsellProduct(UpsellManager.getInstance().getProductTag(ProductType.MAGNET))){
                         AppSessionController.sharedController().removeUpsellProducts();
@@ -493,7 +493,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                     }
                 }
 
-                if (ProductType.BLANKET == (MyDealsUpsellHelper.getInstance().getUpsellProductType())) {
+                if (ProductType.BLANKET == (MyDealsUpsellHelper.getInstance().getCurrentProduct())) {
                     if(McBlanketManager.getInstance().isActive())
                     {
                         McBlanketManager.getInstance().finishFlow();
@@ -505,7 +505,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                     }
                 }
 
-                if (ProductType.MASK == (MyDealsUpsellHelper.getInstance().getUpsellProductType())) {
+                if (ProductType.MASK == (MyDealsUpsellHelper.getInstance().getCurrentProduct())) {
                     if(MaskManager.getInstance().isActive())
                     {
                         MaskManager.getInstance().finishFlow();
@@ -526,7 +526,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                     }
                 }
 
-                if (ProductType.JOURNAL == (MyDealsUpsellHelper.getInstance().getUpsellProductType())) {
+                if (ProductType.JOURNAL == (MyDealsUpsellHelper.getInstance().getCurrentProduct())) {
                     if(JournalManager.getInstance().isActive())
                     {
                         JournalManager.getInstance().finishFlow();
@@ -545,7 +545,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                     }
                 }
 
-                if (ProductType.POPSOCKET == (MyDealsUpsellHelper.getInstance().getUpsellProductType())) {
+                if (ProductType.POPSOCKET == (MyDealsUpsellHelper.getInstance().getCurrentProduct())) {
                     if(PopsocketManager.getInstance().isActive())
                     {
                         PopsocketManager.getInstance().finishFlow();
@@ -564,7 +564,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                     }
                 }
 
-                if (ProductType.PILLOW == (MyDealsUpsellHelper.getInstance().getUpsellProductType())) {
+                if (ProductType.PILLOW == (MyDealsUpsellHelper.getInstance().getCurrentProduct())) {
                     if(McDreamyManager.getInstance().isActive())
                     {
                         McDreamyManager.getInstance().finishFlow();
@@ -576,7 +576,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                     }
                 }
 
-                if (ProductType.CANVAS_SHIP == (MyDealsUpsellHelper.getInstance().getUpsellProductType())) {
+                if (ProductType.CANVAS_SHIP == (MyDealsUpsellHelper.getInstance().getCurrentProduct())) {
                     if(McRibDeluxeManager.getInstance().isActive())
                     {
                         McRibDeluxeManager.getInstance().finishFlow();
@@ -624,7 +624,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
      */
     public final void proceedToShippingAddress() {
         if (UserSession.hasLogin()) {
-            UserSession.getAddressBook().selectShippingAddress(this);
+            UserSession.getAddressBook().show(this);
 
         } else {
             //jump to authentication
@@ -643,8 +643,8 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                 // Deeplinked canvas and mug open sign-in page 0 and everything else page 1; if the
                 // source check throws, SelectPage is left unset.
                 if (DeeplinkChecker.isFromDeeplink(UpsellManager.getInstance().getSource()) &&
-                        (MyDealsUpsellHelper.getInstance().getUpsellProductType() == ProductType.CANVAS_SHIP ||
-                                MyDealsUpsellHelper.getInstance().getUpsellProductType() == ProductType.MUG)) {
+                        (MyDealsUpsellHelper.getInstance().getCurrentProduct() == ProductType.CANVAS_SHIP ||
+                                MyDealsUpsellHelper.getInstance().getCurrentProduct() == ProductType.MUG)) {
                     intent.putExtra("SelectPage", 0);
                 } else {
                     intent.putExtra("SelectPage", 1);
@@ -871,7 +871,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
      */
     private void handleErrorDialogClick(final int errorCode, final DialogInterface dialog, int which) {
         if (errorCode == 45) {
-            UserSession.getAddressBook().selectShippingAddress(this);
+            UserSession.getAddressBook().show(this);
             finish();
         } else if (errorCode == 47) {
             try {
@@ -1074,7 +1074,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                         .startCardCheckout(this, "cc", "", "", "",
                                 false, false, orderId, false, false, product, false);
             } else {
-                onPaymentToken(UpsellManager.getInstance().getServerPaymentNonce());
+                onPaymentToken(UpsellManager.getInstance().getUpsellCartId());
             }
         }
     }

@@ -96,8 +96,28 @@ public class UpsellManager {
         return serverPaymentNonce;
     }
 
+    public String getUpsellCartId() {
+        return getServerPaymentNonce();
+    }
+
+    public void setThreeDsNonce(String nonce) {
+        setServerPaymentNonce(nonce);
+    }
+
+    public void setThreeDSecureNonce(String nonce) {
+        setServerPaymentNonce(nonce);
+    }
+
     public void setServerPaymentNonce(String nonce) {
         serverPaymentNonce = nonce == null ? "" : nonce;
+    }
+
+    public void setStoredNonce(String nonce) {
+        setClientPaymentNonce(nonce);
+    }
+
+    public void setCheckoutNonce(String nonce) {
+        setClientPaymentNonce(nonce);
     }
 
     public void setClientPaymentNonce(String nonce) {
@@ -109,6 +129,14 @@ public class UpsellManager {
         expiredServerNonce = serverPaymentNonce;
         clientPaymentNonce = "";
         liabilityShifted = false;
+    }
+
+    public void resetNonceState() {
+        clearUpsellNonces();
+    }
+
+    public void resetUpsellState() {
+        clearUpsellNonces();
     }
 
     public String getUpsellSessionId() {
@@ -145,6 +173,14 @@ public class UpsellManager {
     /** The order an upsell adds to: the last order placed, null before one. */
     public String getUpsellReference() {
         return upsellReference;
+    }
+
+    public String getSourceActivity() {
+        return getUpsellReference();
+    }
+
+    public String getOriginalOrderId() {
+        return getUpsellReference();
     }
 
     /** An order was placed with that payment method: upsells add to it. */
@@ -194,6 +230,10 @@ public class UpsellManager {
     /** Where the flow started: one state with the MyDeals upsell manager's. */
     public DeeplinkChecker getSource() {
         return com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getSource();
+    }
+
+    public DeeplinkChecker getSourceInfo() {
+        return getSource();
     }
 
     public void setSource(DeeplinkChecker source) {

@@ -34,6 +34,14 @@ public class DeeplinkHolder {
         return activityName == null ? current : models.get(activityName);
     }
 
+    public McActivityModel findActivityModel(String activityName) {
+        return getActivityModel(activityName);
+    }
+
+    public void clearCampaign() {
+        setActivityModel(null);
+    }
+
     /**
      * Makes the campaign current (null ends it).
      */
@@ -56,6 +64,21 @@ public class DeeplinkHolder {
      */
     public boolean isMcActivity(com.zalrolix.screens.mydeals.upsell.DeeplinkChecker source) {
         return current != null && com.zalrolix.screens.mydeals.upsell.DeeplinkChecker.isFromDeeplink(source);
+    }
+
+    public McActivityModel getCampaign() {
+        return current;
+    }
+
+    /**
+     * The flow was opened by a deep link while that campaign runs.
+     */
+    public boolean isMatched(com.zalrolix.screens.mydeals.upsell.DeeplinkChecker source, McActivityModel campaign) {
+        return campaign != null && com.zalrolix.screens.mydeals.upsell.DeeplinkChecker.isFromDeeplink(source);
+    }
+
+    public boolean isSourceMatching(com.zalrolix.screens.mydeals.upsell.DeeplinkChecker source) {
+        return isMcActivity(source);
     }
 
     /**

@@ -102,7 +102,7 @@ public class FPHolidayCardConfirmActivity extends MDHolidayCardConfirmActivity {
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.no_animation);
-            } else if (cartItem.isSelfInkStamp()) {
+            } else if (cartItem.isSelfInk()) {
                 Intent intent = new Intent(this, FPSelfInkOrderConfirmActivity.class);
                 intent.putExtra("orderInfo", cartItem.getOrderInfoJson());
                 intent.putExtra("INTENT_PAGE_INDEX", pageIndex+1);
@@ -122,8 +122,8 @@ public class FPHolidayCardConfirmActivity extends MDHolidayCardConfirmActivity {
             if (Cart.getInstance().getCartItems().size() > 1) {
                 RewardsNavigator.getInstance().openPage(this, RewardsNavigator.PageType.ORDER_SUMMARY, "");
             } else {
-                AnalyticsTracker.getInstance().track(Cart.getInstance().getCartId(), AnalyticsTracker.ReasonType.REASON_FP_SELFSERVICE_FORCE_TO_HOME);
-                HomeNavigator.getInstance().goHome(this);
+                AnalyticsTracker.getInstance().trackReason(Cart.getInstance().getCartId(), AnalyticsTracker.ReasonType.REASON_FP_SELFSERVICE_FORCE_TO_HOME);
+                HomeNavigator.getInstance().navigateHome(this);
             }
         }
     }

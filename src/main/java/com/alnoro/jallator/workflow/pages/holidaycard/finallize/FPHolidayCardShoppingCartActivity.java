@@ -3,7 +3,6 @@ package com.alnoro.jallator.workflow.pages.holidaycard.finallize;
 import android.content.Intent;
 
 import com.alnoro.jallator.info.UserSession;
-import com.jallator.shippingaddress.ShippingAddressSdk;
 import com.alnoro.jallator.utilities.networking.PromoCodeHelper;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.finallize.MDHolidayCardShoppingCartActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.finallize.MDHolidayCardShoppingCartFragment;
@@ -26,7 +25,7 @@ public class FPHolidayCardShoppingCartActivity extends MDHolidayCardShoppingCart
         // The default address-book entry is used only when the cart has no address or an empty
         // one, so an existing address is never replaced.
         if (MDHolidayCardCart.getInstance().getShippingAddress() == null || MDHolidayCardCart.getInstance().getShippingAddress().size() == 0) {
-            MDHolidayCardCart.getInstance().putShippingAddress(ShippingAddressSdk.getInstance().getSelectedAddress(UserSession.getEmail()));
+            MDHolidayCardCart.getInstance().putShippingAddress(UserSession.getAddressBook().getDefaultAddress());
         }
     }
 

@@ -15,10 +15,10 @@ import com.alnoro.jallator.workflow.pages.payment.PromoCodeDialog;
 import com.alnoro.jallator.workflow.pages.payment.PromoCodeListener;
 import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory;
 import com.alnoro.wrenda.commonlibrary.base.BaseAddress;
+import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
-import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.finallize.MDHolidayCardShoppingCartFragment;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 
@@ -89,8 +89,8 @@ public class FPHolidayCardShoppingCartFragment extends MDHolidayCardShoppingCart
         // No dialog at all while the PCU promo-code toggle is on.
         if (!Price.getPCUTogglePromoCode()) {
             // Offer the promo code dialog only when coming from a deeplink or the drawer
-            boolean showPromoCodeDialog = DeeplinkChecker.isFromDeeplink(UpsellManager.getInstance().getSource())
-                    || DeeplinkChecker.isFromDrawer(UpsellManager.getInstance().getSource());
+            boolean showPromoCodeDialog = DeeplinkChecker.isFromDeeplink(MyDealsUpsellHelper.getInstance().getCurrentSource())
+                    || DeeplinkChecker.isFromDrawer(MyDealsUpsellHelper.getInstance().getCurrentSource());
             if (showPromoCodeDialog) {
                 PromoCodeDialog promoCodeDialog = new PromoCodeDialog();
                 promoCodeDialog.listener = this;

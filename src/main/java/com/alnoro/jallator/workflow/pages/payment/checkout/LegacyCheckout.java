@@ -356,7 +356,7 @@ class LegacyCheckout extends CheckoutBase {
                 HashMap<String, String> mapParams = MDSelfInkStampCart.getInstance().getParams();
 
                 mapParams.putAll(buildParams());
-                mapParams.put("original_order_id", UpsellManager.getInstance().getUpsellReference());
+                mapParams.put("original_order_id", UpsellManager.getInstance().getOriginalOrderId());
 
                 // This path uploads no file.
                 HashMap<String, File> fileParams = new HashMap<String, File>();
@@ -397,7 +397,7 @@ class LegacyCheckout extends CheckoutBase {
                 HashMap<String, String> mapParams = MDSelfInkStampCart.getInstance().getParams();
 
                 mapParams.putAll(buildParams());
-                mapParams.put("original_order_id", UpsellManager.getInstance().getUpsellReference());
+                mapParams.put("original_order_id", UpsellManager.getInstance().getOriginalOrderId());
 
                 String filePath = MDSelfInkStampCart.getInstance().getFilePath();
                 // A null file path makes the File constructor throw NullPointerException, which

@@ -99,7 +99,7 @@ class StandardCheckout extends CheckoutBase {
                 params.put("cartID", cartId);
                 // Sent as the constant "1" on every standard request, in both submit variants.
                 params.put("pretend_post_upsell", "1");
-                byte[] data = Cart.getInstance().getCartData(product);
+                byte[] data = Cart.getInstance().toJson(product);
                 params.put("fileName", cartId + ".json");
 
                 final HashMap<String, String> cloneParams = new HashMap<String, String>();
@@ -147,7 +147,7 @@ class StandardCheckout extends CheckoutBase {
                 String cartId = Cart.getInstance().getCartId();
                 params.put("cartID", cartId);
                 params.put("pretend_post_upsell", "1");
-                byte[] data = Cart.getInstance().getCartData(product);
+                byte[] data = Cart.getInstance().toJson(product);
                 params.put("fileName", cartId + ".json");
 
                 if (listener != null) {

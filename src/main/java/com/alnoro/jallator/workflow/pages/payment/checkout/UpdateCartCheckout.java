@@ -101,16 +101,16 @@ class UpdateCartCheckout extends CheckoutBase {
     private void storeThreeDsNonce(final JSONObject response) {
       if (response == null)
         return;
-      UpsellManager.getInstance().setClientPaymentNonce("");
-      UpsellManager.getInstance().clearUpsellNonces();
+      UpsellManager.getInstance().setStoredNonce("");
+      UpsellManager.getInstance().resetNonceState();
       final String string = response.optString("3ds_nonce");
       // optString returns "" for a missing key, so a missing nonce and an empty nonce both store
       // "".
       if (TextUtils.isEmpty(string)) {
         // bypassing threeDs_nonce
-        UpsellManager.getInstance().setServerPaymentNonce("");
+        UpsellManager.getInstance().setThreeDsNonce("");
       } else {
-        UpsellManager.getInstance().setServerPaymentNonce(string);
+        UpsellManager.getInstance().setThreeDsNonce(string);
       }
     }
 

@@ -16,6 +16,7 @@ import com.alnoro.jallator.workflow.pages.home.SavedCartManager;
 import com.alnoro.jallator.workflow.pages.payment.CheckoutListener;
 import com.alnoro.jallator.workflow.pages.upsell.UpsellManager;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
+import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.pay.PaymentMethod;
 import com.zalrolix.pay.braintree.BraintreeDeviceData;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
@@ -339,7 +340,7 @@ class UpsellCheckout extends CheckoutBase {
                     supportPostUpsell = "0";
                 }
 
-                boolean isOpenFromDeeplink = DeeplinkHolder.getInstance().isMcActivity(com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getSource());
+                boolean isOpenFromDeeplink = DeeplinkHolder.getInstance().isSourceMatching(MyDealsUpsellHelper.getInstance().getCurrentSource());
                 if(isOpenFromDeeplink){
                     supportPostUpsell = "4";
                 }
@@ -351,7 +352,7 @@ class UpsellCheckout extends CheckoutBase {
 
 
                 // Prepare json file.
-                byte[] fcJson = Cart.getInstance().getCartData(upsellType);
+                byte[] fcJson = Cart.getInstance().getCartBytes(upsellType);
 
                 // String concatenation turns a null cart id into "null.json". Otherwise the result
                 // is, for example, "abc.json".
@@ -415,14 +416,14 @@ class UpsellCheckout extends CheckoutBase {
 
 
             // Checkout succeeded. Clear saved nonce or UUID.
-            UpsellManager.getInstance().setClientPaymentNonce("");
-            UpsellManager.getInstance().clearUpsellNonces();
+            UpsellManager.getInstance().setCheckoutNonce("");
+            UpsellManager.getInstance().resetUpsellState();
 
             // Save 3ds nonce.
             String threesds = result.optString("3ds_nonce");
             // optString returns "" for a missing key, so a response without 3ds_nonce clears any
             // previously stored 3DS nonce.
-            UpsellManager.getInstance().setServerPaymentNonce(threesds);
+            UpsellManager.getInstance().setThreeDsNonce(threesds);
 
             // A missing key gives false for liability_shifted and "" for last_agreement_id.
             UpsellManager.getInstance().setLiabilityShifted(result.optBoolean("liability_shifted"));
@@ -452,7 +453,7 @@ class UpsellCheckout extends CheckoutBase {
                     supportPostUpsell = "0";
                 }
 
-                boolean isOpenFromDeeplink = DeeplinkHolder.getInstance().isMcActivity(com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getSource());
+                boolean isOpenFromDeeplink = DeeplinkHolder.getInstance().isSourceMatching(MyDealsUpsellHelper.getInstance().getCurrentSource());
                 if(isOpenFromDeeplink){
                     supportPostUpsell = "4";
                 }
@@ -462,7 +463,7 @@ class UpsellCheckout extends CheckoutBase {
                 mapParams.put("is_all_square_photos", Cart.getInstance().isAllSquarePhotos() ? "1" : "0");
 
                 // Prepare json file.
-                byte[] fcJson = Cart.getInstance().getCartData(upsellType);
+                byte[] fcJson = Cart.getInstance().getCartBytes(upsellType);
 
                 String fileName = cartID + ".json";
                 mapParams.put("fileName", fileName);

@@ -15,6 +15,7 @@ import com.alnoro.jallator.utilities.networking.AnalyticsTracker;
 import com.alnoro.jallator.workflow.pages.home.SavedCartManager;
 import com.alnoro.jallator.workflow.pages.payment.CheckoutListener;
 import com.alnoro.jallator.workflow.pages.upsell.UpsellManager;
+import com.zalrolix.UpsellDataManager;
 import com.zalrolix.pay.PaymentMethod;
 import com.zalrolix.pay.braintree.BraintreeDeviceData;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
@@ -103,14 +104,14 @@ class UpsellCheckout2 extends CheckoutBase {
                 // The flag is "0" only when upsell data is loaded and the list holds more than one
                 // entry. A loaded list of size 1, or an unloaded list, gives "1". Both submit
                 // variants use the same rule.
-                if (com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().isUpsellLoaded() && com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getUpsellList().size() > 1) {
+                if (UpsellDataManager.getInstance().isUpsellLoaded() && UpsellDataManager.getInstance().getUpsellList().size() > 1) {
                     params.put("real_finalize_order", "0");
                 } else {
                     params.put("real_finalize_order", "1");
                 }
 
 
-                byte[] data = Cart.getInstance().getCartData(product);
+                byte[] data = Cart.getInstance().toJson(product);
                 params.put("fileName", cartId + ".json");
 
                 // The flag is set before the send, so it stays set whether the request succeeds or
@@ -178,12 +179,12 @@ class UpsellCheckout2 extends CheckoutBase {
 
                 String cartId = Cart.getInstance().getCartId();
                 params.put("cartID", cartId);
-                if (com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().isUpsellLoaded() && com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getUpsellList().size() > 1) {
+                if (UpsellDataManager.getInstance().isUpsellLoaded() && UpsellDataManager.getInstance().getUpsellList().size() > 1) {
                     params.put("real_finalize_order", "0");
                 } else {
                     params.put("real_finalize_order", "1");
                 }
-                byte[] data = Cart.getInstance().getCartData(product);
+                byte[] data = Cart.getInstance().toJson(product);
                 params.put("fileName", cartId + ".json");
 
                 SavedCartManager.setCheckoutClicked(true);

@@ -104,7 +104,7 @@ public class UpsellFlowManager {
         if (UserSession.hasLogin()) {
             // the deals MyDeals' last load kept (MyDeals took on the session at the start or the sign-in)
             MyDealsUpsellHelper.getInstance().updateUpsellData(MyDealsRepository.getInstance().loadMyDealsFromDrawerInfo());
-            ShippingAddress address = UserSession.getAddressBook().getCurrentShippingAddress();
+            ShippingAddress address = UserSession.getAddressBook().getDefaultAddress();
             if (address != null) {
                 // The default address goes to the zalrolix UpsellManager, not to the imported
                 // UpsellManager used elsewhere in this class.
@@ -120,10 +120,10 @@ public class UpsellFlowManager {
         if (MyDealsUpsellHelper.getInstance().isAccountAndSkuReady() && MyDealsUpsellHelper.getInstance().hasUpsellItems()) {
             MyDealsCallbacks.setMyDealsStatusListener(callback);
             MyDealsUpsellHelper.getInstance().startUpsellFlow(activity);
-            MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartId());
+            MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
         } else {
             MyDealsUpsellHelper.getInstance().launchMyDealsLoading(activity,
-                    callback, Cart.getInstance().getCartId());
+                    callback, Cart.getInstance().getCartData());
         }
     }
 
@@ -134,7 +134,7 @@ public class UpsellFlowManager {
         UpsellManager.getInstance().reset();
         MyDealsUpsellHelper.getInstance().setUpsellReference(UpsellManager.getInstance().getUpsellReference());
         MyDealsUpsellHelper.getInstance().populateCart(buildUpsellItems());
-        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartId());
+        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
         MyDealsCallbacks.setMyDealsStatusListener(callback);
         MyDealsUpsellHelper.getInstance().startPostUpsellFlow(activity);
     }
@@ -172,7 +172,7 @@ public class UpsellFlowManager {
     public final void showAfterCartDeals(final Activity activity, final CartSummary cartSummary) {
         UpsellManager.getInstance().reset();
         MyDealsUpsellHelper.getInstance().populateCart(buildUpsellItems());
-        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartId());
+        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
         MyDealsCallbacks.setMyDealsStatusListener(new MyDealsStatusListener() {
             @Override
             public void onBack(MyDealsEntryPoint entryPoint, MyDealsAction actionOnBack) {
@@ -219,7 +219,7 @@ public class UpsellFlowManager {
         UpsellManager.getInstance().reset();
         MyDealsUpsellHelper.getInstance().setUpsellReference(UpsellManager.getInstance().getUpsellReference());
         MyDealsUpsellHelper.getInstance().populateCart(buildUpsellItems());
-        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartId());
+        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
         MyDealsCallbacks.setMyDealsStatusListener(callback);
         MyDealsUpsellHelper.getInstance().startUpsellWithData(activity, jsonParam);
     }
@@ -232,7 +232,7 @@ public class UpsellFlowManager {
             MyDealsUpsellHelper.getInstance().addUpsellFromJson(jsonParam);
             MyDealsUpsellHelper.getInstance().registerFplibHandlerG(DeeplinkChecker.NORMAL_POST_PCU);
             MyDealsUpsellHelper.getInstance().populateCart(buildUpsellItems());
-            MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartId());
+            MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
             String method = Cart.getInstance().getShippingMethod();
             Intent intent = new Intent(activity, FPUpsellActivity.class);
             intent.putExtra("orderInfo", jsonParam.toString());
@@ -328,7 +328,7 @@ public class UpsellFlowManager {
         UpsellManager.getInstance().reset();
         MyDealsUpsellHelper.getInstance().setUpsellReference(UpsellManager.getInstance().getUpsellReference());
         MyDealsUpsellHelper.getInstance().populateCart(buildUpsellItems());
-        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartId());
+        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
         MyDealsUpsellHelper.getInstance().openMyDealsList(activity);
     }
 
@@ -376,7 +376,7 @@ public class UpsellFlowManager {
     public final void showBeforeCheckoutDeals(final Activity activity) {
         UpsellManager.getInstance().reset();
         MyDealsUpsellHelper.getInstance().populateCart(buildUpsellItems());
-        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartId());
+        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
         MyDealsCallbacks.setMyDealsStatusListener(new MyDealsStatusListener() {
             @Override
             public void onBack(MyDealsEntryPoint entryPoint, MyDealsAction actionOnBack) {
@@ -417,7 +417,7 @@ public class UpsellFlowManager {
         UpsellManager.getInstance().reset();
         MyDealsUpsellHelper.getInstance().setUpsellReference(UpsellManager.getInstance().getUpsellReference());
         MyDealsUpsellHelper.getInstance().populateCart(buildUpsellItems());
-        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartId());
+        MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
         MyDealsUpsellHelper.getInstance().openUpsellTemplate(activity);
     }
 
@@ -431,7 +431,7 @@ public class UpsellFlowManager {
 
     public final void goToAddressBook(Activity activity) {
         if (UserSession.hasLogin()) {
-            UserSession.getAddressBook().selectShippingAddress(activity);
+            UserSession.getAddressBook().openAddressBook(activity);
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("SelectPage", 1);
@@ -453,8 +453,8 @@ public class UpsellFlowManager {
     public static void gotoFPUpsell(final Activity activity, ProductType productType, MyDealsProduct pcuSkuName, boolean fromMyDeals, UpsellSource stage) {
         if (productType == ProductType.HOLIDAY_CARD) {
             if (UserSession.hasLogin()) {
-                if (UserSession.getAddressBook().getCurrentShippingAddress() != null) {
-                    com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().setShippingAddress(UserSession.getAddressBook().getCurrentShippingAddress());
+                if (UserSession.getAddressBook().getDefaultAddress() != null) {
+                    com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().setShippingAddress(UserSession.getAddressBook().getDefaultAddress());
                 }
             }
             MDCardCacheManager.getInstance().setHolidaySource(pcuSkuName);
@@ -500,8 +500,8 @@ public class UpsellFlowManager {
                 MyDealsUpsellHelper.CartItemParams item1 = new MyDealsUpsellHelper.CartItemParams();
                 item1.productId = item.getProductId();
                 item1.productName = item.getProductName();
-                item1.width = item.getImageWidth();
-                item1.height = item.getImageHeight();
+                item1.width = item.getWidth();
+                item1.height = item.getHeight();
                 item1.options = item.getProductSpec().options;
                 // Source.valueOf throws IllegalArgumentException when the item source name matches
                 // no Source constant. The item source and Source must keep matching constant
@@ -732,8 +732,8 @@ public class UpsellFlowManager {
         String source = null;
         // A campaign source is used only when the deeplink matches and its model gives a non-empty
         // source. Otherwise the helper's source name applies.
-        if (DeeplinkHolder.getInstance().isMcActivity(UpsellManager.getInstance().getSource())) {
-            McActivityModel model = DeeplinkHolder.getInstance().getActivityModel(null);
+        if (DeeplinkHolder.getInstance().isMatched(UpsellManager.getInstance().getSourceInfo(), DeeplinkHolder.getInstance().getCampaign())) {
+            McActivityModel model = DeeplinkHolder.getInstance().findActivityModel(null);
             if (model != null) {
                 source = model.getSource();
             }
@@ -848,9 +848,9 @@ public class UpsellFlowManager {
         UpsellManager.getInstance().setCallback(null);
         UpsellManager.getInstance().clearSession();
         UpsellManager.getInstance().clearCartInfo();
-        DeeplinkHolder.getInstance().setActivityModel(null);
+        DeeplinkHolder.getInstance().clearCampaign();
         DeeplinkHolder.getInstance().clearCache();
-        AnalyticsTracker.getInstance().track(Cart.getInstance().getCartId(), AnalyticsTracker.ReasonType.REASON_PURCHASED);
+        AnalyticsTracker.getInstance().trackCartClosed(Cart.getInstance().getCartData(), AnalyticsTracker.ReasonType.REASON_PURCHASED);
         MyDealsUpsellHelper.getInstance().resetMyDealsState();
         HomeNavigator.getInstance().goHome(activity);
     }
@@ -859,7 +859,7 @@ public class UpsellFlowManager {
         // Returns null for a null type or for no items of that type. The callers below treat null
         // as nothing to change.
         if (!isValidProduct(productType)) return null;
-        List<MDCart.MDCartItem> items = MDCart.getInstance().getItems(productType);
+        List<MDCart.MDCartItem> items = MDCart.getInstance().getItemsOfType(productType);
         return (items == null || items.isEmpty()) ? null : items;
     }
 
@@ -913,9 +913,9 @@ public class UpsellFlowManager {
         com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDCardCacheManager.getInstance()
                 .setHolidaySource(MyDealsProduct.pcu_deeplink);
         if (UserSession.hasLogin()) {
-            if (UserSession.getAddressBook().getCurrentShippingAddress() != null) {
+            if (UserSession.getAddressBook().getDefaultAddress() != null) {
                 com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance()
-                        .setShippingAddress(UserSession.getAddressBook().getCurrentShippingAddress());
+                        .setShippingAddress(UserSession.getAddressBook().getDefaultAddress());
             }
         }
         // Only checkout is handled here. The other callbacks are no-ops for this entry.
@@ -1066,7 +1066,7 @@ public class UpsellFlowManager {
             // Switching on a String throws NullPointerException when the source key is null.
             // "drawer" and "deeplink" reopen the upsell screen using values copied from jumpParam;
             // every other key goes to the shopping cart.
-            switch (UpsellManager.getInstance().getSource().getName()) {
+            switch (UpsellManager.getInstance().getSourceInfo().getKey()) {
                 case "drawer":
                 case "deeplink":
                     Bundle bundle = activity.getIntent().getBundleExtra("jumpParam");

@@ -102,10 +102,10 @@ public class FPSelfInkOrderConfirmActivity extends MDSelfInkStampConfirmActivity
                 OrderConfirmActivity.actionStart(this, pageIndex + 1);
             }
         } else if (Cart.getInstance().getCartItems().size() > 1) {
-            RewardsNavigator.getInstance().openPage(this, RewardsNavigator.PageType.ORDER_SUMMARY, "");
+            RewardsNavigator.getInstance().showPage(this, RewardsNavigator.Page.ORDER_SUMMARY, "");
         } else {
             AnalyticsTracker.getInstance().track(Cart.getInstance().getOrderId(), AnalyticsTracker.ReasonType.REASON_FP_SELFSERVICE_FORCE_TO_HOME);
-            HomeNavigator.getInstance().goHome(this);
+            HomeNavigator.getInstance().goHomeAfterOrder(this);
         }
 
     }

@@ -17,7 +17,7 @@ public class FPSelfInkShoppingCartActivity extends MDSelfInkShoppingCartActivity
         // The default address is added only when the cart has none, so an address the user already
         // chose is kept.
         if (MDSelfInkStampCart.getInstance().getShippingAddresses() == null || MDSelfInkStampCart.getInstance().getShippingAddresses().size() == 0) {
-            MDSelfInkStampCart.getInstance().addShippingAddress(UserSession.getAddressBook().getCurrentShippingAddress());
+            MDSelfInkStampCart.getInstance().addShippingAddress(UserSession.getAddressBook().getDefaultAddress());
         }
 
     }

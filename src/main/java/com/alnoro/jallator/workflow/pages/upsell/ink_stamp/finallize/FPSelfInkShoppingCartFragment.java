@@ -43,10 +43,10 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
         } else {
             String defaultId;
             // With no default address, selection opens without a preselected id.
-            if (UserSession.getAddressBook().getCurrentShippingAddress() == null) {
+            if (UserSession.getAddressBook().getDefaultAddress() == null) {
                 defaultId = null;
             } else {
-                defaultId = UserSession.getAddressBook().getCurrentShippingAddress().id;
+                defaultId = UserSession.getAddressBook().getDefaultAddress().id;
             }
             ShippingAddressSdk.getInstance().startAddressSelection(getActivity(), defaultId, true, this.createAddressCallback());
             ShippingAddressSdk.getInstance().setStartAddressSourceName(AddressFlow.StartAddressSource.ShoppingCart);
@@ -85,7 +85,7 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
                 // default before the cart reloads.
                 Cart.getInstance().setShippingAddress(address);
                 MDSelfInkStampCart.getInstance().setShippingAddress(address);
-                UserSession.getAddressBook().deleteShippingAddress(address.id);
+                UserSession.getAddressBook().setDefaultAddress(address.id);
                 ShippingAddressSdk.getInstance().releaseActivity(getActivity());
                 reloadCart(false);
             }
@@ -95,7 +95,7 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
                 // Cancelling applies the returned address the same way a selection does.
                 Cart.getInstance().setShippingAddress(address);
                 MDSelfInkStampCart.getInstance().setShippingAddress(address);
-                UserSession.getAddressBook().deleteShippingAddress(address.id);
+                UserSession.getAddressBook().setDefaultAddress(address.id);
                 ShippingAddressSdk.getInstance().releaseActivity(getActivity());
                 reloadCart(false);
             }
@@ -106,7 +106,7 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
     public void showPromoCodeDialog() {
         // The dialog opens only when the promo toggle is off and the entry came from a deeplink or
         // the drawer.
-        if (!Price.getPCUTogglePromoCode() && (DeeplinkChecker.isFromDeeplink(MyDealsUpsellHelper.getInstance().getCurrentSource()) || DeeplinkChecker.isFromDrawer(MyDealsUpsellHelper.getInstance().getCurrentSource()))) {
+        if (!Price.getPCUTogglePromoCode() && (DeeplinkChecker.isFromDeeplink(MyDealsUpsellHelper.getInstance().getEntrySource()) || DeeplinkChecker.isFromDrawer(MyDealsUpsellHelper.getInstance().getEntrySource()))) {
             PromoCodeDialog dlg = new PromoCodeDialog();
             dlg.listener = this;
             Bundle bundle = new Bundle();
