@@ -787,6 +787,10 @@ public class MyDealsUpsellHelper {
         UpsellManager.getInstance().setSource(source);
     }
 
+    public DeeplinkChecker getSource() {
+        return getCurrentSource();
+    }
+
     public DeeplinkChecker getCurrentSource() {
         return UpsellManager.getInstance().getSource();
     }

@@ -6,6 +6,9 @@ import android.view.WindowManager;
 
 import com.alnoro.wrenda.commonlibrary.model.DeviceType;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
+import com.alnoro.wrenda.commonlibrary.tools.json.JsonUtils;
+
+import org.json.JSONObject;
 
 /**
  * Tells the screen shape from the display's size.
@@ -31,6 +34,10 @@ public class DeviceTypeUtils {
             return DeviceType.PHONE_3_5;
         }
         return DeviceType.DEFAULT;
+    }
+
+    public static boolean optBoolean(JSONObject jsonObject, String name, boolean defaultValue) {
+        return JsonUtils.optBoolean(jsonObject, name, defaultValue);
     }
 
     /**

@@ -86,6 +86,14 @@ public class ProductFactory {
         return products.get(id);
     }
 
+    public ProductInfo getProduct(String id) {
+        return findProduct(id);
+    }
+
+    public ProductInfo createProduct(String skuName, JSONObject skuInfo) {
+        return parseProduct(skuName, skuInfo);
+    }
+
     /**
      * The product of that size key (its sku); with no size key, the current upsell's first product.
      */
@@ -260,7 +268,7 @@ public class ProductFactory {
         upsellProduct.setDisplayHeight(skuInfo.optString("display_height"));
         upsellProduct.setDepth(skuInfo.optString("depth"));
 
-        upsellProduct.setDefault(JsonUtils.optBoolean(skuInfo, "is_default", false));
+        upsellProduct.setDefault(DeviceTypeUtils.optBoolean(skuInfo, "is_default", false));
 
         upsellProduct.setBleedWidth(skuInfo.optDouble("size_with_bleeding_w"));
         upsellProduct.setBleedHeight(skuInfo.optDouble("size_with_bleeding_h"));
@@ -437,7 +445,7 @@ public class ProductFactory {
                     }
 
                     // For giftboxes, "need_photo" decides the premium flag.
-                    upsellProduct.setPremium(JsonUtils.optBoolean(skuInfo, "need_photo", false));
+                    upsellProduct.setPremium(DeviceTypeUtils.optBoolean(skuInfo, "need_photo", false));
                 } else if (type.equals("holiday_card")) {
                     //use different background for different screen sizes
                     try {
@@ -1362,6 +1370,10 @@ public class ProductFactory {
             return bannerUrl;
         }
 
+        public void setBanner(String banner) {
+            setBannerUrl(banner);
+        }
+
         public void setBannerUrl(String pureStrUrl) {
             //解决banner的%@类型唯一设置
             if (pureStrUrl.contains("%@")) {
@@ -1961,6 +1973,10 @@ public class ProductFactory {
         }
 
         public String getSku() {
+            return sku;
+        }
+
+        public String getSkuKey() {
             return sku;
         }
 

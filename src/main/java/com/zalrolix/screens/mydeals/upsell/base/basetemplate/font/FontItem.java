@@ -43,6 +43,10 @@ public class FontItem {
         return !TextUtils.isEmpty(assetPath);
     }
 
+    public boolean isBuiltIn() {
+        return isLocal();
+    }
+
     public static class FontStyleBuilder {
         private final FontItem item = new FontItem();
 
@@ -69,6 +73,10 @@ public class FontItem {
         public FontStyleBuilder setFaceUrlSmall(String faceUrlSmall) {
             item.faceUrlSmall = faceUrlSmall;
             return this;
+        }
+
+        public FontStyleBuilder setSmallFaceUrl(String faceUrlSmall) {
+            return setFaceUrlSmall(faceUrlSmall);
         }
 
         public FontStyleBuilder setAsset(String assetPath, String fileName) {

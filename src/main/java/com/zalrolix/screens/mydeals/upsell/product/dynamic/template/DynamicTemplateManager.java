@@ -7,13 +7,14 @@ import okio.Okio;
 
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
-import com.alnoro.wrenda.commonlibrary.tools.ui.ViewUtils;
+import com.alnoro.wrenda.commonlibrary.tools.ColorUtils;
 import com.alnoro.wrenda.commonlibrary.tools.json.JsonUtils;
 import com.alnoro.wrenda.commonlibrary.tools.zip.ZipUtils;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.jallator.config.FontManager;
+import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory.ProductInfo;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory.UpsellItem;
@@ -213,7 +214,7 @@ public class DynamicTemplateManager {
                             // Gift entries read their layouts, carousel ids, text and bundled
                             // fonts through parseFgTemplateEntry.
                             case FGTemplate:
-                                ProductInfo info = ProductFactory.getInstance().findProduct(entry.getKey());
+                                ProductInfo info = ProductFactory.getInstance().getProduct(entry.getKey());
                                 parseFgTemplateEntry(templatesConfig, entry.getKey(), info, option);
                                 break;
                             // UTD entries take only text configs here. No layouts are parsed for
@@ -312,7 +313,7 @@ public class DynamicTemplateManager {
                         if (colorArray != null && colorArray.length() > 0) {
                             int[] colors = new int[colorArray.length()];
                             for (int c = 0, len = colorArray.length(); c < len; c++) {
-                                colors[c] = ViewUtils.colorWithHexString(
+                                colors[c] = ColorUtils.colorWithHexString(
                                         colorArray.optString(c));
                             }
                             colorPalettes.put(entry.getKey(), colors);
@@ -405,6 +406,11 @@ public class DynamicTemplateManager {
         // entry.
         fonts.put(entryId, (ArrayList<FontItem>) fontList);
 
+    }
+
+    public void parseLayouts(JSONObject templatesConfig, String entryId, ProductInfo productInfo,
+                             DynamicPcuManager.DynamicOption option) {
+        parseFgTemplateEntry(templatesConfig, entryId, productInfo, option);
     }
 
     /**
@@ -571,8 +577,8 @@ public class DynamicTemplateManager {
         map.put("pcu_type", dynamicOption.pcuType);
         // sku_key and source are sent only when the option asks for them.
         if (dynamicOption.includeSku) {
-            map.put("sku_key", productInfo.getSku());
-            map.put("source", UpsellManager.getInstance().getSource());
+            map.put("sku_key", productInfo.getSkuKey());
+            map.put("source", MyDealsUpsellHelper.getInstance().getSource());
         }
         FPApiStores apiStores = ApiClient.getService(FPApiStores.class);
         Observable<JSONObject> observable = apiStores.getPCUTemplates(map)
@@ -751,14 +757,14 @@ public class DynamicTemplateManager {
             Iterator<String> iterator = skuInfo.keys();
             while (iterator.hasNext()) {
                 String sku = iterator.next();
-                ProductInfo info = ProductFactory.getInstance().parseProduct(sku, skuInfo.optJSONObject(sku));
+                ProductInfo info = ProductFactory.getInstance().createProduct(sku, skuInfo.optJSONObject(sku));
                 upsellItem.getProducts().add(info);
             }
         }
         // An empty banner keeps the previous banner.
         String bannerText = jsonObject.optString("banner");
         if (!TextUtils.isEmpty(bannerText)) {
-            upsellItem.setBannerUrl(bannerText);
+            upsellItem.setBanner(bannerText);
         }
     }
 

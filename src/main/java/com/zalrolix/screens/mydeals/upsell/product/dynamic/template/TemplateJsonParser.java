@@ -8,7 +8,8 @@ import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.FontItem;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItem;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.SlotRect;
-import com.alnoro.wrenda.commonlibrary.tools.ui.ViewUtils;
+import com.alnoro.wrenda.commonlibrary.tools.color.HexColorParser;
+import com.alnoro.wrenda.commonlibrary.tools.json.GsonProvider;
 import com.alnoro.wrenda.commonlibrary.tools.json.JsonUtils;
 import com.alnoro.wrenda.commonlibrary.tools.number.NumberUtils;
 
@@ -53,7 +54,7 @@ public class TemplateJsonParser {
                 DynamicPcuManager.DynamicOption option = DynamicPcuManager.getInstance().getDynamicOptions().get(productId);
                 if (option != null) {
                     JSONObject jsonTemplate = DynamicTemplateManager.getInstance().getTemplatesJson();
-                    DynamicTemplateManager.getInstance().parseFgTemplateEntry(jsonTemplate, productId, productInfo, option);
+                    DynamicTemplateManager.getInstance().parseLayouts(jsonTemplate, productId, productInfo, option);
                 }
             }
         }
@@ -298,7 +299,7 @@ public class TemplateJsonParser {
                     String text_color = lastStyle.optString("text_color");
                     try {
                         // If the hex color fails to parse, the color keeps its previous value.
-                        maskText.color = ViewUtils.colorWithHexString(text_color);
+                        maskText.color = HexColorParser.colorWithHexString(text_color);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -438,7 +439,7 @@ public class TemplateJsonParser {
                     // Colors keep their JSON order.
                     int[] textColors = new int[textColorsJson.length()];
                     for (int i = 0; i < textColorsJson.length(); i++) {
-                        textColors[i] = ViewUtils.colorWithHexString(textColorsJson.optString(i));
+                        textColors[i] = HexColorParser.colorWithHexString(textColorsJson.optString(i));
                     }
                     template.setTextColors(textColors);
                 }
@@ -458,12 +459,12 @@ public class TemplateJsonParser {
                                     continue;
                                 }
                                 // "name" serves as both the name and the display name.
-                                FontItem item = new FontItem.FontStyleBuilder().setName(font.optString("name")).setDisplayName(font.optString("name")).setFace(font.optString("face")).setFaceUrlSmall(font.optString("face_url_s")).setTextTracking(font.optInt("text_tracking", 0)).setFaceUrl(font.optString("face_url")).setSort(font.optInt("sort"))
+                                FontItem item = new FontItem.FontStyleBuilder().setName(font.optString("name")).setDisplayName(font.optString("name")).setFace(font.optString("face")).setSmallFaceUrl(font.optString("face_url_s")).setTextTracking(font.optInt("text_tracking", 0)).setFaceUrl(font.optString("face_url")).setSort(font.optInt("sort"))
                                         .setTextScale((float) font.optDouble("text_scale_android", 1.0)).setTextTopOffset((float) font.optDouble("text_top_offset_android", 0.0f)).setEditFontSize(font.optInt("edit_font_size_android")).setTextSpacing((float) font.optDouble("text_spacing_android", 0f)).setLineSpacing((float) font.optDouble("line_spacing_android", 0f)).setTextPaddingScale((float) font.optDouble("text_padding_scale_android", 0f)).setCharRanges(font.optString("char_ranges")).build();
                                 fonts.add(item);
 
                                 // preload server font
-                                if (!item.isLocal()) {
+                                if (!item.isBuiltIn()) {
                                     FontManager.getInstance().requestFont(item.getFaceUrl());
                                 }
                             } catch (Exception e) {
@@ -482,7 +483,7 @@ public class TemplateJsonParser {
                     for(int i = 0; i < sizesJson.length(); i++)
                     {
                         JSONObject sizeJson = sizesJson.optJSONObject(i);
-                        DynamicTemplateSize tempSize = JsonUtils.getGsonInstance().fromJson(sizeJson.toString(), DynamicTemplateSize.class);
+                        DynamicTemplateSize tempSize = GsonProvider.getGsonInstance().fromJson(sizeJson.toString(), DynamicTemplateSize.class);
                         // The same template object is registered once for each of its sizes.
                         templateLayouts.put(template.getTemplateKey() + "--" + tempSize.getSize(), template);
                         sizes.add(tempSize);
@@ -566,7 +567,7 @@ public class TemplateJsonParser {
                                 if (textslotJson.has("align")) {
                                     text.align = textslotJson.optString("align");
                                 }
-                                text.color = ViewUtils.colorWithHexString(textslotJson.optString("color"));
+                                text.color = HexColorParser.colorWithHexString(textslotJson.optString("color"));
                                 text.enabled = true;
                                 text.maxCount = textslotJson.optInt("max_count", -1);
                                 text.maxLines = textslotJson.optInt("max_line");

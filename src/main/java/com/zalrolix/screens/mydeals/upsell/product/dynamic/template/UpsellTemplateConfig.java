@@ -95,7 +95,7 @@ public class UpsellTemplateConfig {
         public int showName = 1;
 
         public TemplateElementStyle(final JSONObject styleData) {
-            this.show = JsonUtils.optBoolean(styleData, "show", false);
+            this.show = DeviceTypeUtils.optBoolean(styleData, "show", false);
             this.barIsWhite = JsonUtils.optBoolean(styleData, "bar_is_white", false);
             this.color = styleData.optString("color", "");
             this.text = styleData.optString("text", "");
