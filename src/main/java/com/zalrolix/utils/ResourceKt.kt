@@ -13,6 +13,8 @@ fun @receiver:ColorRes Int.resourceToColor(context: Context = ActivityNames.getA
     return context.resources.getColor(this)
 }
 
+fun resourceToColor(@ColorRes id: Int): Int = id.resourceToColor()
+
 /**
  * This reads through StringResources, so no Context is needed.
  */

@@ -35,6 +35,10 @@ abstract class BaseItemAdapter < VH : ItemViewHolder, DATA >: RecyclerView.Adapt
         notifyDataSetChanged()
     }
 
+    fun updateItems(newDatas: List<DATA>) = replaceItems(newDatas)
+
+    fun currentItems() = items
+
     override fun getItemCount(): Int {
         return items.size
     }

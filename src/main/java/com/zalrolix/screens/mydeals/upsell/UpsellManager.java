@@ -63,6 +63,14 @@ public class UpsellManager {
         return source;
     }
 
+    public DeeplinkChecker entrySource() {
+        return source;
+    }
+
+    public DeeplinkChecker getCurrentDrawer() {
+        return source;
+    }
+
     public void setSource(DeeplinkChecker source) {
         this.source = source;
     }
@@ -75,6 +83,10 @@ public class UpsellManager {
     }
 
     public ProductFactory.UpsellItem getUpsellItem() {
+        return currentUpsell;
+    }
+
+    public ProductFactory.UpsellItem getProductInfo() {
         return currentUpsell;
     }
 
@@ -355,6 +367,10 @@ public class UpsellManager {
      * The design of the current product that has a photo in it and is not ordered yet, null when
      * there is none.
      */
+    public DesignItem getPendingUpsell() {
+        return getPendingDesign();
+    }
+
     public DesignItem getPendingDesign() {
         ProductType type = getProductType();
         if (type == null || !DesignItemManager.of(type).isReady()) {

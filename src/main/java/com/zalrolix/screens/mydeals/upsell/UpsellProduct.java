@@ -64,6 +64,10 @@ public class UpsellProduct implements Serializable {
         this.normalPrice = price;
     }
 
+    public String getDes() {
+        return description;
+    }
+
     public String getDescription() {
         return description;
     }

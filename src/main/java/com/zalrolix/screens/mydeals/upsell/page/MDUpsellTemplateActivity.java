@@ -954,6 +954,10 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         showTextEditFragment(templateId, pos, "");
     }
 
+    public void showCaptionEditor(String templateId, int pos, String captionId) {
+        showTextEditFragment(templateId, pos, captionId);
+    }
+
     public void showTextEditFragment(String templateId, int pos, String captionId) {
         ProductType type = productType;
         boolean hasCaption = false;

@@ -267,6 +267,10 @@ public class DynamicPcuManager {
     /**
      * The designs offered for choice: the carousel's, else all by page key.
      */
+    public ArrayList<String> getPendingKeys() {
+        return getTemplateIds();
+    }
+
     public ArrayList<String> getTemplateIds() {
         ArrayList<String> ids = DynamicTemplateManager.getInstance().getCarouselSubproductIds().get(getCurrentKey());
         if (ids != null && !ids.isEmpty()) {

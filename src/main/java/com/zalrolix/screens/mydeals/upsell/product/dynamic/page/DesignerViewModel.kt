@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModel
 class DesignerViewModel : ViewModel() {
     val quantity = MutableLiveData(1)
     val editable = MutableLiveData(false)
+    val controlsEnabled get() = editable
     val hasPhotos = MutableLiveData(false)
     /** The remove-background switch is on offer while the design has photos. */
     val switchEnabled get() = hasPhotos

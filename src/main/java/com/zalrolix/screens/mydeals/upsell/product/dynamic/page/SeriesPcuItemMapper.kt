@@ -9,6 +9,8 @@ import org.json.JSONObject
  */
 object SeriesPcuItemMapper {
 
+    fun fromJson(json: JSONObject) = map(json)
+
     @JvmStatic
     @JvmOverloads
     fun map(json: JSONObject, parent: SeriesPcuCategoryItem? = null): SeriesPcuCategoryItem {

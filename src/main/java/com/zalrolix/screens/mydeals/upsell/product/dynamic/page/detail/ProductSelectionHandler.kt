@@ -23,7 +23,7 @@ class ProductSelectionHandler(viewModel: SeriesPcuDetailViewModel) : BaseSelecti
 
     override fun onJsonLoaded(json: JSONObject) {
         val pageData = viewModel.store
-        val item = SeriesPcuItemMapper.map(json).apply {
+        val item = SeriesPcuItemMapper.fromJson(json).apply {
             productType = viewModel.flowViewModel.productType.value
         }
         // The loaded item becomes the selected child, which canProceed then checks for having no

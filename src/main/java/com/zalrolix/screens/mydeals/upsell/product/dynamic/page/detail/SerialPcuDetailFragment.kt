@@ -273,7 +273,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
 
 
     private fun bindItem(item: SeriesPcuCategoryItem) {
-        val samples = SeriesPcuDetailSampleItem.Factory.fromUrls(item.samples)
+        val samples = SeriesPcuDetailSampleItem.Factory.create(item.samples)
         adapter.replaceItems(samples)
         // INVISIBLE keeps the indicator's space when there is a single sample, so the layout does
         // not shift.
@@ -366,7 +366,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
         val param = HashMap<String, Any>()
         val upsellMgr = MDUpsellManager.getInstance()
         // Page views are tagged with whether they came from the drawer or the pcu flow.
-        if (DeeplinkChecker.isFromDrawer(upsellMgr.entrySource)) {
+        if (DeeplinkChecker.isFromDrawer(upsellMgr.getCurrentDrawer())) {
             param["source"] = "drawer_list"
         } else {
             param["source"] = "pcu"

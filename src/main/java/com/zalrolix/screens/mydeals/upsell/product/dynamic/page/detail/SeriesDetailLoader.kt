@@ -28,7 +28,7 @@ open class SeriesDetailLoader {
     fun buildDetailJson(cell: SeriesPcuCategoryItem): JSONObject {
         val productInfo = ProductInfo()
         productInfo.setSku(cell.sku)
-        productInfo.setConfiguration(UpsellManager.getInstance().currentUpsell.pcuName)
+        productInfo.setConfiguration(UpsellManager.getInstance().productInfo.pcuName)
         // the template manager files the designs under the product id
         productInfo.setProductId(productInfo.configuration)
         val json = DynamicPcuManager.getInstance().template

@@ -77,7 +77,7 @@ class SeriesPcuCategoryView(
         binding.titleText.visibility = visibility
         binding.subtitleText.visibility = visibility
 
-        adapter.replaceItems(data.children)
+        adapter.updateItems(data.children)
     }
 
     fun setHeaderView(view: SeriesPcuCategoryView?) {
@@ -96,7 +96,7 @@ class SeriesPcuCategoryView(
         selectedPosition = position
         binding.subtitleText.text = item.displayName
         binding.titleText.text = data.title + buildSelectorLabel(data)
-        adapter.items.forEachIndexed { index, dd ->
+        adapter.currentItems().forEachIndexed { index, dd ->
             dd.isSelected = index == selectedPosition
         }
         // A full refresh is used because any item's isSelected may have changed.

@@ -13,5 +13,7 @@ data class SeriesPcuDetailSampleItem(val sampleUrl: String) {
             }
             return list
         }
+
+        fun create(urls: List<String>?) = fromUrls(urls)
     }
 }

@@ -145,9 +145,9 @@ class SeriesPcuDetailViewModel : ViewModel() {
                         buildSubmitPayload()
                     }
 
-                    // Success carries the first design id; with no designs the state stays
+                    // Success carries the first pending key; with no pending keys the state stays
                     // Loading.
-                    DynamicPCUManager.getInstance().templateIds?.run {
+                    DynamicPCUManager.getInstance().pendingKeys?.run {
                         if (size > 0) {
                             eventData.value = UiState.Success(get(0))
                         }

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.alnoro.wrenda.commonlibrary.tools.ui.ViewUtils
+import com.alnoro.wrenda.commonlibrary.tools.color.HexColorParser
 import com.zalrolix.mydeaslib.R
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
@@ -30,7 +30,7 @@ class AddTextFactory(properties: PageFactory.FactoryProperties) : PageFactory(pr
                 // that is the default at the moment of the click. The 0 passed to the editor is
                 // fixed.
                 val dynamicItem = DynamicItemManager.getInstance().getDynamicItem(fragment.templateId)
-                (fragment.upsellActivity as MDUpsellTemplateActivity).showTextEditFragment(
+                (fragment.upsellActivity as MDUpsellTemplateActivity).showCaptionEditor(
                     fragment.templateId,
                     0,
                     dynamicItem.defaultCaption.captionId
@@ -43,7 +43,7 @@ class AddTextFactory(properties: PageFactory.FactoryProperties) : PageFactory(pr
         val actualColor = if (elementStyle?.color.isNullOrEmpty()) {
             fragment.requireActivity().resources.getColor(R.color.theme_color)
         } else {
-            ViewUtils.colorWithHexString(elementStyle?.color)
+            HexColorParser.colorWithHexString(elementStyle?.color)
         }
         val textColor = createColorStateList(
             actualColor,

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.Space
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils as DensityUtils
 
 /**
  * Adds a fixed vertical gap that spans the full width.
@@ -21,6 +21,6 @@ class SpaceFactory(properties: PageFactory.FactoryProperties) : PageFactory(prop
     override fun createLayoutParams(): LinearLayout.LayoutParams {
         // The 28dp height is converted to pixels, so the gap keeps the same physical size on every
         // screen density.
-        return LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dp2px(28F))
+        return LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(28F))
     }
 }

@@ -4,7 +4,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.zalrolix.screens.mydeals.upsell.UpsellManager
+import com.zalrolix.screens.mydeals.upsell.UpsellManager as MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.TitleSwitchView
 
 /**
@@ -18,15 +18,15 @@ class TitleSwitchFactory(factoryProperties: PageFactory.FactoryProperties) : Pag
         updateState()
         // The observer is bound to the fragment's lifecycle and follows the view model's controls
         // flag.
-        viewModel.editable.observe(fragment) {
+        viewModel.controlsEnabled.observe(fragment) {
             titleSwitch.isEnabled = it
         }
         return titleSwitch
     }
 
     override fun updateState() {
-        val upsellManager = UpsellManager.getInstance()
-        val firstProduct = upsellManager.currentItem.firstProduct
+        val upsellManager = MDUpsellManager.getInstance()
+        val firstProduct = upsellManager.productInfo.firstProduct
         // If there is no first product or it has no size options, the switch keeps whatever
         // visibility it already had.
         firstProduct?.run {

@@ -1,10 +1,10 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.factory
 
 import android.view.View
-import com.zalrolix.screens.mydeals.upsell.UpsellManager
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
+import com.zalrolix.screens.mydeals.upsell.UpsellManager as MDUpsellManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment as DynamicFragment_new
 
-class UpsellButtonClickListener(dynamicFragment: DynamicFragment) : FragmentClickListener(dynamicFragment) {
+class UpsellButtonClickListener(dynamicFragment: DynamicFragment_new) : FragmentClickListener(dynamicFragment) {
 
     /**
      * Does nothing once the activity is gone; with nothing pending the upsell is skipped,
@@ -13,7 +13,7 @@ class UpsellButtonClickListener(dynamicFragment: DynamicFragment) : FragmentClic
     override fun onClick(v: View) {
         if (fragment.upsellActivity == null) return
 
-        val pendingUpsell = UpsellManager.getInstance().pendingDesign
+        val pendingUpsell = MDUpsellManager.getInstance().pendingUpsell
         if (pendingUpsell == null) {
             fragment.upsellActivity?.skipUpsell()
         } else {

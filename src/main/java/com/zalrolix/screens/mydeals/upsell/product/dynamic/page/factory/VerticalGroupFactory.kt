@@ -2,7 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.factory
 
 import android.view.View
 import android.widget.LinearLayout
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils as DensityUtils
 
 /**
  * Stacks the child factories' views vertically, in list order.
@@ -25,7 +25,7 @@ class VerticalGroupFactory(
                     if (index != 0) {
                         // Adds 8dp on top of the child's own margin. For example, a child with a
                         // 4dp top margin ends up with 12dp.
-                        topMargin += DeviceUtils.dp2px(8F)
+                        topMargin += DensityUtils.dp2px(8F)
                     }
                 }
             )

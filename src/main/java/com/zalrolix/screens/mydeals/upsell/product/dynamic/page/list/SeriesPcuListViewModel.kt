@@ -101,7 +101,7 @@ class SeriesPcuListViewModel : ViewModel() {
     fun trackListViewed() {
         val param = HashMap<String, Any>()
         MDUpsellManager.getInstance().run {
-            if (DeeplinkChecker.isFromDrawer(entrySource)) {
+            if (DeeplinkChecker.isFromDrawer(entrySource())) {
                 param["source"] = "drawer_list"
                 AnalyticsTools.framesSelectionViewed("drawer")
             } else {

@@ -42,10 +42,10 @@ class RotateTextView(context: Context, attrs: AttributeSet?) :
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         if (enabled) {
-            setTextColor(R.color.rotate_text_enabled.resourceToColor())
+            setTextColor(resourceToColor(R.color.rotate_text_enabled))
             isClickable = true
         } else {
-            setTextColor(R.color.rotate_text_disabled.resourceToColor())
+            setTextColor(resourceToColor(R.color.rotate_text_disabled))
             isClickable = false
         }
     }

@@ -29,7 +29,7 @@ class SquareItemUnit @JvmOverloads constructor(context: Context, attrs: Attribut
         setInfo(info)
         // An empty title falls back to the trimmed des, which must then be non-null.
         binding.title.setText(
-            if (TextUtils.isEmpty(info.title)) info.description!!.trim() else info.title!!
+            if (TextUtils.isEmpty(info.title)) info.des!!.trim() else info.title!!
                 .trim());
 
         val manager = DynamicPCUManager.getInstance()

@@ -19,7 +19,7 @@ class TitleSwitchView : ConstraintLayout {
             binding.swi.performClick()
         }
         // Title color comes from a state list, so it changes with the enabled state set below.
-        binding.title.setTextColor(createColorStateList(R.color.switch_title_primary.resourceToColor(), R.color.switch_title_secondary.resourceToColor()))
+        binding.title.setTextColor(createColorStateList(resourceToColor(R.color.switch_title_primary), resourceToColor(R.color.switch_title_secondary)))
 
     }
 
