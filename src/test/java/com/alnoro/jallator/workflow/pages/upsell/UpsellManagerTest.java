@@ -41,6 +41,8 @@ public class UpsellManagerTest {
 
     @Test
     public void anUpsellIsPaidAgainOnlyWithTheOrderItAddsTo() throws Exception {
+        // the cart's items of no deal's product type: an earlier test's current deal goes
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().reset();
         Cart.getInstance().clearItems();
         Cart.getInstance().addItem(new JSONObject().put("id", "m1").put("price", 9.99));
         UpsellManager.getInstance().setServerPaymentNonce("");
