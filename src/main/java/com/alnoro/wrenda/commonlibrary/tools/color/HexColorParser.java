@@ -3,7 +3,7 @@ package com.alnoro.wrenda.commonlibrary.tools.color;
 import com.alnoro.wrenda.commonlibrary.tools.ui.ViewUtils;
 
 /**
- * Colours from hex strings, read as ViewUtils reads them.
+ * Colours given as hex strings; ViewUtils parses them.
  */
 public class HexColorParser {
 
