@@ -394,7 +394,7 @@ public class MyDealsUpsellHelper {
 
     public void addUpsellFromJson(JSONObject upsellJson) {
         ProductFactory.UpsellItem item = findUpsellFromJson(upsellJson);
-        ProductFactory.getInstance().registerItem(item);
+        ProductFactory.getInstance().addUpsellItem(item);
     }
 
     public boolean hasUpsellFromJson(JSONObject upsellJson) {
@@ -780,7 +780,7 @@ public class MyDealsUpsellHelper {
     }
 
     public boolean isUpsellTypeMatching(String productName, ProductType productType) {
-        return ProductFactory.getInstance().isProductType(productName, productType);
+        return ProductFactory.getInstance().matchesProductType(productName, productType);
     }
 
     public void setUpsellSource(DeeplinkChecker source) {

@@ -6,6 +6,23 @@ package com.zalrolix.pay;
 public final class ResIds {
 
     /**
+     * The same ids under the names the Trustly screen reads them by.
+     */
+    public static final class layout {
+        public static final int dialog = LayoutIds.dialogLayoutId;
+    }
+
+    public static final class id {
+        public static final int toolbar = ViewIds.toolbarId;
+    }
+
+    public static final class string {
+        public static final int cancel = StringIds.cancelText;
+        public static final int confirm = StringIds.confirmText;
+        public static final int retry = StringIds.retryText;
+    }
+
+    /**
      * These fields are set in static blocks, so they aren't compile-time constants. They can't be
      * used as switch case labels and are read at run time.
      */

@@ -114,7 +114,7 @@ public class MyDealsRepository {
 
                     // Only the mydeals section reaches UpsellManager; the BC and PCU sections are
                     // only cached.
-                    UpsellManager.getInstance().updateUpsellData(myDealsInfo);
+                    UpsellManager.getInstance().updateMyDealsInfo(myDealsInfo);
                     if (callback != null) {
                         callback.onSuccess(object);
                     }
@@ -217,7 +217,7 @@ public class MyDealsRepository {
     public Observable<JSONObject> getSeriesProductListO(String productKind) {
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("product", UpsellManager.getInstance().getCurrentUpsell().getPcuName());
+        params.put("product", UpsellManager.getInstance().getCurrentUpsell().getProductName());
         params.put("source", MyDealsUpsellHelper.getInstance().getUpsellSourceName());
         params.put("group_id", "");
         params.put("level", "2");
@@ -236,7 +236,7 @@ public class MyDealsRepository {
     public Observable<JSONObject> getSeriesProductGroupListO(String productKind) {
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("product", UpsellManager.getInstance().getCurrentUpsell().getPcuName());
+        params.put("product", UpsellManager.getInstance().getCurrentUpsell().getProductName());
         params.put("source", MyDealsUpsellHelper.getInstance().getUpsellSourceName());
         params.put("group_id", "");
         params.put("level", "2");
@@ -256,7 +256,7 @@ public class MyDealsRepository {
     public Observable<JSONObject> getSeriesProductDetailO(String groupId) {
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("product", UpsellManager.getInstance().getCurrentUpsell().getPcuName());
+        params.put("product", UpsellManager.getInstance().getCurrentUpsell().getProductName());
         params.put("source", MyDealsUpsellHelper.getInstance().getUpsellSourceName());
         params.put("group_id", groupId);
         params.put("level", "-1");

@@ -30,6 +30,11 @@ class BannerView(context: Context, attributeSet: AttributeSet?) :
      * Only a String URL, Bitmap or JSONObject is handled. Other types and non-image strings leave
      * the view unchanged, and any exception is swallowed.
      */
+    /**
+     * [setBanner], the form the series list calls.
+     */
+    fun bind(banner: Any) = setBanner(banner)
+
     fun setBanner(banner: Any) {
         try {
             if (banner is String) {

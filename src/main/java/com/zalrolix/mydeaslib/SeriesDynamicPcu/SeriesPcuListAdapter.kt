@@ -79,7 +79,7 @@ class SeriesPcuListAdapter: MultiTypeItemAdapter<DefaultBindingViewHolder>() {
         val binding = holder.binding as AdapterSeriesPcuListBannerBinding
         // Fit size is set before bind.
         binding.bannerView.setFitSize(SeriesPcuImageSizes.imageBannerSize())
-        binding.bannerView.setBanner(item)
+        binding.bannerView.bind(item)
     }
 
     override fun bindItem(holder: DefaultBindingViewHolder, position: Int, any: AdapterItem) {

@@ -82,8 +82,8 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
                 if (MyDealsSDKManager.getInstance().isCurrentUpsellSeries) {
                     // For an upsell series, the next action is shown and enabled only when there
                     // is action text or the flow is post-PCU before checkout.
-                    menu.getItem(i).isVisible = !TextUtils.isEmpty(MDUpsellManager.getInstance().actionText) || DeeplinkChecker.POST_PCU_BEFORE_CHECKOUT == MDUpsellManager.getInstance().source
-                    menu.getItem(i).isEnabled = !TextUtils.isEmpty(MDUpsellManager.getInstance().actionText) || DeeplinkChecker.POST_PCU_BEFORE_CHECKOUT == MDUpsellManager.getInstance().source
+                    menu.getItem(i).isVisible = !TextUtils.isEmpty(MDUpsellManager.getInstance().actionText) || DeeplinkChecker.POST_PCU_BEFORE_CHECKOUT == MDUpsellManager.getInstance().flowType
+                    menu.getItem(i).isEnabled = !TextUtils.isEmpty(MDUpsellManager.getInstance().actionText) || DeeplinkChecker.POST_PCU_BEFORE_CHECKOUT == MDUpsellManager.getInstance().flowType
                 }
             }
         }
@@ -102,7 +102,7 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
         // Activity scope shares the flow state with other fragments; the list view model lives
         // only as long as this fragment.
         flowViewModel = ViewModelProvider(requireActivity()).get(FlowViewModel::class.java)
-        viewModel.flowViewViewModel = flowViewModel
+        viewModel.selectCategory(flowViewModel)
     }
 
     private fun loadData() {

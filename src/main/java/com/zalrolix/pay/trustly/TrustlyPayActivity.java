@@ -43,14 +43,14 @@ public class TrustlyPayActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResIds.LayoutIds.dialogLayoutId);
+        setContentView(ResIds.layout.dialog);
         String dataStr = getIntent().getDataString();
         if (!TextUtils.isEmpty(dataStr)) {
             handleResultUri(dataStr);
             return;
         }
-        showProgressDialog(ResIds.StringIds.retryText);
-        WebView webView = findViewById(ResIds.ViewIds.toolbarId);
+        showProgressDialog(ResIds.string.retry);
+        WebView webView = findViewById(ResIds.id.toolbar);
 
         String url = getIntent().getStringExtra("trustly_url");
         TrustlyWebView trustlyWebView = new TrustlyWebView(this, url, new a_2() {
@@ -117,7 +117,7 @@ public class TrustlyPayActivity extends BaseActivity {
             // A redirect back to our own server: fetch the order info as JSON instead of loading the page
             if (isServerUrl(url, host)) {
                 Logger.i("TrustlyPayActivity", "self url :"+url);
-                showProgressDialog(ResIds.StringIds.confirmText);
+                showProgressDialog(ResIds.string.confirm);
                 Uri uri = Uri.parse(url).buildUpon().appendQueryParameter("inApp", "1").build();
                 ApiClient.request(ApiClient.getService(ApiStores.class).getJSONFromUrl(uri.toString()), new ApiCallback() {
                     @Override
@@ -166,7 +166,7 @@ public class TrustlyPayActivity extends BaseActivity {
         }
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(stringId);
-        progressDialog.setMessage(getString(ResIds.StringIds.cancelText));
+        progressDialog.setMessage(getString(ResIds.string.cancel));
         progressDialog.setCancelable(false);
         progressDialog.show();
     }

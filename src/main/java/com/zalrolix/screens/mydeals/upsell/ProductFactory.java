@@ -742,6 +742,10 @@ public class ProductFactory {
         return item;
     }
 
+    public void addUpsellItem(UpsellItem item) {
+        registerItem(item);
+    }
+
     public void registerItem(UpsellItem item) {
         if (item == null) {
             return;
@@ -1270,6 +1274,10 @@ public class ProductFactory {
         return product != null && product.getProductType() != null && product.getProductType() == ProductType.FC;
     }
 
+    public boolean matchesProductType(String sku, ProductType type) {
+        return isProductType(sku, type);
+    }
+
     public boolean isProductType(String sku, ProductType type) {
         DynamicPcuManager.PcuInfo currentPcu = DynamicPcuManager.getInstance().getCurrentPcu();
         // While an enabled current pcu exists, every sku matches every type.
@@ -1664,6 +1672,13 @@ public class ProductFactory {
 
         public String getPcuName() {
             return pcuName;
+        }
+
+        /**
+         * The pcu name, under which the series lists are asked for.
+         */
+        public String getProductName() {
+            return getPcuName();
         }
 
         public void setPcuName(String pcuName) {

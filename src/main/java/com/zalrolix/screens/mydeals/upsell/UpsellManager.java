@@ -59,6 +59,10 @@ public class UpsellManager {
         return source;
     }
 
+    public DeeplinkChecker getFlowType() {
+        return source;
+    }
+
     public DeeplinkChecker getEntrySource() {
         return source;
     }
@@ -155,6 +159,10 @@ public class UpsellManager {
      * (the deals list, in order), "promo_code" and "shipping_method". The list is rebuilt from
      * it; a null feed changes nothing.
      */
+    public void updateMyDealsInfo(JSONObject myDealsInfo) {
+        updateUpsellData(myDealsInfo);
+    }
+
     public void updateUpsellData(JSONObject upsellData) {
         if (upsellData == null) {
             return;

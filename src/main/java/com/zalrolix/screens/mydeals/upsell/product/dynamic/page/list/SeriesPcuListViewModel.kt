@@ -61,6 +61,13 @@ class SeriesPcuListViewModel : ViewModel() {
     }
 
     /**
+     * Sets the flow whose category the list's taps select.
+     */
+    fun selectCategory(flow: FlowViewModel) {
+        flowViewViewModel = flow
+    }
+
+    /**
      *
      * @param data category data
      */
