@@ -86,6 +86,14 @@ public class ProductFactory {
         return products.get(id);
     }
 
+    public ProductInfo getProduct(String id) {
+        return findProduct(id);
+    }
+
+    public ProductInfo createProduct(String skuName, JSONObject skuInfo) {
+        return parseProduct(skuName, skuInfo);
+    }
+
     /**
      * The product of that size key (its sku); with no size key, the current upsell's first product.
      */
@@ -260,7 +268,7 @@ public class ProductFactory {
         upsellProduct.setDisplayHeight(skuInfo.optString("display_height"));
         upsellProduct.setDepth(skuInfo.optString("depth"));
 
-        upsellProduct.setDefault(JsonUtils.optBoolean(skuInfo, "is_default", false));
+        upsellProduct.setDefault(DeviceTypeUtils.optBoolean(skuInfo, "is_default", false));
 
         upsellProduct.setBleedWidth(skuInfo.optDouble("size_with_bleeding_w"));
         upsellProduct.setBleedHeight(skuInfo.optDouble("size_with_bleeding_h"));
@@ -437,7 +445,7 @@ public class ProductFactory {
                     }
 
                     // For giftboxes, "need_photo" decides the premium flag.
-                    upsellProduct.setPremium(JsonUtils.optBoolean(skuInfo, "need_photo", false));
+                    upsellProduct.setPremium(DeviceTypeUtils.optBoolean(skuInfo, "need_photo", false));
                 } else if (type.equals("holiday_card")) {
                     //use different background for different screen sizes
                     try {
@@ -740,6 +748,10 @@ public class ProductFactory {
             item.setProductType(type);
         }
         return item;
+    }
+
+    public void addUpsellItem(UpsellItem item) {
+        registerItem(item);
     }
 
     public void registerItem(UpsellItem item) {
@@ -1270,6 +1282,10 @@ public class ProductFactory {
         return product != null && product.getProductType() != null && product.getProductType() == ProductType.FC;
     }
 
+    public boolean matchesProductType(String sku, ProductType type) {
+        return isProductType(sku, type);
+    }
+
     public boolean isProductType(String sku, ProductType type) {
         DynamicPcuManager.PcuInfo currentPcu = DynamicPcuManager.getInstance().getCurrentPcu();
         // While an enabled current pcu exists, every sku matches every type.
@@ -1360,6 +1376,10 @@ public class ProductFactory {
 
         public String getBannerUrl() {
             return bannerUrl;
+        }
+
+        public void setBanner(String banner) {
+            setBannerUrl(banner);
         }
 
         public void setBannerUrl(String pureStrUrl) {
@@ -1666,6 +1686,13 @@ public class ProductFactory {
             return pcuName;
         }
 
+        /**
+         * The pcu name, under which the series lists are asked for.
+         */
+        public String getProductName() {
+            return getPcuName();
+        }
+
         public void setPcuName(String pcuName) {
             this.pcuName = pcuName;
         }
@@ -1961,6 +1988,10 @@ public class ProductFactory {
         }
 
         public String getSku() {
+            return sku;
+        }
+
+        public String getSkuKey() {
             return sku;
         }
 

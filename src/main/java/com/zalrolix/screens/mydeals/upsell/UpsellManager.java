@@ -59,7 +59,19 @@ public class UpsellManager {
         return source;
     }
 
+    public DeeplinkChecker getFlowType() {
+        return source;
+    }
+
     public DeeplinkChecker getEntrySource() {
+        return source;
+    }
+
+    public DeeplinkChecker entrySource() {
+        return source;
+    }
+
+    public DeeplinkChecker getCurrentDrawer() {
         return source;
     }
 
@@ -75,6 +87,10 @@ public class UpsellManager {
     }
 
     public ProductFactory.UpsellItem getUpsellItem() {
+        return currentUpsell;
+    }
+
+    public ProductFactory.UpsellItem getProductInfo() {
         return currentUpsell;
     }
 
@@ -155,6 +171,10 @@ public class UpsellManager {
      * (the deals list, in order), "promo_code" and "shipping_method". The list is rebuilt from
      * it; a null feed changes nothing.
      */
+    public void updateMyDealsInfo(JSONObject myDealsInfo) {
+        updateUpsellData(myDealsInfo);
+    }
+
     public void updateUpsellData(JSONObject upsellData) {
         if (upsellData == null) {
             return;
@@ -355,6 +375,10 @@ public class UpsellManager {
      * The design of the current product that has a photo in it and is not ordered yet, null when
      * there is none.
      */
+    public DesignItem getPendingUpsell() {
+        return getPendingDesign();
+    }
+
     public DesignItem getPendingDesign() {
         ProductType type = getProductType();
         if (type == null || !DesignItemManager.of(type).isReady()) {

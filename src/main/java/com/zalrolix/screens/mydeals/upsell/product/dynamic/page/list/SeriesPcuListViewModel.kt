@@ -61,6 +61,13 @@ class SeriesPcuListViewModel : ViewModel() {
     }
 
     /**
+     * Sets the flow whose category the list's taps select.
+     */
+    fun selectCategory(flow: FlowViewModel) {
+        flowViewViewModel = flow
+    }
+
+    /**
      *
      * @param data category data
      */
@@ -101,7 +108,7 @@ class SeriesPcuListViewModel : ViewModel() {
     fun trackListViewed() {
         val param = HashMap<String, Any>()
         MDUpsellManager.getInstance().run {
-            if (DeeplinkChecker.isFromDrawer(entrySource)) {
+            if (DeeplinkChecker.isFromDrawer(entrySource())) {
                 param["source"] = "drawer_list"
                 AnalyticsTools.framesSelectionViewed("drawer")
             } else {
