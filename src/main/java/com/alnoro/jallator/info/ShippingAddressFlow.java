@@ -22,6 +22,7 @@ import com.zalrolix.fpnl.R;
 import com.zalrolix.pay.PaymentMethod;
 import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
+import com.zalrolix.screens.mydeals.upsell.UpsellSession;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 import com.zalrolix.screens.mydeals.upsell.mc.McTracking;
@@ -240,7 +241,7 @@ public class ShippingAddressFlow {
                         public void onStartOver() {
                             // Start over returns to deals only when the session deeplink is a
                             // deals link, and otherwise goes home.
-                            if (DeeplinkChecker.isDeals(com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getSource())) {
+                            if (DeeplinkChecker.isDeals(UpsellSession.getInstance().getDeeplink())) {
                                 UpsellFlowManager.getInstance().showDealsIfAvailable(activity);
                             } else {
                                 HomeNavigator.getInstance().goHome(activity);

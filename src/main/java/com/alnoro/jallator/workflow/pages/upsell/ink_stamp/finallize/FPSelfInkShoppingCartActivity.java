@@ -1,7 +1,7 @@
 package com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize;
 
 import com.alnoro.jallator.info.UserSession;
-import com.alnoro.jallator.utilities.networking.PromoCodeHelper;
+import com.alnoro.jallator.utilities.networking.PromoCodeService;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.finallize.MDSelfInkShoppingCartActivity;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.finallize.MDSelfInkShoppingCartFragment;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
@@ -9,7 +9,7 @@ import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 public class FPSelfInkShoppingCartActivity extends MDSelfInkShoppingCartActivity {
     @Override
     protected void clearLaunchPromoCode() {
-        PromoCodeHelper.removeFake1stLaunchPromoCode();
+        PromoCodeService.removeFake1stLaunchPromoCode();
     }
 
     @Override

@@ -23,8 +23,8 @@ import com.alnoro.wrenda.commonlibrary.base.BaseCart;
 import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker;
+import com.zalrolix.screens.mydeals.upsell.MyDealsUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
-import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.finallize.MDSelfInkShoppingCartFragment;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 
@@ -65,7 +65,7 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
                         public void onStartOver() {
                             // Starting over returns to deals when the flow came from deals, and
                             // goes home otherwise.
-                            if (DeeplinkChecker.isDeals(UpsellManager.getInstance().getSource()))
+                            if (DeeplinkChecker.isDeals(MyDealsUpsellManager.getInstance().getSource()))
                                 com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager.getInstance().showDealsIfAvailable(getActivity());
                             else
                                 HomeNavigator.getInstance().goHome(getActivity());
