@@ -1,7 +1,9 @@
 package com.alnoro.wrenda.commonlibrary.tools;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.alnoro.wrenda.commonlibrary.model.DeviceType;
@@ -54,6 +56,14 @@ public class DeviceTypeUtils {
     /**
      * Dips to pixels, as DeviceUtils gives them.
      */
+    public static void hideSoftKeyboard(Activity activity, View windowToken) {
+        DeviceUtils.hideSoftKeyboard(activity, windowToken);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return DeviceUtils.getScreenWidth(context);
+    }
+
     public static int dipToPixels(Context context, float dips) {
         return DeviceUtils.dp2px(dips);
     }

@@ -94,6 +94,10 @@ public class UpsellManager {
         return currentUpsell;
     }
 
+    public ProductFactory.UpsellItem getUpsellProduct() {
+        return currentUpsell;
+    }
+
     public ProductFactory.UpsellItem getCurrentUpsell() {
         return currentUpsell;
     }
@@ -274,8 +278,16 @@ public class UpsellManager {
     /**
      * Before a MyDeals screen opens: the upsell is active from then on.
      */
+    public void prepare() {
+        prepareLaunch();
+    }
+
     public void prepareLaunch() {
         upsellActive = true;
+    }
+
+    public void setActive(boolean active) {
+        setUpsellActive(active);
     }
 
     public void setUpsellActive(boolean upsellActive) {

@@ -25,9 +25,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
+import com.alnoro.wrenda.commonlibrary.tools.DeviceTypeUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
+import com.alnoro.wrenda.commonlibrary.tools.color.HexColorParser;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
-import com.alnoro.wrenda.commonlibrary.tools.ui.ViewUtils;
 import com.alnoro.wrenda.commonlibrary.analytics.AnalyticsTracker;
 import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.MyDealsUpsellHelper;
@@ -67,12 +68,12 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcu
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.LayoutElement;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.UpsellTemplateConfig;
-import com.zalrolix.screens.mydeals.upsell.product.journal.mc.JournalManager;
+import com.zalrolix.screens.mydeals.upsell.product.journal.mc.McJournalManager;
 import com.zalrolix.screens.mydeals.upsell.product.journal.model.JournalItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalFragment;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalTextEditFragment;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalViewPagerFragment;
-import com.zalrolix.screens.mydeals.upsell.product.mask.mc.MaskManager;
+import com.zalrolix.screens.mydeals.upsell.product.mask.mc.McMaskManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.mc.McMaskParam;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskCaption;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItemManager;
@@ -82,7 +83,7 @@ import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskViewPagerFragme
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItem;
 import com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskTemplates;
 import com.zalrolix.screens.mydeals.upsell.product.mug.McShamRockParam;
-import com.zalrolix.screens.mydeals.upsell.product.mug.MugProductManager;
+import com.zalrolix.screens.mydeals.upsell.product.mug.MugManager;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugShamrockFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mug.page.MugTextEditFragment;
@@ -93,7 +94,7 @@ import com.zalrolix.screens.mydeals.upsell.product.pillow.page.McDreamyFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowTextEditFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowViewPagerFragment;
-import com.zalrolix.screens.upload.UploadManager;
+import com.zalrolix.screens.upload.UploadController;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -138,7 +139,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         // The window resizes when the soft keyboard opens instead of being covered by it.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        UpsellManager.getInstance().prepareLaunch();
+        UpsellManager.getInstance().prepare();
 
         fromUploading = getIntent().getBooleanExtra("isFromUploading", false);
 
@@ -208,12 +209,12 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
             dreamyParam = McDreamyManager.getInstance().getParam();
             McDreamyManager.getInstance().reset();
         } else if (productType == ProductType.MASK) {
-            maskParam = MaskManager.getInstance().getParam();
-            MaskManager.getInstance().reset();
+            maskParam = McMaskManager.getInstance().getParam();
+            McMaskManager.getInstance().reset();
         } else if (productType == ProductType.JOURNAL) {
-            JournalManager.getInstance().reset();
+            McJournalManager.getInstance().reset();
         } else if (productType == ProductType.MUG) {
-            shamrockParam = MugProductManager.getInstance().getShamrockParam();
+            shamrockParam = MugManager.getInstance().getShamrockParam();
         }
 
         // Initial screen priority: an upload goes straight to the designer on the default
@@ -282,7 +283,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         // Back is resolved in a fixed priority order: size, designer, blanket item, text edit,
         // gift blanket, series detail, series list, picker. The first visible screen handles it
         // and returns, so reordering these blocks changes which screen wins.
-        DeviceUtils.hideSoftKeyboard(this, rootView);
+        DeviceTypeUtils.hideSoftKeyboard(this, rootView);
         // From the size screen, back goes to the designer for DYNAMIC and to the template picker
         // for every other type.
         if (sizeFragment != null && sizeFragment.isVisible()) {
@@ -387,7 +388,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                 // In embedded mode the manager gets first refusal. Only when it does not handle
                 // back is the upsell deactivated and the exit path chosen.
                 if (!UpsellManager.getInstance().handleBack(productType)) {
-                    UpsellManager.getInstance().setUpsellActive(false);
+                    UpsellManager.getInstance().setActive(false);
                     if (upsellFragment != null && upsellFragment.editingItem != null) {
                         showConfirmDialog();
                     } else {
@@ -457,7 +458,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         } else if (item.getItemId() == ResourceIds.id.action_no_thanks) {
-            UploadManager.sharedInstance().reset();
+            UploadController.sharedController().cancelUploads();
             MyDealsCallbacks.myDealsNoThanks(this);
         }
 
@@ -532,7 +533,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void showViewPager() {
         // The picker uses a 16dp start inset, while the designer, edit, size and gift screens use
         // -16dp.
-        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(16), 0);
+        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, 16), 0);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(productType == ProductType.MASK);
         }
@@ -622,10 +623,10 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
             if (getSupportActionBar() != null) {
                 Drawable drawable = ContextCompat.getDrawable(this, ResourceIds.drawable.ic_back_arrow);
                 if (!TextUtils.isEmpty(color)) {
-                    drawable.setColorFilter(ViewUtils.colorWithHexString(color),
+                    drawable.setColorFilter(HexColorParser.colorWithHexString(color),
                             PorterDuff.Mode.SRC_ATOP);
                     if (textView != null) {
-                        textView.setTextColor(ViewUtils.colorWithHexString(color));
+                        textView.setTextColor(HexColorParser.colorWithHexString(color));
                     }
                 } else {
                     drawable.setColorFilter(ActivityNames.getResource().getColor(ResourceIds.color.primary),
@@ -637,7 +638,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                 getSupportActionBar().setHomeAsUpIndicator(drawable);
                 // "No thanks" reads on the light bar in the title's colour
                 tintNoThanks(TextUtils.isEmpty(color) ? ActivityNames.getResource().getColor(ResourceIds.color.primary)
-                        : ViewUtils.colorWithHexString(color));
+                        : HexColorParser.colorWithHexString(color));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -674,12 +675,12 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
             act.getToolbar().setBackgroundResource(ResourceIds.color.primary);
             if (act.getSupportActionBar() != null) {
                 Drawable drawable = ContextCompat.getDrawable(this, ResourceIds.drawable.ic_back_arrow);
-                drawable.setColorFilter(ViewUtils.colorWithHexString("#ffffff"),
+                drawable.setColorFilter(HexColorParser.colorWithHexString("#ffffff"),
                         PorterDuff.Mode.SRC_ATOP);
                 getSupportActionBar().setHomeAsUpIndicator(drawable);
                 TextView textView = (TextView) act.getToolbar().findViewById(ResourceIds.id.toolbar_title);
                 if (textView != null) {
-                    textView.setTextColor(ViewUtils.colorWithHexString("#ffffff"));
+                    textView.setTextColor(HexColorParser.colorWithHexString("#ffffff"));
                 }
                 tintNoThanks(Color.WHITE);
             }
@@ -707,7 +708,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
      * shown unchanged.
      */
     public void showItemFragment(String templateId) {
-        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(-16), 0);
+        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -737,7 +738,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void showDesignerFragment(String templateId) {
         String fixedId = DynamicPcuManager.getInstance().resolveTemplateId(templateId);
 
-        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(-16), 0);
+        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -848,7 +849,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                     }
                 }
 
-                ((DynamicFragment) upsellFragment).setPageKey(fixedId);
+                ((DynamicFragment) upsellFragment).setTemplateId(fixedId);
             break;
             default:
                 break;
@@ -866,7 +867,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void showSeriesPcuList() {
         boolean isSeriesComplete = TextUtils.isEmpty(UpsellManager.getInstance().getSeriesId());
 
-        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(isSeriesComplete ? -16 : 16), 0);
+        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, isSeriesComplete ? -16 : 16), 0);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(isSeriesComplete);
         }
@@ -914,7 +915,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
     public void showSizeFragment(String templateId) {
         ProductType type = productType;
 
-        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(-16), 0);
+        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -958,6 +959,14 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         showTextEditFragment(templateId, pos, captionId);
     }
 
+    public void closeUpsell() {
+        exitUpsell();
+    }
+
+    public void showOrderSummary() {
+        proceedToNext();
+    }
+
     public void showTextEditFragment(String templateId, int pos, String captionId) {
         ProductType type = productType;
         boolean hasCaption = false;
@@ -976,7 +985,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         }
 
         setTitleRes(ResourceIds.id.toolbar_title, hasCaption ? ResourceIds.string.edit_caption_title : ResourceIds.string.edit_text_title);
-        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(-16), 0);
+        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -1050,7 +1059,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
     public void showGiftBlanketPo(String productId) {
         setTitleText(ResourceIds.id.toolbar_title, "");
-        getToolbar().setContentInsetsRelative(DeviceUtils.dp2px(-16), 0);
+        getToolbar().setContentInsetsRelative(DeviceTypeUtils.dipToPixels(this, -16), 0);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -1157,7 +1166,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
      */
     public void exitUpsell() {
         if (isEmbedded) {
-            UpsellManager.getInstance().setUpsellActive(false);
+            UpsellManager.getInstance().setActive(false);
             finish();
         } else {
             boolean isSeriesComplete = UpsellManager.getInstance().isSeriesComplete();
