@@ -277,6 +277,18 @@ public class MDCart {
             return new RectF(0, 0, width, height);
         }
 
+        public String getPhotoId() {
+            return getId();
+        }
+
+        public int getOriginalWidth() {
+            return getWidth();
+        }
+
+        public int getOriginalHeight() {
+            return getHeight();
+        }
+
         public int getWidth() {
             return width;
         }

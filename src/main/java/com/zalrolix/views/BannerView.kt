@@ -35,6 +35,8 @@ class BannerView(context: Context, attributeSet: AttributeSet?) :
      */
     fun bind(banner: Any) = setBanner(banner)
 
+    fun setData(banner: Any) = setBanner(banner)
+
     fun setBanner(banner: Any) {
         try {
             if (banner is String) {

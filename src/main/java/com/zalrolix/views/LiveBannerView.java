@@ -26,6 +26,10 @@ public class LiveBannerView extends AppCompatTextView {
         setGravity(Gravity.CENTER);
     }
 
+    public void setBannerData(JSONObject banner) {
+        bind(banner);
+    }
+
     public void bind(JSONObject banner) {
         setText(banner.optString("text"));
         String background = banner.optString("background_color");

@@ -1995,6 +1995,22 @@ public class ProductFactory {
             return sku;
         }
 
+        public String getSizeKey() {
+            return sku;
+        }
+
+        public String getProductCode() {
+            return getProductId();
+        }
+
+        public boolean isBundle() {
+            return ProductFactory.getInstance().isPhotoBundle(sku);
+        }
+
+        public List<UpsellProduct> getSubProducts() {
+            return getSizeOptions();
+        }
+
         public void setSku(String sku) {
             this.sku = sku;
         }

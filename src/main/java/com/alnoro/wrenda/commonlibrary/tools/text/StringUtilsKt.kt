@@ -26,6 +26,9 @@ fun String?.fixNewLine(): String? {
     return this?.replace("\\n", "\n")
 }
 
+@JvmName("ignoreNewLineOf")
+fun ignoreNewLine(text: String?): String? = text.ignoreNewLine()
+
 /**
  * Returns a string with new line replaced with space.
  */

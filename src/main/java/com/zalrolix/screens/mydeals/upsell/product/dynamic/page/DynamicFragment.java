@@ -37,9 +37,10 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.tools.AnalyticsTools;
+import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageShapeUtils;
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils;
+import com.alnoro.wrenda.commonlibrary.tools.ui.DensityUtils;
 import com.alnoro.wrenda.commonlibrary.tools.ui.ViewUtils;
 import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.common.CartManager;
@@ -238,7 +239,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 productInfo = ProductFactory.getInstance().getProductInfo(item.getSizeKey());
                 DynamicPcuManager.getInstance().setCurrentPageKey(pageKey);
                 DynamicPcuManager.getInstance().setCurrentThemeKey(item.getThemeKey());
-                DynamicPcuManager.getInstance().setCurrentSizeKey(productInfo.getSku());
+                DynamicPcuManager.getInstance().setCurrentSizeKey(productInfo.getSizeKey());
 
                 // Refresh with socks overlay
                 addSocksOverlay();
@@ -301,10 +302,10 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         DynamicItem item = DynamicItemManager.getInstance().getItem(pageKey);
         // Here product info comes from the first upsell product. onHiddenChanged and switchDesign
         // instead resolve it from a size key.
-        productInfo = (ProductFactory.ProductInfo) UpsellManager.getInstance().getCurrentUpsell().getProducts().get(0);
+        productInfo = (ProductFactory.ProductInfo) UpsellManager.getInstance().getUpsellProduct().getProducts().get(0);
         DynamicPcuManager.getInstance().setCurrentPageKey(pageKey);
         DynamicPcuManager.getInstance().setCurrentThemeKey(item.getThemeKey());
-        DynamicPcuManager.getInstance().setCurrentSizeKey(productInfo.getSku());
+        DynamicPcuManager.getInstance().setCurrentSizeKey(productInfo.getSizeKey());
 
         // MC pending: has reveals and entering from uploading
         hasMcPending = (revealsTemplate != null && upsellActivity.fromUploading);
@@ -331,7 +332,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 // switchToDefaultTemplate makes it visible.
                 bottomLayout.setVisibility(View.INVISIBLE);
                 LinearLayout.LayoutParams bp = (LinearLayout.LayoutParams) bottomLayout.getLayoutParams();
-                bp.bottomMargin = DeviceUtils.dp2px(4.0F);
+                bp.bottomMargin = DensityUtils.dp2px(4.0F);
                 bottomLayout.setLayoutParams(bp);
             }
             // Always bound with defaultTemplate, even in reveals mode. switchToDefaultTemplate
@@ -358,7 +359,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             actionButton.setText(activeTemplate.ctaButtonStyle.text);
             if (!TextUtils.isEmpty(activeTemplate.ctaButtonStyle.color)) {
                 ViewCompat.setBackgroundTintList(actionButton,
-                    ColorStateListKt.createColorStateList(ViewUtils.colorWithHexString(activeTemplate.ctaButtonStyle.color),
+                    ColorStateListKt.createColorStateList(DisplayUtils.colorWithHexString(activeTemplate.ctaButtonStyle.color),
                         upsellActivity.getResources().getColor(ResourceIds.color.button_disabled_background)));
             }
             // The button always starts disabled. updateButtonState enables it once the item has
@@ -421,7 +422,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     private void updateLinkText() {
         if (activeTemplate.noThanksStyle.show) {
             linkText.setVisibility(View.VISIBLE);
-            linkText.setTextColor(ViewUtils.colorWithHexString(activeTemplate.noThanksStyle.color));
+            linkText.setTextColor(DisplayUtils.colorWithHexString(activeTemplate.noThanksStyle.color));
             linkText.setText(activeTemplate.noThanksStyle.text);
             linkText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             linkText.getPaint().setAntiAlias(true);
@@ -436,13 +437,13 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         // With no selected product and no stored items, the upsell closes; bundles use their own
         // close path. Otherwise the order summary is shown.
         if (UpsellManager.getInstance().getSelectedProduct() == null && DynamicItemManager.getInstance().getItems().size() <= 0) {
-            if (productInfo != null && ProductFactory.getInstance().isPhotoBundle(productInfo.getSku())) {
+            if (productInfo != null && productInfo.isBundle()) {
                 upsellActivity.closeBundleUpsell();
             } else {
-                upsellActivity.exitUpsell();
+                upsellActivity.closeUpsell();
             }
         } else {
-            upsellActivity.proceedToNext();
+            upsellActivity.showOrderSummary();
         }
     }
 
@@ -450,7 +451,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         DynamicPcuManager.DynamicOption option = DynamicPcuManager.getInstance().getOption();
         if (item != null) {
             // An item without its own size key is counted under the product's size key.
-            int count = item.getCount(TextUtils.isEmpty(item.getSizeKey()) ? productInfo.getSku() : item.getSizeKey());
+            int count = item.getCount(TextUtils.isEmpty(item.getSizeKey()) ? productInfo.getSizeKey() : item.getSizeKey());
             // When quantity is not editable, a stored count of 0 shows as 1. For example, 0
             // becomes 1 and 3 stays 3.
             if (option.quantityEditable == false) { count = count == 0 ? 1 : count; }
@@ -497,7 +498,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         if (!TextUtils.isEmpty(item.getSizeKey())) {
             item.setCount(value);
         } else {
-            item.setSizeCount(productInfo.getSku(), value);
+            item.setSizeCount(productInfo.getSizeKey(), value);
         }
         // as onSizeCountPicked: the button follows the new quantity, once it is posted
         rootView.post(() -> updateButtonState(pcuView));
@@ -675,8 +676,8 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     }
 
     public void loadBanner() {
-        initBannerTopMargin(UpsellManager.getInstance().getCurrentUpsell(), bannerImage);
-        String bannerUrl = UpsellManager.getInstance().getCurrentUpsell().getBannerUrl();
+        initBannerTopMargin(UpsellManager.getInstance().getUpsellProduct(), bannerImage);
+        String bannerUrl = UpsellManager.getInstance().getUpsellProduct().getBannerUrl();
         if (activeTemplate != null && !TextUtils.isEmpty(activeTemplate.bannerStyle.designBannerUrl)) {
             bannerUrl = activeTemplate.bannerStyle.designBannerUrl;
         }
@@ -707,7 +708,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
                     LiveBannerView bannerView = new LiveBannerView(getContext());
                     bannerImage.setVisibility(View.GONE);
-                    bannerView.bind(bannerConfig);
+                    bannerView.setBannerData(bannerConfig);
                     bannerView.setLayoutParams(params);
                     bannerContainer.removeAllViews();
                     bannerContainer.addView(bannerView);
@@ -732,7 +733,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                                     JSONObject value = response.optJSONObject("value");
                                     if (value != null) {
                                         bannerImage.setVisibility(View.GONE);
-                                        bannerView.bind(value);
+                                        bannerView.setBannerData(value);
                                         bannerView.setLayoutParams(params);
                                         bannerContainer.removeAllViews();
                                         bannerContainer.addView(bannerView);
@@ -763,8 +764,8 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                             // aspect ratio. Multiplying before dividing keeps integer precision.
                             // For example, a 1080 screen and a 1200x400 bitmap give a height of
                             // 1080 * 400 / 1200 = 360.
-                            layoutParams.width = DeviceUtils.getScreenWidth(getActivity());
-                            layoutParams.height = DeviceUtils.getScreenWidth(getActivity())
+                            layoutParams.width = DisplayUtils.getScreenWidth(getActivity());
+                            layoutParams.height = DisplayUtils.getScreenWidth(getActivity())
                                     * bitmap.getHeight() / bitmap.getWidth();
                         }
                         view.setLayoutParams(layoutParams);
@@ -871,8 +872,8 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         String params = AnalyticsTracker.getInstance().buildOrderParamsJson(
                 UpsellManager.getInstance().getOrderNumber(),
                 UpsellManager.getInstance().getSessionId(),
-                productInfo != null ? productInfo.getProductId() : null,
-                productInfo != null ? productInfo.getSku() : null);
+                productInfo != null ? productInfo.getProductCode() : null,
+                productInfo != null ? productInfo.getSizeKey() : null);
         AnalyticsTracker.getInstance().trackScreenEvent(AnalyticsTracker.EventType.EnterScreen.label, "dynamic_designer",
                 params, (ApiCallback) null);
     }
@@ -911,8 +912,8 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         boolean hasPhotos = (Integer) viewModel.getQuantity().getValue() > 0;
         // A quantity of 0 for the current size still counts if the item has a count above 0 under
         // another sub product's description.
-        if (actionEnabled && !hasPhotos && productInfo.getSizeOptions() != null && productInfo.getSizeOptions().size() > 0) {
-            for (UpsellProduct itemInfo : productInfo.getSizeOptions()) {
+        if (actionEnabled && !hasPhotos && productInfo.getSubProducts() != null && productInfo.getSubProducts().size() > 0) {
+            for (UpsellProduct itemInfo : productInfo.getSubProducts()) {
                 if (itemInfo != null && !TextUtils.equals(item.getSizeKey(), itemInfo.getDescription())) {
                     int count = item.getCount(itemInfo.getDescription());
                     if (count > 0) {
@@ -1081,11 +1082,11 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
      * sibling's description saves it; otherwise it is removed. This page itself is skipped.
      */
     private void syncOtherItems() {
-        if (productInfo.getSizeOptions() != null && productInfo.getSizeOptions().size() > 0) {
+        if (productInfo.getSubProducts() != null && productInfo.getSubProducts().size() > 0) {
             SubProductTemplate subTemplate = DynamicPcuManager.getInstance().getSubProductTemplate(pageKey);
             HashMap<String, SubProductTemplate> other = DynamicPcuManager.getInstance().getSubProductTemplates();
             if (other != null && other.size() > 0 && subTemplate != null) {
-                for (UpsellProduct p : productInfo.getSizeOptions()) {
+                for (UpsellProduct p : productInfo.getSubProducts()) {
                     SubProductTemplate temp = other.get(subTemplate.getGroupKey() + "--" + p.getProductId());
                     if (temp == null || TextUtils.equals(pageKey, temp.getPageKey())) {
                         continue;
@@ -1218,8 +1219,8 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         String params = AnalyticsTracker.getInstance().buildOrderParamsJson(
                 UpsellManager.getInstance().getOrderNumber(),
                 UpsellManager.getInstance().getSessionId(),
-                productInfo !=null? productInfo.getProductId(): null,
-                productInfo != null? productInfo.getSku(): null);
+                productInfo !=null? productInfo.getProductCode(): null,
+                productInfo != null? productInfo.getSizeKey(): null);
         // Sent only after the picker has actually been opened.
         AnalyticsTracker.getInstance().trackScreenEvent("add_photo", "dynamic_designer", params, (ApiCallback) null);
     }
@@ -1444,13 +1445,13 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     private WDPhoto buildWdPhoto(String slotName, MDCart.MDCartItem item, DynamicPhoto photo) {
         WDPhoto wdPhoto = new WDPhoto();
         wdPhoto.slotName = slotName;
-        wdPhoto.photoId = item.getId();
+        wdPhoto.photoId = item.getPhotoId();
         wdPhoto.setThumbnailUrl(item.getThumbnailUrl());
         wdPhoto.setImageUrl(item.getImageUrl());
         wdPhoto.setRotation(item.getRotation());
         wdPhoto.setCropRect(item.getCropRect());
-        wdPhoto.setOriginalSize(new PointF((float) item.getWidth(),
-                (float) item.getHeight()));
+        wdPhoto.setOriginalSize(new PointF((float) item.getOriginalWidth(),
+                (float) item.getOriginalHeight()));
         if (photo != null) {
             wdPhoto.editInfo = MDPhotoEditHelper.convertEditInfo(photo.getEditInfo());
         }
@@ -1515,7 +1516,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             productInfo = ProductFactory.getInstance().getProductInfo(keySize);
             DynamicPcuManager.getInstance().setCurrentPageKey(pageKey);
             DynamicPcuManager.getInstance().setCurrentThemeKey(item.getThemeKey());
-            DynamicPcuManager.getInstance().setCurrentSizeKey(productInfo.getSku());
+            DynamicPcuManager.getInstance().setCurrentSizeKey(productInfo.getSizeKey());
 
             addSocksOverlay();
             // factorSize 0 or below resets the scale to 1.0.
@@ -1545,7 +1546,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         if (!DynamicPcuManager.getInstance().getOption().quantityEditable) {
             return;
         }
-        String keySize = TextUtils.isEmpty(item.getSizeKey()) ? productInfo.getSku() : item.getSizeKey();
+        String keySize = TextUtils.isEmpty(item.getSizeKey()) ? productInfo.getSizeKey() : item.getSizeKey();
         int count = item.getCount(keySize);
         viewModel.getQuantity().setValue(count);
 
@@ -1559,8 +1560,8 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         args.putString("type", "count");
         // The price comes from the sub product whose description equals the size key. With no
         // match, no price is passed.
-        if (productInfo.getSizeOptions() != null && productInfo.getSizeOptions().size() > 0) {
-            for (UpsellProduct product : productInfo.getSizeOptions()) {
+        if (productInfo.getSubProducts() != null && productInfo.getSubProducts().size() > 0) {
+            for (UpsellProduct product : productInfo.getSubProducts()) {
                 if (product != null && TextUtils.equals(product.getDescription(), keySize)) {
                     args.putDouble("price", product.getPrice());
                     break;
@@ -1576,7 +1577,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         if (!TextUtils.isEmpty(item.getSizeKey())) {
             item.setCount(value);
         } else {
-            item.setSizeCount(productInfo.getSku(), value);
+            item.setSizeCount(productInfo.getSizeKey(), value);
         }
         viewModel.getQuantity().setValue(value);
         updateButtonState(pcuView);
@@ -1665,6 +1666,10 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
      */
     public String getTemplateId() {
         return pageKey;
+    }
+
+    public void setTemplateId(String templateId) {
+        setPageKey(templateId);
     }
 
     public String getProductKey() {

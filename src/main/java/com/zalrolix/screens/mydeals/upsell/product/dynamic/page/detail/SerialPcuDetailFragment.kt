@@ -185,7 +185,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
 
         with(viewModel.store) {
             banner.observe(viewLifecycleOwner) { b -> binding.banner.setBanner(b) }
-            pcuDes.observe(viewLifecycleOwner) { b -> binding.textView.text = b.ignoreNewLine() }
+            pcuDes.observe(viewLifecycleOwner) { b -> binding.textView.text = ignoreNewLine(b) }
             price.observe(viewLifecycleOwner) { b -> binding.labelText.text = b }
             samples.observe(viewLifecycleOwner) { list ->
                 adapter.replaceItems(list)
@@ -287,7 +287,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
             binding.detailText.text = formatHtml(this)
         }
         if (!TextUtils.isEmpty(item.description)) {
-            binding.textView.text = item.description.ignoreNewLine()
+            binding.textView.text = ignoreNewLine(item.description)
         }
 
         if (item.parent == viewModel.selectedChild) {

@@ -42,7 +42,7 @@ class SeriesPcuCategoryView(
             val layoutParams = holder.itemView.layoutParams
             // For example, a 1080 px wide screen with 16 dp at 48 px gives 1080 / 2.8 - 48 =
             // 337.7, truncated to 337 px.
-            layoutParams.width = (DensityUtils.getScreenWidth(context) / 2.8 - DensityUtils.dp2px(16f)).toInt()
+            layoutParams.width = (DensityUtils.getScreenWidth() / 2.8 - DensityUtils.dp2px(16f)).toInt()
             layoutParams.height = DensityUtils.dp2px(95f)
             holder.itemView.layoutParams = layoutParams
         }

@@ -49,7 +49,7 @@ class SeriesPcuAdapter : MultiTypeItemAdapter<DefaultBindingViewHolder>() {
         val binding = viewHolder.binding as AdapterSeriesPcuListBannerBinding
         val bannerData = data.data
         binding.bannerView.setFitSize(SeriesPcuImageSizes.imageBannerSize())
-        binding.bannerView.setBanner(bannerData)
+        binding.bannerView.setData(bannerData)
     }
 
     private fun bindCategory(viewHolder: DefaultBindingViewHolder, position: Int, data: AdapterItem) {
@@ -85,7 +85,7 @@ class SeriesPcuAdapter : MultiTypeItemAdapter<DefaultBindingViewHolder>() {
             // 1080px screen at 3x density gives 1080 / 2.8 − 36 = 349px.
             adapter.bindCallback = { holder, _ ->
                 val itemWidth =
-                    (DensityUtils.getScreenWidth(holder.itemView.context) / 2.8 - itemHorizontalSpacing).toInt()
+                    (DensityUtils.getScreenWidth() / 2.8 - itemHorizontalSpacing).toInt()
                 holder.itemView.layoutParams = holder.itemView.layoutParams
                     .apply {
                         width = itemWidth

@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
 import androidx.fragment.app.FragmentActivity
-import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils as DeviceTypeUtils
+import com.alnoro.wrenda.commonlibrary.tools.DeviceTypeUtils
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtils as ScreenUtils
 
 class BottomSheetTextPickerDialog (context: Activity) : Dialog(context) {

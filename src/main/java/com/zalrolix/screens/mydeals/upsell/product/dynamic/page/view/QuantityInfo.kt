@@ -1,6 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view
 
-import com.alnoro.wrenda.commonlibrary.data.ActivityNames as AppInfo
+import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.zalrolix.mydeaslib.ResourceIds
 
 /**
