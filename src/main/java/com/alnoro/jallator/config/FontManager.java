@@ -45,6 +45,14 @@ public class FontManager {
      */
     private ArrayList<String> pendingFonts = new ArrayList<>();
 
+    public void loadFont(String fontName) {
+        requestFont(fontName);
+    }
+
+    public void preloadFont(String fontName) {
+        requestFont(fontName);
+    }
+
     public void requestFont(String fontName) {
         if (TextUtils.isEmpty(fontName)) {
             return;

@@ -291,7 +291,7 @@ public class DynamicTemplateManager {
                                                 // Remote fonts start downloading while the config is
                                                 // parsed. Local ones need no fetch.
                                                 if (!item.isLocal()) {
-                                                    FontManager.getInstance().requestFont(item.getFaceUrl());
+                                                    FontManager.getInstance().loadFont(item.getFaceUrl());
                                                 }
                                             }
                                         } catch (Exception e) {
@@ -436,7 +436,7 @@ public class DynamicTemplateManager {
                 for (LayoutElement element : allElements) {
                     ArrayList<MaskItem> masks = element.getMasks();
                     for (MaskItem mask : masks) {
-                        FontManager.getInstance().requestFont(mask.font);
+                        FontManager.getInstance().loadFont(mask.font);
                     }
                 }
             }

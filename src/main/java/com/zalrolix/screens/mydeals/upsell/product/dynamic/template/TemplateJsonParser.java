@@ -465,7 +465,7 @@ public class TemplateJsonParser {
 
                                 // preload server font
                                 if (!item.isBuiltIn()) {
-                                    FontManager.getInstance().requestFont(item.getFaceUrl());
+                                    FontManager.getInstance().preloadFont(item.getFaceUrl());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
