@@ -60,6 +60,8 @@ public class SelfInkStampCartTest {
     @Before
     public void twoStampsInADeal() throws Exception {
         Cart.getInstance().clear();
+        // an earlier test's deals source (a reset keeps it) would take the address to its deals
+        UpsellManager.getInstance().clearSource();
         Price.setConfig(null);
         AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
         UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
