@@ -7,7 +7,7 @@ import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
  */
 public class CountryInfo {
 
-	public static boolean isUS() {
-		return CountryChecks.isUS();
-	}
+    public static boolean isUS() {
+        return CountryChecks.isUS();
+    }
 }

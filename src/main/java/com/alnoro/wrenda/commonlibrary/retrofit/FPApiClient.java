@@ -7,11 +7,11 @@ import io.reactivex.Observable;
  */
 public class FPApiClient {
 
-	public static <T> T getService(Class<T> service) {
-		return ApiClient.getService(service);
-	}
+    public static <T> T getService(Class<T> service) {
+        return ApiClient.getService(service);
+    }
 
-	public static <T> void request(Observable<T> observable, ApiCallback<T> callback) {
-		ApiClient.request(observable, callback);
-	}
+    public static <T> void request(Observable<T> observable, ApiCallback<T> callback) {
+        ApiClient.request(observable, callback);
+    }
 }
