@@ -52,13 +52,13 @@ public class MDCart {
         return items;
     }
 
-    /**
-     * The items of that product type (a new list).
-     */
     public List<MDCartItem> getItemsOfType(ProductType type) {
         return getItems(type);
     }
 
+    /**
+     * The items of that product type (a new list).
+     */
     public List<MDCartItem> getItems(ProductType type) {
         List<MDCartItem> found = new ArrayList<>();
         for (MDCartItem item : items) {

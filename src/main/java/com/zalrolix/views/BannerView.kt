@@ -27,16 +27,16 @@ class BannerView(context: Context, attributeSet: AttributeSet?) :
     val binding = BannerBinding2.inflate(LayoutInflater.from(context), this, true)
 
     /**
-     * Only a String URL, Bitmap or JSONObject is handled. Other types and non-image strings leave
-     * the view unchanged, and any exception is swallowed.
-     */
-    /**
-     * [setBanner], the form the series list calls.
+     * [setBanner], the forms the series screens call.
      */
     fun bind(banner: Any) = setBanner(banner)
 
     fun setData(banner: Any) = setBanner(banner)
 
+    /**
+     * Only a String URL, Bitmap or JSONObject is handled. Other types and non-image strings leave
+     * the view unchanged, and any exception is swallowed.
+     */
     fun setBanner(banner: Any) {
         try {
             if (banner is String) {

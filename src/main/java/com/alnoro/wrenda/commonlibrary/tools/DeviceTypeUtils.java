@@ -53,9 +53,6 @@ public class DeviceTypeUtils {
         return new SizeF(metrics.widthPixels, metrics.heightPixels);
     }
 
-    /**
-     * Dips to pixels, as DeviceUtils gives them.
-     */
     public static void hideSoftKeyboard(Activity activity, View windowToken) {
         DeviceUtils.hideSoftKeyboard(activity, windowToken);
     }
@@ -64,6 +61,9 @@ public class DeviceTypeUtils {
         return DeviceUtils.getScreenWidth(context);
     }
 
+    /**
+     * Dips to pixels, as DeviceUtils gives them.
+     */
     public static int dipToPixels(Context context, float dips) {
         return DeviceUtils.dp2px(dips);
     }

@@ -23,14 +23,14 @@ public class FontManager {
         return instance;
     }
 
-    /**
-     * The typeface of a raw font resource, or the default typeface when it can't be read. With
-     * cache, later calls for the same resource return the same typeface.
-     */
     public Typeface loadTypeface(int rawResId, boolean cache) {
         return getTypeface(rawResId, cache);
     }
 
+    /**
+     * The typeface of a raw font resource, or the default typeface when it can't be read. With
+     * cache, later calls for the same resource return the same typeface.
+     */
     public synchronized Typeface getTypeface(int rawResId, boolean cache) {
         Typeface typeface = typefaces.get(rawResId);
         if (typeface != null) {

@@ -170,15 +170,15 @@ public class UpsellManager {
         return listItems;
     }
 
+    public void updateMyDealsInfo(JSONObject myDealsInfo) {
+        updateUpsellData(myDealsInfo);
+    }
+
     /**
      * Takes in the deals feed: "skus" (the products, see ProductFactory.loadProducts), "items"
      * (the deals list, in order), "promo_code" and "shipping_method". The list is rebuilt from
      * it; a null feed changes nothing.
      */
-    public void updateMyDealsInfo(JSONObject myDealsInfo) {
-        updateUpsellData(myDealsInfo);
-    }
-
     public void updateUpsellData(JSONObject upsellData) {
         if (upsellData == null) {
             return;
@@ -275,13 +275,13 @@ public class UpsellManager {
         this.myDealsFlag = myDealsFlag;
     }
 
-    /**
-     * Before a MyDeals screen opens: the upsell is active from then on.
-     */
     public void prepare() {
         prepareLaunch();
     }
 
+    /**
+     * Before a MyDeals screen opens: the upsell is active from then on.
+     */
     public void prepareLaunch() {
         upsellActive = true;
     }
@@ -383,14 +383,14 @@ public class UpsellManager {
         return isInSeries() && !isSeriesComplete();
     }
 
-    /**
-     * The design of the current product that has a photo in it and is not ordered yet, null when
-     * there is none.
-     */
     public DesignItem getPendingUpsell() {
         return getPendingDesign();
     }
 
+    /**
+     * The design of the current product that has a photo in it and is not ordered yet, null when
+     * there is none.
+     */
     public DesignItem getPendingDesign() {
         ProductType type = getProductType();
         if (type == null || !DesignItemManager.of(type).isReady()) {

@@ -25,13 +25,13 @@ public class RewardsNavigator {
         return instance;
     }
 
-    /**
-     * Opens the page (the order summary is the only one); source names who opened it.
-     */
     public void showPage(Activity activity, Page page, String source) {
         openPage(activity, PageType.ORDER_SUMMARY, source);
     }
 
+    /**
+     * Opens the page (the order summary is the only one); source names who opened it.
+     */
     public void openPage(Activity activity, PageType page, String source) {
         Intent intent = new Intent(activity, RewardsActivity.class);
         activity.startActivity(intent);

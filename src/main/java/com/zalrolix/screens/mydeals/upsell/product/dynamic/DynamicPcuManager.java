@@ -264,13 +264,13 @@ public class DynamicPcuManager {
         return getLayoutElement(designKey, layoutKey);
     }
 
-    /**
-     * The designs offered for choice: the carousel's, else all by page key.
-     */
     public ArrayList<String> getPendingKeys() {
         return getTemplateIds();
     }
 
+    /**
+     * The designs offered for choice: the carousel's, else all by page key.
+     */
     public ArrayList<String> getTemplateIds() {
         ArrayList<String> ids = DynamicTemplateManager.getInstance().getCarouselSubproductIds().get(getCurrentKey());
         if (ids != null && !ids.isEmpty()) {
