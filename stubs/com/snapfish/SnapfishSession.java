@@ -2,7 +2,7 @@ package com.snapfish;
 
 /**
  * Stands in for the photo-print service's sign-in session (an outside sign-in service): nobody is
- * signed in unless a test's own call says so.
+ * signed in.
  */
 public class SnapfishSession {
 
@@ -10,10 +10,6 @@ public class SnapfishSession {
 
     public static String getSignedInUser() {
         return user;
-    }
-
-    public static void signIn(String userName) {
-        user = userName;
     }
 
     public static void signOut() {

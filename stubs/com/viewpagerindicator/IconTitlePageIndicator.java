@@ -14,15 +14,10 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Stands in for the icon-and-title tab strip of the ViewPagerIndicator library fork (not served
  * as a Maven artifact): a horizontally scrolling row of tabs, one per page of a ViewPager, each
- * with the page's icon and title. Tapping a tab shows its page; the page shown marks its tab
+ * with the page's title. Tapping a tab shows its page; the page shown marks its tab
  * selected.
  */
 public class IconTitlePageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
-
-    /** A page adapter that also gives each page an icon. */
-    public interface IconPagerAdapter {
-        int getIconResId(int index);
-    }
 
     /** The row that holds the tabs. */
     public static class IcsLinearLayout extends LinearLayout {
@@ -72,9 +67,6 @@ public class IconTitlePageIndicator extends HorizontalScrollView implements View
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
-            if (adapter instanceof IconPagerAdapter) {
-                tab.setCompoundDrawablesWithIntrinsicBounds(0, ((IconPagerAdapter) adapter).getIconResId(i), 0, 0);
-            }
             final int index = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override

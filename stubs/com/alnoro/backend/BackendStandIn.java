@@ -91,7 +91,7 @@ public class BackendStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         requests.add(new Request(path, params));
         if (path.equals("amplitude")) {
             // Amplitude's uploads (form field "e": a JSON array of events) are kept as they came;
@@ -209,13 +209,8 @@ public class BackendStandIn {
         if (isEmpty(params.get("keys"))) {
             return failure("keys is required");
         }
-        JSONObject sets;
-        try (InputStream in = BackendStandIn.class.getResourceAsStream("config_sets.json")) {
-            // the page templates' pictures (images/) are served by this server
-            sets = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8).replace("\"images/", "\"" + url() + "images/"));
-        } catch (IOException e) {
-            throw new JSONException("config_sets.json: " + e);
-        }
+        // the page templates' pictures (images/) are served by this server
+        JSONObject sets = new JSONObject(text("config_sets.json").replace("\"images/", "\"" + url() + "images/"));
         JSONObject configs = new JSONObject();
         for (String key : params.get("keys").split(",")) {
             configs.put(key, sets.has(key) ? sets.getJSONObject(key) : new JSONObject());
@@ -246,31 +241,19 @@ public class BackendStandIn {
         if (isEmpty(token)) {
             return failure("token is required");
         }
-        if (!"GCM".equals(params.get("type")) && !"AMAZON".equals(params.get("type"))) {
-            return failure("unknown push type: " + params.get("type"));
-        }
         pushTokens.put(String.valueOf(params.get("package")), token);
         return success();
     }
 
     /** A live banner under "value", from the data file banners.json beside this class; null if unknown. */
     private static JSONObject liveBanner(String name) throws JSONException {
-        try (InputStream in = BackendStandIn.class.getResourceAsStream("banners.json")) {
-            JSONObject banner = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8))
-                    .getJSONObject("banners").optJSONObject(name);
-            return banner == null ? null : success().put("value", banner);
-        } catch (IOException e) {
-            throw new JSONException("banners.json: " + e);
-        }
+        JSONObject banner = data("banners.json").getJSONObject("banners").optJSONObject(name);
+        return banner == null ? null : success().put("value", banner);
     }
 
     /** The own-cloud albums, from the data file albums.json beside this class. */
     private static JSONArray albums() throws JSONException {
-        try (InputStream in = BackendStandIn.class.getResourceAsStream("albums.json")) {
-            return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8)).getJSONArray("albums");
-        } catch (IOException e) {
-            throw new JSONException("albums.json: " + e);
-        }
+        return data("albums.json").getJSONArray("albums");
     }
 
     private static int number(Map<String, String> params, String key, int otherwise) {
@@ -344,11 +327,6 @@ public class BackendStandIn {
 
     private final Map<String, JSONObject> addresses = new LinkedHashMap<>();
     private int nextAddressId = 1;
-
-    /** The addresses kept, oldest first. */
-    public synchronized List<JSONObject> addresses() {
-        return new ArrayList<>(addresses.values());
-    }
 
     private synchronized JSONObject addresses(String path, Map<String, String> params) throws JSONException {
         if (path.endsWith("get_all_addresses")) {
@@ -532,14 +510,17 @@ public class BackendStandIn {
         return params;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
+    /** The text of a data file beside this class. */
+    static String text(String file) throws JSONException {
+        try (InputStream in = BackendStandIn.class.getResourceAsStream(file)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException | NullPointerException e) {
+            throw new JSONException(file + ": " + e);
         }
-        return out.toByteArray();
+    }
+
+    static JSONObject data(String file) throws JSONException {
+        return new JSONObject(text(file));
     }
 
     private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {

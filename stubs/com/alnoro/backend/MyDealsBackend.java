@@ -9,9 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -27,7 +24,7 @@ class MyDealsBackend {
             return result(false).put("error", "ab_types is required");
         }
         JSONObject variants = new JSONObject(abTypes);
-        JSONObject sections = data("mydeals.json");
+        JSONObject sections = BackendStandIn.data("mydeals.json");
         JSONObject answer = result(true);
         for (Iterator<String> names = sections.keys(); names.hasNext(); ) {
             String name = names.next();
@@ -72,13 +69,5 @@ class MyDealsBackend {
 
     private static JSONObject result(boolean result) throws JSONException {
         return new JSONObject().put("result", result);
-    }
-
-    private static JSONObject data(String file) throws JSONException {
-        try (InputStream in = MyDealsBackend.class.getResourceAsStream(file)) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException | NullPointerException e) {
-            throw new JSONException(file + ": " + e);
-        }
     }
 }

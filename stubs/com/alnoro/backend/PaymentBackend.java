@@ -116,7 +116,7 @@ public class PaymentBackend {
         // A client that takes an offer after the order (support_post_upsell 4, a prints order) gets
         // the products of post_upsell.json with it.
         if ("4".equals(params.get("support_post_upsell"))) {
-            answer.put("products", data("post_upsell.json").getJSONArray("products"));
+            answer.put("products", BackendStandIn.data("post_upsell.json").getJSONArray("products"));
         }
         return answer;
     }
@@ -131,18 +131,9 @@ public class PaymentBackend {
         return false;
     }
 
-    /** A data file beside this class's data. */
-    private static JSONObject data(String file) throws JSONException {
-        try (java.io.InputStream in = BackendStandIn.class.getResourceAsStream(file)) {
-            return new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
-        } catch (java.io.IOException e) {
-            throw new JSONException(file + ": " + e);
-        }
-    }
-
     /** The price table of a product, from price_tables.json. */
     private static JSONObject priceTable(String product) throws JSONException {
-        JSONObject tables = data("price_tables.json");
+        JSONObject tables = BackendStandIn.data("price_tables.json");
         if (product == null || !tables.has(product)) {
             return new JSONObject().put("result", false).put("error", "no price table for " + product);
         }

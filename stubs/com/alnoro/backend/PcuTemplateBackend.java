@@ -8,7 +8,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Map;
@@ -25,7 +24,7 @@ class PcuTemplateBackend {
      */
     static JSONObject templates(String serverUrl, Map<String, String> params) throws JSONException {
         String type = params.get("pcu_type");
-        JSONObject product = type == null ? null : data().optJSONObject(type);
+        JSONObject product = type == null ? null : BackendStandIn.data("pcu_templates.json").optJSONObject(type);
         if (product == null) {
             return new JSONObject().put("result", false).put("success", false).put("error", "unknown pcu_type: " + type);
         }
@@ -53,7 +52,7 @@ class PcuTemplateBackend {
      * The zip of the product's design files ("<pcu_type>.zip"), null for an unknown product.
      */
     static byte[] packageZip(String name) throws IOException, JSONException {
-        JSONObject product = data().optJSONObject(name.replace(".zip", ""));
+        JSONObject product = BackendStandIn.data("pcu_templates.json").optJSONObject(name.replace(".zip", ""));
         JSONObject files = product == null ? null : product.optJSONObject("files");
         if (files == null) {
             return null;
@@ -68,19 +67,5 @@ class PcuTemplateBackend {
             }
         }
         return zip.toByteArray();
-    }
-
-    private static JSONObject data() throws JSONException {
-        try (InputStream in = PcuTemplateBackend.class.getResourceAsStream("pcu_templates.json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new JSONException("pcu_templates.json: " + e);
-        }
     }
 }

@@ -6,9 +6,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 final class SeriesBackend {
@@ -23,16 +20,11 @@ final class SeriesBackend {
      * "merge_child" 1 the top entries are replaced by their children, in order.
      */
     static JSONObject productData(Map<String, String> params) throws JSONException {
-        JSONObject product = products().optJSONObject(String.valueOf(params.get("product")));
+        JSONObject product = BackendStandIn.data("series.json").getJSONObject("products").optJSONObject(String.valueOf(params.get("product")));
         if (product == null) {
             return failure("no series for product " + params.get("product"));
         }
-        int level = -1;
-        try {
-            level = Integer.parseInt(params.get("level"));
-        } catch (NumberFormatException e) {
-            // no level: the whole tree
-        }
+        int level = Integer.parseInt(params.get("level"));
         String groupId = params.get("group_id");
         JSONArray list = product.getJSONArray("list");
         if (groupId == null || groupId.isEmpty()) {
@@ -94,14 +86,6 @@ final class SeriesBackend {
             }
         }
         return null;
-    }
-
-    private static JSONObject products() throws JSONException {
-        try (InputStream in = SeriesBackend.class.getResourceAsStream("series.json")) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("products");
-        } catch (IOException e) {
-            throw new JSONException("series.json: " + e);
-        }
     }
 
     private static JSONObject failure(String message) throws JSONException {

@@ -22,13 +22,9 @@ public class BraintreeClient {
     private static volatile boolean approving = false;
     private static final Set<String> issued = Collections.synchronizedSet(new HashSet<>());
 
-    final Context context;
-    final String authorization;
     private int pendingRequestCode = -1;
 
     public BraintreeClient(Context context, String authorization) {
-        this.context = context;
-        this.authorization = authorization;
     }
 
     /** Stand-in only, for tests: whether the gateway approves payments. */

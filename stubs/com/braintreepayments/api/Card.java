@@ -8,18 +8,14 @@ package com.braintreepayments.api;
 /** Card fields to tokenize. */
 public class Card {
     String number;
-    String expirationDate;
-    String cvv;
 
     public void setNumber(String number) {
         this.number = number;
     }
 
     public void setExpirationDate(String expirationDate) {
-        this.expirationDate = expirationDate;
     }
 
     public void setCvv(String cvv) {
-        this.cvv = cvv;
     }
 }

@@ -7,14 +7,10 @@ package com.braintreepayments.api;
  */
 /** A local (bank) payment: type, amount, currency and the payer's country. */
 public class LocalPaymentRequest {
-    String currencyCode;
     String amount;
-    boolean shippingAddressRequired;
     String paymentType;
-    PostalAddress address;
 
     public void setCurrencyCode(String currencyCode) {
-        this.currencyCode = currencyCode;
     }
 
     public void setAmount(String amount) {
@@ -22,7 +18,6 @@ public class LocalPaymentRequest {
     }
 
     public void setShippingAddressRequired(boolean shippingAddressRequired) {
-        this.shippingAddressRequired = shippingAddressRequired;
     }
 
     public void setPaymentType(String paymentType) {
@@ -30,6 +25,5 @@ public class LocalPaymentRequest {
     }
 
     public void setAddress(PostalAddress address) {
-        this.address = address;
     }
 }

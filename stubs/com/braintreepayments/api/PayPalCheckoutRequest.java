@@ -7,19 +7,12 @@ package com.braintreepayments.api;
  */
 /** A one-time PayPal payment of an amount. */
 public class PayPalCheckoutRequest {
-    final String amount;
-    String currencyCode;
-    String intent;
-
     public PayPalCheckoutRequest(String amount) {
-        this.amount = amount;
     }
 
     public void setCurrencyCode(String currencyCode) {
-        this.currencyCode = currencyCode;
     }
 
     public void setIntent(String intent) {
-        this.intent = intent;
     }
 }

@@ -5,11 +5,8 @@ package com.braintreepayments.api;
  * 4.50.0 modules need Room 2.4 and WorkManager at run time (not served) and Braintree's gateway,
  * a billing service that is not rebuilt. Only the members the app calls.
  */
-/** A postal address; only its country is used. */
+/** A postal address. */
 public class PostalAddress {
-    String countryCodeAlpha2;
-
     public void setCountryCodeAlpha2(String countryCodeAlpha2) {
-        this.countryCodeAlpha2 = countryCodeAlpha2;
     }
 }

@@ -7,9 +7,6 @@ package com.braintreepayments.api;
  */
 /** Extra data for the 3-D Secure check. */
 public class ThreeDSecureAdditionalInformation {
-    ThreeDSecurePostalAddress shippingAddress;
-
     public void setShippingAddress(ThreeDSecurePostalAddress shippingAddress) {
-        this.shippingAddress = shippingAddress;
     }
 }

@@ -8,19 +8,12 @@ package com.braintreepayments.api;
 /** A 3-D Secure check of a card nonce for an amount. */
 public class ThreeDSecureRequest {
     public static final String VERSION_2 = "2";
-    String amount;
-    String email;
     String nonce;
-    ThreeDSecurePostalAddress billingAddress;
-    String versionRequested;
-    ThreeDSecureAdditionalInformation additionalInformation;
 
     public void setAmount(String amount) {
-        this.amount = amount;
     }
 
     public void setEmail(String email) {
-        this.email = email;
     }
 
     public void setNonce(String nonce) {
@@ -28,14 +21,11 @@ public class ThreeDSecureRequest {
     }
 
     public void setBillingAddress(ThreeDSecurePostalAddress billingAddress) {
-        this.billingAddress = billingAddress;
     }
 
     public void setVersionRequested(String versionRequested) {
-        this.versionRequested = versionRequested;
     }
 
     public void setAdditionalInformation(ThreeDSecureAdditionalInformation additionalInformation) {
-        this.additionalInformation = additionalInformation;
     }
 }

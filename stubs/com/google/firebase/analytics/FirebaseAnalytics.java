@@ -1,5 +1,5 @@
 // Stand-in for Firebase Analytics (not served here; an outside analytics service that is not
-// rebuilt): keeps the events, screens and user properties the app reports, in memory.
+// rebuilt): keeps the events and user properties the app reports, in memory.
 package com.google.firebase.analytics;
 
 import android.app.Activity;
@@ -32,7 +32,6 @@ public class FirebaseAnalytics {
     /** Logged events, oldest first: each is the event name and its parameters. */
     public final List<Map.Entry<String, Bundle>> events = new ArrayList<>();
     public final Map<String, String> userProperties = new HashMap<>();
-    public String currentScreen;
 
     public static FirebaseAnalytics getInstance(Context context) {
         return instance;
@@ -47,6 +46,5 @@ public class FirebaseAnalytics {
     }
 
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
-        currentScreen = screenName;
     }
 }
