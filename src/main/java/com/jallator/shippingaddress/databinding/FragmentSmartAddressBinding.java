@@ -4,21 +4,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.viewbinding.ViewBinding;
 import com.zalrolix.fpnl.R;
 
 /**
  * Views of the suggestion page (fragment_smart_address).
  */
-public final class FragmentSmartAddressBinding implements ViewBinding {
-    @NonNull
-    private final ScrollView rootView;
-
+public final class FragmentSmartAddressBinding extends FormBinding {
     @NonNull
     public final LinearLayout originTab;
 
@@ -56,7 +51,7 @@ public final class FragmentSmartAddressBinding implements ViewBinding {
     public final AppCompatButton saveSmartButton;
 
     private FragmentSmartAddressBinding(@NonNull View rootView) {
-        this.rootView = (ScrollView) rootView;
+        super(rootView);
         originTab = rootView.findViewById(R.id.originTab);
         smartTab = rootView.findViewById(R.id.smartTab);
         originTabLabel = rootView.findViewById(R.id.originTabLabel);
@@ -71,26 +66,8 @@ public final class FragmentSmartAddressBinding implements ViewBinding {
         saveSmartButton = rootView.findViewById(R.id.saveSmartButton);
     }
 
-    @Override
-    @NonNull
-    public ScrollView getRoot() {
-        return rootView;
-    }
-
     @NonNull
     public static FragmentSmartAddressBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.fragment_smart_address, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
-    }
-
-    /**
-     * The view must be the root of an inflated fragment_smart_address layout.
-     */
-    @NonNull
-    public static FragmentSmartAddressBinding bind(@NonNull View rootView) {
-        return new FragmentSmartAddressBinding(rootView);
+        return new FragmentSmartAddressBinding(inflate(inflater, R.layout.fragment_smart_address, parent, attachToParent));
     }
 }

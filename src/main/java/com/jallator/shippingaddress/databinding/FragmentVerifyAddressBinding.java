@@ -3,12 +3,10 @@ package com.jallator.shippingaddress.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.viewbinding.ViewBinding;
 import com.jallator.shippingaddress.view.addressview.AddressEditView;
 import com.jallator.shippingaddress.view.addressview.StateSpinner;
 import com.jallator.shippingaddress.view.addressview.ZipCodeAutoCompleteTextView;
@@ -17,10 +15,7 @@ import com.zalrolix.fpnl.R;
 /**
  * Views of the verify page (fragment_verify_address).
  */
-public final class FragmentVerifyAddressBinding implements ViewBinding {
-    @NonNull
-    private final ScrollView rootView;
-
+public final class FragmentVerifyAddressBinding extends FormBinding {
     @NonNull
     public final AddressEditView firstName;
 
@@ -49,7 +44,7 @@ public final class FragmentVerifyAddressBinding implements ViewBinding {
     public final AppCompatButton submitButton;
 
     private FragmentVerifyAddressBinding(@NonNull View rootView) {
-        this.rootView = (ScrollView) rootView;
+        super(rootView);
         firstName = rootView.findViewById(R.id.firstName);
         lastName = rootView.findViewById(R.id.lastName);
         address1 = rootView.findViewById(R.id.address1);
@@ -61,26 +56,8 @@ public final class FragmentVerifyAddressBinding implements ViewBinding {
         submitButton = rootView.findViewById(R.id.submitButton);
     }
 
-    @Override
-    @NonNull
-    public ScrollView getRoot() {
-        return rootView;
-    }
-
     @NonNull
     public static FragmentVerifyAddressBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.fragment_verify_address, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
-    }
-
-    /**
-     * The view must be the root of an inflated fragment_verify_address layout.
-     */
-    @NonNull
-    public static FragmentVerifyAddressBinding bind(@NonNull View rootView) {
-        return new FragmentVerifyAddressBinding(rootView);
+        return new FragmentVerifyAddressBinding(inflate(inflater, R.layout.fragment_verify_address, parent, attachToParent));
     }
 }

@@ -3,11 +3,9 @@ package com.jallator.shippingaddress.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.viewbinding.ViewBinding;
 import com.jallator.shippingaddress.view.addressview.AddressEditView;
 import com.jallator.shippingaddress.view.addressview.CitySpinner;
 import com.jallator.shippingaddress.view.addressview.KnowFromSpinner;
@@ -20,10 +18,7 @@ import com.zalrolix.fpnl.R;
 /**
  * Views of the US address form with street suggestions (manual_form).
  */
-public final class ManualFormViews implements ViewBinding {
-    @NonNull
-    private final ScrollView rootView;
-
+public final class ManualFormViews extends FormBinding {
     @NonNull
     public final AddressEditView firstName;
 
@@ -61,7 +56,7 @@ public final class ManualFormViews implements ViewBinding {
     public final AppCompatButton submitButton;
 
     private ManualFormViews(@NonNull View rootView) {
-        this.rootView = (ScrollView) rootView;
+        super(rootView);
         firstName = rootView.findViewById(R.id.firstName);
         lastName = rootView.findViewById(R.id.lastName);
         addressLine1 = rootView.findViewById(R.id.addressLine1);
@@ -76,26 +71,8 @@ public final class ManualFormViews implements ViewBinding {
         submitButton = rootView.findViewById(R.id.submitButton);
     }
 
-    @Override
-    @NonNull
-    public ScrollView getRoot() {
-        return rootView;
-    }
-
     @NonNull
     public static ManualFormViews inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.manual_form, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
-    }
-
-    /**
-     * The view must be the root of an inflated manual_form layout.
-     */
-    @NonNull
-    public static ManualFormViews bind(@NonNull View rootView) {
-        return new ManualFormViews(rootView);
+        return new ManualFormViews(inflate(inflater, R.layout.manual_form, parent, attachToParent));
     }
 }

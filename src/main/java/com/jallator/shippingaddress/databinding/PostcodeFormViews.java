@@ -3,11 +3,9 @@ package com.jallator.shippingaddress.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.viewbinding.ViewBinding;
 import com.jallator.shippingaddress.view.addressview.AddressEditView;
 import com.jallator.shippingaddress.view.addressview.KnowFromSpinner;
 import com.jallator.shippingaddress.view.addressview.PhoneEditText;
@@ -17,10 +15,7 @@ import com.zalrolix.fpnl.R;
 /**
  * Views of the UK postcode-lookup form (postcode_form).
  */
-public final class PostcodeFormViews implements ViewBinding {
-    @NonNull
-    private final ScrollView rootView;
-
+public final class PostcodeFormViews extends FormBinding {
     @NonNull
     public final AddressEditView firstName;
 
@@ -55,7 +50,7 @@ public final class PostcodeFormViews implements ViewBinding {
     public final AppCompatButton submitButton;
 
     private PostcodeFormViews(@NonNull View rootView) {
-        this.rootView = (ScrollView) rootView;
+        super(rootView);
         firstName = rootView.findViewById(R.id.firstName);
         lastName = rootView.findViewById(R.id.lastName);
         addressLine1 = rootView.findViewById(R.id.addressLine1);
@@ -69,26 +64,8 @@ public final class PostcodeFormViews implements ViewBinding {
         submitButton = rootView.findViewById(R.id.submitButton);
     }
 
-    @Override
-    @NonNull
-    public ScrollView getRoot() {
-        return rootView;
-    }
-
     @NonNull
     public static PostcodeFormViews inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.postcode_form, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
-    }
-
-    /**
-     * The view must be the root of an inflated postcode_form layout.
-     */
-    @NonNull
-    public static PostcodeFormViews bind(@NonNull View rootView) {
-        return new PostcodeFormViews(rootView);
+        return new PostcodeFormViews(inflate(inflater, R.layout.postcode_form, parent, attachToParent));
     }
 }
