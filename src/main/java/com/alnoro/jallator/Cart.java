@@ -332,10 +332,6 @@ public class Cart {
             this.orderId = orderId;
         }
 
-        public String getPaymentType() {
-            return paymentType;
-        }
-
         public void setPaymentType(String paymentType) {
             this.paymentType = paymentType;
         }

@@ -22,7 +22,9 @@ public abstract class BaseGalleryProvider {
 	public void clearCache(Album album) {
 	}
 
-	public abstract boolean enumAlbumsWithoutNotification();
+	public boolean enumAlbumsWithoutNotification() {
+		return false;
+	}
 
 	public abstract Album getRootAlbum();
 

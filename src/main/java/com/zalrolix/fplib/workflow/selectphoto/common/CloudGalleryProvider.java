@@ -13,11 +13,6 @@ public abstract class CloudGalleryProvider extends BaseGalleryProvider {
 	}
 
 	@Override
-	public boolean enumAlbumsWithoutNotification() {
-		return false;
-	}
-
-	@Override
 	public Album getRootAlbum() {
 		Album root = new Album();
 		root.id = "root";

@@ -44,12 +44,6 @@ public class LocalPhotoProvider extends BaseGalleryProvider {
 	}
 
 	@Override
-	public boolean enumAlbumsWithoutNotification() {
-		read();
-		return true;
-	}
-
-	@Override
 	public Album getRootAlbum() {
 		Album root = new Album();
 		root.id = "root";

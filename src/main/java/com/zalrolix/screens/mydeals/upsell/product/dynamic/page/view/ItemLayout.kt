@@ -8,16 +8,13 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.UpsellTempla
 
 /**
  * The item picker: one square cell per product in a row, equal widths; one cell is selected at a
- * time, the first to start with. A tap selects a cell and reports its product.
+ * time, the first to start with. A tap selects a cell.
  */
 class ItemLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
 
     private val units = mutableListOf<BaseItemUnit>()
     private var enable = true
-
-    /** Called with the product of a newly selected cell. */
-    var onItemSelected: ((UpsellProduct) -> Unit)? = null
 
     /** The selected cell's product, null when there are no cells. */
     val selectedItem: UpsellProduct?
@@ -53,6 +50,5 @@ class ItemLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private fun select(unit: BaseItemUnit) {
         if (unit.checked) return
         units.forEach { it.setSelectedState(it === unit) }
-        unit.info?.let { onItemSelected?.invoke(it) }
     }
 }

@@ -19,9 +19,6 @@ class QtySquare @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private val plus = button("+")
     private var quantityInfo: QuantityInfo? = null
 
-    /** Called with the new quantity after minus or plus. */
-    var onQuantityChanged: ((Int) -> Unit)? = null
-
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER
@@ -53,7 +50,6 @@ class QtySquare @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         if (qty == info.qty) return
         info.qty = qty
         show(info)
-        onQuantityChanged?.invoke(qty)
     }
 
     private fun show(info: QuantityInfo) {
