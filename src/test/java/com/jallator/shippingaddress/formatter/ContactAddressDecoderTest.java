@@ -21,7 +21,6 @@ import android.content.Intent;
 import com.alnoro.backend.BackendRule;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.google.android.material.textfield.TextInputLayout;
-import com.jallator.shippingaddress.ShippingAddressSdk;
 import com.jallator.shippingaddress.view.AddressScreens;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.fpnl.R;
@@ -101,9 +100,7 @@ public class ContactAddressDecoderTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         AddressScreens.configure(CountryCode.COUNTRY_US, false, false, "[]");
         AddressScreens screens = new AddressScreens();
-        ShippingAddressSdk.getInstance().startNewAddress(screens.caller, false, screens.callback);
-        ShippingAddressActivity activity = screens.open(screens.startedIntent());
-        AddressScreens.idle();
+        ShippingAddressActivity activity = screens.openNewAddress();
 
         shadowOf(activity).clickMenuItem(R.id.contactMenuId);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;

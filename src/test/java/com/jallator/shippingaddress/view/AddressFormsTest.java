@@ -8,7 +8,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.alnoro.backend.BackendRule;
@@ -36,24 +35,10 @@ public class AddressFormsTest {
 
     private final AddressScreens screens = new AddressScreens();
 
-    private ShippingAddressActivity openNewAddress() {
-        ShippingAddressSdk.getInstance().startNewAddress(screens.caller, false, screens.callback);
-        ShippingAddressActivity activity = screens.open(screens.startedIntent());
-        AddressScreens.idle();
-        return activity;
-    }
-
-    private static String alertTitle() {
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        String title = AddressScreens.title(alert);
-        alert.dismiss();
-        return title;
-    }
-
     @Test
     public void aNewCanadianCustomerHeardFromSomewhereElseAndTheAddressIsKeptOnTheDevice() throws Exception {
         AddressScreens.startApp(CountryCode.COUNTRY_CA);
-        ShippingAddressActivity activity = openNewAddress();
+        ShippingAddressActivity activity = screens.openNewAddress();
         AddressScreens.type(activity.findViewById(R.id.phoneField), "416-555-0100");
         AddressScreens.type(activity.findViewById(R.id.address1Field), "10 King St");
         AddressScreens.type(activity.findViewById(R.id.cityField), "Toronto");
@@ -67,7 +52,7 @@ public class AddressFormsTest {
         AddressScreens.idle();
         activity.findViewById(R.id.nextButton).performClick();
         AddressScreens.idle();
-        assertEquals(activity.getString(R.string.requiredFieldsTitle), alertTitle());
+        assertEquals(activity.getString(R.string.requiredFieldsTitle), AddressScreens.alertTitle());
 
         ((Spinner) activity.findViewById(R.id.stateSpinner)).setSelection(1);
         AddressScreens.idle();
@@ -86,13 +71,13 @@ public class AddressFormsTest {
     public void aBlockedAustrianZipIsRefusedUntilTheCustomerChangesIt() throws Exception {
         AddressScreens.configure(CountryCode.COUNTRY_AT, false, false, "[]");
         ShippingAddressSdk.getInstance().setBlockZips(new JSONArray("['66\\\\d\\\\d']"));
-        ShippingAddressActivity activity = openNewAddress();
+        ShippingAddressActivity activity = screens.openNewAddress();
         AddressScreens.type(activity.findViewById(R.id.address1Field), "Ringstrasse 1");
         AddressScreens.type(activity.findViewById(R.id.cityField), "Wien");
         AddressScreens.type(activity.findViewById(R.id.postcode), "6691");
         activity.findViewById(R.id.nextButton).performClick();
         AddressScreens.idle();
-        assertEquals(activity.getString(R.string.postcodeTitle), alertTitle());
+        assertEquals(activity.getString(R.string.postcodeTitle), AddressScreens.alertTitle());
 
         AddressScreens.type(activity.findViewById(R.id.postcode), "1010");
         activity.findViewById(R.id.nextButton).performClick();
@@ -105,14 +90,14 @@ public class AddressFormsTest {
     @Test
     public void anItalianAddressIsSentWithItsViaAndHouseNumber() throws Exception {
         AddressScreens.configure(CountryCode.COUNTRY_IT, false, false, "[]");
-        ShippingAddressActivity activity = openNewAddress();
+        ShippingAddressActivity activity = screens.openNewAddress();
         AddressScreens.type(activity.findViewById(R.id.viaField), "Via Roma");
         AddressScreens.type(activity.findViewById(R.id.cityField), "Torino");
         ((Spinner) activity.findViewById(R.id.stateSpinner)).setSelection(1);
         AddressScreens.type(activity.findViewById(R.id.postcode), "10121");
         activity.findViewById(R.id.nextButton).performClick();
         AddressScreens.idle();
-        assertEquals(activity.getString(R.string.requiredFieldsTitle), alertTitle());
+        assertEquals(activity.getString(R.string.requiredFieldsTitle), AddressScreens.alertTitle());
 
         AddressScreens.type(activity.findViewById(R.id.numeroCivicoField), "12");
         activity.findViewById(R.id.nextButton).performClick();
@@ -125,7 +110,7 @@ public class AddressFormsTest {
     @Test
     public void aUkUserFindsTheAddressByPostcodeAfterAnUnknownOneAndThePhoneKeepsItsSpaces() throws Exception {
         AddressScreens.startApp(CountryCode.COUNTRY_UK);
-        ShippingAddressActivity activity = openNewAddress();
+        ShippingAddressActivity activity = screens.openNewAddress();
         AddressScreens.type(activity.findViewById(R.id.phone), "020 7946 0958");
         assertLabelAbove(activity, R.id.phone, R.string.address_phone);
         ((Spinner) activity.findViewById(R.id.referralView)).setSelection(1);
@@ -134,7 +119,7 @@ public class AddressFormsTest {
         postcode.requestFocus();
         AddressScreens.typeText(postcode, "ZZ1 1ZZ");
         BackendRule.await(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals(activity.getString(R.string.zipFoundTitle), alertTitle());
+        assertEquals(activity.getString(R.string.zipFoundTitle), AddressScreens.alertTitle());
 
         AddressScreens.typeText(postcode, "M11AE");
         BackendRule.await(() -> postcode.getAdapter().getCount() == 1);
@@ -153,7 +138,7 @@ public class AddressFormsTest {
     @Test
     public void aGermanBuildsFormOffersItsOwnCountry() throws Exception {
         AddressScreens.startApp(CountryCode.COUNTRY_DE);
-        Spinner countries = openNewAddress().findViewById(R.id.countrySpinner);
+        Spinner countries = screens.openNewAddress().findViewById(R.id.countrySpinner);
         assertEquals(1, countries.getCount());
         assertEquals("de", ((CountrySpinner) countries).getData());
     }
@@ -161,10 +146,10 @@ public class AddressFormsTest {
     @Test
     public void theEmptyUsStreetAndZipShowTheirOwnLabelsAsErrorsAndSitLikeTheOtherFields() throws Exception {
         AddressScreens.startApp(CountryCode.COUNTRY_US);
-        ShippingAddressActivity activity = openNewAddress();
+        ShippingAddressActivity activity = screens.openNewAddress();
         activity.findViewById(R.id.submitButton).performClick();
         AddressScreens.idle();
-        assertEquals(activity.getString(R.string.requiredFieldsTitle), alertTitle());
+        assertEquals(activity.getString(R.string.requiredFieldsTitle), AddressScreens.alertTitle());
         TextView street = ((TextInputLayout) activity.findViewById(R.id.addressLine1)).getEditText();
         TextView zip = ((TextInputLayout) activity.findViewById(R.id.postcode)).getEditText();
         assertEquals(activity.getString(R.string.address_line1), street.getHint().toString());
@@ -187,7 +172,7 @@ public class AddressFormsTest {
     public void aUsStreetSuggestionFillsTheFormAndAFlaggedLastNameIsAskedAgain() throws Exception {
         AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
         ShippingAddressSdk.getInstance().setStreetAutoComplete(true);
-        ShippingAddressActivity activity = openNewAddress();
+        ShippingAddressActivity activity = screens.openNewAddress();
         AutoCompleteTextView street = (AutoCompleteTextView) ((com.google.android.material.textfield.TextInputLayout)
                 activity.findViewById(R.id.addressLine1)).getEditText();
         AddressScreens.type(activity.findViewById(R.id.lastName), "Heck");
@@ -201,7 +186,7 @@ public class AddressFormsTest {
 
         activity.findViewById(R.id.submitButton).performClick();
         BackendRule.await(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals(activity.getString(R.string.badwordTitle), alertTitle());
+        assertEquals(activity.getString(R.string.badwordTitle), AddressScreens.alertTitle());
         AddressScreens.type(activity.findViewById(R.id.lastName), "Lee");
         activity.findViewById(R.id.submitButton).performClick();
         BackendRule.await(() -> !screens.got.isEmpty());
@@ -212,13 +197,13 @@ public class AddressFormsTest {
     @Test
     public void anIrishAddressNeedsItsCounty() throws Exception {
         AddressScreens.configure(CountryCode.COUNTRY_IE, false, false, "[]");
-        ShippingAddressActivity activity = openNewAddress();
+        ShippingAddressActivity activity = screens.openNewAddress();
         AddressScreens.type(activity.findViewById(R.id.address1Field), "1 Grafton St");
         AddressScreens.type(activity.findViewById(R.id.cityField), "Dublin");
         AddressScreens.type(activity.findViewById(R.id.postcode), "d02x285");
         activity.findViewById(R.id.nextButton).performClick();
         AddressScreens.idle();
-        assertEquals(activity.getString(R.string.requiredFieldsTitle), alertTitle());
+        assertEquals(activity.getString(R.string.requiredFieldsTitle), AddressScreens.alertTitle());
 
         AddressScreens.type(activity.findViewById(R.id.countyField), "Dublin");
         activity.findViewById(R.id.nextButton).performClick();

@@ -95,6 +95,14 @@ public class AddressScreens {
         return Robolectric.buildActivity(ShippingAddressActivity.class, intent).setup().get();
     }
 
+    /** The new-address form, as the module opens it. */
+    public ShippingAddressActivity openNewAddress() {
+        ShippingAddressSdk.getInstance().startNewAddress(caller, false, callback);
+        ShippingAddressActivity activity = open(startedIntent());
+        idle();
+        return activity;
+    }
+
     public Intent startedIntent() {
         return shadowOf(caller).getNextStartedActivity();
     }
@@ -111,6 +119,14 @@ public class AddressScreens {
 
     public static String title(androidx.appcompat.app.AlertDialog dialog) {
         return ((android.widget.TextView) dialog.findViewById(com.zalrolix.fpnl.R.id.alertTitle)).getText().toString();
+    }
+
+    /** The latest dialog's title; the dialog is dismissed. */
+    public static String alertTitle() {
+        androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String title = title(alert);
+        alert.dismiss();
+        return title;
     }
 
     public static void idle() {

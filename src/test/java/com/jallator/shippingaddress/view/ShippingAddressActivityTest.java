@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,7 +14,6 @@ import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
-import com.jallator.shippingaddress.ShippingAddressSdk;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.fragment.AddressListFragment;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
@@ -41,23 +39,16 @@ public class ShippingAddressActivityTest {
     public void aNewUsCustomerMendsAShortZipAndTheVerifiedAddressReachesTheCart() throws Exception {
         AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
         AddressScreens screens = new AddressScreens();
-        ShippingAddressSdk.getInstance().startNewAddress(screens.caller, false, screens.callback);
-        ShippingAddressActivity activity = screens.open(screens.startedIntent());
-        AddressScreens.idle();
+        ShippingAddressActivity activity = screens.openNewAddress();
 
         assertEquals("Ann", ((com.jallator.shippingaddress.view.addressview.AddressEditView) activity.findViewById(R.id.firstName)).getData());
         // screen readers hear that Save is a button
         assertEquals("Save button", org.robolectric.Shadows.shadowOf(activity).getOptionsMenu().getItem(0).getContentDescription());
-        AddressScreens.type(activity.findViewById(R.id.addressLine1), "100 Main St");
-        AddressScreens.type(activity.findViewById(R.id.city), "Springfield");
-        ((com.jallator.shippingaddress.view.addressview.StateSpinner) activity.findViewById(R.id.stateSpinner)).setSelection(1);
-        AddressScreens.type(activity.findViewById(R.id.postcode), "6270");
+        screens.typeUsAddress(activity, "100 Main St", "Springfield", 1, "6270");
         activity.findViewById(R.id.submitButton).performClick();
         AddressScreens.idle();
 
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.requiredFieldsTitle), AddressScreens.title(alert));
-        alert.dismiss();
+        assertEquals(activity.getString(R.string.requiredFieldsTitle), AddressScreens.alertTitle());
 
         AddressScreens.type(activity.findViewById(R.id.postcode), "62701");
         activity.findViewById(R.id.submitButton).performClick();
@@ -77,9 +68,7 @@ public class ShippingAddressActivityTest {
     public void aWrongZipGetsTheSuggestedOneWhenTheCustomerPicksTheSuggestion() throws Exception {
         AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
         AddressScreens screens = new AddressScreens();
-        ShippingAddressSdk.getInstance().startNewAddress(screens.caller, false, screens.callback);
-        ShippingAddressActivity activity = screens.open(screens.startedIntent());
-        AddressScreens.idle();
+        ShippingAddressActivity activity = screens.openNewAddress();
 
         screens.typeUsAddress(activity, "100 Main St", "Springfield", 1, "62702");
         activity.findViewById(R.id.submitButton).performClick();
@@ -96,9 +85,7 @@ public class ShippingAddressActivityTest {
     public void anUnknownStreetOpensTheVerifyPageWhereTheCustomerMendsIt() throws Exception {
         AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
         AddressScreens screens = new AddressScreens();
-        ShippingAddressSdk.getInstance().startNewAddress(screens.caller, false, screens.callback);
-        ShippingAddressActivity activity = screens.open(screens.startedIntent());
-        AddressScreens.idle();
+        ShippingAddressActivity activity = screens.openNewAddress();
 
         screens.typeUsAddress(activity, "1 Nowhere Ln", "Austin", 2, "78799");
         activity.findViewById(R.id.submitButton).performClick();
