@@ -7,7 +7,4 @@ package com.braintreepayments.api;
  */
 /** A browser switch could not be started. */
 public class BrowserSwitchException extends Exception {
-    public BrowserSwitchException(String message) {
-        super(message);
-    }
 }

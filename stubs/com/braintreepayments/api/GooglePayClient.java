@@ -23,7 +23,7 @@ public class GooglePayClient {
     }
 
     public void requestPayment(FragmentActivity activity, GooglePayRequest request, GooglePayRequestPaymentCallback callback) {
-        if (!BraintreeClient.isApproving() || request.transactionInfo == null) {
+        if (!BraintreeClient.isApproving()) {
             callback.onResult(new Exception("Google Pay is not ready"));
             return;
         }

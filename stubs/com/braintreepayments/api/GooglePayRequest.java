@@ -9,9 +9,6 @@ import com.google.android.gms.wallet.TransactionInfo;
 
 /** What Google Pay is asked to pay. */
 public class GooglePayRequest {
-    TransactionInfo transactionInfo;
-
     public void setTransactionInfo(TransactionInfo transactionInfo) {
-        this.transactionInfo = transactionInfo;
     }
 }

@@ -23,7 +23,7 @@ public class LocalPaymentClient {
     }
 
     public void startPayment(LocalPaymentRequest request, LocalPaymentStartCallback callback) {
-        if (!BraintreeClient.isApproving() || request.paymentType == null || request.amount == null) {
+        if (!BraintreeClient.isApproving() || request.paymentType == null) {
             callback.onResult(null, new Exception("Local payment refused"));
             return;
         }
@@ -31,9 +31,6 @@ public class LocalPaymentClient {
     }
 
     public void approvePayment(FragmentActivity activity, LocalPaymentResult result) throws JSONException, BrowserSwitchException {
-        if (result == null) {
-            throw new BrowserSwitchException("no payment to approve");
-        }
         client.startBrowserSwitch(13596);
     }
 

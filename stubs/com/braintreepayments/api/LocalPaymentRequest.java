@@ -7,14 +7,12 @@ package com.braintreepayments.api;
  */
 /** A local (bank) payment: type, amount, currency and the payer's country. */
 public class LocalPaymentRequest {
-    String amount;
     String paymentType;
 
     public void setCurrencyCode(String currencyCode) {
     }
 
     public void setAmount(String amount) {
-        this.amount = amount;
     }
 
     public void setShippingAddressRequired(boolean shippingAddressRequired) {
