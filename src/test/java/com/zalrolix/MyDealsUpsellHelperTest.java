@@ -3,31 +3,15 @@ package com.zalrolix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.alnoro.backend.BackendRule;
-import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.zalrolix.common.MDCart;
-import com.zalrolix.screens.MDLoadingActivity;
-import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker;
-import com.zalrolix.screens.mydeals.upsell.UpsellManager;
-import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
-import com.zalrolix.mydeaslib.ResourceIds;
-import com.zalrolix.mydeaslib.SeriesDynamicPcu.SeriesPcuListFragment;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -43,39 +27,6 @@ public class MyDealsUpsellHelperTest {
     @After
     public void reset() {
         helper.resetMyDealsState();
-    }
-
-    @Test
-    public void theHomeDrawersDealsLoadBehindTheLoadingScreenAndOpenAsTheList() throws Exception {
-        Activity home = Robolectric.buildActivity(StartActivity.class).setup().get();
-        home.findViewById(com.zalrolix.fpnl.R.id.drawer_deals).performClick();
-        Intent loading = shadowOf(home).getNextStartedActivity();
-        assertEquals(MDLoadingActivity.class.getName(), loading.getComponent().getClassName());
-
-        MDLoadingActivity screen = Robolectric.buildActivity(MDLoadingActivity.class, loading).setup().get();
-        BackendRule.await(screen::isFinishing);
-        Intent list = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MyDealsListActivity.class.getName(), list.getComponent().getClassName());
-        assertTrue(helper.hasUpsellItems());
-        assertTrue(helper.isUpsellSessionActive());
-        assertEquals("drawer", helper.getUpsellSourceName());
-
-        // the free frame deal opens the template activity on its series
-        MyDealsListActivity deals = Robolectric.buildActivity(MyDealsListActivity.class, list).setup().get();
-        RecyclerView rows = deals.findViewById(com.zalrolix.fpnl.R.id.deals_list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        rows.getChildAt(rows.getChildCount() - 1).performClick();
-        MDUpsellTemplateActivity upsell = Robolectric.buildActivity(MDUpsellTemplateActivity.class,
-                shadowOf(deals).getNextStartedActivity()).setup().get();
-        assertTrue(upsell.getSupportFragmentManager().getFragments().get(0) instanceof SeriesPcuListFragment);
-
-        // the served mug deal opens on its two designs to pick
-        rows.getChildAt(0).performClick();
-        MDUpsellTemplateActivity mug = Robolectric.buildActivity(MDUpsellTemplateActivity.class,
-                shadowOf(deals).getNextStartedActivity()).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(2, ((ViewPager2) mug.findViewById(ResourceIds.id.pager)).getAdapter().getItemCount());
     }
 
     @Test

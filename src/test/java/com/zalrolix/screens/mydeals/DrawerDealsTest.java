@@ -171,7 +171,9 @@ public class DrawerDealsTest {
 
     @Test
     public void afterSigningInTheDrawersDealsOpenWithoutTheLoadingScreenAndTheOwnCloudAlbumsList() throws Exception {
-        openDeals().findViewById(R.id.deals_no_thanks).performClick();
+        MyDealsListActivity list = openDeals();
+        list.findViewById(R.id.deals_no_thanks).performClick();
+        assertTrue(list.isFinishing());
         Intent signIn = shadowOf(PickerScreen.openOnTab("My albums").activity).getNextStartedActivity();
         SigninActivity.signIn("session-1", "ann@example.com");
         SigninActivity signedIn = Robolectric.buildActivity(SigninActivity.class, signIn).setup().get();

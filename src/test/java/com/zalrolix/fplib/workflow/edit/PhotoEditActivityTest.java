@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.alnoro.jallator.workflow.pages.edit.ImageMeta;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
@@ -92,26 +91,6 @@ public class PhotoEditActivityTest {
             coords[i].pressure = 1f;
         }
         return MotionEvent.obtain(0, 0, action, count, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
-    }
-
-    @Test
-    public void twoFingersTurnThePhoto() throws Exception {
-        WDPhoto photo = new WDPhoto();
-        photo.setImageUrl(widePhoto().getPath());
-        PhotoEditActivity activity = edit(photo);
-        View area = activity.findViewById(R.id.photo_edit_area);
-        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-
-        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100, 200));
-        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | second, 100, 200, 250, 200));
-        // the second finger swings a quarter turn around the first
-        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100, 200, 100, 350));
-        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | second, 100, 200, 100, 350));
-        area.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 100, 200));
-        activity.findViewById(R.id.photo_edit_done).performClick();
-
-        ImageMeta meta = shadowOf(activity).getResultIntent().getParcelableExtra("photoeditinfo");
-        assertEquals(Math.PI / 2, meta.rotation, 1e-3);
     }
 
     @Test

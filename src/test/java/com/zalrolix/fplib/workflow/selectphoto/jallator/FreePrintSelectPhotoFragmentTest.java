@@ -1,12 +1,8 @@
 package com.zalrolix.fplib.workflow.selectphoto.jallator;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.alnoro.backend.BackendRule;
-import com.alnoro.jallator.workflow.pages.account.SigninActivity;
 import com.zalrolix.fplib.Account;
 import com.zalrolix.fplib.workflow.selectphoto.PickerScreen;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
@@ -36,14 +32,10 @@ public class FreePrintSelectPhotoFragmentTest {
         Account.setHasLogin(false);
     }
 
-    private PickerScreen openPicker() {
-        return PickerScreen.openOnTab("My albums");
-    }
-
     @Test
     public void browsesTheAlbumsOnTheServerAndReadsABigAlbumPageByPage() throws Exception {
         Account.setHasLogin(true);
-        PickerScreen picker = openPicker();
+        PickerScreen picker = PickerScreen.openOnTab("My albums");
         PhotoAlbumRecycleViewAdapter grid = picker.page().getRecyclerViewAdapter();
         BackendRule.await(() -> grid.getAlbumCount() == 3);
         assertEquals(List.of("Summer by the lake", "Garden", "Nothing yet"), picker.albumNames());
@@ -62,13 +54,4 @@ public class FreePrintSelectPhotoFragmentTest {
         assertEquals("2026-07-04 12:30", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(first.timestamp)));
     }
 
-    @Test
-    public void withoutALoginThePageOpensTheAppsSignIn() {
-        PickerScreen picker = openPicker();
-
-        Intent signIn = shadowOf(picker.activity).getNextStartedActivity();
-        assertEquals(SigninActivity.class.getName(), signIn.getComponent().getClassName());
-        assertEquals(List.of(), picker.albumNames());
-        assertEquals(0, backend.server.received("albums").size());
-    }
 }

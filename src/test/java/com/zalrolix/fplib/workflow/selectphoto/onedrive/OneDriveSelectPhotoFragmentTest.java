@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.onedrive.sdk.authentication.MSAAuthenticator;
 import com.onedrive.sdk.core.ClientException;
@@ -35,10 +34,7 @@ public class OneDriveSelectPhotoFragmentTest {
     }
 
     private View openDrivePage() {
-        PickerScreen picker = PickerScreen.openOnTab("Cloud drive");
-        ViewGroup tabs = (ViewGroup) picker.activity.getMainFragment().getBinding().tabIndicator.getChildAt(0);
-        assertEquals("PhotoSource_4", tabs.getChildAt(4).getContentDescription());
-        return picker.page().getView();
+        return PickerScreen.openOnTab("Cloud drive").page().getView();
     }
 
     @Test

@@ -4,10 +4,8 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.zalrolix.image.ImageLoader;
-import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity;
 import com.zalrolix.screens.mydeals.upsell.base.ProductPickerFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager;
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplate;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.LayoutElement;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.SubProductTemplate;
@@ -32,18 +30,5 @@ public class DynamicViewPagerFragment extends ProductPickerFragment {
             ImageLoader.getInstance().displayImage(url, imageView);
         }
         imageView.setContentDescription(templateId);
-    }
-
-    /**
-     * Back leaves the upsell, asking first when a design is in the order.
-     */
-    @Override
-    public void handleBack() {
-        MDBaseUpsellActivity host = (MDBaseUpsellActivity) getActivity();
-        if (DynamicItemManager.getInstance().isReady()) {
-            host.showConfirmDialog();
-        } else {
-            host.skipUpsell();
-        }
     }
 }

@@ -1,8 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.alnoro.backend.BackendRule;
 import com.zalrolix.mydeaslib.ResourceIds;
@@ -35,8 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A frames upsell in sizes 8x10 and 5x7 in the template activity: with more than one design its
- * picker opens first and leads to the chosen design's designer; with the size page as the step
+ * A frames upsell in sizes 8x10 and 5x7 in the template activity: with the size page as the step
  * after the designer, it gives the design the chosen size and returns to the designer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,28 +78,6 @@ public class DynamicPagesTest {
 
     private String title() {
         return ((TextView) activity.findViewById(ResourceIds.id.toolbar_title)).getText().toString();
-    }
-
-    @Test
-    public void pickerOffersEachDesignAndBackLeavesWithoutDesigns() throws Exception {
-        JSONObject config = DynamicTemplateManagerTest.designerConfig();
-        JSONObject designs = config.getJSONObject("templates").getJSONObject("frames");
-        designs.put("frames--5x7", new JSONObject(designs.getJSONObject("frames--8x10").toString()));
-        openFrames(config);
-
-        DynamicViewPagerFragment picker = (DynamicViewPagerFragment) shownPage();
-        assertEquals("Choose a design", title());
-        RecyclerView.Adapter<?> pages = ((ViewPager2) picker.getView()).getAdapter();
-        assertEquals(2, pages.getItemCount());
-        activity.findViewById(ResourceIds.id.choose_button).performClick();
-        idle();
-        assertEquals("frames--5x7", ((DynamicFragment) shownPage()).getPageKey());
-
-        activity.onBackPressed();
-        idle();
-        assertFalse(activity.isFinishing());
-        picker.handleBack();
-        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -48,10 +48,13 @@ public class BottomSheetTextPickerDialogTest {
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 470);
         list.getChildAt(1).performClick();
+        // a tap on the text already selected changes nothing
+        list.getChildAt(1).performClick();
         assertTrue(dialog.isShowing());
         find(root, TextView.class, "OK").performClick();
 
         assertEquals(Arrays.asList("select 1:Script", "picked 1:Script"), events);
+        assertFalse(fonts.get(0).isSelected());
         assertFalse(dialog.isShowing());
     }
 
