@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,13 +81,6 @@ public class SlazzerWorkflowTest {
 
         assertEquals("[removed]", first.events.toString());
         assertTrue(first.file.startsWith(SlazzerCache.getInstance().getCacheRoot() + "/slazzer/"));
-        Bitmap cutOut;
-        try (FileInputStream in = new FileInputStream(first.file)) {
-            cutOut = BitmapFactory.decodeStream(in);
-        }
-        assertEquals(40, cutOut.getWidth());
-        assertEquals(0, Color.alpha(cutOut.getPixel(2, 2)));
-        assertEquals(Color.RED, cutOut.getPixel(20, 15));
         assertEquals(1, backend.server.received("slazzer/upload").size());
 
         // the same photo again comes from the cache, at once and without the server

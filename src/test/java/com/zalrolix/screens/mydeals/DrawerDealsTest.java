@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,8 +36,6 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.mydeaslib.SeriesDynamicPcu.SeriesPcuListFragment;
-import com.zalrolix.mydeaslib.binding.RecyclerLayoutBinding;
-import com.zalrolix.mydeaslib.recycler.BindingViewHolder;
 import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.PageState;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
@@ -85,6 +81,11 @@ public class DrawerDealsTest {
         home = Robolectric.buildActivity(StartActivity.class).setup().get();
         home.findViewById(R.id.drawer_deals).performClick();
         MDLoadingActivity loading = Robolectric.buildActivity(MDLoadingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // the loading spinner shows in the screen's middle
+        View spinner = loading.findViewById(R.id.loading_progress);
+        View screen = (View) spinner.getParent();
+        assertEquals(screen.getWidth() / 2, spinner.getLeft() + spinner.getWidth() / 2, 1);
+        assertEquals(screen.getHeight() / 2, spinner.getTop() + spinner.getHeight() / 2, 1);
         BackendRule.await(loading::isFinishing);
         MyDealsListActivity list = Robolectric.buildActivity(MyDealsListActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
         RecyclerView rows = list.findViewById(R.id.deals_list);
@@ -201,42 +202,5 @@ public class DrawerDealsTest {
         Robolectric.buildActivity(MDSelfInkStampActivity.class, started(MDSelfInkStampActivity.class)).setup();
         rows.getChildAt(2).performClick();
         Robolectric.buildActivity(FPFullScreenImageActivity.class, started(FPFullScreenImageActivity.class)).setup();
-    }
-
-    @Test
-    public void theLoadingSpinnerShowsInTheScreensMiddleAndTheSeriesDetailsNoThanksReadsOnItsBarAndBackLeavesIt() throws Exception {
-        home = Robolectric.buildActivity(StartActivity.class).setup().get();
-        home.findViewById(R.id.drawer_deals).performClick();
-        MDLoadingActivity loading = Robolectric.buildActivity(MDLoadingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        View spinner = loading.findViewById(R.id.loading_progress);
-        View screen = (View) spinner.getParent();
-        assertEquals(screen.getWidth() / 2, spinner.getLeft() + spinner.getWidth() / 2, 1);
-        assertEquals(screen.getHeight() / 2, spinner.getTop() + spinner.getHeight() / 2, 1);
-        BackendRule.await(loading::isFinishing);
-
-        MyDealsListActivity list = Robolectric.buildActivity(MyDealsListActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
-        RecyclerView rows = list.findViewById(R.id.deals_list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        MDUpsellTemplateActivity series = openRow(list, rows.getChildCount() - 1);
-        SeriesPcuListFragment page = (SeriesPcuListFragment) series.getSupportFragmentManager().getFragments().get(0);
-        BackendRule.await(() -> page.getViewModel().getStateData().getValue() == PageState.Ready.INSTANCE);
-        RecyclerView groups = page.getBinding().recyclerView;
-        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        groups.layout(0, 0, 1080, 1920);
-        RecyclerView wall = ((RecyclerLayoutBinding) ((BindingViewHolder<?>) groups.findViewHolderForAdapterPosition(1)).getBinding()).recyclerView;
-        wall.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        wall.layout(0, 0, 1080, 400);
-        wall.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        CharSequence noThanks = series.getToolbar().getMenu().findItem(ResourceIds.id.action_no_thanks).getTitle();
-        ForegroundColorSpan colour = ((Spanned) noThanks).getSpans(0, noThanks.length(), ForegroundColorSpan.class)[0];
-        assertEquals(series.getColor(ResourceIds.color.primary), colour.getForegroundColor());
-
-        series.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.isVisible());
-        series.onBackPressed();
-        assertTrue(series.isFinishing());
     }
 }

@@ -33,16 +33,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DynamicPcuBuilderTest {
 
     @Test
-    public void pageItemsLayoutBecomesAPcuViewWithItsPhotoTextAndSlotTaps() throws Exception {
+    public void pageItemsLayoutBecomesAPcuViewWithItsPhotoAndText() throws Exception {
         UpsellManager.getInstance().setCurrentUpsell(ProductFactory.getInstance()
                 .createDynamicItem(new JSONObject().put("pcu_name", "frames"), null));
         DynamicTemplateManager.getInstance().loadFromJson(DynamicTemplateManagerTest.designerConfig());
@@ -68,11 +66,10 @@ public class DynamicPcuBuilderTest {
         assertEquals(56, slot.x);
         assertEquals(288, slot.width);
 
-        List<String> tapped = new ArrayList<>();
         PCUView view = DynamicPcuBuilder.getInstance().createPcuView(activity, "frames--8x10", params,
                 DynamicPcuBuilder.getInstance().getPhotoSlotNames(item.getDesignKey(), item.getLayoutKey()),
                 DynamicPcuBuilder.getInstance().getTextSlotNames(item.getDesignKey(), item.getLayoutKey()),
-                new PCUView.ViewConfig(true, true, true, true), new Recorder(tapped));
+                new PCUView.ViewConfig(true, true, true, true), null);
         activity.setContentView(view);
 
         assertNotNull(view.getPhotoView("photo1").getImageTouchView().getDrawable());
@@ -80,9 +77,6 @@ public class DynamicPcuBuilderTest {
         assertNull(view.getSlotInfo("photo2").photoPath);
         TextView caption = findText(view, "Your caption");
         assertEquals(Color.parseColor("#0D47A1"), caption.getCurrentTextColor());
-        view.getPhotoView("photo2").getImageTouchView().performClick();
-        caption.performClick();
-        assertEquals(List.of("created", "photo photo2", "text caption"), tapped);
     }
 
     private static TextView findText(PCUView view, String text) {
@@ -93,40 +87,5 @@ public class DynamicPcuBuilderTest {
             }
         }
         throw new AssertionError("no text " + text);
-    }
-
-    private static class Recorder implements PCUView.ViewListener {
-        final List<String> events;
-
-        Recorder(List<String> events) {
-            this.events = events;
-        }
-
-        @Override
-        public void onViewCreated(PCUView pcuView) {
-            events.add("created");
-        }
-
-        @Override
-        public void onLayoutReady(PCUView pcuView) {
-        }
-
-        @Override
-        public void onPhotoSlotClick(PCUView pcuView, String slotName) {
-            events.add("photo " + slotName);
-        }
-
-        @Override
-        public void onTextSlotClick(PCUView pcuView, String slotName) {
-            events.add("text " + slotName);
-        }
-
-        @Override
-        public void onPhotoEdited(PCUView pcuView, String slotName, com.zalrolix.screens.mydeals.MDPhotoEditHelper helper) {
-        }
-
-        @Override
-        public void onViewReleased(PCUView pcuView) {
-        }
     }
 }

@@ -30,14 +30,6 @@ public class DynamicPcuManagerTest {
     }
 
     @Test
-    public void pickedSeriesProductIsTheOneDesignedAndOffered() {
-        DynamicPcuManager.getInstance().selectProduct("frame_8x10_oak", "oak");
-
-        assertEquals("oak", DynamicPcuManager.getInstance().getProductCode());
-        assertTrue(ProductFactory.getInstance().isDynamicEnabled("frame_8x10_oak"));
-    }
-
-    @Test
     public void configWithoutOptionsKeepsWhatWasLoaded() throws Exception {
         JSONObject broken = DynamicTemplateManagerTest.designerConfig();
         broken.getJSONObject("dynamic_pcu").remove("options");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -13,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.BottomSheetTextPickerDialogTest;
 import com.zalrolix.screens.mydeals.upsell.product.photobundle.page.SelectBackgroundSheetFragment;
 
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class SelectBackgroundSheetFragmentTest {
         sheet.show(activity.getSupportFragmentManager(), "background");
         ShadowLooper.idleMainLooper();
         View root = sheet.getDialog().getWindow().getDecorView();
-        RecyclerView list = find(root, RecyclerView.class, null);
+        RecyclerView list = BottomSheetTextPickerDialogTest.find(root, RecyclerView.class, null);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 300);
@@ -65,26 +65,11 @@ public class SelectBackgroundSheetFragmentTest {
         assertSame(options.get(1), BackgroundManager.getInstance().getPreviousBackground());
         assertEquals(2, selected[0]);
 
-        find(root, TextView.class, "Cancel").performClick();
+        BottomSheetTextPickerDialogTest.find(root, TextView.class, "Cancel").performClick();
         ShadowLooper.idleMainLooper();
         assertSame(options.get(1), BackgroundManager.getInstance().getCurrentBackground());
         assertEquals(3, selected[0]);
         assertFalse(options.get(2).selected);
         assertFalse(sheet.isAdded());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -38,6 +40,7 @@ import com.zalrolix.fplib.workflow.edit.PhotoEditActivityTest;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.mydeaslib.SeriesDynamicPcu.SeriesPcuListFragment;
+import com.zalrolix.mydeaslib.binding.BannerBinding;
 import com.zalrolix.mydeaslib.binding.ItemPhotoBinding;
 import com.zalrolix.mydeaslib.binding.ItemSourceBinding;
 import com.zalrolix.mydeaslib.binding.ItemTitleBinding;
@@ -54,6 +57,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemMana
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SeriesPcuCategoryView;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.TitleSwitchView;
+import com.zalrolix.views.MyBulletSpan;
 import com.zalrolix.views.pcuview.PCUView;
 
 import org.json.JSONObject;
@@ -93,6 +97,7 @@ public class FreeFrameDesignerTest {
     private Activity home;
     private org.robolectric.android.controller.ActivityController<MDUpsellTemplateActivity> designer;
     private MDUpsellTemplateActivity activity;
+    private SeriesPcuListFragment list;
 
     @After
     public void endTheDeal() {
@@ -114,7 +119,7 @@ public class FreeFrameDesignerTest {
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         designer = Robolectric.buildActivity(MDUpsellTemplateActivity.class, shadowOf(deals).getNextStartedActivity()).setup();
         activity = designer.get();
-        SeriesPcuListFragment list = shown(SeriesPcuListFragment.class);
+        list = shown(SeriesPcuListFragment.class);
         BackendRule.await(() -> list.getViewModel().getStateData().getValue() == PageState.Ready.INSTANCE);
         RecyclerLayoutBinding wall = holder(layOut(list.getBinding().recyclerView), 1);
         ((ItemPhotoBinding) holder(layOut(wall.recyclerView), 0)).getRoot().performClick();
@@ -134,6 +139,7 @@ public class FreeFrameDesignerTest {
         SeriesPcuCategoryView colours = (SeriesPcuCategoryView) sizes.getBinding().header.getChildAt(0);
         ((ItemSourceBinding) holder(layOut(colours.getRecyclerView()), 0)).getRoot().performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals("$19.99", detail.labelText.getText().toString());
         // the button takes a second tap once its debounce is over
         Thread.sleep(1600);
         detail.actionButton.performClick();
@@ -145,16 +151,61 @@ public class FreeFrameDesignerTest {
     @Test
     public void theWoodFramesDetailKeepsItsBannerSamplesDescriptionPriceAndInfoBesideItsOptions() throws Exception {
         NewPhotoState detail = openWoodFrame();
+        // the list asked for the deal's series: its banner, then each category's row of groups
+        assertEquals("0", backend.server.received("pcu/product_data").get(0).get("merge_child"));
+        RecyclerView rows = list.getBinding().recyclerView;
+        assertEquals("Frames for every wall", ((BannerBinding) holder(rows, 0)).bannerView.getBinding().liveBanner.getText().toString());
+        RecyclerLayoutBinding wall = holder(rows, 1);
+        assertEquals("Wall frames", wall.titleView.getText().toString());
+        ItemPhotoBinding wood = holder(wall.recyclerView, 0);
+        assertEquals("from $19.99", wood.subtitleView.getText().toString());
+        assertEquals("2 sizes, 2 colours", wood.actionView.getText().toString());
+        assertEquals(View.GONE, wood.iconView.getVisibility());
+        // a sold-out group is covered, can't be tapped and says so in place of its price
+        ItemPhotoBinding metal = holder(wall.recyclerView, 1);
+        assertEquals(View.VISIBLE, metal.iconView.getVisibility());
+        assertFalse(metal.getRoot().isEnabled());
+        assertEquals("Sold out", metal.subtitleView.getText().toString());
+        // the row's cells after its first keep 12 dp apart
+        RecyclerView.LayoutManager cells = wall.recyclerView.getLayoutManager();
+        assertEquals(0, cells.getLeftDecorationWidth(wood.getRoot()));
+        assertEquals(Math.round(12 * activity.getResources().getDisplayMetrics().density), cells.getLeftDecorationWidth(metal.getRoot()));
+        assertEquals("Wood frame", list.getFlowViewModel().getCategoryNameData().getValue());
+
         assertEquals("Size", ((SeriesPcuCategoryView) detail.linearLayout.getChildAt(0)).getBinding().titleText.getText().toString());
         for (View shown : new View[]{detail.banner, detail.pager, detail.textView, detail.labelText, detail.detailText}) {
             assertTrue(shown.isShown());
         }
         assertEquals("Solid wood, hand finished.", detail.textView.getText().toString());
+        assertEquals("Free shipping on frames", detail.banner.getBinding().liveBanner.getText().toString());
+        // the group's two samples page by with their dots; the product info's list items get the page's own bullets
+        assertEquals(2, detail.indicator.getViewPagerAdapterCount());
+        Spanned info = (Spanned) detail.detailText.getText();
+        assertEquals(2, info.getSpans(0, info.length(), MyBulletSpan.class).length);
+        // Add Photo before a size is picked asks for one
+        detail.actionButton.performClick();
+        assertEquals("Please select a wood frame size.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void theDetailsNoThanksReadsOnItsBarAndBackGoesToTheListThenLeavesTheDeal() throws Exception {
+        openWoodFrame();
+        CharSequence noThanks = activity.getToolbar().getMenu().findItem(ResourceIds.id.action_no_thanks).getTitle();
+        ForegroundColorSpan colour = ((Spanned) noThanks).getSpans(0, noThanks.length(), ForegroundColorSpan.class)[0];
+        assertEquals(activity.getColor(ResourceIds.color.primary), colour.getForegroundColor());
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.isVisible());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void addPhotoOnThePickedSizeOpensTheDesignerOnTheServedDesign() throws Exception {
         PCUView design = openDesigner();
+        assertEquals("frame_5x7", backend.server.received("pcu/templates").get(0).get("sku_key"));
         assertEquals("frames--5x7", shown(DynamicFragment.class).getPageKey());
         assertEquals(Collections.singletonList("photo1"), design.getPhotoSlotIds());
     }
@@ -255,12 +306,13 @@ public class FreeFrameDesignerTest {
     @Test
     public void aPhotoSmallerThanTheSlotNeedsRaisesTheWarning() throws Exception {
         PCUView design = openDesigner();
-        pickPhoto(design, "photo1", 320, 240);
-        // back from the photo picker
-        designer.pause().resume();
         // the bar's last control
         ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(ResourceIds.id.bottom_layout)).getChildAt(0);
         View warning = bar.getChildAt(bar.getChildCount() - 1);
+        assertEquals(View.INVISIBLE, warning.getVisibility());
+        pickPhoto(design, "photo1", 320, 240);
+        // back from the photo picker
+        designer.pause().resume();
         assertEquals(View.VISIBLE, warning.getVisibility());
         warning.performClick();
         assertEquals(activity.getString(com.zalrolix.mydeaslib.R.string.warning_message),

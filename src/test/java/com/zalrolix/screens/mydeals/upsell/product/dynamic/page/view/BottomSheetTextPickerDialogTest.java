@@ -58,7 +58,8 @@ public class BottomSheetTextPickerDialogTest {
         assertFalse(dialog.isShowing());
     }
 
-    private static <T extends View> T find(View view, Class<T> type, String text) {
+    /** The first view of that type (with that text, when given) in the view's tree. */
+    public static <T extends View> T find(View view, Class<T> type, String text) {
         if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
             return type.cast(view);
         }
