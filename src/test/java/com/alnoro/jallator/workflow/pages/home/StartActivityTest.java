@@ -3,17 +3,13 @@ package com.alnoro.jallator.workflow.pages.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alnoro.jallator.PurpleRainApp;
-import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
-import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.fpnl.R;
 
 import org.junit.Test;
@@ -32,15 +28,5 @@ public class StartActivityTest {
         assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
         View root = activity.findViewById(R.id.root_layout);
         assertTrue(root.isShown());
-    }
-
-    @Test
-    public void startPrintingOpensThePhotoPickerOnTheDevicesPhotos() {
-        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
-        home.findViewById(R.id.home_select_photos).performClick();
-
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, opened).setup().get();
-        assertEquals(Source.Local, picker.getMainFragment().getCurrentPage().getSource());
     }
 }

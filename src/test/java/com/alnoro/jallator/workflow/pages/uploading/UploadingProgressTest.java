@@ -1,6 +1,7 @@
 package com.alnoro.jallator.workflow.pages.uploading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.utilities.networking.CartNetworkController;
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity;
 import com.zalrolix.fpnl.R;
+import com.zalrolix.screens.mydeals.upsell.ProductType;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -51,5 +53,19 @@ public class UploadingProgressTest {
         assertEquals(ShoppingCartActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals(1, cart.getBundleExtra("jumpParam").getInt("SelectPage"));
         assertEquals(2, backend.server.received("cart/upload").size());
+    }
+
+    @Test
+    public void theCartsPhotosGoUpOnceEach() throws Exception {
+        Cart.getInstance().clearItems();
+        Cart.getInstance().addItem(new JSONObject().put("id", "mug1").put("product", "MUG").put("price", 12.5));
+        Cart.CartItem mug = Cart.getInstance().getItems(ProductType.MUG).get(0);
+        assertFalse(mug.getProductHelper().isComplete(mug));
+        CartNetworkController.sharedController().startUpload();
+        BackendRule.await(() -> mug.getProductHelper().isComplete(mug));
+        assertEquals(1, Cart.getInstance().getUploadedItems().size());
+        CartNetworkController.sharedController().startUpload();
+        Thread.sleep(200);
+        assertEquals(1, backend.server.received("cart/upload").size());
     }
 }

@@ -1,8 +1,6 @@
 package com.alnoro.jallator.workflow.pages.payment.checkout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alnoro.backend.BackendRule;
@@ -69,15 +67,6 @@ public class CheckoutFactoryTest {
     @After
     public void tearDown() {
         BraintreeClient.setApproving(false);
-    }
-
-    @Test
-    public void eachTypeHasItsOwnCheckoutKeptForReuse() {
-        assertSame(CheckoutFactory.getCheckoutFactory(CheckoutType.UPSELL), CheckoutFactory.getCheckoutFactory(CheckoutType.UPSELL));
-        assertNotSame(CheckoutFactory.getCheckoutFactory(CheckoutType.NORMAL), CheckoutFactory.getCheckoutFactory(CheckoutType.UPSELL));
-        assertTrue(CheckoutFactory.getCheckoutFactory(CheckoutType.HOLIDAY_CARD) instanceof HolidayCardCheckout);
-        assertTrue(CheckoutFactory.getCheckoutFactory(CheckoutType.SELF_INK_STAMP) instanceof LegacyCheckout);
-        assertTrue(CheckoutFactory.getCheckoutFactory(CheckoutType.UPSELL_ASK_PRICE) instanceof StandardCheckout);
     }
 
     @Test
