@@ -30,6 +30,11 @@ public class BackendRule extends ExternalResource {
         server.stop();
     }
 
+    /** Whether the stand-in received a request on this path whose field has this value. */
+    public boolean received(String path, String field, String value) {
+        return server.received(path).stream().anyMatch(params -> value.equals(params.get(field)));
+    }
+
     /**
      * Lets the main thread run what requests post to it until the condition holds (10 s at most).
      */

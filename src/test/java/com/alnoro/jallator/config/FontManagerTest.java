@@ -3,10 +3,8 @@ package com.alnoro.jallator.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.PurpleRainApp;
 import com.alnoro.wrenda.commonlibrary.tools.HashUtils;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
@@ -45,13 +43,6 @@ public class FontManagerTest {
         }
     };
 
-    private void awaitEvents(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && events.size() < count; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aDesignsRemoteFontIsDownloadedIntoTheAppDataFolderWhenTheDesignsLoad() throws Exception {
         File source = File.createTempFile("cdn-font", ".ttf");
@@ -67,7 +58,7 @@ public class FontManagerTest {
 
         DynamicTemplateManager.getInstance().loadFromJson(config);
         assertFalse(fonts.allLoaded());
-        awaitEvents(2);
+        BackendRule.await(() -> events.size() >= 2);
 
         assertEquals(List.of("loaded", "all"), events);
         File cached = new File(PurpleRainApp.getLastInstance().getAppDataPath(),
@@ -83,12 +74,12 @@ public class FontManagerTest {
         fonts.setListener(listener);
 
         fonts.requestFont(missing.toURI().toString());
-        awaitEvents(1);
+        BackendRule.await(() -> events.size() >= 1);
         assertEquals(List.of("failed"), events);
 
         Files.write(missing.toPath(), new byte[]{1, 2, 3});
         fonts.loadAll();
-        awaitEvents(3);
+        BackendRule.await(() -> events.size() >= 3);
         assertEquals(List.of("failed", "loaded", "all"), events);
         missing.delete();
     }

@@ -80,7 +80,7 @@ public class AccountResetHandlerTest {
         return null;
     }
 
-    private static <T extends TextView> T findByText(View view, Class<T> type, String text) {
+    public static <T extends TextView> T findByText(View view, Class<T> type, String text) {
         if (type.isInstance(view) && text.contentEquals(((TextView) view).getText())) {
             return type.cast(view);
         }

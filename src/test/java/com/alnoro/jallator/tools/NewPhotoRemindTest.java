@@ -126,8 +126,7 @@ public class NewPhotoRemindTest {
         new PickerScreen(picker).tapAlbum("DCIM");
         assertEquals(3, picker.getMainFragment().getSelectedPhotos().size());
         assertEquals(0, SelectedPhotos.Companion.newPhotoCount(home)); // the reminder was answered
-        BackendRule.await(() -> backend.server.received("track/events").stream()
-                .anyMatch(params -> "select_all_clicked".equals(params.get("event"))));
+        BackendRule.await(() -> backend.received("track/events", "event", "select_all_clicked"));
     }
 
     @Test

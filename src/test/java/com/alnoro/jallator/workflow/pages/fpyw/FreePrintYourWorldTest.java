@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Map;
 
 /**
  * The cross-promotion page, opened from the home when the experiments ask for it.
@@ -49,13 +48,6 @@ public class FreePrintYourWorldTest {
         assertEquals("GET THE APP", photoBooks.getText().toString());
 
         photoBooks.performClick();
-        BackendRule.await(() -> {
-            for (Map<String, String> params : backend.server.received("track/event")) {
-                if ("click_fpyw_pb".equals(params.get("event"))) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        BackendRule.await(() -> backend.received("track/event", "event", "click_fpyw_pb"));
     }
 }

@@ -64,8 +64,7 @@ public class SelfServiceReprintTest {
         page.onOptionsItemSelected(new RoboMenuItem(R.id.navigate_next));
         assertEquals(StartActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         // (homes of earlier tests, still open, report the campaign banner that the A/B results bring)
-        BackendRule.await(() -> backend.server.received("track/events").stream()
-                .anyMatch(params -> "reason_fp_selfservice_reprint".equals(params.get("reason"))));
+        BackendRule.await(() -> backend.received("track/events", "reason", "reason_fp_selfservice_reprint"));
     }
 
     @Test

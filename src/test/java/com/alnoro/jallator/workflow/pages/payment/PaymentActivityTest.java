@@ -83,7 +83,7 @@ public class PaymentActivityTest {
         return ((TextView) activity.findViewById(R.id.payment_status)).getText().toString();
     }
 
-    private static void typeCard(PaymentActivity activity) {
+    public static void typeCard(PaymentActivity activity) {
         ((EditText) activity.findViewById(R.id.payment_card_number)).setText("4111111111111234");
         ((EditText) activity.findViewById(R.id.payment_card_expiry)).setText("12/30");
         ((EditText) activity.findViewById(R.id.payment_card_cvv)).setText("123");

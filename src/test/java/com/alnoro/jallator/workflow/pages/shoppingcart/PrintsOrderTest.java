@@ -10,16 +10,17 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.AppController;
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.UserSession;
+import com.alnoro.jallator.tools.AccountResetHandlerTest;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
+import com.alnoro.jallator.workflow.pages.payment.PaymentActivityTest;
 import com.alnoro.jallator.workflow.pages.uploading.FBYUploadingProgressActivity;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.braintreepayments.api.BraintreeClient;
@@ -89,22 +90,9 @@ public class PrintsOrderTest {
 
     /** Taps the view showing this text once it shows. */
     private static void tap(Activity activity, String text) throws InterruptedException {
-        BackendRule.await(() -> find(activity.getWindow().getDecorView(), text) != null);
-        find(activity.getWindow().getDecorView(), text).performClick();
+        BackendRule.await(() -> AccountResetHandlerTest.findByText(activity.getWindow().getDecorView(), TextView.class, text) != null);
+        AccountResetHandlerTest.findByText(activity.getWindow().getDecorView(), TextView.class, text).performClick();
         AddressScreens.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -152,9 +140,7 @@ public class PrintsOrderTest {
 
         PaymentActivity payment = next(PaymentActivity.class).get();
         assertEquals("Total: $0.50", ((TextView) payment.findViewById(R.id.payment_total)).getText().toString());
-        ((EditText) payment.findViewById(R.id.payment_card_number)).setText("4111111111111234");
-        ((EditText) payment.findViewById(R.id.payment_card_expiry)).setText("12/30");
-        ((EditText) payment.findViewById(R.id.payment_card_cvv)).setText("123");
+        PaymentActivityTest.typeCard(payment);
         payment.findViewById(R.id.payment_pay_card).performClick();
         BackendRule.await(() -> "Card declined".equals(((TextView) payment.findViewById(R.id.payment_status)).getText().toString()));
         assertTrue(backend.server.payments.orders.isEmpty());

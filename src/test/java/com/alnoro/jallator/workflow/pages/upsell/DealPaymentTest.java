@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,10 +86,6 @@ public class DealPaymentTest {
         com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().clearSource();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -135,11 +130,11 @@ public class DealPaymentTest {
         ViewPager2 pager = designer.findViewById(ResourceIds.id.pager);
         BackendRule.await(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() > 0);
         ((RecyclerView) pager.getChildAt(0)).getChildAt(0).findViewById(ResourceIds.id.choose_button).performClick();
-        idle();
+        AddressScreens.idle();
         designer.findViewById(ResourceIds.id.add_photo_button).performClick();
         shadowOf(designer).receiveResult(shadowOf(designer).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra(SelectPhotoActivity.EXTRA_PICKED_PATHS, new ArrayList<>(Collections.singletonList("/sdcard/photo.jpg"))));
-        idle();
+        AddressScreens.idle();
         designer.getActionButton().performClick();
         while (next(home) != null) {
             // the photo picker and the address screen
@@ -166,7 +161,7 @@ public class DealPaymentTest {
         AddressFlow.onAddressGot(home.getClass().toString(), address);
 
         Activity cart = Robolectric.buildActivity(cartScreen, next(home)).setup().get();
-        idle();
+        AddressScreens.idle();
         assertEquals(item, ((TextView) cart.findViewById(R.id.md_cart_item)).getText().toString());
         assertEquals(total, ((TextView) cart.findViewById(R.id.md_cart_total)).getText().toString());
         cart.findViewById(R.id.md_cart_checkout).performClick();

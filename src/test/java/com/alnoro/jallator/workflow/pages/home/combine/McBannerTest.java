@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -65,20 +64,11 @@ public class McBannerTest {
         return home;
     }
 
-    private boolean received(String event) {
-        for (Map<String, String> params : backend.server.received("track/events")) {
-            if (event.equals(params.get("event"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void theServedGiftCardCampaignsBannerShowsIsTrackedAndOpensItsPage() throws Exception {
         StartActivity home = startHome(new Intent());
         UrlLoadImageView banner = home.findViewById(R.id.home_mc_banner);
-        BackendRule.await(() -> banner.isShown() && received("enter_screen"));
+        BackendRule.await(() -> banner.isShown() && backend.received("track/events", "event", "enter_screen"));
         assertNotNull(banner.getBackground()); // the bundled picture the campaign names
 
         banner.performClick();
@@ -86,7 +76,7 @@ public class McBannerTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/giftcard", opened.getDataString());
-        BackendRule.await(() -> received("click_mc_giftcard_banner"));
+        BackendRule.await(() -> backend.received("track/events", "event", "click_mc_giftcard_banner"));
     }
 
     @Test
