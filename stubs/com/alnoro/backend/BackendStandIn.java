@@ -426,11 +426,11 @@ public class BackendStandIn {
         return failure("postcode not found").put("invalid_postcode", true);
     }
 
-    private static JSONObject success() throws JSONException {
+    static JSONObject success() throws JSONException {
         return new JSONObject().put("result", true);
     }
 
-    private static JSONObject failure(String error) {
+    static JSONObject failure(String error) {
         try {
             return new JSONObject().put("result", false).put("error", error);
         } catch (JSONException e) {
@@ -468,7 +468,7 @@ public class BackendStandIn {
             ImageIO.write(cutOut, "png", png);
             String guid = UUID.randomUUID().toString();
             cutOuts.put(guid, png.toByteArray());
-            return new JSONObject().put("result", true).put("guid", guid);
+            return success().put("guid", guid);
         } catch (IOException | IllegalArgumentException e) {
             return failure("unreadable image: " + e.getMessage());
         }
@@ -489,7 +489,7 @@ public class BackendStandIn {
         if (png == null) {
             return failure("no such guid");
         }
-        return new JSONObject().put("result", true).put("data", Base64.getEncoder().encodeToString(png));
+        return success().put("data", Base64.getEncoder().encodeToString(png));
     }
 
     private static boolean isEmpty(String text) {

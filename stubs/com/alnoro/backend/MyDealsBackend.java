@@ -21,11 +21,11 @@ class MyDealsBackend {
     static JSONObject myDealsList(String server, Map<String, String> params) throws JSONException {
         String abTypes = params.get("ab_types");
         if (abTypes == null || abTypes.isEmpty()) {
-            return result(false).put("error", "ab_types is required");
+            return BackendStandIn.failure("ab_types is required");
         }
         JSONObject variants = new JSONObject(abTypes);
         JSONObject sections = BackendStandIn.data("mydeals.json");
-        JSONObject answer = result(true);
+        JSONObject answer = BackendStandIn.success();
         for (Iterator<String> names = sections.keys(); names.hasNext(); ) {
             String name = names.next();
             JSONObject section = new JSONObject(sections.getJSONObject(name).toString());
@@ -65,9 +65,5 @@ class MyDealsBackend {
             }
         }
         return true;
-    }
-
-    private static JSONObject result(boolean result) throws JSONException {
-        return new JSONObject().put("result", result);
     }
 }

@@ -32,25 +32,25 @@ public class PaymentBackend {
     JSONObject answer(String path, Map<String, String> params) throws JSONException {
         switch (path) {
             case "payment/bt_token":
-                return new JSONObject().put("result", true).put("token", "client_token_" + UUID.randomUUID());
+                return BackendStandIn.success().put("token", "client_token_" + UUID.randomUUID());
             case "payment/3ds_nonce":
                 // A verified nonce for the stored card, when the gateway stand-in approves it.
                 boolean available = BraintreeClient.isIssued(params.get("3ds_session_id"));
-                return new JSONObject().put("result", true).put("3ds_nonce_available", available)
+                return BackendStandIn.success().put("3ds_nonce_available", available)
                         .put("3ds_nonce", available ? params.get("3ds_session_id") : "");
             case "payment/price_table":
                 return priceTable(params.get("product"));
             case "cart/upload":
                 // A cart item's photo (base64 "image") for the order; the item is named by "item_id".
                 if (params.getOrDefault("item_id", "").isEmpty()) {
-                    return new JSONObject().put("result", false).put("error", "item_id is required");
+                    return BackendStandIn.failure("item_id is required");
                 }
                 uploads.put(params.get("item_id"), params.getOrDefault("image", ""));
-                return new JSONObject().put("result", true);
+                return BackendStandIn.success();
             case "trustly/return":
                 // The bank page's redirect back to this server, asked for in the app (inApp=1).
                 if (!trustlyApproves) {
-                    return new JSONObject().put("result", false).put("error", "Trustly payment not completed");
+                    return BackendStandIn.failure("Trustly payment not completed");
                 }
                 JSONObject order = new JSONObject().put("cartID", params.get("cartId")).put("order_id", "FP" + (100000 + orders.size()));
                 orders.add(order);
@@ -101,7 +101,7 @@ public class PaymentBackend {
                 || (params.containsKey("cc_num") && BraintreeClient.isApproving())
                 || ("1".equals(params.get("pay_again")) && isOrder(params.get("orig_order")));
         if (precheck && !hasPayment) {
-            return new JSONObject().put("result", true).put("total", total);
+            return BackendStandIn.success().put("total", total);
         }
         if (!paid) {
             return new JSONObject().put("result", false).put("total", total)
@@ -111,7 +111,7 @@ public class PaymentBackend {
         JSONObject order = new JSONObject(params).put("order_id", "FP" + (100000 + orders.size())).put("total", total);
         order.remove("cart");
         orders.add(order);
-        JSONObject answer = new JSONObject().put("result", true).put("order_id", order.getString("order_id")).put("total", total)
+        JSONObject answer = BackendStandIn.success().put("order_id", order.getString("order_id")).put("total", total)
                 .put("3ds_nonce", params.containsKey("payment_nonce") ? params.get("payment_nonce") : "");
         // A client that takes an offer after the order (support_post_upsell 4, a prints order) gets
         // the products of post_upsell.json with it.
@@ -135,7 +135,7 @@ public class PaymentBackend {
     private static JSONObject priceTable(String product) throws JSONException {
         JSONObject tables = BackendStandIn.data("price_tables.json");
         if (product == null || !tables.has(product)) {
-            return new JSONObject().put("result", false).put("error", "no price table for " + product);
+            return BackendStandIn.failure("no price table for " + product);
         }
         return tables.getJSONObject(product).put("result", true);
     }

@@ -31,7 +31,7 @@ final class SeriesBackend {
             if ("1".equals(params.get("merge_child"))) {
                 list = children(list);
             }
-            return new JSONObject().put("result", true).put("banner", product.optString("banner"))
+            return BackendStandIn.success().put("banner", product.optString("banner"))
                     .put("list", cut(list, level));
         }
         JSONObject group = find(list, groupId);
