@@ -11,26 +11,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.zalrolix.fplib.workflow.edit.PhotoEditActivityTest;
 import com.zalrolix.image.loader.FailReason;
 import com.zalrolix.image.loader.ImageSize;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     private final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
     private final CountDownLatch done = new CountDownLatch(1);
@@ -51,10 +46,7 @@ public class ImageLoaderTest {
 
     @Test
     public void showsAFileInTheViewAndHandsItsBitmapToTheListener() throws Exception {
-        File png = folder.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = PhotoEditActivityTest.png("photo.png", 40, 30);
         View progress = new View(RuntimeEnvironment.getApplication());
         view.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
 
@@ -73,7 +65,7 @@ public class ImageLoaderTest {
     public void aMissingFileFailsAndShowsTheFailImage() throws Exception {
         ImageLoaderOptions options = new ImageLoaderOptions.Builder().showImageOnFail(android.R.drawable.ic_delete).build();
 
-        ImageLoader.getInstance().displayImage(new File(folder.getRoot(), "missing.png").getPath(), view, new ImageSize(50, 50), options, listener);
+        ImageLoader.getInstance().displayImage(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png").getPath(), view, new ImageSize(50, 50), options, listener);
         awaitLoad();
 
         assertNotNull(((FailReason) result[0]).getCause());

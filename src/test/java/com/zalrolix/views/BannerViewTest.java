@@ -13,35 +13,26 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
+import com.zalrolix.fplib.workflow.edit.PhotoEditActivityTest;
+
 import org.json.JSONObject;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerViewTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final BannerView banner = new BannerView(activity, null);
 
     @Test
     public void showsTheImageAtAUrl() throws Exception {
-        File png = folder.newFile("banner.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         activity.setContentView(banner);
 
-        banner.setBanner("file://" + png.getPath());
+        banner.setBanner("file://" + PhotoEditActivityTest.png("banner.png", 60, 20).getPath());
 
         assertEquals(View.VISIBLE, banner.getBinding().ivBanner.getVisibility());
         assertEquals(View.GONE, banner.getBinding().liveBanner.getVisibility());

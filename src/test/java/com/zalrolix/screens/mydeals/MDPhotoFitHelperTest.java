@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Looper;
 
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
+import com.zalrolix.fplib.workflow.edit.PhotoEditActivityTest;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuBuilder;
 import com.zalrolix.views.pcuview.PCUView;
@@ -20,9 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,10 +34,7 @@ public class MDPhotoFitHelperTest {
     @Test
     public void aDesignSlotIsFilledWithItsPhotoFromTheTop() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File photo = new File(activity.getCacheDir(), "tall.png");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Files.write(photo.toPath(), png.toByteArray());
+        File photo = PhotoEditActivityTest.png("tall.png", 100, 200);
         PCUView.ViewParams slot = new PCUView.ViewParams();
         slot.width = 100;
         slot.height = 100;

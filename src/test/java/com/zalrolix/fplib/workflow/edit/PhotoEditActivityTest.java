@@ -33,10 +33,11 @@ import java.nio.file.Files;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditActivityTest {
 
-    private static File widePhoto() throws Exception {
-        File file = new File(ActivityNames.getApplication().getCacheDir(), "wide.png");
+    /** A blank PNG of that size in the app's cache. */
+    public static File png(String name, int width, int height) throws Exception {
+        File file = new File(ActivityNames.getApplication().getCacheDir(), name);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Files.write(file.toPath(), png.toByteArray());
         return file;
     }
@@ -53,7 +54,7 @@ public class PhotoEditActivityTest {
     @Test
     public void turnedAndFlippedPhotoStillCoversItsSlot() throws Exception {
         WDPhoto photo = new WDPhoto();
-        photo.setImageUrl(widePhoto().getPath());
+        photo.setImageUrl(png("wide.png", 400, 200).getPath());
         PhotoEditActivity activity = edit(photo);
 
         activity.findViewById(R.id.photo_edit_rotate).performClick();
@@ -95,7 +96,7 @@ public class PhotoEditActivityTest {
 
     @Test
     public void slotsPlacementGoesIntoTheEditorAndTheEditBackIntoTheSlot() throws Exception {
-        File file = widePhoto();
+        File file = png("wide.png", 400, 200);
         Activity designer = Robolectric.buildActivity(Activity.class).setup().get();
         PCUView pcu = new PCUView(designer);
         designer.setContentView(pcu);

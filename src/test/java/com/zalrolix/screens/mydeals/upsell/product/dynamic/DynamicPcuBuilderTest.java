@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalrolix.fplib.workflow.edit.PhotoEditActivityTest;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.layout.SlotLayoutParams;
@@ -31,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.ByteArrayOutputStream;
-import java.nio.file.Files;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +43,7 @@ public class DynamicPcuBuilderTest {
                 .createDynamicItem(new JSONObject().put("pcu_name", "frames"), null));
         DynamicTemplateManager.getInstance().loadFromJson(DynamicTemplateManagerTest.designerConfig());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File photo = new File(activity.getCacheDir(), "photo.png");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Files.write(photo.toPath(), png.toByteArray());
+        File photo = PhotoEditActivityTest.png("photo.png", 300, 200);
         DynamicItem item = DynamicItemManager.getInstance().getItem("frames--8x10");
         item.setPhoto("photo1", new DynamicPhoto("cart-1", photo.getPath()));
 

@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.zalrolix.fplib.workflow.edit.PhotoEditActivityTest;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.product.photobundle.view.PhotoBundlePhotoView;
@@ -29,9 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,10 +49,7 @@ public class PhotoBundleViewTest {
     @Before
     public void layOutBundle() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File photo = new File(activity.getCacheDir(), "bundle.png");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Files.write(photo.toPath(), png.toByteArray());
+        File photo = PhotoEditActivityTest.png("bundle.png", 200, 200);
         HashMap<String, PCUView.ViewParams> params = new HashMap<>();
         params.put("overlay", layer(0, 0, 400, 400, null));
         params.get("overlay").resId = ResourceIds.drawable.ic_photo_bundle_add;

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +24,7 @@ import com.alnoro.jallator.utilities.networking.ConfigLoader;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.mode.WDPhoto;
 import com.zalrolix.fplib.workflow.edit.PhotoEditActivity;
+import com.zalrolix.fplib.workflow.edit.PhotoEditActivityTest;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.mydeaslib.ResourceIds;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
@@ -42,7 +42,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -70,9 +68,6 @@ public class DynamicFragmentTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @Rule
-    public final TemporaryFolder folder = new TemporaryFolder();
 
     private MDUpsellTemplateActivity activity;
     private PCUView pcuView;
@@ -126,10 +121,7 @@ public class DynamicFragmentTest {
 
     /** Taps the empty slot and picks a photo file in the photo picker. */
     private String pickPhoto(String slot) throws Exception {
-        File png = folder.newFile(slot + ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = PhotoEditActivityTest.png(slot + ".png", 400, 300);
         pcuView.getPhotoView(slot).getImageTouchView().performClick();
         ShadowActivity shadow = shadowOf(activity);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
