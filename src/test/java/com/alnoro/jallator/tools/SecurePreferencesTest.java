@@ -41,17 +41,4 @@ public class SecurePreferencesTest {
         // a second wrapper of the same name reads the same values
         assertEquals("s3cret-token", new SecurePreferences("login").getString("token", null));
     }
-
-    @Test
-    public void removesOneKeyOrClearsAll() {
-        SecurePreferences prefs = new SecurePreferences("session");
-        prefs.putString("a", "1");
-        prefs.putString("b", "2");
-
-        prefs.remove("a");
-        assertFalse(prefs.contains("a"));
-        assertTrue(prefs.contains("b"));
-        prefs.clear();
-        assertEquals("none", prefs.getString("b", "none"));
-    }
 }

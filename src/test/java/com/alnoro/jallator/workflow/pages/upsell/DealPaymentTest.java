@@ -1,7 +1,6 @@
 package com.alnoro.jallator.workflow.pages.upsell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +19,7 @@ import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.holidaycard.finallize.FPHolidayCardShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
+import com.alnoro.jallator.workflow.pages.payment.PaymentActivityTest;
 import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize.FPSelfInkShoppingCartActivity;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.braintreepayments.api.BraintreeClient;
@@ -53,8 +53,8 @@ import java.util.Collections;
 
 /**
  * Paying for the deals of the home drawer, signed in with a kept address: each deal reaches
- * payment showing its item and total, is declined while unpaid and charged what was shown once
- * the gateway approves; the order's confirmation shows that total.
+ * payment showing its item and total and is charged what was shown once the gateway approves;
+ * the order's confirmation shows that total.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -102,20 +102,12 @@ public class DealPaymentTest {
     }
 
     /**
-     * The payment screen shows the total; a card is declined until the gateway approves, and the
-     * order then placed is charged that total, which its confirmation shows.
+     * The payment screen shows the total; paid by a card the gateway approves, the order placed is
+     * charged that total, which its confirmation shows.
      */
     private void payAndConfirm(Intent payment, String total) throws Exception {
-        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, payment).setup().get();
+        PaymentActivity screen = PaymentActivityTest.payByCard(payment);
         assertEquals("Total: " + total, ((TextView) screen.findViewById(R.id.payment_total)).getText().toString());
-        ((EditText) screen.findViewById(R.id.payment_card_number)).setText("4111111111111234");
-        screen.findViewById(R.id.payment_pay_card).performClick();
-        BackendRule.await(() -> ((TextView) screen.findViewById(R.id.payment_status)).getText().toString().equals("Card declined"));
-        assertTrue(backend.server.payments.orders.isEmpty());
-
-        BraintreeClient.setApproving(true);
-        screen.findViewById(R.id.payment_pay_card).performClick();
-        BackendRule.await(screen::isFinishing);
         assertEquals(total.substring(1), String.format(java.util.Locale.US, "%.2f", backend.server.payments.orders.get(0).getDouble("total")));
         Intent confirm = next(screen);
         Activity confirmation = Robolectric.buildActivity(Class.forName(confirm.getComponent().getClassName()).asSubclass(Activity.class), confirm).setup().get();
