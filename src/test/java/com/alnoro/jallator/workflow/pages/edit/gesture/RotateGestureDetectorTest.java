@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import com.zalrolix.fplib.workflow.edit.PhotoEditActivityTest;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -40,29 +42,14 @@ public class RotateGestureDetectorTest {
                 }
             });
 
-    private static MotionEvent twoFingers(int action, float x0, float y0, float x1, float y1) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        float[][] xy = {{x0, y0}, {x1, y1}};
-        for (int i = 0; i < 2; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[i][0];
-            coords[i].y = xy[i][1];
-            coords[i].pressure = 1f;
-        }
-        return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
-    }
-
     @Test
     public void aRotationStartsOnlyOnceBothFingersLeaveTheScreenEdge() {
         int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        detector.onTouchEvent(twoFingers(pointerDown, 0, 0, 250, 200));
-        detector.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 2, 2, 250, 220));
+        detector.onTouchEvent(PhotoEditActivityTest.fingers(pointerDown, 0, 0, 250, 200));
+        detector.onTouchEvent(PhotoEditActivityTest.fingers(MotionEvent.ACTION_MOVE, 2, 2, 250, 220));
         assertTrue(calls.isEmpty());
 
-        detector.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 100, 200, 250, 220));
+        detector.onTouchEvent(PhotoEditActivityTest.fingers(MotionEvent.ACTION_MOVE, 100, 200, 250, 220));
         assertEquals(List.of("begin"), calls);
     }
 }
