@@ -1,26 +1,19 @@
 package com.alnoro.jallator.utilities.networking;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.content.Intent;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.info.Price;
-import com.alnoro.jallator.workflow.pages.home.StartActivity;
-import com.jallator.shippingaddress.AddressCallback;
+import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.jallator.shippingaddress.ShippingAddressSdk;
-import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.jallator.shippingaddress.view.AddressScreens;
 import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigLoaderTest {
@@ -30,12 +23,8 @@ public class ConfigLoaderTest {
 
     @Test
     public void theHomeScreensConfigLoadSetsUpTheClientSettingsTheDesignsAndTheAddressModuleForTheSignedInUser() throws Exception {
-        ShippingAddressSdk.getInstance().reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref_autologin", Context.MODE_PRIVATE).edit()
-                .putString("email", "ann@example.com").putString("first_name", "Ann").putString("last_name", "Lee").commit();
-
-        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
-        BackendRule.await(() -> ShippingAddressSdk.getInstance().getConfiguration() != null);
+        AddressScreens screens = new AddressScreens();
+        AddressScreens.startApp(ActivityNames.getCountry());
         java.util.Map<String, String> asked = backend.server.received("config/merge").get(0);
         assertEquals("ab,client,address,templates,dynamic_pcu", asked.get("keys"));
         // the client's description and its experiments, and the A/B result the server gives
@@ -52,22 +41,7 @@ public class ConfigLoaderTest {
         ShippingAddressSdk.getInstance().applyReferral("0", "radio+ad");
         assertEquals("3", ShippingAddressSdk.getInstance().getReferral());
 
-        shadowOf(home).clearNextStartedActivities();
-        ShippingAddressSdk.getInstance().startAddressManagement(home, new AddressCallback() {
-            @Override
-            public void onAddressGot(ShippingAddress shippingAddress) {
-            }
-
-            @Override
-            public void onCancelAddressSelect(ShippingAddress shippingAddress) {
-            }
-
-            @Override
-            public com.jallator.shippingaddress.VerifyCallback getVerifyCallback() {
-                return null;
-            }
-        });
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(ShippingAddressActivity.class.getName(), started.getComponent().getClassName());
+        ShippingAddressSdk.getInstance().startAddressManagement(screens.caller, screens.callback);
+        assertEquals(ShippingAddressActivity.class.getName(), screens.startedIntent().getComponent().getClassName());
     }
 }
