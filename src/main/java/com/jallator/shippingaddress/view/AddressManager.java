@@ -41,9 +41,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import io.reactivex.Observable;
-import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.http.FieldMap;
@@ -293,13 +291,9 @@ public class AddressManager {
                 address.zipCode, "strict", address.inmate, "1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<JSONObject>() {
+                .subscribe(new ApiCallback<JSONObject>() {
                     @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(JSONObject json) {
+                    public void onSuccess(JSONObject json) {
                         if (!json.optBoolean("result")) {
                             callback.onError(json.optString("error"));
                             return;
@@ -323,12 +317,8 @@ public class AddressManager {
                     }
 
                     @Override
-                    public void onError(Throwable e) {
-                        callback.onError(String.valueOf(e.getMessage()));
-                    }
-
-                    @Override
-                    public void onComplete() {
+                    public void onFailure(String msg) {
+                        callback.onError(msg);
                     }
                 });
     }
@@ -391,34 +381,12 @@ public class AddressManager {
      * Runs the request off the main thread; the callback hears the answer on the main thread,
      * whatever its "result", then onFinish.
      */
-    private static void deliver(Observable<JSONObject> request, final ApiCallback callback) {
+    private static void deliver(Observable<JSONObject> request, ApiCallback callback) {
         request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<JSONObject>() {
+                .subscribe(callback != null ? callback : new ApiCallback<JSONObject>() {
                     @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(JSONObject json) {
-                        if (callback != null) {
-                            callback.onSuccess(json);
-                        }
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        if (callback != null) {
-                            callback.onFailure(String.valueOf(e.getMessage()));
-                            callback.onFinish();
-                        }
-                    }
-
-                    @Override
-                    public void onComplete() {
-                        if (callback != null) {
-                            callback.onFinish();
-                        }
+                    public void onSuccess(JSONObject json) {
                     }
                 });
     }

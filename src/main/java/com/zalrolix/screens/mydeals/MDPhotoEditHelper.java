@@ -42,21 +42,10 @@ public class MDPhotoEditHelper {
     }
 
     /** A photo's size in pixels. */
-    public static class PhotoSize {
-        private final int width;
-        private final int height;
+    public static class PhotoSize extends com.zalrolix.image.core.ImageSize {
 
         public PhotoSize(int width, int height) {
-            this.width = width;
-            this.height = height;
-        }
-
-        public int getWidth() {
-            return width;
-        }
-
-        public int getHeight() {
-            return height;
+            super(width, height);
         }
     }
 

@@ -34,6 +34,16 @@ public class PermissionHelper {
      * rationale due any more) opens the app's settings page instead, where it can be granted.
      */
     public void requestPermissions(Activity activity, String[] permissions, int requestCode, boolean openSettingsIfBlocked) {
+        if (!openedSettings(activity, permissions, openSettingsIfBlocked)) {
+            ActivityCompat.requestPermissions(activity, permissions, requestCode);
+        }
+    }
+
+    /**
+     * Opens the app's settings page (and returns true) when asked to and a permission is refused
+     * for good; else marks the permissions asked.
+     */
+    private boolean openedSettings(Activity activity, String[] permissions, boolean openSettingsIfBlocked) {
         PreferenceStore settings = PreferenceStore.instance();
         for (String permission : permissions) {
             boolean askedBefore = settings.getBoolean("permission_asked_" + permission, false);
@@ -41,13 +51,13 @@ public class PermissionHelper {
                     && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.fromParts("package", activity.getPackageName(), null)));
-                return;
+                return true;
             }
         }
         for (String permission : permissions) {
             settings.putBoolean("permission_asked_" + permission, true);
         }
-        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+        return false;
     }
     public boolean hasPermissions(Activity activity, String[] permissions) {
         for (String permission : permissions) {
@@ -82,20 +92,8 @@ public class PermissionHelper {
     }
 
     public void requestPermissions(Fragment fragment, String[] permissions, int requestCode, boolean openSettingsIfBlocked) {
-        Activity activity = fragment.requireActivity();
-        PreferenceStore settings = PreferenceStore.instance();
-        for (String permission : permissions) {
-            boolean askedBefore = settings.getBoolean("permission_asked_" + permission, false);
-            if (openSettingsIfBlocked && askedBefore && !hasPermission(activity, permission)
-                    && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                        Uri.fromParts("package", activity.getPackageName(), null)));
-                return;
-            }
+        if (!openedSettings(fragment.requireActivity(), permissions, openSettingsIfBlocked)) {
+            fragment.requestPermissions(permissions, requestCode);
         }
-        for (String permission : permissions) {
-            settings.putBoolean("permission_asked_" + permission, true);
-        }
-        fragment.requestPermissions(permissions, requestCode);
     }
 }

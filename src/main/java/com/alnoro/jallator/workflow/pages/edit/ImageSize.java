@@ -1,22 +1,13 @@
 package com.alnoro.jallator.workflow.pages.edit;
 
+import com.alnoro.wrenda.commonlibrary.model.SizeF;
+
 /**
- * A width and height, in pixels or view units.
+ * {@link SizeF} under the name that the photo editor uses.
  */
-public class ImageSize {
-    public float width;
-    public float height;
+public class ImageSize extends SizeF {
 
     public ImageSize(float width, float height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public float getHeight() {
-        return height;
+        super(width, height);
     }
 }
