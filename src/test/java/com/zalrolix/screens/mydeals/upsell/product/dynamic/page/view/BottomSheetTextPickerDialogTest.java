@@ -48,14 +48,18 @@ public class BottomSheetTextPickerDialogTest {
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 470);
         list.getChildAt(1).performClick();
+        // a tap on the text already selected changes nothing
+        list.getChildAt(1).performClick();
         assertTrue(dialog.isShowing());
         find(root, TextView.class, "OK").performClick();
 
         assertEquals(Arrays.asList("select 1:Script", "picked 1:Script"), events);
+        assertFalse(fonts.get(0).isSelected());
         assertFalse(dialog.isShowing());
     }
 
-    private static <T extends View> T find(View view, Class<T> type, String text) {
+    /** The first view of that type (with that text, when given) in the view's tree. */
+    public static <T extends View> T find(View view, Class<T> type, String text) {
         if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
             return type.cast(view);
         }
