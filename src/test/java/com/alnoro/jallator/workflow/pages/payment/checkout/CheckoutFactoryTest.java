@@ -15,6 +15,7 @@ import com.braintreepayments.api.CardNonce;
 import com.braintreepayments.api.LocalPaymentClient;
 import com.braintreepayments.api.LocalPaymentRequest;
 import com.zalrolix.pay.PaymentMethod;
+import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 import com.zalrolix.screens.mydeals.upsell.ProductType;
 
 import org.json.JSONObject;
@@ -61,6 +62,7 @@ public class CheckoutFactoryTest {
     public void setUp() throws Exception {
         Cart.getInstance().clearItems();
         UpsellManager.getInstance().setServerPaymentNonce("");
+        MDSelfInkStampCart.getInstance().setPrice(9.0);
         Cart.getInstance().addItem(new JSONObject().put("id", "p1").put("sizes", new JSONObject().put("5x7", 1)));
     }
 
