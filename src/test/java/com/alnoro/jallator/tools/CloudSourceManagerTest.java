@@ -14,7 +14,6 @@ import com.onedrive.sdk.authentication.MSAAuthenticator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 
 import androidx.fragment.app.FragmentActivity;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
-import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
+import com.alnoro.jallator.workflow.pages.shoppingcart.PrintsOrderTest;
 import com.zalrolix.fplib.workflow.selectphoto.PickerScreen;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoFragment;
@@ -100,15 +100,6 @@ public class NewPhotoRemindTest {
         reminder = (NewPhotoRemindDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** The picker that the home opened (the A/B update may have opened the cross-promo page too). */
-    private static SelectPhotoActivity openedPicker(StartActivity home) {
-        Intent next;
-        do {
-            next = shadowOf(home).getNextStartedActivity();
-        } while (!next.getComponent().getClassName().equals(SelectPhotoActivity.class.getName()));
-        return Robolectric.buildActivity(SelectPhotoActivity.class, next).setup().get();
-    }
-
     @Test
     public void theReminderCountsTheNewPhotosShowsItsButtonsAndSelectAllPicksThem() throws Exception {
         assertTrue(reminder.isShowing());
@@ -121,7 +112,8 @@ public class NewPhotoRemindTest {
 
         assertFalse(reminder.isShowing());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SelectPhotoFragment.PHOTO_PERMISSION);
-        SelectPhotoActivity picker = openedPicker(home);
+        // the picker that the home opened (the A/B update may have opened the cross-promo page too)
+        SelectPhotoActivity picker = PrintsOrderTest.next(SelectPhotoActivity.class).get();
         shadowOf(Looper.getMainLooper()).idle();
         new PickerScreen(picker).tapAlbum("DCIM");
         assertEquals(3, picker.getMainFragment().getSelectedPhotos().size());
@@ -140,10 +132,10 @@ public class NewPhotoRemindTest {
     }
 
     @Test
-    public void aPickerOpenedBeforeTheReminderIsAnsweredShowsTheNewPhotosBannerWhoseTwoSizesStayInStep() {
+    public void aPickerOpenedBeforeTheReminderIsAnsweredShowsTheNewPhotosBannerWhoseTwoSizesStayInStep() throws Exception {
         // a start that goes straight on to photo selection (as after a payment)
-        SelectPhotoActivity picker = openedPicker(Robolectric.buildActivity(StartActivity.class,
-                new Intent().putExtra(StartActivity.INTENT_PARAM_JUMP_TO_SELECT_PHOTO, true)).setup().get());
+        Robolectric.buildActivity(StartActivity.class, new Intent().putExtra(StartActivity.INTENT_PARAM_JUMP_TO_SELECT_PHOTO, true)).setup();
+        SelectPhotoActivity picker = PrintsOrderTest.next(SelectPhotoActivity.class).get();
 
         NewPhotoRemindView banner = picker.findViewById(R.id.new_photo_remind);
         assertTrue(banner.isShown());

@@ -75,7 +75,7 @@ public class PrintsOrderTest {
     }
 
     /** The screen of this kind the app opens next; the others it opens on the way are passed by. */
-    private static <T extends Activity> ActivityController<T> next(Class<T> screen) throws InterruptedException {
+    public static <T extends Activity> ActivityController<T> next(Class<T> screen) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent == null) {
