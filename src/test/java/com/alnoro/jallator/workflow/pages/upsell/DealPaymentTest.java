@@ -15,17 +15,14 @@ import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.AppController;
 import com.alnoro.jallator.Cart;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
-import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.holidaycard.finallize.FPHolidayCardShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivityTest;
 import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.finallize.FPSelfInkShoppingCartActivity;
-import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.braintreepayments.api.BraintreeClient;
 import com.jallator.shippingaddress.AddressFlow;
 import com.jallator.shippingaddress.entity.ShippingAddress;
-import com.jallator.shippingaddress.view.AddressManager;
 import com.jallator.shippingaddress.view.AddressScreens;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fpnl.R;
@@ -38,7 +35,6 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDCardCacheManager;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.MDSelfInkStampActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -64,16 +60,13 @@ public class DealPaymentTest {
     public final BackendRule backend = new BackendRule();
 
     private StartActivity home;
-    private final ShippingAddress address = ShippingAddress.obtain();
+    private ShippingAddress address;
 
     @Before
     public void signedInWithAKeptAddress() throws Exception {
         home = Robolectric.buildActivity(StartActivity.class).setup().get();
-        AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
-        UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
+        address = UpsellFlowTest.signedInWithAKeptDefaultAddress();
         PreferenceStore.instance().putString(AppController.PREF_KEY_SESSION, "signed-in");
-        address.isDefault = true;
-        AddressManager.getInstance().saveLocal(address);
     }
 
     @After

@@ -68,7 +68,7 @@ public class UpsellFlowTest {
     }
 
     /** Ann is signed in (UK addresses) and has a default address kept on the device. */
-    private static ShippingAddress signedInWithAKeptDefaultAddress() throws Exception {
+    static ShippingAddress signedInWithAKeptDefaultAddress() throws Exception {
         AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
         UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
         ShippingAddress home = ShippingAddress.obtain();
