@@ -59,25 +59,10 @@ public class AccountResetHandlerTest {
             activity.onRequestPermissionsResult(1, new String[]{storage}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         }
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(prompt.getWindow().getDecorView()).setText(password);
+        findByText(prompt.getWindow().getDecorView(), EditText.class, "").setText(password); // the empty password field
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     public static <T extends TextView> T findByText(View view, Class<T> type, String text) {
