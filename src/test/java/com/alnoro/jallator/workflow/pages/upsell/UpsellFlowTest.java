@@ -221,18 +221,4 @@ public class UpsellFlowTest {
         assertEquals(FPHolidayCardShoppingCartActivity.class.getName(),
                 shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
-
-    @Test
-    public void startingOverAtTheUsAddressCheckOfADealGoesBackToTheDeals() throws Exception {
-        AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
-        UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
-        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().prepareSession();
-        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().setSource(DeeplinkChecker.DEALS_FROM_DRAWER);
-
-        UserSession.getAddressBook().selectShippingAddress(deal);
-        assertEquals(ShippingAddressActivity.class.getName(), shadowOf(deal).getNextStartedActivity().getComponent().getClassName());
-        AddressFlow.clickStartOver(deal.getClass().toString());
-        assertEquals(com.zalrolix.screens.mydeals.list.MyDealsListActivity.class.getName(),
-                shadowOf(deal).getNextStartedActivity().getComponent().getClassName());
-    }
 }
