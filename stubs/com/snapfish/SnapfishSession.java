@@ -6,13 +6,10 @@ package com.snapfish;
  */
 public class SnapfishSession {
 
-    private static String user;
-
     public static String getSignedInUser() {
-        return user;
+        return null;
     }
 
     public static void signOut() {
-        user = null;
     }
 }
