@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -185,6 +186,20 @@ public class DrawerDealsTest {
 
         home.findViewById(R.id.drawer_deals).performClick();
         started(MyDealsListActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theJournalsPortraitDesignLeavesAddPhotoAndEditTextOnTheScreen() throws Exception {
+        MDUpsellTemplateActivity journal = openRow(openDeals(), 6);
+        RecyclerView pages = (RecyclerView) ((ViewPager2) journal.findViewById(ResourceIds.id.pager)).getChildAt(0);
+        pages.getChildAt(0).findViewById(ResourceIds.id.choose_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = journal.findViewById(ResourceIds.id.fragment_container);
+        for (int button : new int[]{ResourceIds.id.add_photo_button, ResourceIds.id.edit_text_button}) {
+            View shown = journal.findViewById(button);
+            assertTrue(shown.isShown() && shown.getHeight() > 0 && shown.getBottom() <= screen.getHeight());
+        }
     }
 
     @Test

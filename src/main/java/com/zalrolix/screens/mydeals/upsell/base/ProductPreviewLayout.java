@@ -9,7 +9,8 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTempl
 
 /**
  * A product template drawn at its own shape: the first child (the template's picture) fills it
- * and the second (the photo) covers the template's photo area.
+ * and the second (the photo) covers the template's photo area. A shape taller than the room given
+ * is drawn smaller, so that what follows it stays on the screen.
  */
 public class ProductPreviewLayout extends FrameLayout {
     private DynamicTemplate template;
@@ -31,6 +32,11 @@ public class ProductPreviewLayout extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = hasShape() ? Math.round(width * template.height / template.width) : width;
+        int room = MeasureSpec.getSize(heightMeasureSpec);
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED && height > room) {
+            width = Math.round(width * room / (float) height);
+            height = room;
+        }
         setMeasuredDimension(width, height);
         for (int i = 0; i < getChildCount(); i++) {
             int[] frame = childFrame(i, width, height);
