@@ -45,6 +45,7 @@ import com.zalrolix.mydeaslib.binding.ItemPhotoBinding;
 import com.zalrolix.mydeaslib.binding.ItemSourceBinding;
 import com.zalrolix.mydeaslib.binding.ItemTitleBinding;
 import com.zalrolix.mydeaslib.binding.NewPhotoState;
+import com.zalrolix.mydeaslib.binding.ProgressImageBinding;
 import com.zalrolix.mydeaslib.binding.RecyclerLayoutBinding;
 import com.zalrolix.mydeaslib.recycler.BindingViewHolder;
 import com.zalrolix.screens.MDLoadingActivity;
@@ -178,8 +179,10 @@ public class FreeFrameDesignerTest {
         }
         assertEquals("Solid wood, hand finished.", detail.textView.getText().toString());
         assertEquals("Free shipping on frames", detail.banner.getBinding().liveBanner.getText().toString());
-        // the group's two samples page by with their dots; the product info's list items get the page's own bullets
+        // the group's two samples page by with their dots, the first showing its picture; the product info's list items get the page's own bullets
         assertEquals(2, detail.indicator.getViewPagerAdapterCount());
+        ProgressImageBinding sample = holder((RecyclerView) detail.pager.getChildAt(0), 0);
+        BackendRule.await(() -> sample.imageView.getDrawable() != null);
         Spanned info = (Spanned) detail.detailText.getText();
         assertEquals(2, info.getSpans(0, info.length(), MyBulletSpan.class).length);
         // Add Photo before a size is picked asks for one
@@ -220,7 +223,12 @@ public class FreeFrameDesignerTest {
         DynamicFragment designer = shown(DynamicFragment.class);
         assertEquals("frame_stand", DynamicItemManager.getInstance().getItem("frames--5x7").getUpsells().get(0).sku);
 
-        ((TitleSwitchView) bar.getChildAt(4)).getBinding().getRoot().performClick();
+        // the border switch's row shows its whole label beside the switch
+        TitleSwitchView border = (TitleSwitchView) bar.getChildAt(4);
+        TextView label = border.getBinding().title;
+        assertEquals("Add a border", label.getText().toString());
+        assertTrue(label.getWidth() >= label.getPaint().measureText("Add a border") && label.getRight() <= border.getBinding().swi.getLeft());
+        border.getBinding().getRoot().performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("frames--5x7_border", designer.getPageKey());
         assertEquals(photo, designer.pcuView.getSlotInfo("photo1").photoPath);
