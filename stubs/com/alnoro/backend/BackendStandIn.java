@@ -180,7 +180,7 @@ public class BackendStandIn {
             case "cart/upload":
                 return payments.answer(path, params);
             case "pcu/product_data":
-                return SeriesBackend.productData(params);
+                return SeriesBackend.productData(url(), params);
             case "pcu/templates":
                 return PcuTemplateBackend.templates(url(), params);
             default:

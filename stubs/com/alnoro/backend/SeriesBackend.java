@@ -17,9 +17,10 @@ final class SeriesBackend {
      * The tree of a product's series: from the top ("group_id" empty: its categories, with its
      * banner) or from one group (the group itself at the top of the answer, with the detail
      * banner, its samples as "thumbnails" and "group_id"), cut "level" deep (-1: whole); with
-     * "merge_child" 1 the top entries are replaced by their children, in order.
+     * "merge_child" 1 the top entries are replaced by their children, in order. The samples'
+     * pictures (images/) are served by this server.
      */
-    static JSONObject productData(Map<String, String> params) throws JSONException {
+    static JSONObject productData(String server, Map<String, String> params) throws JSONException {
         JSONObject product = BackendStandIn.data("series.json").getJSONObject("products").optJSONObject(String.valueOf(params.get("product")));
         if (product == null) {
             return failure("no series for product " + params.get("product"));
@@ -46,7 +47,7 @@ final class SeriesBackend {
         JSONArray samples = group.optJSONArray("samples");
         JSONArray thumbnails = new JSONArray();
         for (int i = 0; samples != null && i < samples.length(); i++) {
-            thumbnails.put(new JSONObject().put("url", samples.getString(i)));
+            thumbnails.put(new JSONObject().put("url", server + samples.getString(i)));
         }
         return answer.put("thumbnails", thumbnails);
     }
