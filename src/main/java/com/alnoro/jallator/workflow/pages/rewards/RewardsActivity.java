@@ -13,11 +13,10 @@ import com.alnoro.jallator.tools.HomeNavigator;
 import com.alnoro.jallator.workflow.pages.orderconfirm.OrderSummaryLinks;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
+import com.alnoro.wrenda.commonlibrary.region.RegionPricing;
 import com.zalrolix.fpnl.R;
 
 import org.json.JSONObject;
-
-import java.util.Locale;
 
 /**
  * The order summary: one row per order placed in this session (its number and total), then a
@@ -36,7 +35,7 @@ public class RewardsActivity extends BaseActivity {
             TextView row = new TextView(this);
             row.setPadding(0, 8, 0, 8);
             row.setText(summary == null ? order.getOrderId() : getString(R.string.TXT_ORDER_SUMMARY_ROW,
-                    summary.orderId, String.format(Locale.US, "%.2f", summary.total)));
+                    summary.orderId, RegionPricing.getRegionPrice((float) summary.total)));
             list.addView(row);
         }
         final OrderSummaryLinks links = new OrderSummaryLinks();

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
+import com.alnoro.wrenda.commonlibrary.region.RegionPricing;
 import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
@@ -27,7 +28,7 @@ public class MDHolidayCardActivity extends BaseActivity {
         final double unitPrice = priceOf(item);
         setTitle(item != null && !TextUtils.isEmpty(item.getItemTitle()) ? item.getItemTitle()
                 : getString(R.string.TXT_HOLIDAY_CARD));
-        ((TextView) findViewById(R.id.offer_price)).setText(getString(R.string.TXT_PRICE_EACH, unitPrice));
+        ((TextView) findViewById(R.id.offer_price)).setText(getString(R.string.TXT_PRICE_EACH, RegionPricing.getRegionPrice((float) unitPrice)));
         final EditText quantity = findViewById(R.id.offer_quantity);
         findViewById(R.id.offer_checkout).setOnClickListener(v -> {
             MDHolidayCardCart.getInstance().setCards(quantityOf(quantity), unitPrice);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.pricing.PriceTable;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
+import com.alnoro.wrenda.commonlibrary.region.RegionPricing;
 import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.fpnl.R;
 import com.alnoro.wrenda.commonlibrary.view.Toaster;
@@ -35,7 +36,7 @@ public class MDSelfInkStampActivity extends BaseActivity implements PriceTable.P
 
     @Override
     public void onUpdated() {
-        ((TextView) findViewById(R.id.offer_price)).setText(getString(R.string.TXT_PRICE_EACH, PriceTable.getPrice(1)));
+        ((TextView) findViewById(R.id.offer_price)).setText(getString(R.string.TXT_PRICE_EACH, RegionPricing.getRegionPrice((float) PriceTable.getPrice(1))));
         Button checkout = findViewById(R.id.offer_checkout);
         if (PriceTable.getPcu_welcome_btn_color() != null) {
             checkout.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(PriceTable.getPcu_welcome_btn_color())));

@@ -74,7 +74,7 @@ public class HolidayCardCartTest {
 
         assertTrue(text(cart, R.id.md_cart_address).contains("1 Main St"));
         assertEquals("10 holiday cards", text(cart, R.id.md_cart_item));
-        assertEquals("Total: 15.00", text(cart, R.id.md_cart_total));
+        assertEquals("Total: $15.00", text(cart, R.id.md_cart_total));
         assertNotNull(cart.getSupportFragmentManager().findFragmentByTag("PromoCodeDialog"));
 
         cart.findViewById(R.id.md_cart_checkout).performClick();

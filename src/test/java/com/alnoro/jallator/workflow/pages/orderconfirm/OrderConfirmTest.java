@@ -79,7 +79,7 @@ public class OrderConfirmTest {
         OrderConfirmActivity page = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
         assertEquals("Order #A-17", text(page, R.id.order_confirm_number));
         assertEquals("24 prints", text(page, R.id.order_confirm_description));
-        assertEquals("Total: 12.50", text(page, R.id.order_confirm_total));
+        assertEquals("Total: $12.50", text(page, R.id.order_confirm_total));
         assertEquals("Shipping: express", text(page, R.id.order_confirm_shipping));
         shadowOf(Looper.getMainLooper()).idle();
         LoadingDialog dialog = (LoadingDialog) ShadowDialog.getLatestDialog();
@@ -107,7 +107,7 @@ public class OrderConfirmTest {
         assertEquals(1, second.getIntExtra("INTENT_PAGE_INDEX", 0));
         FPSelfInkOrderConfirmActivity stamp = Robolectric.buildActivity(FPSelfInkOrderConfirmActivity.class, second).setup().get();
         assertEquals("2 of 2", stamp.getTitle().toString());
-        assertEquals("Total: 20.00", text(stamp, R.id.order_confirm_total));
+        assertEquals("Total: $20.00", text(stamp, R.id.order_confirm_total));
         assertEquals("Done", shadowOf(stamp).getOptionsMenu().findItem(R.id.navigate_next).getTitle().toString());
 
         stamp.onOptionsItemSelected(new RoboMenuItem(R.id.navigate_next));
@@ -116,7 +116,7 @@ public class OrderConfirmTest {
         RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class, summary).setup().get();
         ViewGroup rows = rewards.findViewById(R.id.rewards_orders);
         assertEquals(3, rows.getChildCount());
-        assertEquals("Order #S-2: 20.00", ((TextView) rows.getChildAt(1)).getText().toString());
+        assertEquals("Order #S-2: $20.00", ((TextView) rows.getChildAt(1)).getText().toString());
         Button link = (Button) rows.getChildAt(2);
         assertEquals("Open PB", link.getText().toString());
 

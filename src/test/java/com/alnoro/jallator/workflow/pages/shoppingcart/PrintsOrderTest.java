@@ -151,6 +151,6 @@ public class PrintsOrderTest {
         JSONObject order = backend.server.payments.orders.get(0);
         assertEquals(0.5, order.getDouble("total"), 0.001);
         assertEquals("Order #" + order.getString("order_id"), ((TextView) confirm.findViewById(R.id.order_confirm_number)).getText().toString());
-        assertEquals(confirm.getString(R.string.TXT_ORDER_TOTAL, "0.50"), ((TextView) confirm.findViewById(R.id.order_confirm_total)).getText().toString());
+        assertEquals("Total: $0.50", ((TextView) confirm.findViewById(R.id.order_confirm_total)).getText().toString());
     }
 }

@@ -104,7 +104,7 @@ public class DealPaymentTest {
         assertEquals(total.substring(1), String.format(java.util.Locale.US, "%.2f", backend.server.payments.orders.get(0).getDouble("total")));
         Intent confirm = next(screen);
         Activity confirmation = Robolectric.buildActivity(Class.forName(confirm.getComponent().getClassName()).asSubclass(Activity.class), confirm).setup().get();
-        assertEquals("Total: " + total.substring(1), ((TextView) confirmation.findViewById(R.id.order_confirm_total)).getText().toString());
+        assertEquals("Total: " + total, ((TextView) confirmation.findViewById(R.id.order_confirm_total)).getText().toString());
     }
 
     @Test
@@ -157,9 +157,9 @@ public class DealPaymentTest {
     public void twoStampsArePricedByTheStampsPriceTableAndPaidForWhatTheirCartShows() throws Exception {
         openDeals().getChildAt(1).performClick();
         MDSelfInkStampActivity offer = Robolectric.buildActivity(MDSelfInkStampActivity.class, next(home)).setup().get();
-        BackendRule.await(() -> ((TextView) offer.findViewById(R.id.offer_price)).getText().toString().equals("14.99 each"));
+        BackendRule.await(() -> ((TextView) offer.findViewById(R.id.offer_price)).getText().toString().equals("£14.99 each"));
         ((EditText) offer.findViewById(R.id.offer_quantity)).setText("2");
-        checkOut(offer, FPSelfInkShoppingCartActivity.class, "2 self-inking stamps", "Total: 26.99", "£26.99");
+        checkOut(offer, FPSelfInkShoppingCartActivity.class, "2 self-inking stamps", "Total: £26.99", "£26.99");
     }
 
     @Test
@@ -175,8 +175,8 @@ public class DealPaymentTest {
         assertEquals("Holiday Cards\nYour photo on 5x7 cards", ((TextView) intro.findViewById(R.id.full_screen_text)).getText().toString());
         intro.findViewById(R.id.full_screen_continue).performClick();
         Activity offer = Robolectric.buildActivity(MDHolidayCardActivity.class, next(intro)).setup().get();
-        assertEquals("1.25 each", ((TextView) offer.findViewById(R.id.offer_price)).getText().toString());
+        assertEquals("£1.25 each", ((TextView) offer.findViewById(R.id.offer_price)).getText().toString());
         ((EditText) offer.findViewById(R.id.offer_quantity)).setText("12");
-        checkOut(offer, FPHolidayCardShoppingCartActivity.class, "12 holiday cards", "Total: 15.00", "£15.00");
+        checkOut(offer, FPHolidayCardShoppingCartActivity.class, "12 holiday cards", "Total: £15.00", "£15.00");
     }
 }

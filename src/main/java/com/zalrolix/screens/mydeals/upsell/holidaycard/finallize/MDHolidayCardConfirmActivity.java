@@ -7,10 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
+import com.alnoro.wrenda.commonlibrary.region.RegionPricing;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardSummary;
-
-import java.util.Locale;
 
 /**
  * An order confirmation page: the order's number, headline, text and total. Subclasses say which
@@ -40,7 +39,7 @@ public abstract class MDHolidayCardConfirmActivity extends BaseActivity {
         setText(R.id.order_confirm_title, summary.title);
         setText(R.id.order_confirm_description, summary.description);
         setText(R.id.order_confirm_total, getString(R.string.TXT_ORDER_TOTAL,
-                String.format(Locale.US, "%.2f", summary.total)));
+                RegionPricing.getRegionPrice((float) summary.total)));
     }
 
     /** Shows the text in the view, or hides the view when there is none. */

@@ -9,11 +9,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.alnoro.wrenda.commonlibrary.base.BaseAddress;
+import com.alnoro.wrenda.commonlibrary.region.RegionPricing;
 import com.alnoro.wrenda.commonlibrary.view.address.AddressCellView;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
-
-import java.util.Locale;
 
 /**
  * The holiday-card cart's page: the address (tap to change it), the cards and their total, and
@@ -53,7 +52,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends Fragment {
         }
         ((TextView) view.findViewById(R.id.md_cart_item)).setText(itemText());
         ((TextView) view.findViewById(R.id.md_cart_total)).setText(getString(R.string.TXT_ORDER_TOTAL,
-                String.format(Locale.US, "%.2f", total())));
+                RegionPricing.getRegionPrice((float) total())));
     }
 
     protected String itemText() {

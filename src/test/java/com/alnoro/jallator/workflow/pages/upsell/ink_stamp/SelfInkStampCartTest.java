@@ -113,7 +113,7 @@ public class SelfInkStampCartTest {
 
         assertTrue(text(cart, R.id.md_cart_address).contains("1 Main St"));
         assertEquals("2 self-inking stamps", text(cart, R.id.md_cart_item));
-        assertEquals("Total: 9.00", text(cart, R.id.md_cart_total));
+        assertEquals("Total: £9.00", text(cart, R.id.md_cart_total));
         assertEquals("a1", MDSelfInkStampCart.getInstance().getParams().get("address_id"));
 
         cart.findViewById(R.id.md_cart_checkout).performClick();
