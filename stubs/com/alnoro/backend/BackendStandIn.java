@@ -384,8 +384,11 @@ public class BackendStandIn {
 
     /**
      * Matches the street against the known addresses. A match answers the known address as the
-     * candidate, with footnotes for the fields it corrects (A# zip, B# city, C# state); no match
-     * answers the delivery-point code M1 (street not found), and A1 when the zip is not known either.
+     * candidate, with footnotes for the fields it corrects (A# zip, B# city, C# state). Any other
+     * address is checked by rules: the street needs a house number and a name (else the
+     * delivery-point code M1), the zip five digits whose first three fall in the state's ranges of
+     * USPS prefixes, from the data file zip_prefixes.json beside this class (else A1). An address
+     * that keeps both rules is verified as it came.
      */
     private static JSONObject verifyUsAddress(Map<String, String> params) throws JSONException {
         String street = String.valueOf(params.get("address1")).trim();
@@ -401,15 +404,39 @@ public class BackendStandIn {
                                 .put("city", known[1]).put("state", known[2]).put("zipcode", known[3]));
             }
         }
-        org.json.JSONArray dpv = new org.json.JSONArray().put("M1");
-        boolean knownZip = false;
-        for (String[] known : US_ADDRESSES) {
-            knownZip |= known[3].equals(params.get("zipcode"));
+        org.json.JSONArray dpv = new org.json.JSONArray();
+        if (!street.matches("\\d+[A-Za-z]?(-\\d+)?\\s+.*[A-Za-z].*")) {
+            dpv.put("M1");
         }
-        return success().put("verified", false).put("footnotes", new org.json.JSONArray())
-                .put("dpv", knownZip ? dpv : dpv.put("A1"));
+        String zip = String.valueOf(params.get("zipcode")).trim();
+        if (!zip.matches("\\d{5}(-\\d{4})?") || !inState(Integer.parseInt(zip.substring(0, 3)), params.get("state"))) {
+            dpv.put("A1");
+        }
+        return success().put("verified", dpv.length() == 0).put("footnotes", new org.json.JSONArray()).put("dpv", dpv);
     }
 
+    /** Whether a 3-digit zip prefix falls in one of the state's ranges ("600-629 ..."). */
+    private static boolean inState(int prefix, String state) throws JSONException {
+        for (String range : data("zip_prefixes.json").optString(String.valueOf(state).toUpperCase()).split(" ")) {
+            String[] ends = range.split("-");
+            if (!range.isEmpty() && prefix >= Integer.parseInt(ends[0]) && prefix <= Integer.parseInt(ends[ends.length - 1])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The UK's postcode areas (the letters that begin a postcode). */
+    private static final List<String> UK_POSTCODE_AREAS = java.util.Arrays.asList(("AB AL B BA BB BD BF BH BL BN BR BS BT BX "
+            + "CA CB CF CH CM CO CR CT CV CW DA DD DE DG DH DL DN DT DY E EC EH EN EX FK FY G GL GU GY HA HD HG HP HR HS HU HX "
+            + "IG IM IP IV JE KA KT KW KY L LA LD LE LL LN LS LU M ME MK ML N NE NG NN NP NR NW OL OX PA PE PH PL PO PR "
+            + "RG RH RM S SA SE SG SK SL SM SN SO SP SR SS ST SW SY TA TD TF TN TQ TR TS TW UB W WA WC WD WF WN WR WS WV "
+            + "YO ZE").split(" "));
+
+    /**
+     * The known postcode's town and delivery points; a well-formed postcode of a UK postcode area
+     * that the table holds no delivery points for has none; any other is invalid.
+     */
     private static JSONObject lookUpPostcode(Map<String, String> params) throws JSONException {
         String postcode = String.valueOf(params.get("postcode")).trim().toUpperCase();
         for (String[] known : UK_POSTCODES) {
@@ -422,6 +449,11 @@ public class BackendStandIn {
                         .put("delivery_point_count", points.length()).put("delivery_points", points);
                 return success().put("info", info.toString());
             }
+        }
+        if (postcode.matches("[A-Z]{1,2}[0-9][0-9A-Z]? ?[0-9][A-Z]{2}")
+                && UK_POSTCODE_AREAS.contains(postcode.replaceAll("[0-9].*", ""))) {
+            return success().put("info", new JSONObject().put("postcode", postcode).put("delivery_point_count", 0)
+                    .put("delivery_points", new org.json.JSONArray()).toString());
         }
         return failure("postcode not found").put("invalid_postcode", true);
     }

@@ -136,6 +136,27 @@ public class AddressFormsTest {
     }
 
     @Test
+    public void aUkUsersOwnPostcodePassesTheManualFormAndAMalformedOneIsRefused() throws Exception {
+        AddressScreens.startApp(CountryCode.COUNTRY_UK);
+        ShippingAddressActivity activity = screens.openNewAddress();
+        activity.findViewById(R.id.switchFormButton).performClick();
+        AddressScreens.idle();
+        AddressScreens.type(activity.findViewById(R.id.address1Field), "12 Park Row");
+        AddressScreens.type(activity.findViewById(R.id.cityField), "Leeds");
+        AddressScreens.type(activity.findViewById(R.id.countyField), "West Yorkshire");
+        ((Spinner) activity.findViewById(R.id.referralSpinner)).setSelection(1);
+        AddressScreens.type(activity.findViewById(R.id.postcode), "LS1 4");
+        activity.findViewById(R.id.nextButton).performClick();
+        BackendRule.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(activity.getString(R.string.requiredFieldsTitle), AddressScreens.alertTitle());
+
+        AddressScreens.type(activity.findViewById(R.id.postcode), "LS1 4AP");
+        activity.findViewById(R.id.nextButton).performClick();
+        BackendRule.await(() -> !screens.got.isEmpty());
+        assertEquals("LS1 4AP", screens.got.get(0).zipCode);
+    }
+
+    @Test
     public void aGermanBuildsFormOffersItsOwnCountry() throws Exception {
         AddressScreens.startApp(CountryCode.COUNTRY_DE);
         Spinner countries = screens.openNewAddress().findViewById(R.id.countrySpinner);

@@ -2,6 +2,7 @@ package com.jallator.shippingaddress.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
+import com.google.android.material.textfield.TextInputLayout;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.fragment.AddressListFragment;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
@@ -82,22 +84,25 @@ public class ShippingAddressActivityTest {
     }
 
     @Test
-    public void anUnknownStreetOpensTheVerifyPageWhereTheCustomerMendsIt() throws Exception {
-        AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
+    public void aZipOfAnotherStateIsMarkedOnTheVerifyPageWhereTheCustomerMendsIt() throws Exception {
+        AddressScreens.startApp(CountryCode.COUNTRY_US);
         AddressScreens screens = new AddressScreens();
         ShippingAddressActivity activity = screens.openNewAddress();
 
-        screens.typeUsAddress(activity, "1 Nowhere Ln", "Austin", 2, "78799");
+        screens.typeUsAddress(activity, "27 Larkspur Way", "Peoria", 1, "71602");
+        ((android.widget.Spinner) activity.findViewById(R.id.referralView)).setSelection(1);
         activity.findViewById(R.id.submitButton).performClick();
         BackendRule.await(() -> activity.findViewById(R.id.errorText) != null);
 
         assertEquals(activity.getString(R.string.addressNotVerified), ((TextView) activity.findViewById(R.id.errorText)).getText().toString());
-        AddressScreens.type(activity.findViewById(R.id.address1), "200 Oak Ave");
-        AddressScreens.type(activity.findViewById(R.id.postcode), "78701");
+        int marked = activity.getColor(R.color.c);
+        assertEquals(marked, ((TextInputLayout) activity.findViewById(R.id.postcode)).getEditText().getCurrentTextColor());
+        assertNotEquals(marked, ((TextInputLayout) activity.findViewById(R.id.address1)).getEditText().getCurrentTextColor());
+        AddressScreens.type(activity.findViewById(R.id.postcode), "61602");
         activity.findViewById(R.id.submitButton).performClick();
         BackendRule.await(() -> !screens.got.isEmpty());
-        assertEquals("200 Oak Ave", screens.got.get(0).address1);
-        assertEquals("TX", screens.got.get(0).state);
+        assertEquals("27 Larkspur Way", screens.got.get(0).address1);
+        assertEquals("61602", screens.got.get(0).zipCode);
     }
 
     @Test

@@ -127,7 +127,7 @@ public class PrintsOrderTest {
         tap(address, "Add a new address");
         AddressScreens.type(address.findViewById(R.id.firstName), "Ann");
         AddressScreens.type(address.findViewById(R.id.lastName), "Lee");
-        new AddressScreens().typeUsAddress(address, "100 Main St", "Springfield", 1, "62701");
+        new AddressScreens().typeUsAddress(address, "27 Larkspur Way", "Peoria", 1, "61602");
         AddressScreens.type(address.findViewById(R.id.phone), "2175550100");
         ((android.widget.Spinner) address.findViewById(R.id.referralView)).setSelection(1);
         address.findViewById(R.id.submitButton).performClick();
