@@ -22,4 +22,9 @@ public class FaceDataStore {
     public void saveFaceData(Photo photo, String itemId, WDFaceResult result) {
         results.put(itemId != null ? itemId : photo.path, result);
     }
+
+    /** The faces found in the photo of this cart item; null until they are found. */
+    public WDFaceResult getFaceData(String itemId) {
+        return results.get(itemId);
+    }
 }

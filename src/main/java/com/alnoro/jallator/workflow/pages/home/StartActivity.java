@@ -16,6 +16,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.config.AmplitudeTracker;
+import com.alnoro.jallator.facedata.FaceDataStore;
+import com.alnoro.jallator.facedetection.FaceDataSaver;
 import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.tools.AccountResetHandler;
 import com.alnoro.jallator.tools.NewPhotoRemindDialog;
@@ -35,7 +37,9 @@ import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.wrenda.commonlibrary.tools.install.AppInstallUtils;
 import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.MyDealsUpsellHelper;
+import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.image.ImageLoader;
 import com.zalrolix.mydeaslib.MyDealsProduct;
@@ -202,7 +206,7 @@ public class StartActivity extends AppCompatActivity {
 
     /**
      * The photos picked from the home become the prints order (one print of the first size each,
-     * their uploads started), which goes on to the address step.
+     * with the faces found in its photo, their uploads started), which goes on to the address step.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -213,7 +217,15 @@ public class StartActivity extends AppCompatActivity {
         List<String> picked = data.getStringArrayListExtra(SelectPhotoActivity.EXTRA_PICKED_PHOTOS);
         try {
             for (String photo : picked) {
-                Cart.getInstance().addItem(new JSONObject(photo).put("sizes", new JSONObject().put(Cart.getSupportedSizes().get(0), 1)));
+                JSONObject item = new JSONObject(photo);
+                Cart.getInstance().addItem(item.put("sizes", new JSONObject().put(Cart.getSupportedSizes().get(0), 1)));
+                // the faces found while the photo was picked wait in the store for its item
+                Photo found = new Photo();
+                found.id = item.optString("id");
+                WDFaceResult faces = FaceDataStore.getInstance().getFaceData(found.id);
+                if (faces != null) {
+                    FaceDataSaver.getsInstance().onFaceDetected(faces, found);
+                }
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.AppController;
 import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.facedata.FaceDataStore;
 import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.tools.AccountResetHandlerTest;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
@@ -34,6 +35,7 @@ import com.zalrolix.fplib.workflow.selectphoto.local.LocalSelectPhotoFragmentTes
 import com.zalrolix.fpnl.R;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
@@ -102,8 +104,9 @@ public class PrintsOrderTest {
         com.zalrolix.common.MDCart.getInstance().clear();
         Robolectric.setupContentProvider(MediaStoreContent.class, MediaStore.AUTHORITY);
         MediaStoreContent.rows.clear();
-        MediaStoreContent.rows.add(photo(1));
-        MediaStoreContent.rows.add(photo(2));
+        // ids no other test's photos have: the faces found are kept by photo id for the whole run
+        MediaStoreContent.rows.add(photo(2901));
+        MediaStoreContent.rows.add(photo(2902));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SelectPhotoFragment.PHOTO_PERMISSION, "android.permission.ACCESS_MEDIA_LOCATION");
         // a new user, just signed in (the sign-in stand-in's own switch), with no address kept
         PreferenceStore.instance().putString(AppController.PREF_KEY_SESSION, "signed-in");
@@ -118,6 +121,8 @@ public class PrintsOrderTest {
         for (View cell : picker.photoCells()) {
             cell.performClick();
         }
+        // their faces are looked for while the picker is open
+        BackendRule.await(() -> FaceDataStore.getInstance().getFaceData("2901") != null && FaceDataStore.getInstance().getFaceData("2902") != null);
         picker.activity.findViewById(R.id.select_photo_done).performClick();
         shadowOf(home).receiveResult(pick, shadowOf(picker.activity).getResultCode(), shadowOf(picker.activity).getResultIntent());
         assertEquals(2, Cart.getInstance().getItemCount());
@@ -152,5 +157,14 @@ public class PrintsOrderTest {
         assertEquals(0.5, order.getDouble("total"), 0.001);
         assertEquals("Order #" + order.getString("order_id"), ((TextView) confirm.findViewById(R.id.order_confirm_number)).getText().toString());
         assertEquals(confirm.getString(R.string.TXT_ORDER_TOTAL, "0.50"), ((TextView) confirm.findViewById(R.id.order_confirm_total)).getText().toString());
+        // each item of the order carries the faces found in its photo (none) and its 4x6 crop, the
+        // full width of the 40 x 30 photo centred on where a face would be (its middle)
+        JSONArray items = new JSONObject(backend.server.received("checkout/post_upsell").get(0).get("cart")).getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            assertEquals(0, items.getJSONObject(i).getJSONArray("faces").length());
+            JSONArray crop = items.getJSONObject(i).getJSONObject("crops").getJSONArray("4x6");
+            assertEquals(1.67, crop.getDouble(1), 0.01);
+            assertEquals(28.33, crop.getDouble(3), 0.01);
+        }
     }
 }
