@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
  */
 public class AppInstallUtils {
 
-    public static final String PACKAGE_PT = "com.alnoro.pt";
+    public static final String PACKAGE_PT = "com.zalrolix.fptiles.ww";
     public static final String PACKAGE_PB = "com.alnoro.pb";
     public static final String PACKAGE_FP = "com.zalrolix.fpnl"; // this app
     public static final String PACKAGE_INK_US = "com.alnoro.ink.us";

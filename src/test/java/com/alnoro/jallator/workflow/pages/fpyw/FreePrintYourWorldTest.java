@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
@@ -33,14 +38,7 @@ public class FreePrintYourWorldTest {
 
     @Test
     public void theHomeOpensThePageWhichShowsThisAppInstalledOffersTheMissingAppsAndSettles() throws Exception {
-        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
-        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(StartActivity.ACTION_SHOW_FPYW));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(FreePrintYourWorldActivity.class.getName(), opened.getComponent().getClassName());
-        FreePrintYourWorldActivity page = Robolectric.buildActivity(FreePrintYourWorldActivity.class, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // frames and animations
+        FreePrintYourWorldActivity page = openFromTheHome();
         assertFalse(page.getWindow().getDecorView().isLayoutRequested());
         assertEquals("GOT IT", ((TextView) page.findViewById(R.id.fpyw_fp).findViewById(R.id.btn_fpyw)).getText().toString());
 
@@ -49,5 +47,37 @@ public class FreePrintYourWorldTest {
 
         photoBooks.performClick();
         BackendRule.await(() -> backend.received("track/event", "event", "click_fpyw_pb"));
+    }
+
+    @Test
+    public void anInstalledPhotoTilesAppShowsAsInstalledAndItsCellOpensIt() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.zalrolix.fptiles.ww");
+        ResolveInfo tiles = new ResolveInfo();
+        tiles.activityInfo = new ActivityInfo();
+        tiles.activityInfo.packageName = "com.zalrolix.fptiles.ww";
+        tiles.activityInfo.name = "com.zalrolix.fptiles.ww.Main";
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.zalrolix.fptiles.ww";
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(installed);
+        packages.addResolveInfoForIntent(launch, tiles);
+
+        FreePrintYourWorldActivity page = openFromTheHome();
+        TextView photoTiles = page.findViewById(R.id.fpyw_pt).findViewById(R.id.btn_fpyw);
+        assertEquals("GOT IT", photoTiles.getText().toString());
+        photoTiles.performClick();
+        assertEquals("com.zalrolix.fptiles.ww", shadowOf(page).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    private static FreePrintYourWorldActivity openFromTheHome() {
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(StartActivity.ACTION_SHOW_FPYW));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(FreePrintYourWorldActivity.class.getName(), opened.getComponent().getClassName());
+        FreePrintYourWorldActivity page = Robolectric.buildActivity(FreePrintYourWorldActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // frames and animations
+        return page;
     }
 }
