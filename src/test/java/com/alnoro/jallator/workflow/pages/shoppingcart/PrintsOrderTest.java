@@ -108,18 +108,23 @@ public class PrintsOrderTest {
         // a new user, just signed in (the sign-in stand-in's own switch), with no address kept
         PreferenceStore.instance().putString(AppController.PREF_KEY_SESSION, "signed-in");
         UserSession.updateDirectly(new JSONObject().put("email", "new@example.com"));
-        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ActivityController<StartActivity> homeScreen = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity home = homeScreen.get();
         BackendRule.await(() -> ShippingAddressSdk.getInstance().getConfiguration() != null);
 
         home.findViewById(R.id.home_select_photos).performClick();
         Intent pick = shadowOf(home).peekNextStartedActivityForResult().intent;
-        PickerScreen picker = new PickerScreen(next(SelectPhotoActivity.class).get());
+        homeScreen.pause().stop(); // the picker covers the home
+        ActivityController<SelectPhotoActivity> pickerScreen = next(SelectPhotoActivity.class);
+        pickerScreen.pause().stop().restart().start().resume(); // Home pressed, and the app opened again
+        PickerScreen picker = new PickerScreen(pickerScreen.get());
         picker.tapAlbum("Camera");
         for (View cell : picker.photoCells()) {
             cell.performClick();
         }
         picker.activity.findViewById(R.id.select_photo_done).performClick();
         shadowOf(home).receiveResult(pick, shadowOf(picker.activity).getResultCode(), shadowOf(picker.activity).getResultIntent());
+        homeScreen.restart().start().resume();
         assertEquals(2, Cart.getInstance().getItemCount());
 
         // with no address kept, the list offers a new one, and the form takes it
