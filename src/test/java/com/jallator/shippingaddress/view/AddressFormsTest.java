@@ -88,7 +88,7 @@ public class AddressFormsTest {
     }
 
     @Test
-    public void anItalianAddressIsSentWithItsViaAndHouseNumber() throws Exception {
+    public void anItalianAddressIsSentWithItsStreetAndHouseNumberUnderEnglishLabels() throws Exception {
         AddressScreens.configure(CountryCode.COUNTRY_IT, false, false, "[]");
         ShippingAddressActivity activity = screens.openNewAddress();
         AddressScreens.type(activity.findViewById(R.id.viaField), "Via Roma");
@@ -99,6 +99,8 @@ public class AddressFormsTest {
         AddressScreens.idle();
         assertEquals(activity.getString(R.string.requiredFieldsTitle), AddressScreens.alertTitle());
 
+        assertEquals("Street", ((TextInputLayout) activity.findViewById(R.id.viaField)).getEditText().getHint().toString());
+        assertEquals("House number", ((TextInputLayout) activity.findViewById(R.id.numeroCivicoField)).getEditText().getHint().toString());
         AddressScreens.type(activity.findViewById(R.id.numeroCivicoField), "12");
         activity.findViewById(R.id.nextButton).performClick();
         BackendRule.await(() -> !screens.got.isEmpty());
@@ -108,7 +110,7 @@ public class AddressFormsTest {
     }
 
     @Test
-    public void aUkUserFindsTheAddressByPostcodeAfterAnUnknownOneAndThePhoneKeepsItsSpaces() throws Exception {
+    public void aUkUserFindsTheAddressByItsLabelledPostcodeAfterAnUnknownOneAndThePhoneKeepsItsSpaces() throws Exception {
         AddressScreens.startApp(CountryCode.COUNTRY_UK);
         ShippingAddressActivity activity = screens.openNewAddress();
         AddressScreens.type(activity.findViewById(R.id.phone), "020 7946 0958");
@@ -116,6 +118,7 @@ public class AddressFormsTest {
         ((Spinner) activity.findViewById(R.id.referralView)).setSelection(1);
         AutoCompleteTextView postcode = (AutoCompleteTextView) ((com.google.android.material.textfield.TextInputLayout)
                 activity.findViewById(R.id.postcode)).getEditText();
+        assertEquals("Postcode", ((TextInputLayout) activity.findViewById(R.id.postcode)).getEditText().getHint().toString());
         postcode.requestFocus();
         AddressScreens.typeText(postcode, "ZZ1 1ZZ");
         BackendRule.await(() -> ShadowDialog.getLatestDialog() != null);
