@@ -1074,6 +1074,8 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                         .startCardCheckout(this, "cc", "", "", "",
                                 false, false, orderId, false, false, product, false);
             } else {
+                // the kept card, once 3-D Secure verified it, pays the updated cart (onSuccess)
+                pendingCheckoutWay = CheckoutType.UPDATE_CART;
                 onPaymentToken(UpsellManager.getInstance().getUpsellCartId());
             }
         }

@@ -86,7 +86,6 @@ public class UpsellManager {
     private String expiredServerNonce = "";
     private boolean liabilityShifted;
     private String lastAgreementId = "";
-    private String upsellReference;
     private PaymentMethod paymentMethod = PaymentMethod.CREDIT_CARD;
     private boolean asNewOrder;
     private UpsellStage stage;
@@ -170,9 +169,12 @@ public class UpsellManager {
         return !liabilityShifted;
     }
 
-    /** The order an upsell adds to: the last order placed, null before one. */
+    /**
+     * The order an upsell adds to: the last order placed, null before one. One state with the
+     * MyDeals upsell manager's, so the drawer's deals, which add to no order, clear it.
+     */
     public String getUpsellReference() {
-        return upsellReference;
+        return com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getOrderNumber();
     }
 
     public String getSourceActivity() {
@@ -185,7 +187,7 @@ public class UpsellManager {
 
     /** An order was placed with that payment method: upsells add to it. */
     public void setUpsellReference(String orderId) {
-        upsellReference = orderId;
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().setReference(orderId);
     }
 
     public PaymentMethod getPaymentMethod() {
@@ -203,7 +205,7 @@ public class UpsellManager {
 
     /** There is a placed order the upsell follows. */
     public boolean hasPendingOrder() {
-        return upsellReference != null;
+        return getUpsellReference() != null;
     }
 
     /**
@@ -278,7 +280,7 @@ public class UpsellManager {
         }
         CheckoutFactory.getCheckoutFactory(CheckoutFactory.CheckoutType.UPSELL).start(new UpsellOrderListener(resultCallback),
                 serverPaymentNonce, clientPaymentNonce, expiredServerNonce, UserSession.getRechargeAgreementId(), false,
-                upsellReference, null, UserSession.isPolicyAccepted(),
+                getUpsellReference(), null, UserSession.isPolicyAccepted(),
                 com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().getProductType(), paymentMethod,
                 UserSession.getRememberForUser(), true);
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.alnoro.wrenda.commonlibrary.region.RegionPricing;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.screens.mydeals.upsell.ProductFactory;
@@ -30,6 +31,8 @@ public class UpsellPaymentActivity extends BaseUpsellPaymentActivity {
             items.append(info == null ? item.getProductName() : info.getText()).append('\n');
             total += item.getPrice();
         }
+        orderSummary = new CartSummary(); // the amount a 3-D Secure check verifies
+        orderSummary.total = total;
         ((TextView) findViewById(R.id.upsell_payment_items)).setText(items.toString().trim());
         ((TextView) findViewById(R.id.upsell_payment_total)).setText(getString(R.string.TXT_PAYMENT_TOTAL, RegionPricing.getRegionPrice((float) total)));
         findViewById(R.id.upsell_payment_pay).setOnClickListener(v -> proceedToCheckout(null));

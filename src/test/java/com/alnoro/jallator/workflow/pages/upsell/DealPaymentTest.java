@@ -83,8 +83,12 @@ public class DealPaymentTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The deals list the drawer opens. */
     private RecyclerView openDeals() throws Exception {
+        return openDeals(home);
+    }
+
+    /** The deals list the drawer opens. */
+    private static RecyclerView openDeals(StartActivity home) throws Exception {
         home.findViewById(R.id.drawer_deals).performClick();
         MDLoadingActivity loading = Robolectric.buildActivity(MDLoadingActivity.class, next(home)).setup().get();
         BackendRule.await(loading::isFinishing);
@@ -107,9 +111,9 @@ public class DealPaymentTest {
         assertEquals("Total: " + total.substring(1), ((TextView) confirmation.findViewById(R.id.order_confirm_total)).getText().toString());
     }
 
-    @Test
-    public void aMugIsDesignedAndPaidForWhatItsPaymentStepShows() throws Exception {
-        RecyclerView deals = openDeals();
+    /** A mug designed from the drawer's deals and sent to that address: its payment step. */
+    public static UpsellPaymentActivity designAMug(StartActivity home, ShippingAddress address) throws Exception {
+        RecyclerView deals = openDeals(home);
         deals.getChildAt(0).performClick();
         MDUpsellTemplateActivity designer = Robolectric.buildActivity(MDUpsellTemplateActivity.class, next((Activity) deals.getContext())).setup().get();
         ViewPager2 pager = designer.findViewById(ResourceIds.id.pager);
@@ -126,7 +130,12 @@ public class DealPaymentTest {
         }
         AddressFlow.onAddressGot(home.getClass().toString(), address);
 
-        UpsellPaymentActivity step = Robolectric.buildActivity(UpsellPaymentActivity.class, next(home)).setup().get();
+        return Robolectric.buildActivity(UpsellPaymentActivity.class, next(home)).setup().get();
+    }
+
+    @Test
+    public void aMugIsDesignedAndPaidForWhatItsPaymentStepShows() throws Exception {
+        UpsellPaymentActivity step = designAMug(home, address);
         assertEquals("Photo Mug", ((TextView) step.findViewById(R.id.upsell_payment_items)).getText().toString());
         assertEquals("Total: £12.00", ((TextView) step.findViewById(R.id.upsell_payment_total)).getText().toString());
         step.findViewById(R.id.upsell_payment_pay).performClick();
