@@ -23,6 +23,8 @@ import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivityTest;
 import com.alnoro.jallator.workflow.pages.uploading.FBYUploadingProgressActivity;
+import com.alnoro.jallator.workflow.pages.upsell.DealPaymentTest;
+import com.alnoro.jallator.workflow.pages.upsell.UpsellPaymentActivity;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.braintreepayments.api.BraintreeClient;
 import com.jallator.shippingaddress.ShippingAddressSdk;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,7 +101,7 @@ public class PrintsOrderTest {
     }
 
     @Test
-    public void twoPhotosPickedFromStartPrintingAreOrderedAsPrintsToANewAddressAndPaidByCard() throws Exception {
+    public void twoPhotosPickedFromStartPrintingAreOrderedAsPrintsToANewAddressAndPaidByCardWhichPaysADealOnceItPassesThreeDSecure() throws Exception {
         // no earlier designs in either cart
         Cart.getInstance().clear();
         com.zalrolix.common.MDCart.getInstance().clear();
@@ -171,5 +174,17 @@ public class PrintsOrderTest {
             assertEquals(1.67, crop.getDouble(1), 0.01);
             assertEquals(28.33, crop.getDouble(3), 0.01);
         }
+
+        // a mug from the drawer's deals is paid again with the card kept from the order, once the
+        // card passes 3-D Secure: the check is refused before the gateway approves
+        BraintreeClient.setApproving(false);
+        UpsellPaymentActivity step = DealPaymentTest.designAMug(home, UserSession.getAddressBook().getDefaultAddress());
+        step.findViewById(R.id.upsell_payment_pay).performClick();
+        BackendRule.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the progress of the check
+        assertEquals(1, backend.server.payments.orders.size());
+        BraintreeClient.setApproving(true);
+        step.findViewById(R.id.upsell_payment_pay).performClick();
+        BackendRule.await(() -> backend.server.payments.orders.size() == 2);
+        assertTrue(backend.server.payments.orders.get(1).getString("client_payment_nonce").startsWith("tokencc_3ds_"));
     }
 }
