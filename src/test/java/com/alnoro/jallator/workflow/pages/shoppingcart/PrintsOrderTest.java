@@ -55,7 +55,7 @@ import java.io.FileOutputStream;
 
 /**
  * The prints order as a new user makes it from the start: two photos picked, an address entered,
- * the cart checked out and paid by card.
+ * the cart checked out and paid by card; then a deal paid again with the kept card through 3-D Secure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintsOrderTest {

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.Cart;
-import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.utilities.networking.PromoCodeController;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
@@ -35,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The upsell payment step as the upsell flow opens it, against the backend and billing stand-ins.
@@ -102,23 +99,6 @@ public class UpsellPaymentActivityTest {
         BackendRule.await(() -> backend.server.payments.orders.size() == 2);
         assertEquals("FP5", backend.server.received("checkout/upsell_request").get(1).get("orig_order"));
         assertEquals(19.99, backend.server.payments.orders.get(1).getDouble("total"), 0.001);
-    }
-
-    @Test
-    public void theKeptCardPaysOnlyWhenTheGatewayApproves() throws Exception {
-        UserSession.updateDirectly(new JSONObject().put("cc_num", "************1111").put("remember_for_user", true));
-        UpsellManager.getInstance().setUpsellReference(null);
-        open();
-        BackendRule.await(() -> !backend.server.received("checkout/submit").isEmpty());
-        assertEquals("************1111", backend.server.received("checkout/submit").get(0).get("cc_num"));
-        // the declined answer is taken in (the progress gives way to the failure) before the gateway approves
-        BackendRule.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        assertTrue(backend.server.payments.orders.isEmpty());
-
-        BraintreeClient.setApproving(true);
-        open();
-        BackendRule.await(() -> UpsellManager.getInstance().getUpsellReference() != null);
-        assertEquals(backend.server.payments.orders.get(0).getString("order_id"), UpsellManager.getInstance().getUpsellReference());
     }
 
     @Test
