@@ -42,21 +42,23 @@ public class AmplitudeTrackerTest {
             return backend.server.received("amplitude").toString().contains("Ads");
         });
 
-        StringBuilder launches = new StringBuilder();
+        // by event id: the events of an upload that did not come back as done are sent again
+        java.util.TreeMap<Long, String> launches = new java.util.TreeMap<>();
         for (java.util.Map<String, String> upload : backend.server.received("amplitude")) {
             JSONArray events = new JSONArray(upload.get("e"));
             for (int i = 0; i < events.length(); i++) {
                 JSONObject event = events.getJSONObject(i);
                 JSONObject properties = event.getJSONObject("event_properties");
                 if (event.getString("event_type").equals("App.Launch")) {
-                    launches.append("start:").append(properties.getString("CartID").equals(Cart.getInstance().getCartId())).append(' ');
+                    launches.put(event.getLong("event_id"), "start:" + properties.getString("CartID").equals(Cart.getInstance().getCartId()));
                 } else if (event.getString("event_type").equals("App.Launch.Options")) {
-                    launches.append(properties.getString("Method")).append(' ');
+                    launches.put(event.getLong("event_id"), properties.getString("Method"));
                 }
             }
         }
         // each start's launch event, then its launch method
-        assertTrue(launches.toString(), launches.toString().endsWith("start:true Push start:true Ads "));
+        String seen = String.join(" ", launches.values());
+        assertTrue(seen, seen.endsWith("start:true Push start:true Ads"));
     }
 
     @Test
