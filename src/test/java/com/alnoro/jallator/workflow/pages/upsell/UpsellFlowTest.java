@@ -154,6 +154,7 @@ public class UpsellFlowTest {
 
     @Test
     public void aRestartReopensTheDesignerWithTheAppsCartOnlyWhileADealRuns() throws Exception {
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().clearState(); // no deal runs (an earlier test's may)
         Cart.getInstance().clear();
         Cart.getInstance().addItem(new JSONObject().put("id", "p1").put("product_id", "prints_4x6")
                 .put("sizes", new JSONObject().put("4x6", 2)));
