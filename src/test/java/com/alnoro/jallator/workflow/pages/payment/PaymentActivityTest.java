@@ -62,6 +62,7 @@ public class PaymentActivityTest {
     public void tearDown() {
         ActivityNames.setCountry(country);
         BraintreeClient.setApproving(false);
+        Cart.getInstance().setCartPromoCode("");
         com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().reset();
         com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().clearSource();
         com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().clearUpsells();

@@ -64,6 +64,9 @@ public class DealPaymentTest {
 
     @Before
     public void signedInWithAKeptAddress() throws Exception {
+        endTheDeal(); // an earlier test's deal, cart or order may be left
+        UpsellManager.getInstance().setServerPaymentNonce("");
+        UpsellManager.getInstance().reset();
         home = Robolectric.buildActivity(StartActivity.class).setup().get();
         address = UpsellFlowTest.signedInWithAKeptDefaultAddress();
         PreferenceStore.instance().putString(AppController.PREF_KEY_SESSION, "signed-in");

@@ -45,6 +45,7 @@ public class UpsellPaymentActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        tearDown(); // an earlier test's promo code or deal may be left
         Cart.getInstance().clearItems();
         Cart.getInstance().addItem(new JSONObject().put("id", "gift1").put("product", "GIFTBOX").put("price", 19.99));
         UpsellManager.getInstance().reset();
