@@ -107,7 +107,9 @@ public abstract class BasePaymentActivity extends BaseActivity implements Checko
         applyCustomerInfo(result);
         // The upsell's own order comes without an id of its own: the answer names it.
         UpsellManager.getInstance().setUpsellReference(TextUtils.isEmpty(placedOrderId) ? result.optString("order_id") : placedOrderId);
-        UpsellManager.getInstance().setPaymentMethod(payMethod);
+        if (payMethod != null) { // a free order names none: the last known method stays
+            UpsellManager.getInstance().setPaymentMethod(payMethod);
+        }
     }
 
     /** The deals on offer after the checkout (the MyDeals list). */
