@@ -14,6 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.alnoro.jallator.AppController;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.backend.BackendRule;
 import com.alnoro.backend.BackendStandIn;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
@@ -134,6 +136,7 @@ public class DrawerDealsTest {
     public void startingOverAtTheUsAddressCheckAfterAMugIsDesignedGoesBackToTheDeals() throws Exception {
         AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
         UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
+        PreferenceStore.instance().putString(AppController.PREF_KEY_SESSION, "signed-in");
         ShippingAddress kept = ShippingAddress.obtain();
         kept.isDefault = true;
         AddressManager.getInstance().saveLocal(kept);

@@ -25,6 +25,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoro.jallator.AppController;
+import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.workflow.pages.edit.ImageMeta;
@@ -102,6 +104,7 @@ public class FreeFrameDesignerTest {
 
     @After
     public void endTheDeal() {
+        PreferenceStore.instance().remove(AppController.PREF_KEY_SESSION);
         UpsellManager.getInstance().reset();
         com.zalrolix.MyDealsUpsellHelper.getInstance().resetMyDealsState();
         DynamicPcuManager.getInstance().getPcuMap().clear();
@@ -296,6 +299,7 @@ public class FreeFrameDesignerTest {
         // Ann, signed in, has a default address kept on the device
         AddressScreens.configure(CountryCode.COUNTRY_UK, false, false, "[]");
         UserSession.updateDirectly(new JSONObject().put("email", "ann@example.com"));
+        PreferenceStore.instance().putString(AppController.PREF_KEY_SESSION, "signed-in");
         ShippingAddress address = ShippingAddress.obtain();
         address.isDefault = true;
         AddressManager.getInstance().saveLocal(address);
