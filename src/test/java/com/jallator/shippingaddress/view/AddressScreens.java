@@ -49,12 +49,17 @@ public class AddressScreens {
     };
 
     /**
-     * Types into the US form; the state is picked by its row (1 Illinois, 2 Texas).
+     * Types into the US form; the state is picked by its code.
      */
-    public void typeUsAddress(Activity activity, String street, String city, int stateRow, String zip) {
+    public void typeUsAddress(Activity activity, String street, String city, String state, String zip) {
         type(activity.findViewById(com.zalrolix.fpnl.R.id.addressLine1), street);
         type(activity.findViewById(com.zalrolix.fpnl.R.id.city), city);
-        ((android.widget.Spinner) activity.findViewById(com.zalrolix.fpnl.R.id.stateSpinner)).setSelection(stateRow);
+        com.jallator.shippingaddress.view.addressview.StateSpinner states = activity.findViewById(com.zalrolix.fpnl.R.id.stateSpinner);
+        for (int row = 0; row < states.getCount(); row++) {
+            if (states.getStateList().get(row).code.equals(state)) {
+                states.setSelection(row);
+            }
+        }
         idle();
         type(activity.findViewById(com.zalrolix.fpnl.R.id.postcode), zip);
     }

@@ -46,7 +46,7 @@ public class ShippingAddressActivityTest {
         assertEquals("Ann", ((com.jallator.shippingaddress.view.addressview.AddressEditView) activity.findViewById(R.id.firstName)).getData());
         // screen readers hear that Save is a button
         assertEquals("Save button", org.robolectric.Shadows.shadowOf(activity).getOptionsMenu().getItem(0).getContentDescription());
-        screens.typeUsAddress(activity, "100 Main St", "Springfield", 1, "6270");
+        screens.typeUsAddress(activity, "100 Main St", "Springfield", "IL", "6270");
         activity.findViewById(R.id.submitButton).performClick();
         AddressScreens.idle();
 
@@ -72,7 +72,7 @@ public class ShippingAddressActivityTest {
         AddressScreens screens = new AddressScreens();
         ShippingAddressActivity activity = screens.openNewAddress();
 
-        screens.typeUsAddress(activity, "100 Main St", "Springfield", 1, "62702");
+        screens.typeUsAddress(activity, "100 Main St", "Springfield", "IL", "62702");
         activity.findViewById(R.id.submitButton).performClick();
         BackendRule.await(() -> activity.findViewById(R.id.saveSmartButton) != null);
 
@@ -89,7 +89,7 @@ public class ShippingAddressActivityTest {
         AddressScreens screens = new AddressScreens();
         ShippingAddressActivity activity = screens.openNewAddress();
 
-        screens.typeUsAddress(activity, "27 Larkspur Way", "Peoria", 1, "71602");
+        screens.typeUsAddress(activity, "27 Larkspur Way", "Peoria", "IL", "71602");
         ((android.widget.Spinner) activity.findViewById(R.id.referralView)).setSelection(1);
         activity.findViewById(R.id.submitButton).performClick();
         BackendRule.await(() -> activity.findViewById(R.id.errorText) != null);
@@ -123,7 +123,7 @@ public class ShippingAddressActivityTest {
             AddressScreens.idle();
             AddressScreens.type(activity.findViewById(R.id.firstName), "Ann");
             AddressScreens.type(activity.findViewById(R.id.lastName), "Lee");
-            screens.typeUsAddress(activity, "200 Oak Ave", "Austin", 2, "78701");
+            screens.typeUsAddress(activity, "200 Oak Ave", "Austin", "TX", "78701");
             ((android.widget.Spinner) activity.findViewById(R.id.referralView)).setSelection(1);
             activity.findViewById(R.id.submitButton).performClick();
             BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

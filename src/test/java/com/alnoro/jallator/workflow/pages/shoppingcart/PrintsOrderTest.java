@@ -140,7 +140,7 @@ public class PrintsOrderTest {
         tap(address, "Add a new address");
         AddressScreens.type(address.findViewById(R.id.firstName), "Ann");
         AddressScreens.type(address.findViewById(R.id.lastName), "Lee");
-        new AddressScreens().typeUsAddress(address, "27 Larkspur Way", "Peoria", 1, "61602");
+        new AddressScreens().typeUsAddress(address, "27 Larkspur Way", "Columbus", "OH", "43215");
         AddressScreens.type(address.findViewById(R.id.phone), "2175550100");
         ((android.widget.Spinner) address.findViewById(R.id.referralView)).setSelection(1);
         address.findViewById(R.id.submitButton).performClick();
