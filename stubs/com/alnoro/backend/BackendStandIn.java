@@ -99,10 +99,10 @@ public class BackendStandIn {
             send(exchange, 200, "success".getBytes(StandardCharsets.UTF_8), "text/plain");
             return;
         }
-        // the deals' template pictures, from the data files beside this class
-        try (InputStream picture = path.startsWith("images/") ? BackendStandIn.class.getResourceAsStream(path) : null) {
+        // the deals' template pictures and the albums' photos, from the data files beside this class
+        try (InputStream picture = path.startsWith("images/") || path.startsWith("photos/") ? BackendStandIn.class.getResourceAsStream(path) : null) {
             if (picture != null) {
-                send(exchange, 200, picture.readAllBytes(), "image/png");
+                send(exchange, 200, picture.readAllBytes(), path.endsWith(".jpg") ? "image/jpeg" : "image/png");
                 return;
             }
         }
@@ -281,7 +281,8 @@ public class BackendStandIn {
 
     /**
      * A page of an album's photos. Photo i of an album is at its photo_url + i on this server (which
-     * has no pictures to give: the app shows its fail image), alternately
+     * serves the photos it holds files for, photos/ beside this class; for the others the app shows
+     * its fail image), alternately
      * landscape and portrait, all taken at the album's date.
      */
     private JSONObject albumInfo(Map<String, String> params) throws JSONException {

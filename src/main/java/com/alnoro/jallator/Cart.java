@@ -80,7 +80,7 @@ public class Cart {
         }
 
         /**
-         * Sends the item's photo (the file at "path", when it has one) to the cart on the server;
+         * Sends the item's photo (the file or URL at "path", when it has one) to the cart on the server;
          * once the server has it, the item counts as uploaded.
          */
         public Runnable getUploadTask() {
@@ -91,8 +91,10 @@ public class Cart {
                 try {
                     String path = json.optString("path");
                     if (!path.isEmpty()) {
-                        fields.put("image", android.util.Base64.encodeToString(
-                                java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), android.util.Base64.NO_WRAP));
+                        // a web source's photo is read through its URL, a device's from its file
+                        try (java.io.InputStream photo = path.startsWith("http") ? new java.net.URL(path).openStream() : new java.io.FileInputStream(path)) {
+                            fields.put("image", android.util.Base64.encodeToString(photo.readAllBytes(), android.util.Base64.NO_WRAP));
+                        }
                     }
                     org.json.JSONObject answer = com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
                             .getService(com.alnoro.jallator.utilities.networking.CartNetworkController.Stores.class)

@@ -35,12 +35,19 @@ public class PickerScreen {
         SelectPhotoActivity activity = Robolectric.buildActivity(SelectPhotoActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        PickerScreen picker = new PickerScreen(activity);
+        picker.tapTab(title);
+        return picker;
+    }
+
+    /** Taps the tab of the named source. */
+    public void tapTab(String title) {
         ViewGroup tabs = (ViewGroup) activity.getMainFragment().getBinding().tabIndicator.getChildAt(0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (((TextView) tabs.getChildAt(i)).getText().toString().equals(title)) {
                 tabs.getChildAt(i).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
-                return new PickerScreen(activity);
+                return;
             }
         }
         throw new AssertionError("no tab " + title);

@@ -13,11 +13,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alnoro.backend.BackendRule;
-import com.alnoro.jallator.AppController;
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.facedata.FaceDataStore;
 import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.tools.AccountResetHandlerTest;
+import com.alnoro.jallator.workflow.pages.account.SigninActivity;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.orderconfirm.OrderConfirmActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
@@ -25,7 +25,6 @@ import com.alnoro.jallator.workflow.pages.payment.PaymentActivityTest;
 import com.alnoro.jallator.workflow.pages.uploading.FBYUploadingProgressActivity;
 import com.alnoro.jallator.workflow.pages.upsell.DealPaymentTest;
 import com.alnoro.jallator.workflow.pages.upsell.UpsellPaymentActivity;
-import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.braintreepayments.api.BraintreeClient;
 import com.jallator.shippingaddress.ShippingAddressSdk;
 import com.jallator.shippingaddress.view.AddressScreens;
@@ -56,6 +55,7 @@ import java.io.FileOutputStream;
 /**
  * The prints order as a new user makes it from the start: two photos picked, an address entered,
  * the cart checked out and paid by card; then a deal paid again with the kept card through 3-D Secure.
+ * Photos from My albums are ordered the same way, their bytes read through their URLs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintsOrderTest {
@@ -64,11 +64,15 @@ public class PrintsOrderTest {
     public final BackendRule backend = new BackendRule();
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
+    private ActivityController<StartActivity> homeScreen;
+    private Intent pick;
 
     @After
     public void tearDown() {
         BraintreeClient.setApproving(false);
-        PreferenceStore.instance().remove(AppController.PREF_KEY_SESSION);
+        com.zalrolix.MyDealsUpsellHelper.getInstance().resetMyDealsState(); // the next order starts a session of its own
+        UserSession.logoutByUser();
+        com.zalrolix.fplib.Account.setHasLogin(false);
     }
 
     private Object[] photo(int id) throws Exception {
@@ -100,38 +104,25 @@ public class PrintsOrderTest {
         AddressScreens.idle();
     }
 
-    @Test
-    public void twoPhotosPickedFromStartPrintingAreOrderedAsPrintsToANewAddressAndPaidByCardWhichPaysADealOnceItPassesThreeDSecure() throws Exception {
+    /** A new user, just signed in (the sign-in stand-in's own switch) with no address kept, taps START PRINTING. */
+    private ActivityController<SelectPhotoActivity> startPrinting() throws Exception {
         // no earlier designs in either cart
         Cart.getInstance().clear();
         com.zalrolix.common.MDCart.getInstance().clear();
-        Robolectric.setupContentProvider(MediaStoreContent.class, MediaStore.AUTHORITY);
-        MediaStoreContent.rows.clear();
-        // ids no other test's photos have: the faces found are kept by photo id for the whole run
-        MediaStoreContent.rows.add(photo(2901));
-        MediaStoreContent.rows.add(photo(2902));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SelectPhotoFragment.PHOTO_PERMISSION, "android.permission.ACCESS_MEDIA_LOCATION");
-        // a new user, just signed in (the sign-in stand-in's own switch), with no address kept
-        PreferenceStore.instance().putString(AppController.PREF_KEY_SESSION, "signed-in");
-        UserSession.updateDirectly(new JSONObject().put("email", "new@example.com"));
-        ActivityController<StartActivity> homeScreen = Robolectric.buildActivity(StartActivity.class).setup();
-        StartActivity home = homeScreen.get();
+        SigninActivity.signIn("signed-in", "new@example.com");
+        homeScreen = Robolectric.buildActivity(StartActivity.class).setup();
         BackendRule.await(() -> ShippingAddressSdk.getInstance().getConfiguration() != null);
-
-        home.findViewById(R.id.home_select_photos).performClick();
-        Intent pick = shadowOf(home).peekNextStartedActivityForResult().intent;
+        homeScreen.get().findViewById(R.id.home_select_photos).performClick();
+        pick = shadowOf(homeScreen.get()).peekNextStartedActivityForResult().intent;
         homeScreen.pause().stop(); // the picker covers the home
-        ActivityController<SelectPhotoActivity> pickerScreen = next(SelectPhotoActivity.class);
-        pickerScreen.pause().stop().restart().start().resume(); // Home pressed, and the app opened again
-        PickerScreen picker = new PickerScreen(pickerScreen.get());
-        picker.tapAlbum("Camera");
-        for (View cell : picker.photoCells()) {
-            cell.performClick();
-        }
-        // their faces are looked for while the picker is open
-        BackendRule.await(() -> FaceDataStore.getInstance().getFaceData("2901") != null && FaceDataStore.getInstance().getFaceData("2902") != null);
-        picker.activity.findViewById(R.id.select_photo_done).performClick();
-        shadowOf(home).receiveResult(pick, shadowOf(picker.activity).getResultCode(), shadowOf(picker.activity).getResultIntent());
+        return next(SelectPhotoActivity.class);
+    }
+
+    /** The picked photos (Done) to the cart, through the address step (a new address), the deals declined and the upload. */
+    private PaymentActivity checkOut(SelectPhotoActivity picker) throws Exception {
+        picker.findViewById(R.id.select_photo_done).performClick();
+        shadowOf(homeScreen.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         homeScreen.restart().start().resume();
         assertEquals(2, Cart.getInstance().getItemCount());
 
@@ -150,8 +141,27 @@ public class PrintsOrderTest {
         next(FBYUploadingProgressActivity.class);
         ShoppingCartActivity cart = next(ShoppingCartActivity.class).get();
         cart.findViewById(R.id.cart_checkout).performClick();
+        return next(PaymentActivity.class).get();
+    }
 
-        PaymentActivity payment = next(PaymentActivity.class).get();
+    @Test
+    public void twoPhotosPickedFromStartPrintingAreOrderedAsPrintsToANewAddressAndPaidByCardWhichPaysADealOnceItPassesThreeDSecure() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreContent.class, MediaStore.AUTHORITY);
+        MediaStoreContent.rows.clear();
+        // ids no other test's photos have: the faces found are kept by photo id for the whole run
+        MediaStoreContent.rows.add(photo(2901));
+        MediaStoreContent.rows.add(photo(2902));
+        ActivityController<SelectPhotoActivity> pickerScreen = startPrinting();
+        StartActivity home = homeScreen.get();
+        pickerScreen.pause().stop().restart().start().resume(); // Home pressed, and the app opened again
+        PickerScreen picker = new PickerScreen(pickerScreen.get());
+        picker.tapAlbum("Camera");
+        for (View cell : picker.photoCells()) {
+            cell.performClick();
+        }
+        // their faces are looked for while the picker is open
+        BackendRule.await(() -> FaceDataStore.getInstance().getFaceData("2901") != null && FaceDataStore.getInstance().getFaceData("2902") != null);
+        PaymentActivity payment = checkOut(picker.activity);
         assertEquals("Total: $0.50", ((TextView) payment.findViewById(R.id.payment_total)).getText().toString());
         PaymentActivityTest.typeCard(payment);
         payment.findViewById(R.id.payment_pay_card).performClick();
@@ -186,5 +196,29 @@ public class PrintsOrderTest {
         step.findViewById(R.id.upsell_payment_pay).performClick();
         BackendRule.await(() -> backend.server.payments.orders.size() == 2);
         assertTrue(backend.server.payments.orders.get(1).getString("client_payment_nonce").startsWith("tokencc_3ds_"));
+    }
+
+    @Test
+    public void twoPhotosFromMyAlbumsAreSentWithTheirBytesAndOrdered() throws Exception {
+        PickerScreen picker = new PickerScreen(startPrinting().get());
+        picker.tapTab("My albums");
+        BackendRule.await(() -> picker.albumNames().contains("Garden"));
+        picker.tapAlbum("Garden");
+        BackendRule.await(() -> picker.photoCells().size() == 3);
+        picker.photoCells().get(0).performClick();
+        picker.photoCells().get(1).performClick();
+        PaymentActivity payment = checkOut(picker.activity);
+        PaymentActivityTest.typeCard(payment);
+        BraintreeClient.setApproving(true);
+        payment.findViewById(R.id.payment_pay_card).performClick();
+        next(OrderConfirmActivity.class);
+        assertEquals(1, backend.server.payments.orders.size());
+        // each photo's bytes, as the server holds them at its URL
+        for (int i = 0; i < 2; i++) {
+            try (java.io.InputStream photo = BackendRule.class.getResourceAsStream("photos/garden/" + i + ".jpg")) {
+                assertEquals(android.util.Base64.encodeToString(photo.readAllBytes(), android.util.Base64.NO_WRAP),
+                        backend.server.payments.uploads.get("a-garden-" + i));
+            }
+        }
     }
 }
