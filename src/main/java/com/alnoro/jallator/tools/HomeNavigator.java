@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
+import com.alnoro.jallator.workflow.pages.upsell.mydeals.UpsellFlowManager;
 
 /**
  * Returns the user to the home screen.
@@ -32,11 +33,12 @@ public class HomeNavigator {
         goHome(activity);
     }
 
+    /** An order's last page: the purchase is complete (its deals leave their carts), then home. */
     public void navigateHome(Activity activity) {
-        goHome(activity);
+        UpsellFlowManager.getInstance().onPurchaseComplete(activity);
     }
 
     public void goHomeAfterOrder(Activity activity) {
-        goHome(activity);
+        navigateHome(activity);
     }
 }

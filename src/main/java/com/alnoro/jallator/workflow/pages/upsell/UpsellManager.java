@@ -3,6 +3,7 @@ package com.alnoro.jallator.workflow.pages.upsell;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.UserSession;
 import com.alnoro.jallator.workflow.pages.payment.CheckoutListener;
 import com.alnoro.jallator.workflow.pages.payment.checkout.CheckoutFactory;
@@ -307,8 +308,11 @@ public class UpsellManager {
         callback = null;
     }
 
-    /** The upsell's cart is emptied. */
+    /** The upsell's cart is emptied, and its items leave the app's cart, where its address step put them. */
     public void clearCartInfo() {
+        for (MDCart.MDCartItem item : MDCart.getInstance().getItems()) {
+            Cart.getInstance().removeItem(Cart.getInstance().getItemById(item.getId()));
+        }
         MDCart.getInstance().clear();
     }
 

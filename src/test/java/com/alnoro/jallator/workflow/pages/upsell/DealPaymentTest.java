@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,13 +106,15 @@ public class DealPaymentTest {
      * The payment screen shows the total; paid by a card the gateway approves, the order placed is
      * charged that total, which its confirmation shows.
      */
-    private void payAndConfirm(Intent payment, String total) throws Exception {
+    private Activity payAndConfirm(Intent payment, String total) throws Exception {
         PaymentActivity screen = PaymentActivityTest.payByCard(payment);
         assertEquals("Total: " + total, ((TextView) screen.findViewById(R.id.payment_total)).getText().toString());
-        assertEquals(total.substring(1), String.format(java.util.Locale.US, "%.2f", backend.server.payments.orders.get(0).getDouble("total")));
+        java.util.List<org.json.JSONObject> orders = backend.server.payments.orders;
+        assertEquals(total.substring(1), String.format(java.util.Locale.US, "%.2f", orders.get(orders.size() - 1).getDouble("total")));
         Intent confirm = next(screen);
         Activity confirmation = Robolectric.buildActivity(Class.forName(confirm.getComponent().getClassName()).asSubclass(Activity.class), confirm).setup().get();
         assertEquals("Total: " + total, ((TextView) confirmation.findViewById(R.id.order_confirm_total)).getText().toString());
+        return confirmation;
     }
 
     /** A mug designed from the drawer's deals and sent to that address: its payment step. */
@@ -136,14 +139,21 @@ public class DealPaymentTest {
         return Robolectric.buildActivity(UpsellPaymentActivity.class, next(home)).setup().get();
     }
 
+    /** After a mug is paid and its confirmation done, the next mug is paid alone. */
     @Test
-    public void aMugIsDesignedAndPaidForWhatItsPaymentStepShows() throws Exception {
-        UpsellPaymentActivity step = designAMug(home, address);
-        assertEquals("Photo Mug", ((TextView) step.findViewById(R.id.upsell_payment_items)).getText().toString());
-        assertEquals("Total: £12.00", ((TextView) step.findViewById(R.id.upsell_payment_total)).getText().toString());
-        step.findViewById(R.id.upsell_payment_pay).performClick();
-        BackendRule.await(() -> shadowOf(step).peekNextStartedActivity() != null);
-        payAndConfirm(next(step), "£12.00");
+    public void aMugIsDesignedAndPaidForWhatItsPaymentStepShowsAndTheNextMugAlone() throws Exception {
+        for (int mug = 0; mug < 2; mug++) {
+            UpsellPaymentActivity step = designAMug(home, address);
+            assertEquals("Photo Mug", ((TextView) step.findViewById(R.id.upsell_payment_items)).getText().toString());
+            assertEquals("Total: £12.00", ((TextView) step.findViewById(R.id.upsell_payment_total)).getText().toString());
+            step.findViewById(R.id.upsell_payment_pay).performClick();
+            BackendRule.await(() -> shadowOf(step).peekNextStartedActivity() != null);
+            Activity confirmation = payAndConfirm(next(step), "£12.00");
+            if (mug == 0) { // Done: back home
+                confirmation.onOptionsItemSelected(new RoboMenuItem(R.id.navigate_next));
+                assertEquals(StartActivity.class.getName(), next(confirmation).getComponent().getClassName());
+            }
+        }
     }
 
     /**
