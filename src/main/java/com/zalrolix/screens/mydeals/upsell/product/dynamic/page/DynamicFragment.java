@@ -88,6 +88,7 @@ import com.zalrolix.views.SizeAndCountPickerDialog;
 import com.zalrolix.views.pcuview.PCUPhotoView;
 import com.zalrolix.views.pcuview.PCUView;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -129,6 +130,12 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     private boolean removeBackground;
     /** The photos of the slots that show their cut-out, by slot. */
     private final HashMap<String, String> photosBeforeCutOut = new HashMap<>();
+    /**
+     * The slots waiting for their cut-out. One removal runs at a time, the next when its result
+     * arrives: SlazzerCache names a result after the photo of the latest request.
+     */
+    private final ArrayDeque<PCUPhotoView> cutOutQueue = new ArrayDeque<>();
+    private boolean cuttingOut;
 
     // Template system
     public UpsellTemplateConfig defaultTemplate;
@@ -1697,11 +1704,12 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     public void setRemoveBackground(boolean removeBackground) {
         this.removeBackground = removeBackground;
         if (pcuView == null) return;
+        cutOutQueue.clear();
         for (String slotName : pcuView.getPhotoSlotIds()) {
             PCUPhotoView photoView = pcuView.getPhotoView(slotName);
             if (removeBackground) {
                 if (pcuView.getSlotInfo(slotName).photoPath != null) {
-                    removeBackground(photoView);
+                    cutOutQueue.add(photoView);
                 }
             } else if (pcuView.getEditView(slotName) != null) {
                 pcuView.getEditView(slotName).setVisibility(View.INVISIBLE);
@@ -1712,22 +1720,35 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 }
             }
         }
+        if (!cuttingOut) removeNextBackground();
     }
 
     /**
-     * The slot's photo goes through SlazzerWorkflow; its cut-out is loaded into the slot in its
-     * place and outlined there by replaceWithSlazzer, unless the switch went off meanwhile.
+     * The next waiting slot's photo goes through SlazzerWorkflow; its cut-out is loaded into the
+     * slot in its place and outlined there by replaceWithSlazzer, unless the switch went off
+     * meanwhile. A slot that already shows its cut-out is passed over; the next slot starts as
+     * this one's result, or failure, arrives.
      */
-    private void removeBackground(PCUPhotoView photoView) {
+    private void removeNextBackground() {
+        PCUPhotoView next;
+        do {
+            next = cutOutQueue.poll();
+        } while (next != null && photosBeforeCutOut.containsKey(next.getSlotName()));
+        cuttingOut = next != null;
+        if (!cuttingOut) return;
+        PCUPhotoView photoView = next;
         Photo photo = new Photo();
         photo.path = photoView.getViewParams().photoPath;
         SlazzerWorkflow.startSlazzerWorkFlow(new SlazzerWorkflow.WorkflowParams(photo, null, 100), new SlazzerWorkflow.ProgressListener() {
-            @Override public void onStage(int stage) {}
+            @Override public void onStage(int stage) {
+                removeNextBackground();
+            }
 
             @Override public void onProgress(int stage, int progress) {}
 
             @Override
             public void onFinished(boolean cached, String file) {
+                removeNextBackground();
                 if (!removeBackground || photoView.getViewParams() == null || !photo.path.equals(photoView.getViewParams().photoPath)) return;
                 String slotName = photoView.getSlotName();
                 photosBeforeCutOut.put(slotName, photo.path);

@@ -257,22 +257,37 @@ public class FreeFrameDesignerTest {
     }
 
     @Test
-    public void theRemoveBackgroundSwitchShowsTheSlotsPhotoWithItsPlainBackgroundTransparent() throws Exception {
-        PCUView design = openDesigner();
+    public void theRemoveBackgroundSwitchShowsEachSlotsPhotoWithItsPlainBackgroundTransparent() throws Exception {
+        openDesigner();
+        // the bar's Rotate turns the design to its two-photo layout
+        ((ViewGroup) ((ViewGroup) activity.findViewById(ResourceIds.id.bottom_layout)).getChildAt(0)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        PCUView design = (PCUView) ((ViewGroup) activity.findViewById(ResourceIds.id.pcu_container)).getChildAt(0);
         String photo = pickPhoto(design, "photo1", 400, 300);
+        String second = pickPhoto(design, "photo2", 300, 400);
         SwitchCompat removeBackground = activity.findViewById(com.zalrolix.mydeaslib.R.id.switcher);
 
         removeBackground.setChecked(true);
-        BackendRule.await(() -> !photo.equals(design.getSlotInfo("photo1").photoPath));
-        BufferedImage cutOut = ImageIO.read(new File(design.getSlotInfo("photo1").photoPath));
-        assertEquals(0, cutOut.getRGB(2, 2) >>> 24);
-        assertEquals(0xFFFF0000, cutOut.getRGB(200, 150));
-        // outlined over the slot, in place of the photo
-        assertEquals(View.VISIBLE, design.getEditView("photo1").getVisibility());
+        // one slot at a time: the second photo goes up only once the first one's cut-out has come back
+        for (int i = 0; i < 500 && backend.server.received("slazzer/image").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
         assertEquals(1, backend.server.received("slazzer/upload").size());
+        BackendRule.await(() -> !photo.equals(design.getSlotInfo("photo1").photoPath) && !second.equals(design.getSlotInfo("photo2").photoPath));
+        // each slot shows its own photo's cut-out, outlined over the slot in place of the photo
+        for (String slot : new String[]{"photo1", "photo2"}) {
+            BufferedImage cutOut = ImageIO.read(new File(design.getSlotInfo(slot).photoPath));
+            assertEquals(slot.equals("photo1") ? 400 : 300, cutOut.getWidth());
+            assertEquals(0, cutOut.getRGB(2, 2) >>> 24);
+            assertEquals(0xFFFF0000, cutOut.getRGB(cutOut.getWidth() / 2, cutOut.getHeight() / 2));
+            assertEquals(View.VISIBLE, design.getEditView(slot).getVisibility());
+        }
+        assertEquals(2, backend.server.received("slazzer/upload").size());
 
         removeBackground.setChecked(false);
         assertEquals(photo, design.getSlotInfo("photo1").photoPath);
+        assertEquals(second, design.getSlotInfo("photo2").photoPath);
     }
 
     @Test
