@@ -435,7 +435,8 @@ public class BackendStandIn {
 
     /**
      * The known postcode's town and delivery points; a well-formed postcode of a UK postcode area
-     * that the table holds no delivery points for has none; any other is invalid.
+     * that the table holds no delivery points for is a failed lookup (not invalid: the form then
+     * takes the address typed); any other is invalid.
      */
     private static JSONObject lookUpPostcode(Map<String, String> params) throws JSONException {
         String postcode = String.valueOf(params.get("postcode")).trim().toUpperCase();
@@ -452,8 +453,7 @@ public class BackendStandIn {
         }
         if (postcode.matches("[A-Z]{1,2}[0-9][0-9A-Z]? ?[0-9][A-Z]{2}")
                 && UK_POSTCODE_AREAS.contains(postcode.replaceAll("[0-9].*", ""))) {
-            return success().put("info", new JSONObject().put("postcode", postcode).put("delivery_point_count", 0)
-                    .put("delivery_points", new org.json.JSONArray()).toString());
+            return failure("no delivery points for " + postcode);
         }
         return failure("postcode not found").put("invalid_postcode", true);
     }

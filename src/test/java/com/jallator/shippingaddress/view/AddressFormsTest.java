@@ -120,22 +120,38 @@ public class AddressFormsTest {
                 activity.findViewById(R.id.postcode)).getEditText();
         assertEquals("Postcode", ((TextInputLayout) activity.findViewById(R.id.postcode)).getEditText().getHint().toString());
         postcode.requestFocus();
-        AddressScreens.typeText(postcode, "ZZ1 1ZZ");
+        AddressScreens.typeText(postcode, "QQ1 1QQ");
         BackendRule.await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(activity.getString(R.string.zipFoundTitle), AddressScreens.alertTitle());
 
-        AddressScreens.typeText(postcode, "M11AE");
-        BackendRule.await(() -> postcode.getAdapter().getCount() == 1);
+        AddressScreens.typeText(postcode, "SW1A1AA");
+        BackendRule.await(() -> postcode.getAdapter().getCount() == 2);
         postcode.getOnItemClickListener().onItemClick(null, postcode, 0, 0);
         AddressScreens.idle();
-        assertEquals("10 Market Street", ((com.jallator.shippingaddress.view.addressview.AddressEditView)
+        assertEquals("1 Palace Road", ((com.jallator.shippingaddress.view.addressview.AddressEditView)
                 activity.findViewById(R.id.addressLine1)).getData());
 
         activity.findViewById(R.id.submitButton).performClick();
         BackendRule.await(() -> !screens.got.isEmpty());
-        assertEquals("M1 1AE", screens.got.get(0).zipCode);
-        assertEquals("Manchester", screens.got.get(0).city);
+        assertEquals("SW1A 1AA", screens.got.get(0).zipCode);
+        assertEquals("London", screens.got.get(0).city);
         assertEquals("020 7946 0958", screens.got.get(0).phone);
+    }
+
+    @Test
+    public void aUkPostcodeWithNoKnownPointsShowsTheLinesForTheUsersOwnAddress() throws Exception {
+        AddressScreens.startApp(CountryCode.COUNTRY_UK);
+        ShippingAddressActivity activity = screens.openNewAddress();
+        ((Spinner) activity.findViewById(R.id.referralView)).setSelection(1);
+        android.view.View line1 = activity.findViewById(R.id.addressLine1);
+        AddressScreens.typeText(((TextInputLayout) activity.findViewById(R.id.postcode)).getEditText(), "BS1 4RT");
+        BackendRule.await(() -> line1.isShown());
+        AddressScreens.type(line1, "5 Corn Street");
+        AddressScreens.type(activity.findViewById(R.id.city), "Bristol");
+        activity.findViewById(R.id.submitButton).performClick();
+        BackendRule.await(() -> !screens.got.isEmpty());
+        assertEquals("5 Corn Street", screens.got.get(0).address1);
+        assertEquals("Bristol", screens.got.get(0).city);
     }
 
     @Test
