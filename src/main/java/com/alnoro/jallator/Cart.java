@@ -393,6 +393,11 @@ public class Cart {
         orders.add(order);
     }
 
+    /** The session's orders are done: the next order is confirmed alone. */
+    public synchronized void clearOrders() {
+        orders.clear();
+    }
+
     /**
      * The parts of the order just placed (prints, cards, stamps), one confirmation page each.
      */

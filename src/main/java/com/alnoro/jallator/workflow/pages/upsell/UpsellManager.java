@@ -308,8 +308,12 @@ public class UpsellManager {
         callback = null;
     }
 
-    /** The upsell's cart is emptied, and its items leave the app's cart, where its address step put them. */
+    /**
+     * The upsell's cart is emptied, and its items leave the app's cart, where its address step put
+     * them; the orders placed are done (the kept address stays for the next order).
+     */
     public void clearCartInfo() {
+        Cart.getInstance().clearOrders();
         for (MDCart.MDCartItem item : MDCart.getInstance().getItems()) {
             Cart.getInstance().removeItem(Cart.getInstance().getItemById(item.getId()));
         }

@@ -139,7 +139,7 @@ public class DealPaymentTest {
         return Robolectric.buildActivity(UpsellPaymentActivity.class, next(home)).setup().get();
     }
 
-    /** After a mug is paid and its confirmation done, the next mug is paid alone. */
+    /** After a mug is paid and its confirmation done, the next mug is paid and confirmed alone. */
     @Test
     public void aMugIsDesignedAndPaidForWhatItsPaymentStepShowsAndTheNextMugAlone() throws Exception {
         for (int mug = 0; mug < 2; mug++) {
@@ -149,10 +149,10 @@ public class DealPaymentTest {
             step.findViewById(R.id.upsell_payment_pay).performClick();
             BackendRule.await(() -> shadowOf(step).peekNextStartedActivity() != null);
             Activity confirmation = payAndConfirm(next(step), "£12.00");
-            if (mug == 0) { // Done: back home
-                confirmation.onOptionsItemSelected(new RoboMenuItem(R.id.navigate_next));
-                assertEquals(StartActivity.class.getName(), next(confirmation).getComponent().getClassName());
-            }
+            // one page, this order's alone: Done, back home
+            assertEquals("Done", shadowOf(confirmation).getOptionsMenu().findItem(R.id.navigate_next).getTitle().toString());
+            confirmation.onOptionsItemSelected(new RoboMenuItem(R.id.navigate_next));
+            assertEquals(StartActivity.class.getName(), next(confirmation).getComponent().getClassName());
         }
     }
 
