@@ -203,7 +203,7 @@ public class BackendStandIn {
      * The configuration set of each requested key from the data file config_sets.json beside this
      * class (the address module's settings), an empty one for any other key: this backend runs no
      * experiments. The address settings take those of the country the request names
-     * ("address_countries": its country list, facilities, the UK postcode lookup).
+     * ("address_countries": its country list, its state list, facilities, the UK postcode lookup).
      */
     private JSONObject mergeConfigs(Map<String, String> params) throws JSONException {
         if (isEmpty(params.get("keys"))) {

@@ -54,12 +54,12 @@ public class AddressFormsTest {
         AddressScreens.idle();
         assertEquals(activity.getString(R.string.requiredFieldsTitle), AddressScreens.alertTitle());
 
-        ((Spinner) activity.findViewById(R.id.stateSpinner)).setSelection(1);
-        AddressScreens.idle();
+        assertEquals("Ontario", AddressScreens.pickState(activity, "ON"));
         activity.findViewById(R.id.nextButton).performClick();
         AddressScreens.idle();
 
         ShippingAddress kept = screens.got.get(0);
+        assertEquals("Toronto, ON", kept.city + ", " + kept.state);
         assertEquals(8, kept.referredFromId);
         assertEquals("A podcast", kept.referredOtherText);
         assertEquals("416-555-0100", kept.phone);
@@ -173,6 +173,14 @@ public class AddressFormsTest {
         activity.findViewById(R.id.nextButton).performClick();
         BackendRule.await(() -> !screens.got.isEmpty());
         assertEquals("LS1 4AP", screens.got.get(0).zipCode);
+    }
+
+    @Test
+    public void italianAndIndianBuildsFormsOfferTheirOwnProvincesAndStates() throws Exception {
+        AddressScreens.startApp(CountryCode.COUNTRY_IT);
+        assertEquals("Milano", AddressScreens.pickState(screens.openNewAddress(), "MI"));
+        AddressScreens.startApp(CountryCode.COUNTRY_IN);
+        assertEquals("Karnataka", AddressScreens.pickState(screens.openNewAddress(), "KA"));
     }
 
     @Test

@@ -54,14 +54,22 @@ public class AddressScreens {
     public void typeUsAddress(Activity activity, String street, String city, String state, String zip) {
         type(activity.findViewById(com.zalrolix.fpnl.R.id.addressLine1), street);
         type(activity.findViewById(com.zalrolix.fpnl.R.id.city), city);
+        pickState(activity, state);
+        type(activity.findViewById(com.zalrolix.fpnl.R.id.postcode), zip);
+    }
+
+    /** Picks the form's state by its code; the name the picker offers for it, null if none. */
+    public static String pickState(Activity activity, String state) {
         com.jallator.shippingaddress.view.addressview.StateSpinner states = activity.findViewById(com.zalrolix.fpnl.R.id.stateSpinner);
+        String name = null;
         for (int row = 0; row < states.getCount(); row++) {
             if (states.getStateList().get(row).code.equals(state)) {
                 states.setSelection(row);
+                name = states.getStateList().get(row).name;
             }
         }
         idle();
-        type(activity.findViewById(com.zalrolix.fpnl.R.id.postcode), zip);
+        return name;
     }
 
     /**
