@@ -70,7 +70,7 @@ public class RewardsActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.navigate_next) {
-            HomeNavigator.getInstance().goHome(this);
+            HomeNavigator.getInstance().navigateHome(this);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -126,5 +126,8 @@ public class OrderConfirmTest {
         assertEquals("https://books.example/app", view.getDataString());
         BackendRule.await(() -> !backend.server.received("track/events").isEmpty());
         assertEquals("click_pb_order_summary", backend.server.received("track/events").get(0).get("event"));
+
+        rewards.onOptionsItemSelected(new RoboMenuItem(R.id.navigate_next));
+        assertTrue("Done on the summary ends the purchase", Cart.getInstance().getOrders().isEmpty());
     }
 }
