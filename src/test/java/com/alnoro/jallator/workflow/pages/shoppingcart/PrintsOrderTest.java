@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alnoro.backend.BackendRule;
-import com.alnoro.jallator.AppController;
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.facedata.FaceDataStore;
 import com.alnoro.jallator.info.UserSession;
@@ -26,7 +25,6 @@ import com.alnoro.jallator.workflow.pages.payment.PaymentActivityTest;
 import com.alnoro.jallator.workflow.pages.uploading.FBYUploadingProgressActivity;
 import com.alnoro.jallator.workflow.pages.upsell.DealPaymentTest;
 import com.alnoro.jallator.workflow.pages.upsell.UpsellPaymentActivity;
-import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
 import com.braintreepayments.api.BraintreeClient;
 import com.jallator.shippingaddress.ShippingAddressSdk;
 import com.jallator.shippingaddress.view.AddressScreens;
@@ -106,14 +104,13 @@ public class PrintsOrderTest {
         AddressScreens.idle();
     }
 
-    /** A new user, just signed in with no address kept, taps START PRINTING. */
+    /** A new user, just signed in (the sign-in stand-in's own switch) with no address kept, taps START PRINTING. */
     private ActivityController<SelectPhotoActivity> startPrinting() throws Exception {
         // no earlier designs in either cart
         Cart.getInstance().clear();
         com.zalrolix.common.MDCart.getInstance().clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SelectPhotoFragment.PHOTO_PERMISSION, "android.permission.ACCESS_MEDIA_LOCATION");
-        PreferenceStore.instance().putString(AppController.PREF_KEY_SESSION, "signed-in");
-        UserSession.updateDirectly(new JSONObject().put("email", "new@example.com"));
+        SigninActivity.signIn("signed-in", "new@example.com"); // the sign-in stand-in's switch: MyDeals' session too, which the albums need
         homeScreen = Robolectric.buildActivity(StartActivity.class).setup();
         BackendRule.await(() -> ShippingAddressSdk.getInstance().getConfiguration() != null);
         homeScreen.get().findViewById(R.id.home_select_photos).performClick();
@@ -203,7 +200,6 @@ public class PrintsOrderTest {
 
     @Test
     public void twoPhotosFromMyAlbumsAreSentWithTheirBytesAndOrdered() throws Exception {
-        SigninActivity.signIn("signed-in", "new@example.com"); // the sign-in stand-in's switch: MyDeals' session too, which the albums need
         PickerScreen picker = new PickerScreen(startPrinting().get());
         picker.tapTab("My albums");
         BackendRule.await(() -> picker.albumNames().contains("Garden"));

@@ -91,12 +91,16 @@ public class DealPaymentTest {
         return openDeals(home);
     }
 
-    /** The deals list the drawer opens. */
+    /** The deals list the drawer opens, through the loading screen while MyDeals has no deals loaded. */
     private static RecyclerView openDeals(StartActivity home) throws Exception {
         home.findViewById(R.id.drawer_deals).performClick();
-        MDLoadingActivity loading = Robolectric.buildActivity(MDLoadingActivity.class, next(home)).setup().get();
-        BackendRule.await(loading::isFinishing);
-        RecyclerView deals = Robolectric.buildActivity(MyDealsListActivity.class, next(loading)).setup().get().findViewById(R.id.deals_list);
+        Intent list = next(home);
+        if (list.getComponent().getClassName().equals(MDLoadingActivity.class.getName())) {
+            MDLoadingActivity loading = Robolectric.buildActivity(MDLoadingActivity.class, list).setup().get();
+            BackendRule.await(loading::isFinishing);
+            list = next(loading);
+        }
+        RecyclerView deals = Robolectric.buildActivity(MyDealsListActivity.class, list).setup().get().findViewById(R.id.deals_list);
         deals.measure(0, 0);
         deals.layout(0, 0, 1080, 1920);
         return deals;
