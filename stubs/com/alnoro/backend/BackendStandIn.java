@@ -99,8 +99,10 @@ public class BackendStandIn {
             send(exchange, 200, "success".getBytes(StandardCharsets.UTF_8), "text/plain");
             return;
         }
-        // the deals' template pictures and the albums' photos, from the data files beside this class
-        try (InputStream picture = path.startsWith("images/") || path.startsWith("photos/") ? BackendStandIn.class.getResourceAsStream(path) : null) {
+        // the deals' template pictures and the albums' photos, from the data files beside this class;
+        // a photo's smaller sizes (_s, _ms) are the photo itself
+        try (InputStream picture = path.startsWith("images/") || path.startsWith("photos/")
+                ? BackendStandIn.class.getResourceAsStream(path.replaceAll("_m?s\\.jpg$", ".jpg")) : null) {
             if (picture != null) {
                 send(exchange, 200, picture.readAllBytes(), path.endsWith(".jpg") ? "image/jpeg" : "image/png");
                 return;
