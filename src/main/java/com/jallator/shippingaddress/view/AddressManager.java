@@ -7,7 +7,7 @@ import androidx.room.Room;
 
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.region.CountryChecks;
-import com.alnoro.wrenda.commonlibrary.region.RegionPricing;
+import com.alnoro.wrenda.commonlibrary.data.CountryData;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.tools.json.JsonUtils;
@@ -111,7 +111,7 @@ public class AddressManager {
      * The default address, else the last used one, else the first; null when the user has none.
      */
     public ShippingAddress getSelectedAddress(String email) {
-        List<ShippingAddress> list = dao().findByEmail(email, RegionPricing.getCountry(), CountryChecks.getCountryCode()).blockingGet();
+        List<ShippingAddress> list = dao().findByEmail(email, CountryData.getCountry(), CountryChecks.getCountryCode()).blockingGet();
         ShippingAddress selected = null;
         for (ShippingAddress address : list) {
             if (address.isDefault || (address.lastUsed && (selected == null || !selected.isDefault))) {
@@ -122,11 +122,11 @@ public class AddressManager {
     }
 
     public LiveData<List<ShippingAddress>> getAddresses(String email) {
-        return dao().findLiveByEmail(email, RegionPricing.getCountry(), CountryChecks.getCountryCode());
+        return dao().findLiveByEmail(email, CountryData.getCountry(), CountryChecks.getCountryCode());
     }
 
     public boolean hasAddress(String email) {
-        Integer count = dao().countByEmail(email, RegionPricing.getCountry(), CountryChecks.getCountryCode()).blockingGet();
+        Integer count = dao().countByEmail(email, CountryData.getCountry(), CountryChecks.getCountryCode()).blockingGet();
         return count != null && count > 0;
     }
 
@@ -239,7 +239,7 @@ public class AddressManager {
      */
     public void loadAddresses(ApiCallback callback) {
         final String email = Configuration2.getUserEmail();
-        Observable<JSONObject> request = api().getAddressList(RegionPricing.getCountry())
+        Observable<JSONObject> request = api().getAddressList(CountryData.getCountry())
                 .map(new Function<JSONObject, JSONObject>() {
                     @Override
                     public JSONObject apply(JSONObject json) {
@@ -349,7 +349,7 @@ public class AddressManager {
     private static void fillOwner(ShippingAddress address) {
         address.email = Configuration2.getUserEmail();
         if (address.country == null || address.country.isEmpty()) {
-            address.country = RegionPricing.getCountry();
+            address.country = CountryData.getCountry();
         }
         if (address.hidden == null) {
             address.hidden = "N";

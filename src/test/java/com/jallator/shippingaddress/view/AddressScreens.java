@@ -95,13 +95,14 @@ public class AddressScreens {
     /**
      * Ann, signed in, starts a build for the given country, which loads the served address settings.
      */
-    public static void startApp(CountryCode build) throws Exception {
+    public static com.alnoro.jallator.workflow.pages.home.StartActivity startApp(CountryCode build) throws Exception {
         ActivityNames.setCountry(build);
         ShippingAddressSdk.getInstance().reset();
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("pref_autologin", 0).edit()
                 .putString("email", "ann@example.com").putString("first_name", "Ann").putString("last_name", "Lee").commit();
-        Robolectric.buildActivity(com.alnoro.jallator.workflow.pages.home.StartActivity.class).setup();
+        com.alnoro.jallator.workflow.pages.home.StartActivity home = Robolectric.buildActivity(com.alnoro.jallator.workflow.pages.home.StartActivity.class).setup().get();
         com.alnoro.backend.BackendRule.await(() -> ShippingAddressSdk.getInstance().getConfiguration() != null);
+        return home;
     }
 
     public ShippingAddressActivity open(Intent intent) {

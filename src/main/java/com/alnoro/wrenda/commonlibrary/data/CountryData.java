@@ -56,10 +56,10 @@ public class CountryData {
     }
 
     /**
-     * The upper-case country that an address stores, e.g. "US", "UK".
+     * The upper-case country that an address stores, the build's own, e.g. "US", "UK", "IN".
      */
     public static String getCountry() {
-        return RegionPricing.getCountry();
+        return CountryChecks.getCountryCode().toUpperCase(java.util.Locale.ROOT);
     }
 
     /**

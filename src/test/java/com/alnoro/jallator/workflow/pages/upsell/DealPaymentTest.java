@@ -1,10 +1,12 @@
 package com.alnoro.jallator.workflow.pages.upsell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.alnoro.backend.BackendRule;
 import com.alnoro.jallator.AppController;
 import com.alnoro.jallator.Cart;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
+import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.holidaycard.finallize.FPHolidayCardShoppingCartActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
@@ -24,6 +27,7 @@ import com.braintreepayments.api.BraintreeClient;
 import com.jallator.shippingaddress.AddressFlow;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.AddressScreens;
+import com.jallator.shippingaddress.view.ShippingAddressActivity;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fpnl.R;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
@@ -123,6 +127,14 @@ public class DealPaymentTest {
 
     /** A mug designed from the drawer's deals and sent to that address: its payment step. */
     public static UpsellPaymentActivity designAMug(StartActivity home, ShippingAddress address) throws Exception {
+        designAMugUpToItsAddressStep(home);
+        AddressFlow.onAddressGot(home.getClass().toString(), address);
+
+        return Robolectric.buildActivity(UpsellPaymentActivity.class, next(home)).setup().get();
+    }
+
+    /** A mug designed from the drawer's deals: the address step it opens, after the photo picker. */
+    private static Intent designAMugUpToItsAddressStep(StartActivity home) throws Exception {
         RecyclerView deals = openDeals(home);
         deals.getChildAt(0).performClick();
         MDUpsellTemplateActivity designer = Robolectric.buildActivity(MDUpsellTemplateActivity.class, next((Activity) deals.getContext())).setup().get();
@@ -135,12 +147,52 @@ public class DealPaymentTest {
                 .putStringArrayListExtra(SelectPhotoActivity.EXTRA_PICKED_PATHS, new ArrayList<>(Collections.singletonList("/sdcard/photo.jpg"))));
         AddressScreens.idle();
         designer.getActionButton().performClick();
+        Intent step = next(home); // the latest: the address screen
         while (next(home) != null) {
-            // the photo picker and the address screen
+            // the photo picker, and what opened before
         }
-        AddressFlow.onAddressGot(home.getClass().toString(), address);
+        return step;
+    }
 
-        return Robolectric.buildActivity(UpsellPaymentActivity.class, next(home)).setup().get();
+    private static ViewGroup addressRows(ShippingAddressActivity step) throws Exception {
+        BackendRule.await(() -> step.getSupportFragmentManager().findFragmentById(R.id.address_container) instanceof com.jallator.shippingaddress.view.fragment.AddressListFragment);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) step.findViewById(R.id.address_container)).getChildAt(0)).getChildAt(0);
+        BackendRule.await(() -> rows.getChildCount() > 0);
+        return rows;
+    }
+
+    /**
+     * An Indian and a Swedish user each add a new address at the mug's address step: it reaches
+     * the cart as the build's own country, and the next mug's address step offers it again.
+     */
+    @Test
+    public void aNewAddressAddedAtTheMugsAddressStepIsTheBuildsOwnAndOfferedOnTheNextOrder() throws Exception {
+        String[][] users = {{"IN", "Asha", "Rao", "12 MG Road", "Bengaluru", "560001"}, {"SE", "Elin", "Berg", "Storgatan 5", "Uppsala", "753 20"}};
+        for (String[] user : users) {
+            endTheDeal();
+            StartActivity start = AddressScreens.startApp(CountryCode.valueOf("COUNTRY_" + user[0]));
+            ShippingAddressActivity step = Robolectric.buildActivity(ShippingAddressActivity.class, designAMugUpToItsAddressStep(start)).setup().get();
+            ViewGroup rows = addressRows(step);
+            rows.getChildAt(rows.getChildCount() - 1).performClick(); // "Add a new address"
+            AddressScreens.idle();
+            AddressScreens.type(step.findViewById(R.id.firstNameField), user[1]);
+            AddressScreens.type(step.findViewById(R.id.lastNameField), user[2]);
+            AddressScreens.type(step.findViewById(R.id.address1Field), user[3]);
+            AddressScreens.type(step.findViewById(R.id.cityField), user[4]);
+            AddressScreens.type(step.findViewById(R.id.postcode), user[5]);
+            ((android.widget.Spinner) step.findViewById(R.id.referralSpinner)).setSelection(1);
+            if (user[0].equals("IN")) {
+                AddressScreens.pickState(step, "KA");
+            }
+            step.findViewById(R.id.nextButton).performClick();
+            AddressScreens.idle();
+            BackendRule.await(() -> Cart.getInstance().getShippingAddress() != null);
+            assertEquals(user[0], Cart.getInstance().getShippingAddress().country);
+
+            endTheDeal(); // the order is done; the next mug's address step
+            rows = addressRows(Robolectric.buildActivity(ShippingAddressActivity.class, designAMugUpToItsAddressStep(start)).setup().get());
+            assertTrue(((TextView) rows.getChildAt(0)).getText().toString().startsWith(user[1] + " " + user[2] + "\n" + user[3] + "\n" + user[4]));
+        }
     }
 
     /** After a mug is paid and its confirmation done, the next mug is paid and confirmed alone. */
