@@ -100,11 +100,13 @@ public class BackendStandIn {
             return;
         }
         // the deals' template pictures and the albums' photos, from the data files beside this class;
-        // a photo's smaller sizes (_s, _ms) are the photo itself
+        // a photo's smaller sizes (_s, _ms) are the photo itself; a listed photo with no file is a
+        // small plain JPEG of its own colour
         try (InputStream picture = path.startsWith("images/") || path.startsWith("photos/")
                 ? BackendStandIn.class.getResourceAsStream(path.replaceAll("_m?s\\.jpg$", ".jpg")) : null) {
-            if (picture != null) {
-                send(exchange, 200, picture.readAllBytes(), path.endsWith(".jpg") ? "image/jpeg" : "image/png");
+            byte[] plain = picture == null ? plainPhoto(path) : null;
+            if (picture != null || plain != null) {
+                send(exchange, 200, plain != null ? plain : picture.readAllBytes(), path.endsWith(".jpg") ? "image/jpeg" : "image/png");
                 return;
             }
         }
@@ -283,8 +285,8 @@ public class BackendStandIn {
 
     /**
      * A page of an album's photos. Photo i of an album is at its photo_url + i on this server (which
-     * serves the photos it holds files for, photos/ beside this class; for the others the app shows
-     * its fail image), alternately
+     * serves the photos it holds files for, photos/ beside this class, and a plain one for each of
+     * the others), alternately
      * landscape and portrait, all taken at the album's date.
      */
     private JSONObject albumInfo(Map<String, String> params) throws JSONException {
@@ -306,6 +308,35 @@ public class BackendStandIn {
             return success().put("photos", photos);
         }
         return failure("no such album: " + params.get("album_id"));
+    }
+
+    /**
+     * A plain 64x48 JPEG, its colour from the index, for photo n (or its smaller sizes) of a listed
+     * album at photo_url + n; null for any other path.
+     */
+    private static byte[] plainPhoto(String path) throws IOException {
+        try {
+            JSONArray all = albums();
+            for (int a = 0; a < all.length(); a++) {
+                JSONObject album = all.getJSONObject(a);
+                String name = path.startsWith(album.getString("photo_url")) ? path.substring(album.getString("photo_url").length()) : "";
+                int index = name.matches("\\d{1,9}(_m?s)?\\.jpg") ? Integer.parseInt(name.replaceAll("\\D.*", "")) : -1;
+                if (index >= 0 && index < album.getInt("count")) {
+                    BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+                    for (int y = 0; y < 48; y++) {
+                        for (int x = 0; x < 64; x++) {
+                            image.setRGB(x, y, index * 0x9E3779B1 >>> 8);
+                        }
+                    }
+                    ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                    ImageIO.write(image, "jpg", jpeg);
+                    return jpeg.toByteArray();
+                }
+            }
+        } catch (JSONException e) {
+            // no albums to list: no photo
+        }
+        return null;
     }
 
     private static JSONObject sizes(String url) throws JSONException {

@@ -202,9 +202,9 @@ public class PrintsOrderTest {
     public void twoPhotosFromMyAlbumsAreSentWithTheirBytesAndOrdered() throws Exception {
         PickerScreen picker = new PickerScreen(startPrinting().get());
         picker.tapTab("My albums");
-        BackendRule.await(() -> picker.albumNames().contains("Garden"));
-        picker.tapAlbum("Garden");
-        BackendRule.await(() -> picker.photoCells().size() == 3);
+        BackendRule.await(() -> picker.albumNames().contains("Summer by the lake"));
+        picker.tapAlbum("Summer by the lake");
+        BackendRule.await(() -> picker.photoCells().size() >= 2);
         picker.photoCells().get(0).performClick();
         picker.photoCells().get(1).performClick();
         PaymentActivity payment = checkOut(picker.activity);
@@ -215,9 +215,9 @@ public class PrintsOrderTest {
         assertEquals(1, backend.server.payments.orders.size());
         // each photo's bytes, as the server holds them at its URL
         for (int i = 0; i < 2; i++) {
-            try (java.io.InputStream photo = BackendRule.class.getResourceAsStream("photos/garden/" + i + ".jpg")) {
+            try (java.io.InputStream photo = new java.net.URL(backend.server.url() + "photos/summer/" + i + ".jpg").openStream()) {
                 assertEquals(android.util.Base64.encodeToString(photo.readAllBytes(), android.util.Base64.NO_WRAP),
-                        backend.server.payments.uploads.get("a-garden-" + i));
+                        backend.server.payments.uploads.get("a-summer-" + i));
             }
         }
     }
