@@ -192,8 +192,9 @@ public class FontManager {
 
                 //download file to tmp file, then rename it.
                 for (int i = 0; i < 2; i++) {
+                    File tmpFile = null;
                     try {
-                        File tmpFile = File.createTempFile("source", ".ttf", new File(fontDir));
+                        tmpFile = File.createTempFile("source", ".ttf", new File(fontDir));
                         downloaded = FileDownloader.pull(fontName, tmpFile.getAbsolutePath());
                         if (downloaded) {
                             // Writing to a temp file and renaming means the final path only
@@ -204,6 +205,10 @@ public class FontManager {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (tmpFile != null && !downloaded) {
+                            tmpFile.delete();
+                        }
                     }
                 }
 
