@@ -15,7 +15,7 @@ public class NetworkErrorDialog {
 	}
 	
 	public void showNetworkErrorDialog(Context context) {
-		// A non-null builder means a dialog is already showing. Only the OK handler resets it.
+		// A non-null builder means a dialog is already showing. Dismissing the dialog resets it.
 		if (dialog != null) {
 			return;
 		}
@@ -35,6 +35,12 @@ public class NetworkErrorDialog {
 					catch (Exception e) {
 						e.printStackTrace();
 					}
+				}
+			});
+			builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					NetworkErrorDialog.this.dialog = null;
 				}
 			});
 			androidx.appcompat.app.AlertDialog alertDlg = builder.create();
