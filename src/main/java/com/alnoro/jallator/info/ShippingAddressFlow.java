@@ -131,12 +131,13 @@ public class ShippingAddressFlow {
     }
 
     public void confirmAddressForOrder(Activity activity) {
-        // Requires a selected address. A null from getCurrentShippingAddress() throws here.
-        ShippingAddressSdk.getInstance().startAddressSelection(activity, getCurrentShippingAddress().id,false, createDefaultAddressCallback(activity));
+        ShippingAddress address = getCurrentShippingAddress();
+        ShippingAddressSdk.getInstance().startAddressSelection(activity, address == null ? null : address.id,false, createDefaultAddressCallback(activity));
     }
 
     public void confirmAddress(Activity activity, boolean isFromUpsell) {
-        ShippingAddressSdk.getInstance().startAddressSelection(activity, getCurrentShippingAddress().id,false, createAddressCallback(activity, isFromUpsell));
+        ShippingAddress address = getCurrentShippingAddress();
+        ShippingAddressSdk.getInstance().startAddressSelection(activity, address == null ? null : address.id,false, createAddressCallback(activity, isFromUpsell));
     }
 
     /**
