@@ -77,7 +77,7 @@ public final class RsaUtils {
         while ((line = br.readLine()) != null) {
             // Drops the "-----BEGIN/END" armour lines and joins the Base64 body lines into one
             // string.
-            if (line.charAt(0) != '-') {
+            if (!line.isEmpty() && line.charAt(0) != '-') {
                 builder.append(line);
                 builder.append('\r');
             }
