@@ -27,6 +27,16 @@ public class ProgressRequestBody extends RequestBody
 	 */
 	private static float minProgressStep = 0.05f;
 
+	public ProgressRequestBody() 
+	{
+	}
+
+	public ProgressRequestBody(File file, ProgressListener listener) 
+	{
+		this.file = file;
+		this.listener = listener;
+	}
+
 	@Override
 	public long contentLength() throws IOException 
 	{
