@@ -128,8 +128,9 @@ public class FPYWCellView extends LinearLayout {
     private void handleAction() {
         if (appType == 0) {
             ((Activity) getContext()).onBackPressed();
+        } else {
+            openApp();
         }
-        openApp();
         reportEvent();
     }
 
