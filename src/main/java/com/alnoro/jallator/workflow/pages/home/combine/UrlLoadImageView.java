@@ -79,8 +79,7 @@ public class UrlLoadImageView extends AppCompatImageView {
         Drawable drawable = null;
         String path = mapAssetPath(url);
         if (!TextUtils.isEmpty(path)) {
-            try {
-                InputStream inputStream = getContext().getAssets().open(path);
+            try (InputStream inputStream = getContext().getAssets().open(path)) {
                 drawable = Drawable.createFromStream(inputStream, null);
             } catch (IOException e) {
                 e.printStackTrace();
