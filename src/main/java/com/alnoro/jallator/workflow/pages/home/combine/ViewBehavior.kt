@@ -216,7 +216,7 @@ class ViewBehavior(context: Context?, attrs: AttributeSet?) : CoordinatorLayout.
         }
         val left_pos = leftMargin + (parentWidth * left).toInt()
         val top_pos = topMargin + (parentHeight * top).toInt()
-        val right_pos = (left_pos + width).toInt()
+        val right_pos = (left_pos + marginLeft + width).toInt()
         val bottom_pos = (top_pos + height).toInt()
         childView.layout(left_pos + marginLeft, top_pos + marginTop, right_pos, bottom_pos)
         lp.leftMargin = left_pos + marginLeft
@@ -241,6 +241,7 @@ class ViewBehavior(context: Context?, attrs: AttributeSet?) : CoordinatorLayout.
         }
 
         if (offset >= 2000) {
+            childView.visibility = View.VISIBLE
             applyState(3)
         } else {
             var s_opacity: Float
