@@ -20,7 +20,7 @@ public class CheckoutFactory {
     private static HashMap<CheckoutType, CheckoutBase> factoryCache = new HashMap<>();
     static boolean filterSquarePhotos = true;
 
-    public static CheckoutBase getCheckoutFactory(CheckoutType type) {
+    public static synchronized CheckoutBase getCheckoutFactory(CheckoutType type) {
         // The map is checked again inside the lock so that two callers asking for the same type
         // don't both create an instance.
         if (factoryCache.get(type) == null) {
