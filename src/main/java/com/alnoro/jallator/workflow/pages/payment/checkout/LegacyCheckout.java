@@ -363,7 +363,7 @@ class LegacyCheckout extends CheckoutBase {
 
                 // The flag is set before the request is sent, whatever the outcome.
                 SavedCartManager.setCheckoutClicked(true);
-                Logger.d("Holiday-Checkout", mapParams.toString());
+                Logger.d("Holiday-Checkout", mapParams.keySet().toString());
                 ApiClient.getInstance().postRequest(mapParams, fileParams, new ApiClient.ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject result) {
