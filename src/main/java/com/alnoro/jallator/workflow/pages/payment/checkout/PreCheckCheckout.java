@@ -92,9 +92,13 @@ class PreCheckCheckout extends CheckoutBase {
         });
 
       } catch (Exception e) {
-        // Any exception while building or sending is logged and swallowed, so the listener gets no
-        // callback at all.
+        // Any exception while building or sending is logged and reported to the listener as a
+        // failure.
         AnalyticsLogger.error(e.toString());
+        if (listener != null) {
+          listener.onCheckoutStopped();
+          listener.onCheckoutFailure(new JSONObject());
+        }
       }
     }
 
@@ -144,6 +148,7 @@ class PreCheckCheckout extends CheckoutBase {
 
       } catch (Exception e) {
         AnalyticsLogger.error(e.toString());
+        if (listener != null) listener.onCheckoutFailure(new JSONObject());
       }
     }
 
