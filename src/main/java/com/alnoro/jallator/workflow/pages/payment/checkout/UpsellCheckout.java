@@ -448,7 +448,7 @@ class UpsellCheckout extends CheckoutBase {
                 String cartID = Cart.getInstance().getCartId();
                 mapParams.put("cartID", cartID);
 
-                String supportPostUpsell = "0";
+                String supportPostUpsell = "4";
                 if (this.upsellType != ProductType.NORMAL_PRINT && UpsellManager.getInstance().getOrderType() != OrderType.NEW_ORDER) {
                     supportPostUpsell = "0";
                 }

@@ -122,10 +122,9 @@ public class CheckoutFactoryTest {
         assertTrue(outcomes.get(0).endsWith(":IDEAL"));
         assertEquals(ids.get(0), backend.server.received("checkout/precheck").get(0).get("paymentID"));
 
-        // Paid by payment id, an order tells the server whether it takes an offer after it: not
-        // unless it came from a campaign link.
+        // Paid by payment id, a prints order tells the server that it takes an offer after it.
         CheckoutFactory.getCheckoutFactory(CheckoutType.NORMAL).checkoutWithPaymentId(listener, ProductType.NORMAL_PRINT, ids.get(0), PaymentMethod.IDEAL);
         BackendRule.await(() -> outcomes.size() == 2);
-        assertEquals("0", backend.server.received("checkout/post_upsell_precheck").get(0).get("support_post_upsell"));
+        assertEquals("4", backend.server.received("checkout/post_upsell_precheck").get(0).get("support_post_upsell"));
     }
 }
