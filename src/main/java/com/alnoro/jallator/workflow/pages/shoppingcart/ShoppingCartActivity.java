@@ -86,7 +86,7 @@ public class ShoppingCartActivity extends BasePaymentActivity {
                 ProductType.NORMAL_PRINT, null, isRememberCardChecked(), false);
     }
 
-    /** The order is kept with the session's orders (its id: the whole answer) and confirmed. */
+    /** The order is kept with the session's orders (its id: the placed order id) and confirmed. */
     @Override
     public void handleOrderResult(JSONObject result, String placedOrderId) {
         super.handleOrderResult(result, placedOrderId);
@@ -97,7 +97,7 @@ public class ShoppingCartActivity extends BasePaymentActivity {
             summary.orderId = placedOrderId;
         }
         Cart.OrderRecord order = new Cart.OrderRecord();
-        order.setOrderId(result.toString());
+        order.setOrderId(placedOrderId);
         order.setPaymentType("free");
         order.setSummary(summary);
         Cart.getInstance().addOrder(order);

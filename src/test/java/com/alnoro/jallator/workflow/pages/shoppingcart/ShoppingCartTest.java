@@ -35,6 +35,7 @@ public class ShoppingCartTest {
         CartSummary summary = (CartSummary) confirm.getSerializableExtra("OrderSummary");
         assertEquals(0, summary.total, 0);
         assertEquals(Cart.getInstance().getOrders().get(0).getSummary().orderId, summary.orderId);
+        assertEquals(confirm.getStringExtra("orderId"), Cart.getInstance().getOrders().get(0).getOrderId());
         assertEquals(1, backend.server.payments.orders.size());
     }
 }
