@@ -539,7 +539,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                                 R.anim.fade_in, R.anim.no_animation);
                     }
 
-                    if(AppSessionController.sharedController().hasUpsellProduct(UpsellManager.getInstance().getProductTag(ProductType.MASK))) {
+                    if(AppSessionController.sharedController().hasUpsellProduct(UpsellManager.getInstance().getProductTag(ProductType.JOURNAL))) {
                         AppSessionController.sharedController().removeUpsellProducts();
                         AppSessionController.sharedController().saveSession();
                     }
@@ -1155,6 +1155,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
                 int errorCode = result.getInt("error");
                 if (11 == errorCode) {
                     openUploadProgress();
+                    return;
                 } else if (12 == errorCode) {
                     openPaymentScreen();
                     return;
