@@ -169,12 +169,12 @@ public class RegionPricing {
 	 */
 	public static String getRegionPrice_EffectiveInteger(float price) {
 		String currency = getRegionPrice(price);
-		// ".00" is removed only when the string ends with it. Otherwise every ",00" in it is
-		// removed, for example "5,00 €" becomes "5 €".
+		// ".00" is removed only when the string ends with it. Otherwise a ",00" not followed by a
+		// digit is removed, for example "5,00 €" becomes "5 €".
 		if (currency.endsWith(".00")) {
 			currency = currency.replace(".00", "");
 		} else if (currency.contains(",00")) {
-			currency = currency.replace(",00", "");
+			currency = currency.replaceAll(",00(?!\\d)", "");
 		}
 		return currency;
 	}

@@ -32,6 +32,7 @@ public class RegionPricingTest {
         assertEquals("$1,234", RegionPricing.getRegionPrice(1234));
         assertEquals("$5.50", RegionPricing.getRegionPrice(5.5f));
         assertEquals("$5", RegionPricing.getRegionPrice_EffectiveInteger(5f));
+        assertEquals("$1,000.50", RegionPricing.getRegionPrice_EffectiveInteger(1000.5f));
     }
 
     @Test
