@@ -51,6 +51,7 @@ public class FontManager {
             typeface = Typeface.createFromFile(file);
         } catch (Exception e) {
             Logger.e("FontManager", "font " + rawResId + ": " + e);
+            file.delete();
             return Typeface.DEFAULT;
         }
         if (cache) {
