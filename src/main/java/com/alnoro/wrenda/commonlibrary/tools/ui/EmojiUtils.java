@@ -15,11 +15,12 @@ public class EmojiUtils {
     }
 
     /**
-     * Pictographs and symbols outside the basic plane, the emoji blocks of the basic plane, and
-     * the joiner and variation selector that build emoji sequences.
+     * Pictographs and symbols of plane 1, the tags of plane 14, the emoji blocks of the basic
+     * plane, and the joiner and variation selector that build emoji sequences.
      */
     private static boolean isEmoji(int codePoint) {
-        return codePoint >= 0x1F000
+        return (codePoint >= 0x1F000 && codePoint <= 0x1FFFF)
+                || (codePoint >= 0xE0000 && codePoint <= 0xE007F)
                 || (codePoint >= 0x2600 && codePoint <= 0x27BF)
                 || (codePoint >= 0x2B00 && codePoint <= 0x2BFF)
                 || codePoint == 0x200D
