@@ -23,6 +23,11 @@ public class ZipUtils {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(dir, entry.getName());
+                String canonDir = new File(dir).getCanonicalPath();
+                String canonTarget = target.getCanonicalPath();
+                if (!canonTarget.equals(canonDir) && !canonTarget.startsWith(canonDir + File.separator)) {
+                    throw new IOException("Zip entry is outside the target dir: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
