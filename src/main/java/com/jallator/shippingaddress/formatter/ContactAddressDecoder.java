@@ -146,6 +146,10 @@ public class ContactAddressDecoder {
 				return null;
 			}
 		} catch (Exception e) {
+			// the first query failed, so there is nothing to return
+			if (cursor == null) {
+				return null;
+			}
 			// keep whatever was read before the failure
 		} finally {
 			// An exception can leave any cursor open, so each is closed here. The isClosed check
