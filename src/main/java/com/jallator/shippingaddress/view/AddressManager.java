@@ -268,6 +268,8 @@ public class AddressManager {
             public void onError(String error) {
                 if (callback instanceof AddressDataSource.AddressCallback) {
                     ((AddressDataSource.AddressCallback) callback).onCheckError(error);
+                } else {
+                    callback.onValidated(address, false, false, false, false);
                 }
             }
         });
