@@ -108,10 +108,12 @@ public class KnowFromSpinner extends AddressSpinner implements AdapterView.OnIte
                     //restore the placeholder item on dismiss of dialog if no input
                     if (TextUtils.isEmpty(AddressPreferences.getReferralOther())) {
                         String originalHint = ActivityNames.getApplication().getString(AppResources.StringResources.referral_hint);
-                        // The placeholder is put back at position 0, the only position getView
-                        // treats as a hint. Re-setting the adapter moves the selection back to
-                        // position 0.
-                        referralList.add(0, new ReferralOption("999", originalHint));
+                        // The placeholder is put back at position 0 if missing, the only position
+                        // getView treats as a hint. Re-setting the adapter moves the selection back
+                        // to position 0.
+                        if (referralList.isEmpty() || !"999".equals(referralList.get(0).code)) {
+                            referralList.add(0, new ReferralOption("999", originalHint));
+                        }
                         setAdapter(referralAdapter);
                     }
                 }
