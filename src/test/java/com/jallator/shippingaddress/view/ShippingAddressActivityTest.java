@@ -67,6 +67,20 @@ public class ShippingAddressActivityTest {
     }
 
     @Test
+    public void aStateIsStillAskedForAfterTheCustomerOpensTheStateListWithoutPickingOne() throws Exception {
+        AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
+        AddressScreens screens = new AddressScreens();
+        ShippingAddressActivity activity = screens.openNewAddress();
+        screens.typeUsAddress(activity, "100 Main St", "Springfield", "", "62701");
+        activity.findViewById(R.id.stateSpinner).performClick();
+        AddressScreens.idle();
+        activity.findViewById(R.id.submitButton).performClick();
+        AddressScreens.idle();
+        assertEquals(activity.getString(R.string.requiredFieldsTitle), AddressScreens.alertTitle());
+        assertTrue(backend.server.received("api/customer.update_address").isEmpty());
+    }
+
+    @Test
     public void aWrongZipGetsTheSuggestedOneWhenTheCustomerPicksTheSuggestion() throws Exception {
         AddressScreens.configure(CountryCode.COUNTRY_US, true, false, "[]");
         AddressScreens screens = new AddressScreens();

@@ -132,16 +132,20 @@ public class StateSpinner extends AddressSpinner implements AdapterView.OnItemSe
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
             // the placeholder is only shown in the closed spinner, not in the drop-down list
-            if (placeholderText.equals(stateList.get(0).code)) {
-                // This removes the placeholder from stateList itself, since the adapter shares
-                // that list. After the first drop-down, position 0 is a real state and the hint is
-                // gone.
-                remove(getItem(0));
+            if (position == 0 && placeholderText.equals(stateList.get(0).code)) {
+                // The placeholder row is hidden rather than removed, since the adapter shares
+                // stateList and positions must stay the same.
+                TextView hidden = new TextView(getContext());
+                hidden.setHeight(0);
+                hidden.setVisibility(View.GONE);
+                return hidden;
             }
-            // The count drops by one after the removal, so the last position can fall out of
-            // range.
+            // Positions outside the list are not drawn.
             if (position >= getCount()) {
                 return convertView;
+            }
+            if (convertView != null && convertView.getVisibility() == View.GONE) {
+                convertView = null;
             }
             View view = super.getDropDownView(position, convertView, parent);
             TextView tv = view.findViewById(android.R.id.text1);
