@@ -137,8 +137,8 @@ public class SmartAddressFragment extends BaseAddressFragment implements View.On
                 if (!TextUtils.isEmpty(address.address2)) {
                     // address2
                     range = new OptionRange(AddressEntities.AddressOption.OPTION_INDEX_ADDRESS2,
-                            address.address1.length(),
-                            (address.address1 + address.address2).length());
+                            address.address1.length() + 1,
+                            (address.address1 + "\n" + address.address2).length());
                     rangeMap.put(AddressEntities.AddressOption.OPTION_INDEX_ADDRESS2, range);
                 }
                 // city
@@ -191,8 +191,8 @@ public class SmartAddressFragment extends BaseAddressFragment implements View.On
                 if (!TextUtils.isEmpty(address.address2)) {
                     // address2
                     range = new OptionRange(AddressEntities.AddressOption.OPTION_INDEX_ADDRESS2,
-                            address.address1.length(),
-                            (address.address1 + address.address2).length());
+                            address.address1.length() + 1,
+                            (address.address1 + "\n" + address.address2).length());
                     rangeMap.put(AddressEntities.AddressOption.OPTION_INDEX_ADDRESS2, range);
                 }
                 // city
