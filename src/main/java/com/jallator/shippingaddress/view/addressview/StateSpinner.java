@@ -67,6 +67,11 @@ public class StateSpinner extends AddressSpinner implements AdapterView.OnItemSe
         stateAdapter.notifyDataSetChanged();
     }
 
+    public void clearError() {
+        hintStyled = false;
+        stateAdapter.notifyDataSetChanged();
+    }
+
     public void setData(String data) {
         // Null input is ignored. No match leaves the selection unchanged.
         if(data == null)

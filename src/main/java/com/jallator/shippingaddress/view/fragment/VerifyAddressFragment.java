@@ -84,6 +84,7 @@ public class VerifyAddressFragment extends BaseAddressFragment
         binding.address1.clearError();
         binding.address2.clearError();
         binding.city.clearError();
+        binding.state.clearError();
         binding.zipCode.clearError();
 
         HashSet<AddressEntities.AddressOption> errorMap = AddressDataSource.getErrorOptionEnums();
