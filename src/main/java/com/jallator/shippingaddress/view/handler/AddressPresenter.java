@@ -87,7 +87,7 @@ public abstract class AddressPresenter {
             shipToAddress(view.getAddress());
         } else {
             view.showLoading();
-            // Loading is hidden in onFinish whatever the outcome. A failure shows nothing more.
+            // Loading is hidden in onFinish whatever the outcome. A failure shows an error dialog.
             AddressManager.getInstance().saveAddress(address, new ApiCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -96,6 +96,7 @@ public abstract class AddressPresenter {
 
                 @Override
                 public void onFailure(String error) {
+                    view.showErrorDialog("", error);
                 }
 
                 @Override
