@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * session and deal ids, which live as long as the singleton.
  */
 public class MyDealsUpsellHelper {
-    private static MyDealsUpsellHelper instance = null;
+    private static volatile MyDealsUpsellHelper instance = null;
     private String pendingSessionId = null;
     private String pendingDealId = null;
     private boolean enabled = true;
@@ -817,7 +817,8 @@ public class MyDealsUpsellHelper {
             return false;
         }
         UpsellTemplateConfig.TemplateElementStyle element = config.elementsByName.get("add_another_po");
-        ProductFactory.ProductInfo info = UpsellManager.getInstance().getCurrentUpsell().getFirstProduct();
+        ProductFactory.UpsellItem current = UpsellManager.getInstance().getCurrentUpsell();
+        ProductFactory.ProductInfo info = current == null ? null : current.getFirstProduct();
         return (element != null && element.show && info != null && !TextUtils.isEmpty(info.getAddAnotherPo()));
     }
 
