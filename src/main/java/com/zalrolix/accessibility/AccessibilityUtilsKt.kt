@@ -44,7 +44,7 @@ fun sendCustomEvent(view: View?, message: String?) {
     view ?: return
     if (!isADAMode(view)) return
 
-    (view.parent as ViewParent)?.let { parent ->
+    (view.parent as ViewParent?)?.let { parent ->
         val event: AccessibilityEvent = AccessibilityEvent.obtain()
         // The event is filled from the view first, then the message is appended and the event is
         // sent through the parent so the system delivers it.
