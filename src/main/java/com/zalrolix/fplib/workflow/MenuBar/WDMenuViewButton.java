@@ -146,7 +146,7 @@ public class WDMenuViewButton extends FrameLayout {
 						listener.onButtonClicked(WDMenuViewButton.this);
 					}
 				}};
-			// On down, shows the pressed bitmap and colour; on up, shows the normal ones.
+			// On down, shows the pressed bitmap and colour; on up or cancel, shows the normal ones.
 			// Returning false passes the event on, so the click listener still fires.
 			OnTouchListener touchListener=new OnTouchListener() {
 
@@ -162,7 +162,7 @@ public class WDMenuViewButton extends FrameLayout {
 						}
 		   				text.setTextColor(getResources().getColor(ResourceIds.DrawableIds.menu_title_pressed));
 					}
-					else if (event.getAction()==MotionEvent.ACTION_UP) {
+					else if (action==MotionEvent.ACTION_UP||action==MotionEvent.ACTION_CANCEL) {
 						tmpButton.setImageBitmap(normalBitmap);
 		   				text.setTextColor(getResources().getColor(ResourceIds.DrawableIds.menu_title_normal));
 					}
