@@ -112,6 +112,11 @@ public abstract class SelectPhotoFragment extends Fragment implements IGalleryRe
 	public void onDestroyView() {
 		released = true;
 		pbHelper.dismiss();
+		if (loginWebView != null) {
+			mBinding.loginContainer.removeView(loginWebView);
+			loginWebView.destroy();
+			loginWebView = null;
+		}
 		super.onDestroyView();
 	}
 
