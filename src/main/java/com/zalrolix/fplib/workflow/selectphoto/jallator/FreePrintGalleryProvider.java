@@ -414,7 +414,7 @@ public class FreePrintGalleryProvider extends BaseGalleryProvider {
                         photo.width = jPhoto.getInt("width");
                         // The date is optional. An empty or unparseable date leaves the timestamp
                         // unset instead of dropping the photo.
-                        if (null != jPhoto.optString("date") && !"".equals(jPhoto.getString("date"))) {
+                        if (null != jPhoto.optString("date") && !"".equals(jPhoto.optString("date"))) {
                             try {
                                 SimpleDateFormat format = new SimpleDateFormat(
                                         "yyyy-MM-dd HH:mm:ss",
