@@ -23,6 +23,7 @@ public class FPTabPageIndicator extends IconTitlePageIndicator {
     private MotionEvent event;
     private OnTabPageEndScrollListener mOnEndScrollListener;
     private Timer ntimer = new Timer();
+    private final Object mLock = new Object();
 
     public FPTabPageIndicator(Context context) {
         super(context);
@@ -73,10 +74,12 @@ public class FPTabPageIndicator extends IconTitlePageIndicator {
 
     public void checkAgain(final int x, final int oldX) {
         try {
+            synchronized (mLock) {
             if (ntimer != null) {
                 ntimer.cancel();
             }
             ntimer = new Timer();
+            final Timer timer = ntimer;
             // Runs on the Timer's background thread, so onEndScroll is not called on the UI
             // thread.
             ntimer.schedule(new TimerTask() {
@@ -84,20 +87,29 @@ public class FPTabPageIndicator extends IconTitlePageIndicator {
                 public void run() {
                     // Reports only if the last touch was a release. Clearing the event makes one
                     // release produce a single callback. Otherwise it polls again, unless x is 0.
-                    if (event != null && event.getAction() == android.view.MotionEvent.ACTION_UP) {
-                        // 这里代表滚动停止
-                        event = null;
-                        if (mOnEndScrollListener != null) {
-                            mOnEndScrollListener.onEndScroll(FPTabPageIndicator.this, x);
-                        }
-                    } else {
-                        if (x == 0) {
+                    boolean ended = false;
+                    synchronized (mLock) {
+                        if (ntimer != timer) {
                             return;
                         }
-                        checkAgain(x, oldX);
+                        if (event != null && event.getAction() == android.view.MotionEvent.ACTION_UP) {
+                            // 这里代表滚动停止
+                            event.recycle();
+                            event = null;
+                            ended = true;
+                        } else {
+                            if (x == 0) {
+                                return;
+                            }
+                            checkAgain(x, oldX);
+                        }
+                    }
+                    if (ended && mOnEndScrollListener != null) {
+                        mOnEndScrollListener.onEndScroll(FPTabPageIndicator.this, x);
                     }
                 }
             }, 100);
+            }
         } catch (Exception e) {
 
         }
@@ -105,9 +117,14 @@ public class FPTabPageIndicator extends IconTitlePageIndicator {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Kept so the timer task can tell whether the finger has lifted.
-        event = ev;
-        Logger.d("test", "event = " + event.getAction());
+        // A copy is kept so the timer task can tell whether the finger has lifted.
+        synchronized (mLock) {
+            if (event != null) {
+                event.recycle();
+            }
+            event = MotionEvent.obtain(ev);
+        }
+        Logger.d("test", "event = " + ev.getAction());
         if (ev.getAction() == android.view.MotionEvent.ACTION_UP) {
             Logger.d("test", "up");
         }
