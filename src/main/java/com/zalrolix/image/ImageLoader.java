@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -78,6 +79,7 @@ public class ImageLoader {
      * @param listener   may be null
      */
     public void displayImage(String uri, ImageView view, ImageSize targetSize, ImageLoaderOptions options, ImageLoadingListener listener) {
+        mainHandler.removeCallbacksAndMessages(view);
         RequestBuilder<Drawable> request = request(view.getContext(), uri, options, view, listener);
         if (targetSize != null && targetSize.getWidth() > 0 && targetSize.getHeight() > 0) {
             request = request.override(targetSize.getWidth(), targetSize.getHeight());
@@ -90,7 +92,9 @@ public class ImageLoader {
             }
         };
         if (options.delayBeforeLoading > 0) {
-            mainHandler.postDelayed(() -> load.into(target), options.delayBeforeLoading);
+            Message message = Message.obtain(mainHandler, () -> load.into(target));
+            message.obj = view;
+            mainHandler.sendMessageDelayed(message, options.delayBeforeLoading);
         } else {
             load.into(target);
         }
@@ -125,6 +129,7 @@ public class ImageLoader {
      * image, or nothing.
      */
     public void cancelDisplayTask(ImageView view) {
+        mainHandler.removeCallbacksAndMessages(view);
         Glide.with(view.getContext().getApplicationContext()).clear(view);
     }
 
