@@ -66,6 +66,7 @@ class SeriesPcuListAdapter: MultiTypeItemAdapter<DefaultBindingViewHolder>() {
             binding.root.isEnabled = false
             // optString gives an empty string when the key is missing.
             binding.subtitleView.text = data.attributes.optString("sale_out_text")
+            binding.subtitleView.visibility = View.VISIBLE
             binding.actionView.visibility = View.INVISIBLE
         } else {
             binding.iconView.visibility = View.GONE
