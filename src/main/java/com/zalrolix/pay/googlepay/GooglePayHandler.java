@@ -36,10 +36,10 @@ public class GooglePayHandler {
 
     private GooglePayRequest buildRequest(GooglePayData input) {
         GooglePayRequest request = new GooglePayRequest();
-        // The total is the float value as text, e.g. 10 gives "10.0"; status FINAL marks it as not
-        // an estimate.
+        // The total is the exact amount as plain decimal text, without exponent; status FINAL marks
+        // it as not an estimate.
         TransactionInfo transactionInfo = TransactionInfo.newBuilder()
-                .setTotalPrice(input.getAmount().floatValue() + "")
+                .setTotalPrice(input.getAmount().toPlainString())
                 .setTotalPriceStatus(WalletConstants.TOTAL_PRICE_STATUS_FINAL)
                 .setCurrencyCode(input.getCurrency())
                 .build();
