@@ -70,6 +70,7 @@ public class AccountRepository {
 
     public void logout() {
         account = null;
+        ActivityNames.setSessionKey(null);
         PreferenceStore.instance().remove(KEY_LOGIN_SESSION_KEY);
         PreferenceStore.instance().remove(KEY_LOGIN_HASH_KEY);
         PreferenceStore.instance().remove("key_mc_menu_model");

@@ -79,5 +79,7 @@ public class MyDealsRepositoryTest {
         assertFalse(account.hasLogin());
         assertFalse(account.isReady());
         assertNull(account.getAutoLoginHash());
+        // later requests carry no session key
+        assertNull(com.alnoro.wrenda.commonlibrary.data.ActivityNames.getSessionKey());
     }
 }
