@@ -110,6 +110,9 @@ public class MyDealsListActivity extends AppCompatActivity {
             holder.price.setText(deal.getItemPrice());
             if (!TextUtils.isEmpty(deal.getItemPicture())) {
                 ImageLoader.getInstance().displayImage(deal.getItemPicture(), holder.picture);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.picture);
+                holder.picture.setImageDrawable(null);
             }
             holder.itemView.setOnClickListener(v -> openDeal(deal));
         }
