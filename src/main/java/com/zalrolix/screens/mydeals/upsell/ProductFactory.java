@@ -609,9 +609,8 @@ public class ProductFactory {
                 upsellProduct.setNoThanksColor(skuInfo.optString("color"));
             }
 
-            // optLong gives 0 when "animationTime" is absent, and that replaces the 2000 ms
-            // default.
-            upsellProduct.setAnimationTime(skuInfo.optLong("animationTime"));
+            // When "animationTime" is absent, the 2000 ms default is kept.
+            upsellProduct.setAnimationTime(skuInfo.optLong("animationTime", upsellProduct.getAnimationTime()));
 
             JSONObject assets = null;
             try {
@@ -769,7 +768,7 @@ public class ProductFactory {
         // Finalize state defaults to shown. For holiday cards it is hidden only when the ui type
         // is exactly "HolidayCardUIFinalizeHidden".
         FinalizeState state = FinalizeState.UIFinalizeShown;
-        switch (item.productType) {
+        if (item.productType != null) switch (item.productType) {
             case HOLIDAY_CARD:
                 if (!TextUtils.isEmpty(uiType)) {
                     if ("HolidayCardUIFinalizeHidden".equals(uiType)) {
@@ -1419,7 +1418,7 @@ public class ProductFactory {
                 }
                 pureStrUrl = pureStrUrl.replace("%@", bannerType);
             } else {
-                if (productType != ProductType.PHOTOBOOK_GIF ||
+                if (productType != ProductType.PHOTOBOOK_GIF &&
                         productType != ProductType.PHOTOTILES_GIF) {
                     bannerStatic = true;
                 }
