@@ -494,7 +494,7 @@ public class UpsellManager {
             startUpsellFlow(activity);
             return;
         }
-        currentUpsell = item;
+        setCurrentUpsell(item);
         // As from the deals list: the template activity designs its products, the host app the others.
         if (MyDealsListActivity.DESIGNED_IN_TEMPLATE.contains(item.getProductType())) {
             MyDealsUpsellHelper.getInstance().openUpsellTemplate(activity, item.getProductType(), false);
