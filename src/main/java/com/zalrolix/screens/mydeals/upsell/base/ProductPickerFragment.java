@@ -58,6 +58,7 @@ public class ProductPickerFragment extends MDBaseFragment {
     private void applyResetPosition() {
         if (getArguments() != null && getArguments().getBoolean("resetPosition")) {
             pager.setCurrentItem(0, false);
+            getArguments().remove("resetPosition");
         }
     }
 
