@@ -55,6 +55,10 @@ public class MDHolidayCardActivity extends BaseActivity {
     /** The count typed in the field, at least 1. */
     public static int quantityOf(EditText field) {
         String text = field.getText().toString().trim();
-        return text.isEmpty() ? 1 : Math.max(1, Integer.parseInt(text));
+        try {
+            return text.isEmpty() ? 1 : Math.max(1, Integer.parseInt(text));
+        } catch (NumberFormatException e) {
+            return 1;
+        }
     }
 }

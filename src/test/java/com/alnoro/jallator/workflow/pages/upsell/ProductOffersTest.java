@@ -84,6 +84,16 @@ public class ProductOffersTest {
     }
 
     @Test
+    public void aCountTooLongForTheFieldOrdersOneCard() {
+        MDHolidayCardActivity offer = Robolectric.buildActivity(MDHolidayCardActivity.class).setup().get();
+        ((EditText) offer.findViewById(R.id.offer_quantity)).setText("99999999999");
+        offer.findViewById(R.id.offer_checkout).performClick();
+
+        assertEquals(1, MDHolidayCardCart.getInstance().getQuantity());
+        assertEquals(1, checkouts);
+    }
+
+    @Test
     public void theStampOfferDrawsItsDesignForTheOrder() {
         MDSelfInkStampActivity offer = Robolectric.buildActivity(MDSelfInkStampActivity.class).setup().get();
         ((EditText) ((LinearLayout) offer.findViewById(R.id.offer_lines)).getChildAt(0)).setText("Ann Smith");
