@@ -74,7 +74,8 @@ public class DeeplinkHolder {
      * The flow was opened by a deep link while that campaign runs.
      */
     public boolean isMatched(com.zalrolix.screens.mydeals.upsell.DeeplinkChecker source, McActivityModel campaign) {
-        return campaign != null && com.zalrolix.screens.mydeals.upsell.DeeplinkChecker.isFromDeeplink(source);
+        return campaign != null && campaign == current
+                && com.zalrolix.screens.mydeals.upsell.DeeplinkChecker.isFromDeeplink(source);
     }
 
     public boolean isSourceMatching(com.zalrolix.screens.mydeals.upsell.DeeplinkChecker source) {
