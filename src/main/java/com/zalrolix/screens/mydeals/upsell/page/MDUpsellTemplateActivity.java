@@ -1209,11 +1209,13 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
      */
     public void showConfirmDialog() {
         try {
-            // If there is no current upsell or its product list is empty, this throws. The
-            // exception is only logged and no dialog appears.
-            final ProductFactory.ProductInfo productInfo = (ProductFactory.ProductInfo) UpsellManager.getInstance().getCurrentUpsell().getProducts().get(0);
+            // If there is no current upsell or its product list is empty, productInfo is null;
+            // with no current upsell the two-button discard dialog is shown.
+            final ProductFactory.UpsellItem currentUpsell = UpsellManager.getInstance().getCurrentUpsell();
+            final ProductFactory.ProductInfo productInfo = (currentUpsell != null && currentUpsell.getProducts() != null && currentUpsell.getProducts().size() > 0)
+                    ? (ProductFactory.ProductInfo) currentUpsell.getProducts().get(0) : null;
 
-            if (ProductType.DYNAMIC == UpsellManager.getInstance().getProductType()  &&
+            if (currentUpsell != null && ProductType.DYNAMIC == UpsellManager.getInstance().getProductType()  &&
                     DynamicItemManager.getInstance().getItems().size() > 0 &&
                     MyDealsUpsellHelper.getInstance().hasAddAnotherPo() &&
                     (productInfo == null || !productInfo.isPca()))
