@@ -277,10 +277,10 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         // Set background color
         {
             String bgColor = null;
-            // A shown reveals page_bg colour wins even outside reveals mode. Otherwise the default
+            // A shown reveals page_bg colour wins when the page starts in reveals mode. Otherwise the default
             // page_bg colour is used, and white if neither is set. switchToDefaultTemplate later
             // applies the default colour.
-            UpsellTemplateConfig.TemplateElementStyle rb = (revealsTemplate != null) ? revealsTemplate.elementsByName.get("page_bg") : null;
+            UpsellTemplateConfig.TemplateElementStyle rb = (revealsTemplate != null && !upsellActivity.fromUploading) ? revealsTemplate.elementsByName.get("page_bg") : null;
             if (rb != null && rb.show && !TextUtils.isEmpty(rb.color)) {
                 bgColor = rb.color;
             } else {
