@@ -21,22 +21,22 @@ object SeriesPcuItemMapper {
             key = json.optString("key", id),
             id = id,
             code = json.optString("code"),
-            sku = json.opt("sku")?.toString(),
-            name = json.opt("name")?.toString(),
-            title = json.opt("title")?.toString(),
-            displayName = json.opt("display_name")?.toString(),
-            description = json.opt("description")?.toString(),
-            price = json.opt("price")?.toString(),
-            productInfo = json.opt("product_info")?.toString(),
-            imageUrl = json.opt("image_url")?.toString(),
+            sku = json.optText("sku"),
+            name = json.optText("name"),
+            title = json.optText("title"),
+            displayName = json.optText("display_name"),
+            description = json.optText("description"),
+            price = json.optText("price"),
+            productInfo = json.optText("product_info"),
+            imageUrl = json.optText("image_url"),
             images = json.optStringList("images"),
             samples = json.optStringList("samples"),
-            parentKey = parent?.key ?: json.opt("group_id")?.toString(),
-            type = json.opt("type")?.toString(),
-            text = json.opt("text")?.toString(),
+            parentKey = parent?.key ?: json.optText("group_id"),
+            type = json.optText("type"),
+            text = json.optText("text"),
             attributes = json.optJSONObject("attributes") ?: JSONObject(),
             isAvailable = json.optBoolean("available", true),
-            productType = json.opt("product_type")?.toString() ?: parent?.productType
+            productType = json.optText("product_type") ?: parent?.productType
         )
         json.optJSONArray("children")?.let { children ->
             for (i in 0 until children.length()) {
@@ -45,4 +45,7 @@ object SeriesPcuItemMapper {
         }
         return item
     }
+
+    private fun JSONObject.optText(name: String): String? =
+        opt(name)?.takeIf { it != JSONObject.NULL }?.toString()
 }
