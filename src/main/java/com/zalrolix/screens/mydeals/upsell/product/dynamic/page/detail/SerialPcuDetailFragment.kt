@@ -17,6 +17,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.text.HtmlCompat
 import androidx.core.text.HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_LIST
 import androidx.core.text.HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
@@ -230,6 +232,9 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
 
         val progressDialog = ProgressDialog(requireActivity())
         progressDialog.setTitle(ActivityNames.getResource().getString(R.string.loading))
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) progressDialog.dismiss()
+        })
 
         viewModel.eventData.observe(viewLifecycleOwner) { state ->
             when (state) {
