@@ -45,7 +45,7 @@ class SeriesPcuDetailViewModel : ViewModel() {
             // reselected and nothing is fetched.
             if (selectedChild != null && selectedChild!!.parentKey == flowViewModel.childKey.value && screenState.value !is PageState.Failure) {
                 selectByKey(key)
-                currentKey = key!!
+                currentKey = key ?: currentKey
                 return@launch
             }
 
@@ -59,7 +59,7 @@ class SeriesPcuDetailViewModel : ViewModel() {
                 // Must come after the fetch, because selectItem uses impl, which is first assigned
                 // inside fetchInitData.
                 selectByKey(key)
-                currentKey = key!!
+                currentKey = key ?: currentKey
 
                 screenState.value = PageState.Ready
             } catch (e: Exception) {
