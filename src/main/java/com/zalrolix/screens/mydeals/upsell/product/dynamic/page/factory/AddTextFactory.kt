@@ -105,7 +105,7 @@ class AddTextFactory(properties: PageFactory.FactoryProperties) : PageFactory(pr
                 }
             } else {
                 // Captions not edited by the user show the template's own text
-                val maskParam = dynamicTemplateInfo.findMaskParam(dynamicCaption.captionId)
+                val maskParam = dynamicTemplateInfo?.findMaskParam(dynamicCaption.captionId)
                 if (maskParam?.text.isNullOrEmpty().not()) {
                     return true
                 }
