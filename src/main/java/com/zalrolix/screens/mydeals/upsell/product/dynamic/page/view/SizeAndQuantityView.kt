@@ -87,7 +87,7 @@ class SizeAndQuantityView @JvmOverloads constructor(context: Context, attrs: Att
             override fun onGlobalLayout() {
                 layoutColumns(this@SizeAndQuantityView.itemList)
                 this@SizeAndQuantityView.binding.root.viewTreeObserver.removeOnGlobalLayoutListener(
-                    globalLayoutChangeListener)
+                    this)
             }
         }
         this@SizeAndQuantityView.binding.root.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutChangeListener)
@@ -121,7 +121,7 @@ class SizeAndQuantityView @JvmOverloads constructor(context: Context, attrs: Att
                 expandItemLayout()
                 this@SizeAndQuantityView.binding.root
                     .viewTreeObserver.removeOnGlobalLayoutListener(
-                    globalLayoutChangeListener)
+                    this)
             }
         }
         this@SizeAndQuantityView.binding.root
@@ -150,7 +150,7 @@ class SizeAndQuantityView @JvmOverloads constructor(context: Context, attrs: Att
                 expandQtyLayout()
                 this@SizeAndQuantityView.binding
                     .root.viewTreeObserver.removeOnGlobalLayoutListener(
-                    globalLayoutChangeListener)
+                    this)
             }
         }
         this@SizeAndQuantityView.binding.root
