@@ -633,10 +633,18 @@ public class DynamicTemplateManager {
                                     if (downloadCall != null) {
                                         ResponseBody body = downloadCall.execute().body();
                                         if (body != null) {
-                                            BufferedSource source = body.source();
-                                            BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(zipFile)));
-                                            sink.writeAll(source);
-                                            sink.flush();
+                                            try {
+                                                BufferedSource source = body.source();
+                                                BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(zipFile)));
+                                                try {
+                                                    sink.writeAll(source);
+                                                    sink.flush();
+                                                } finally {
+                                                    sink.close();
+                                                }
+                                            } finally {
+                                                body.close();
+                                            }
                                         }
                                     }
                                     // After unzipping, the archive is deleted, so only the
@@ -657,8 +665,13 @@ public class DynamicTemplateManager {
                                     for (int i = 0; i < filePaths.length; i++) {
                                         String fileName1 = filePaths[i];
                                         String filePath1 = unzipDir.getAbsolutePath() + "/" + fileName1;
-                                        String fileContent = IOUtils.toString(
-                                                new FileInputStream(new File(filePath1)));
+                                        FileInputStream fileInput = new FileInputStream(new File(filePath1));
+                                        String fileContent;
+                                        try {
+                                            fileContent = IOUtils.toString(fileInput);
+                                        } finally {
+                                            fileInput.close();
+                                        }
                                         try {
                                             JSONObject tempJsonObject = new JSONObject(fileContent);
                                             pcuJsonData.put(tempJsonObject.optString("id"), tempJsonObject);
