@@ -30,19 +30,19 @@ public class UpsellTemplateConfig {
      * same JSON, so changing one does not change the other.
      */
     public UpsellTemplateConfig(final JSONObject configJSON) {
-        if (configJSON.has("title")) {
+        if (configJSON.optJSONObject("title") != null) {
             titleStyle = new TemplateElementStyle(configJSON.optJSONObject("title"));
         }
-        if (configJSON.has("banner")) {
+        if (configJSON.optJSONObject("banner") != null) {
             bannerStyle = new TemplateElementStyle(configJSON.optJSONObject("banner"));
         }
-        if (configJSON.has("cta_button")) {
+        if (configJSON.optJSONObject("cta_button") != null) {
             ctaButtonStyle = new TemplateElementStyle(configJSON.optJSONObject("cta_button"));
         }
-        if (configJSON.has("no_thanks")) {
+        if (configJSON.optJSONObject("no_thanks") != null) {
             noThanksStyle = new TemplateElementStyle(configJSON.optJSONObject("no_thanks"));
         }
-        if (configJSON.has("back")) {
+        if (configJSON.optJSONObject("back") != null) {
             backStyle = new TemplateElementStyle(configJSON.optJSONObject("back"));
         }
 

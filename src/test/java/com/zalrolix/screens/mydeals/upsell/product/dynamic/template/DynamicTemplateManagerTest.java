@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.template;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -81,6 +82,18 @@ public class DynamicTemplateManagerTest {
         assertArrayEquals(new int[]{0xFFFFFFFF, 0xFF212121},
                 DynamicTemplateManager.getInstance().getColorPalettes().get("frames"));
         assertEquals("Frame your photos", pcu.getBannerConfigs().get("normal").optString("text"));
+    }
+
+    @Test
+    public void aStepElementGivenAsNullIsLeftOutAndTheConfigStillLoads() throws Exception {
+        JSONObject config = designerConfig();
+        config.getJSONObject("dynamic_pcu").getJSONObject("options").getJSONObject("frames")
+                .getJSONObject("user_flow").getJSONObject("designer").put("no_thanks", JSONObject.NULL);
+        DynamicTemplateManager.getInstance().loadFromJson(config);
+
+        UpsellTemplateConfig designer = DynamicPcuManager.getInstance().getTemplateConfig("designer");
+        assertNull(designer.noThanksStyle);
+        assertEquals("Add to order", designer.ctaButtonStyle.text);
     }
 
     @Test
