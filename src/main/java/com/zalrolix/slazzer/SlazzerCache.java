@@ -20,8 +20,8 @@ import java.io.OutputStream;
 
 public class SlazzerCache {
     /**
-     * Set by requestSlazzer before each resolveCachedFile. DownloadTask reads it again when it
-     * runs, so the value set at that moment decides the border.
+     * Set by requestSlazzer before each resolveCachedFile. DownloadTask captures it when it is
+     * created, so the value set at that moment decides the border.
      */
     private WorkflowParams currentParams;
 
@@ -128,11 +128,13 @@ public class SlazzerCache {
         private String source;
         private OnFileCompleted callback;
         private String cachePath;
+        private final WorkflowParams params;
 
         DownloadTask(String originalPath, String source, OnFileCompleted callback) {
             this.originalPath = originalPath;
             this.source = source;
             this.callback = callback;
+            this.params = currentParams;
 
             WorkflowParams defaultParams = new WorkflowParams();
             String defaultSuffix = String.valueOf(defaultParams.aspectRatio) + defaultParams.borderWidth;
@@ -161,15 +163,15 @@ public class SlazzerCache {
                     if (!this.source.startsWith("http")) {
                         // Marks the retries as used so the download loop is skipped.
                         count = retry;
-                        try {
-                            OutputStream os = new FileOutputStream(cachePath);
+                        try (OutputStream os = new FileOutputStream(cachePath)) {
                             os.write(Base64.decode(this.source, Base64.DEFAULT));
                             os.flush();
-                            os.close();
+                            source = cachePath;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            source = null;
+                            new File(cachePath).delete();
                         }
-                        source = cachePath;
                     }
                     while (count++ < retry) {
                         File temp;
@@ -197,7 +199,7 @@ public class SlazzerCache {
                 }
                 // With default params this returns source itself, which has the same key as
                 // originalPath.
-                String path = applyBorder(currentParams, source, originalPath);
+                String path = applyBorder(params, source, originalPath);
                 if(callback != null){
                     callback.onCompleted(this.source, path);
                 }
@@ -234,11 +236,21 @@ public class SlazzerCache {
         OutputStream os = null;
         try{
             os = new FileOutputStream(outputPngFile);
-            output.compress(Bitmap.CompressFormat.PNG, 100,os);
+            if (!output.compress(Bitmap.CompressFormat.PNG, 100,os)) {
+                throw new IOException("PNG compress failed");
+            }
             os.flush();
             os.close();
         }catch ( Exception e){
             e.printStackTrace();
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+            }
+            outputPngFile.delete();
+            return null;
         }
 
         return dstFile;
