@@ -249,8 +249,9 @@ public class SlazzerWorkflow {
         }
         m.postScale(scale, scale);
         scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+        OutputStream os = null;
+        boolean written = false;
         try {
-            OutputStream os = null;
             File f = new File(cacheFilePath);
             if (!f.exists()) {
                 f.mkdirs();
@@ -258,15 +259,24 @@ public class SlazzerWorkflow {
             os = new FileOutputStream(cacheFile);
             // JPEG quality is held to 60..100.
             int quality = Math.max(params.quality, 60);
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, Math.min(quality, 100), os);
+            written = scaledBitmap.compress(Bitmap.CompressFormat.JPEG, Math.min(quality, 100), os);
             os.flush();
             os.close();
         } catch (Exception p) {
+            written = false;
             p.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // If writing fails, the empty or partial file is removed and the uncompressed original is
         // uploaded instead.
-        if (cacheFile.exists() && cacheFile.length() > 0) {
+        if (written && cacheFile.exists() && cacheFile.length() > 0) {
             return "file://" + file;
         }
         try {
