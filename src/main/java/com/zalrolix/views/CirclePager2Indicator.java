@@ -560,6 +560,7 @@ public class CirclePager2Indicator extends View {
         @Override
         public void onPageScrollStateChanged(int state) {
             super.onPageScrollStateChanged(state);
+            scrollState = state;
         }
 
         @Override
