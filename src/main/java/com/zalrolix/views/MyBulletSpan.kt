@@ -46,8 +46,9 @@ class MyBulletSpan(
             } else {
                 yPosition = (top + bottom) / 2.0f
             }
-            // The centre is at xPosition, and vertically midway between the line's top and bottom.
-            canvas.drawCircle(xPosition.toFloat(), yPosition, bulletRadius.toFloat(), paint)
+            // The centre is xPosition plus the radius in from the margin edge, following the
+            // paragraph direction, and vertically midway between the line's top and bottom.
+            canvas.drawCircle((x + dir * (xPosition + bulletRadius)).toFloat(), yPosition, bulletRadius.toFloat(), paint)
             if (wantColor) {
                 paint.color = oldcolor
             }
