@@ -157,6 +157,8 @@ public class PCUView extends FrameLayout {
      */
     protected void refreshViews() {
         removeAllViews();
+        photoViews.clear();
+        editViews.clear();
         setupImageView(overlayLayout, params.get("overlay_layout"), null);
         addView(overlayLayout);
         for (final String slot : photoKeys) {
