@@ -38,9 +38,9 @@ public class PayPalHandler {
     }
 
     public void startCheckout(PayPalInput input) {
-        // Amount goes as float text, e.g. 12.5 gives "12.5", with intent "authorize" and the input
-        // currency.
-        PayPalCheckoutRequest payPalRequest = new PayPalCheckoutRequest(input.getAmount().floatValue() + "");
+        // Amount goes as plain decimal text, e.g. 12.50 gives "12.50", with intent "authorize" and
+        // the input currency.
+        PayPalCheckoutRequest payPalRequest = new PayPalCheckoutRequest(input.getAmount().toPlainString());
         payPalRequest.setCurrencyCode(input.getCurrency());
         payPalRequest.setIntent("authorize");
         payPalClient.tokenizePayPalAccount(activity, payPalRequest, (error) -> onError(error));
