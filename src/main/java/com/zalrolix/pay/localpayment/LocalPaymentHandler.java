@@ -44,8 +44,8 @@ public class LocalPaymentHandler {
         PostalAddress address = new PostalAddress();
         LocalPaymentRequest request = new LocalPaymentRequest();
         request.setCurrencyCode(input.getCurrency());
-        // The amount is sent as float text, e.g. 10 becomes "10.0" and 12.5 becomes "12.5".
-        request.setAmount(input.getAmount().floatValue() + "");
+        // The amount is sent as plain decimal text, e.g. 12.50 stays "12.50".
+        request.setAmount(input.getAmount().toPlainString());
         request.setShippingAddressRequired(false);
         if (paymentMethod == PaymentMethod.IDEAL) {
             address.setCountryCodeAlpha2("NL");
