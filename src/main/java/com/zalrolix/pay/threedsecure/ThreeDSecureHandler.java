@@ -52,7 +52,7 @@ public class ThreeDSecureHandler {
         threeDSecureAdditionalInformation.setShippingAddress(threeDSecurePostalAddress);
 
         ThreeDSecureRequest threeDSecureRequest = new ThreeDSecureRequest();
-        threeDSecureRequest.setAmount(input.getAmount().floatValue() + "");
+        threeDSecureRequest.setAmount(input.getAmount().toPlainString());
         threeDSecureRequest.setEmail(input.getEmail());
         threeDSecureRequest.setNonce(input.getNonce());
         threeDSecureRequest.setBillingAddress(threeDSecurePostalAddress);
