@@ -391,10 +391,11 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             }
             return;
         }
-        // Order matters. C shows the missing-photo dialog and returns false when the item is
-        // incomplete. D runs only for a complete item and returns true after it has shown the
-        // missing-caption dialog. Flow continues only when C is true and D is false.
-        if ((this.C() && !this.D())) {
+        // Order matters. checkPhotosComplete shows the missing-photo dialog and returns false when
+        // the item is incomplete. promptMissingCaption runs only for a complete item and returns
+        // true after it has shown the missing-caption dialog. Flow continues only when the first
+        // is true and the second is false.
+        if ((this.checkPhotosComplete() && !this.promptMissingCaption())) {
             // There are three exits: a configured next step, finishing a series upsell reached
             // before checkout, or the normal add-to-order flow. The first two only proceed if
             // saveItemAndClose succeeds.
@@ -944,7 +945,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
      * a dialog counting the empty slots before returning false. A missing item or layout, or a
      * layout with no slots, returns false without a message.
      */
-    private boolean C() {
+    private boolean checkPhotosComplete() {
         DynamicItem item = DynamicItemManager.getInstance().getItem(pageKey);
         if (item != null && item.isComplete()) {
             return true;
@@ -984,7 +985,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
      * no text. Masks without a hint are skipped. A mask with no caption object is not counted as
      * empty.
      */
-    private boolean D() {
+    private boolean promptMissingCaption() {
         DynamicItem item = DynamicItemManager.getInstance().getItem(pageKey);
         LayoutElement layout = DynamicPcuManager.getInstance().getLayoutElement(item.getDesignKey(), item.getLayoutKey());
         DynamicPcuManager.DynamicOption config = DynamicPcuManager.getInstance().getOption();
