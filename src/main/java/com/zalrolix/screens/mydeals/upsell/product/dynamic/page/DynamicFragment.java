@@ -1025,7 +1025,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         dialog.dismiss();
     }
 
-    private void styleNegativeButton(DynamicPcuManager.DynamicOption config, AlertDialog dialog, DialogInterface dialog1) {
+    private void styleNegativeButton(DynamicPcuManager.DynamicOption config, AlertDialog dialog, DialogInterface shownDialog) {
         // The CTA colour is used for the button only when the option asks for it and the template
         // has a colour; otherwise the standard dialog button colour is used.
         if ((config != null && config.useCtaColorForDialogs) && !TextUtils.isEmpty(activeTemplate.ctaButtonStyle.color)) {
@@ -1134,7 +1134,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     private void showIncompleteMessage(String message, DynamicPcuManager.DynamicOption config) {
         try {
             AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage(message)
-                    .setPositiveButton(ResourceIds.string.ok, (dialog1, which) -> dismissDialog(dialog1, which)).create();
+                    .setPositiveButton(ResourceIds.string.ok, (di, which) -> dismissDialog(di, which)).create();
             dialog.setOnShowListener((di) -> {
                 styleMessageButton(config, dialog, di);
             });
@@ -1144,11 +1144,11 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         }
     }
 
-    private static void dismissDialog(DialogInterface dialog1, int which) {
-        dialog1.dismiss();
+    private static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
-    private void styleMessageButton(DynamicPcuManager.DynamicOption config, AlertDialog dialog, DialogInterface dialog1) {
+    private void styleMessageButton(DynamicPcuManager.DynamicOption config, AlertDialog dialog, DialogInterface shownDialog) {
         int color = (config != null && config.useCtaColorForDialogs) && !TextUtils.isEmpty(activeTemplate.ctaButtonStyle.color) ?
                 ViewUtils.colorWithHexString(activeTemplate.ctaButtonStyle.color) : getResources().getColor(ResourceIds.color.dialog_button);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
@@ -1484,7 +1484,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         dialog.dismiss();
     }
 
-    private void styleReplaceDialog(AlertDialog dialog, DialogInterface dialog1) {
+    private void styleReplaceDialog(AlertDialog dialog, DialogInterface shownDialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(ResourceIds.color.dialog_button));
     }
 
@@ -1627,15 +1627,15 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     }
 
     @Override
-    public void onStateChanged(boolean b) {
+    public void onStateChanged(boolean active) {
     }
 
     @Override
-    public void onPageLayout(ViewGroup viewGroup, SlotLayoutParams slotLayoutParams, int i, int i1, int i2) {
+    public void onPageLayout(ViewGroup viewGroup, SlotLayoutParams slotLayoutParams, int index, int width, int height) {
     }
 
     @Override
-    public void onPhotoPrepared(ProductFactory.ProductInfo productInfo, Bitmap bitmap, ViewGroup viewGroup, ViewGroup.LayoutParams layoutParams, ImageTouchView imageTouchView, boolean b) {
+    public void onPhotoPrepared(ProductFactory.ProductInfo productInfo, Bitmap bitmap, ViewGroup viewGroup, ViewGroup.LayoutParams layoutParams, ImageTouchView imageTouchView, boolean fitted) {
     }
 
     @Override
