@@ -36,7 +36,7 @@ import com.zalrolix.screens.PageState
 import com.zalrolix.screens.mydeals.upsell.DeeplinkChecker
 import com.zalrolix.screens.mydeals.upsell.UpsellManager as MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager as DynamicPCUManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DesignerViewModel
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.FlowViewModel
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.SeriesPcuCategoryItem
@@ -109,7 +109,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
                 if (viewModel.updateAvailability()) {
                     viewModel.submit()
                     viewModel.selectedChildData.value?.let {
-                        DynamicPCUManager.getInstance().selectProduct(it.id, it.code)
+                        DynamicPcuManager.getInstance().selectProduct(it.id, it.code)
                     }
                     AnalyticsTools.sendAmplitudeEvent("Frames.PDP.AddPhoto.Click")
                 } else {

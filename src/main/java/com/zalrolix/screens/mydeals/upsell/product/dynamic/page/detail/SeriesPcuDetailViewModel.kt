@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zalrolix.screens.PageState
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager as DynamicPCUManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.FlowViewModel
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.SeriesPcuCategoryItem
 import com.zalrolix.utils.BackendException
@@ -147,7 +147,7 @@ class SeriesPcuDetailViewModel : ViewModel() {
 
                     // Success carries the first pending key; with no pending keys the state stays
                     // Loading.
-                    DynamicPCUManager.getInstance().pendingKeys?.run {
+                    DynamicPcuManager.getInstance().pendingKeys?.run {
                         if (size > 0) {
                             eventData.value = UiState.Success(get(0))
                         }

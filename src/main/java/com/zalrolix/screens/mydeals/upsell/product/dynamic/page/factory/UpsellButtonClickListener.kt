@@ -2,9 +2,9 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.factory
 
 import android.view.View
 import com.zalrolix.screens.mydeals.upsell.UpsellManager as MDUpsellManager
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment as DynamicFragment_new
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
 
-class UpsellButtonClickListener(dynamicFragment: DynamicFragment_new) : FragmentClickListener(dynamicFragment) {
+class UpsellButtonClickListener(dynamicFragment: DynamicFragment) : FragmentClickListener(dynamicFragment) {
 
     /**
      * Does nothing once the activity is gone; with nothing pending the upsell is skipped,

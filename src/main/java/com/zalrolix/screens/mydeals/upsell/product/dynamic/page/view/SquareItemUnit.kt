@@ -12,7 +12,7 @@ import com.alnoro.wrenda.commonlibrary.tools.ui.ViewUtils as HexColorParser
 import com.zalrolix.mydeaslib.R
 import com.zalrolix.mydeaslib.binding.SizePickerSquareUnitBinding
 import com.zalrolix.screens.mydeals.upsell.UpsellProduct
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager as DynamicPCUManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPcuManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.UpsellTemplateConfig
 import com.zalrolix.utils.getDrawable
 import com.zalrolix.utils.getSelectorDrawable
@@ -32,8 +32,8 @@ class SquareItemUnit @JvmOverloads constructor(context: Context, attrs: Attribut
             if (TextUtils.isEmpty(info.title)) info.des!!.trim() else info.title!!
                 .trim());
 
-        val manager = DynamicPCUManager.getInstance()
-        val uiStrategy: DynamicPCUManager.DynamicPcuUiStrategyModel? = manager.getUiStrategy()
+        val manager = DynamicPcuManager.getInstance()
+        val uiStrategy: DynamicPcuManager.DynamicPcuUiStrategyModel? = manager.getUiStrategy()
         // imageUrl replaces the price only when the strategy enables it and the URL is non-empty;
         // otherwise the price is shown.
         if (uiStrategy != null && uiStrategy.showImageUrl) {
