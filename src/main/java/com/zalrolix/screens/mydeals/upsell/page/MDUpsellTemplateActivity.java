@@ -426,7 +426,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                             // When nothing is designed, a first product flagged as PCA exits the
                             // upsell. Anything else, including an empty product list, skips it.
                             if (upsellItem != null && upsellItem.getProducts() != null && upsellItem.getProducts().size() > 0) {
-                                ProductFactory.ProductInfo productInfo = (ProductFactory.ProductInfo) upsellItem.getProducts().get(0);
+                                ProductFactory.ProductInfo productInfo = upsellItem.getProducts().get(0);
                                 if (productInfo != null && productInfo.isPca()) {
                                     exitUpsell();
                                 } else {
@@ -583,7 +583,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
                     // DYNAMIC reads the "select_template" page config. With no config, the toolbar
                     // keeps its current title and style.
-                    UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("select_template");
+                    UpsellTemplateConfig templateConfig = DynamicPcuManager.getInstance().getPageConfigs().get("select_template");
                     if (templateConfig != null) {
                         if (templateConfig.titleStyle.show) {
                             setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
@@ -833,7 +833,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
 
                 // DYNAMIC takes its title and back-arrow visibility from the "designer" page
                 // config. A hidden title hides the whole toolbar.
-                UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("designer");
+                UpsellTemplateConfig templateConfig = DynamicPcuManager.getInstance().getPageConfigs().get("designer");
                 if (templateConfig != null) {
                     if (templateConfig.titleStyle.show) {
                         setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
@@ -926,7 +926,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                     sizeFragment = new DynamicSizeFragment();
                 }
 
-                UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("select_size");
+                UpsellTemplateConfig templateConfig = DynamicPcuManager.getInstance().getPageConfigs().get("select_size");
                 if (templateConfig != null) {
                     if (templateConfig.titleStyle.show) {
                         setTitleText(ResourceIds.id.toolbar_title, templateConfig.titleStyle.text);
@@ -1032,7 +1032,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
                     textEditFragment = new DynamicTextEditFragment();
                 }
 
-                UpsellTemplateConfig templateConfig = (UpsellTemplateConfig) DynamicPcuManager.getInstance().getPageConfigs().get("edit_text");
+                UpsellTemplateConfig templateConfig = DynamicPcuManager.getInstance().getPageConfigs().get("edit_text");
                 if (templateConfig != null) {
                     if (templateConfig.titleStyle.show) {
                         // DYNAMIC recomputes the title from hasCaption, overriding the title set
@@ -1093,7 +1093,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         LayoutElement layoutElement = DynamicPcuManager.getInstance().getLayout(dynamicItem.getTemplateId(), dynamicItem.getLayoutId());
 
         if (dynamicItem.getCaptions().size() > 0) {
-            DynamicCaption dynamicCaption = (DynamicCaption) dynamicItem.getCaptions().get(0);
+            DynamicCaption dynamicCaption = dynamicItem.getCaptions().get(0);
             if (dynamicCaption != null && !TextUtils.isEmpty(dynamicCaption.getText())) {
                 hasCaption = true;
                 return  hasCaption;
@@ -1101,7 +1101,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         }
 
         if (layoutElement.getTextItems().size() > 0) {
-            MaskItem maskItem = (MaskItem) layoutElement.getTextItems().get(0);
+            MaskItem maskItem = layoutElement.getTextItems().get(0);
             if (maskItem != null && !TextUtils.isEmpty(maskItem.text)) {
                 hasCaption = true;
                 return hasCaption;
@@ -1213,7 +1213,7 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
             // with no current upsell the two-button discard dialog is shown.
             final ProductFactory.UpsellItem currentUpsell = UpsellManager.getInstance().getCurrentUpsell();
             final ProductFactory.ProductInfo productInfo = (currentUpsell != null && currentUpsell.getProducts() != null && currentUpsell.getProducts().size() > 0)
-                    ? (ProductFactory.ProductInfo) currentUpsell.getProducts().get(0) : null;
+                    ? currentUpsell.getProducts().get(0) : null;
 
             if (currentUpsell != null && ProductType.DYNAMIC == UpsellManager.getInstance().getProductType()  &&
                     DynamicItemManager.getInstance().getItems().size() > 0 &&

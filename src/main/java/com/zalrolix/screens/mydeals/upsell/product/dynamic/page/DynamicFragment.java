@@ -309,7 +309,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         DynamicItem item = DynamicItemManager.getInstance().getItem(pageKey);
         // Here product info comes from the first upsell product. onHiddenChanged and switchDesign
         // instead resolve it from a size key.
-        productInfo = (ProductFactory.ProductInfo) UpsellManager.getInstance().getUpsellProduct().getProducts().get(0);
+        productInfo = UpsellManager.getInstance().getUpsellProduct().getProducts().get(0);
         DynamicPcuManager.getInstance().setCurrentPageKey(pageKey);
         DynamicPcuManager.getInstance().setCurrentThemeKey(item.getThemeKey());
         DynamicPcuManager.getInstance().setCurrentSizeKey(productInfo.getSizeKey());
@@ -382,7 +382,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         // In reveals mode the button only opens the picker for the first empty slot. It returns
         // before the completeness checks and before the add-to-order analytics.
         if (isRevealsMode) {
-            openPhotoPicker((String) null);
+            openPhotoPicker(null);
             if (DeeplinkHolder.getInstance().isMcActivity(UpsellManager.getInstance().getSource())) {
                 HashMap<String, Object> p = new HashMap<>();
                 p.put("screen_id", "dynamic_designer");
@@ -492,7 +492,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         pickerDialog.setOnPickListener((value, subValue) -> updateItemQuantity(item, value, subValue));
         Bundle args = new Bundle();
         // The count shown in the dialog is read from the shared quantity value.
-        args.putInt("count", Integer.parseInt(((Integer) viewModel.getQuantity().getValue()).toString()));
+        args.putInt("count", Integer.parseInt(viewModel.getQuantity().getValue().toString()));
         args.putString("type", "count");
         pickerDialog.setArguments(args);
         pickerDialog.setTitleText(ActivityNames.getApplication().getString(ResourceIds.string.quantity));
@@ -676,7 +676,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         // the MC flow, the picker opens after every build.
         if (hasMcPending || (isRevealsMode && CartManager.getInstance().isMcFlow())) {
             hasMcPending = false;
-            openPhotoPicker((String) null);
+            openPhotoPicker(null);
         }
         // Scale is applied after the view is added, using the values last set by switchDesign.
         pcuView.setScaleX((float) scaleX);
@@ -700,15 +700,15 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 // strip it unless the URL contains "giftblanket".
                 if (CartManager.getInstance().isMcFlow()) {
                     bannerUrl = bannerUrl.replace("_designer", "");
-                    bannerConfig = (JSONObject) DynamicPcuManager.getInstance().getBannerConfigs().get("normal");
+                    bannerConfig = DynamicPcuManager.getInstance().getBannerConfigs().get("normal");
                 } else if (CartManager.getInstance().isFreeFlow()) {
                     bannerUrl = bannerUrl.replace("_designer", "_free");
-                    bannerConfig = (JSONObject) DynamicPcuManager.getInstance().getBannerConfigs().get("free");
+                    bannerConfig = DynamicPcuManager.getInstance().getBannerConfigs().get("free");
                 } else {
                     if (!bannerUrl.contains("giftblanket")) {
                         bannerUrl = bannerUrl.replace("_designer", "");
                     }
-                    bannerConfig = (JSONObject) DynamicPcuManager.getInstance().getBannerConfigs().get("normal");
+                    bannerConfig = DynamicPcuManager.getInstance().getBannerConfigs().get("normal");
                 }
                 // A preloaded config is used directly. The URL is fetched only when no config
                 // exists for that flow.
@@ -874,7 +874,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             } else {
                 p.put("source", "pcu");
             }
-            AnalyticsTracker.getInstance().trackEvents2("frame2_design", p, (ApiCallback) null);
+            AnalyticsTracker.getInstance().trackEvents2("frame2_design", p, null);
             AnalyticsTools.sendAmplitudeEvent("Frames.Designer.View");
         }
         String params = AnalyticsTracker.getInstance().buildOrderParamsJson(
@@ -883,7 +883,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 productInfo != null ? productInfo.getProductCode() : null,
                 productInfo != null ? productInfo.getSizeKey() : null);
         AnalyticsTracker.getInstance().trackScreenEvent(AnalyticsTracker.EventType.EnterScreen.label, "dynamic_designer",
-                params, (ApiCallback) null);
+                params, null);
     }
 
     public void requestRefresh() {
@@ -917,7 +917,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
 
         viewModel.getEditable().postValue(Boolean.valueOf(actionEnabled));
         viewModel.getHasPhotos().postValue(Boolean.valueOf(actionEnabled));
-        boolean hasPhotos = (Integer) viewModel.getQuantity().getValue() > 0;
+        boolean hasPhotos = viewModel.getQuantity().getValue() > 0;
         // A quantity of 0 for the current size still counts if the item has a count above 0 under
         // another sub product's description.
         if (actionEnabled && !hasPhotos && productInfo.getSubProducts() != null && productInfo.getSubProducts().size() > 0) {
@@ -1048,7 +1048,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     public boolean saveItemAndClose() {
         // The quantity is read before the item is checked. An incomplete or missing item returns
         // false without any message.
-        int count = (Integer) viewModel.getQuantity().getValue();
+        int count = viewModel.getQuantity().getValue();
 
         final DynamicItem item = DynamicItemManager.getInstance().getItem(pageKey);
         if (item == null || item.isComplete() == false) {
@@ -1122,7 +1122,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         clearTemplateCache();
 
         // Detaches every upsell listener from the manager, not just this fragment.
-        UpsellManager.getInstance().setListener((UpsellManager.UpsellListener) null);
+        UpsellManager.getInstance().setListener(null);
     }
 
     public void clearTemplateCache() {
@@ -1193,7 +1193,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
 
         // The shared multi-select value applies only when the option enables multi-select.
         // Otherwise the slot's own flag decides.
-        boolean multiSelection = (Boolean) viewModel.getMultiSelect().getValue();
+        boolean multiSelection = viewModel.getMultiSelect().getValue();
         if (!DynamicPcuManager.getInstance().getOption().multiSelectEnabled) {
             multiSelection = slot.multiSelect;
         }
@@ -1230,7 +1230,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 productInfo !=null? productInfo.getProductCode(): null,
                 productInfo != null? productInfo.getSizeKey(): null);
         // Sent only after the picker has actually been opened.
-        AnalyticsTracker.getInstance().trackScreenEvent("add_photo", "dynamic_designer", params, (ApiCallback) null);
+        AnalyticsTracker.getInstance().trackScreenEvent("add_photo", "dynamic_designer", params, null);
     }
 
     private void addRevealsView() {
@@ -1267,12 +1267,12 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         if (DeeplinkHolder.getInstance().isMcActivity(UpsellManager.getInstance().getSource())) {
             HashMap<String, Object> p = new HashMap<>();
             p.put("activity_name", DeeplinkHolder.getInstance().getActivityName());
-            AnalyticsTracker.getInstance().trackEvents2("welcome_mcproduct", p, (ApiCallback) null);
+            AnalyticsTracker.getInstance().trackEvents2("welcome_mcproduct", p, null);
         }
     }
 
     private void onGifClick(View v) {
-        openPhotoPicker((String) null);
+        openPhotoPicker(null);
         if (DeeplinkHolder.getInstance().isMcActivity(UpsellManager.getInstance().getSource())) {
             HashMap<String, Object> p = new HashMap<>();
             p.put("screen_id", "dynamic_designer");

@@ -196,7 +196,7 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
             mMaskHelper.updateMask()
             mMaskHelper.refresh()
         
-            mPhotoView.setInitialMaskHelper_AlwaysApplyFilter(mMaskHelper as MDPhotoEditHelper)
+            mPhotoView.setInitialMaskHelper_AlwaysApplyFilter(mMaskHelper)
         }
 
         inner class ColorViewHolder(val binding: ItemCustomBackgroundBinding) : RecyclerView.ViewHolder(binding.root)
