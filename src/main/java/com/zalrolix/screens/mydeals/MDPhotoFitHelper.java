@@ -23,18 +23,18 @@ public class MDPhotoFitHelper extends MDPhotoEditHelper {
 	// imageFile: the size of the original photo.
 	// showingRect: the photo showing rect in the current crop area.
 	public MDPhotoFitHelper(String filePath, SizeF showingSize, SizeF imageFile, RectF showingRect, PhotoSize photoSize) {
-		SizeF p_view = null; // use as a view size
+		SizeF viewSize = null;
 		// The view takes the showing ratio at the photo's resolution. For example, a 4000x3000
 		// photo shown at 1:1 is wider than the showing ratio, so the view becomes 4000x4000.
 		if (imageFile.width / imageFile.height > showingSize.width / showingSize.height) {
 			//fill the image width
-			p_view = new SizeF(imageFile.width, imageFile.width * showingSize.height / showingSize.width);
+			viewSize = new SizeF(imageFile.width, imageFile.width * showingSize.height / showingSize.width);
 		} else {
 			//fill the image height
-			p_view = new SizeF(imageFile.height * showingSize.width / showingSize.height, imageFile.height);
+			viewSize = new SizeF(imageFile.height * showingSize.width / showingSize.height, imageFile.height);
 		}
 
-		setViewSize(p_view);
+		setViewSize(viewSize);
 		setShowingRect(showingRect);
 		setShowingSize(showingSize);
 		setFilePath(filePath);
@@ -47,8 +47,8 @@ public class MDPhotoFitHelper extends MDPhotoEditHelper {
 
 	// p_width, p_height: the showing size; only its ratio matters.
 	// imageFile: the size of the original photo.
-	// s: the photo showing rect in the current crop area.
-	public MDPhotoFitHelper(String filePath, float p_width, float p_height, SizeF imageFile, RectF s, PhotoSize photoSize) {
+	// showingRect: the photo showing rect in the current crop area.
+	public MDPhotoFitHelper(String filePath, float p_width, float p_height, SizeF imageFile, RectF showingRect, PhotoSize photoSize) {
 		// give p the same orientation as the photo
 		if ((photoSize.getWidth() > photoSize.getHeight() && p_width < p_height) ||
 				(photoSize.getWidth() < photoSize.getHeight() && p_width > p_height)) {
@@ -66,17 +66,17 @@ public class MDPhotoFitHelper extends MDPhotoEditHelper {
 			p_height = tmpWidth;
 		}
 
-		SizeF p_view = null; // use as a view size
+		SizeF viewSize = null;
 		if (imageFile.width / imageFile.height > p_width / p_height) {
 			//fill the p.width
-			p_view = new SizeF(imageFile.width, imageFile.width * p_height / p_width);
+			viewSize = new SizeF(imageFile.width, imageFile.width * p_height / p_width);
 		} else {
 			//fill the p.height
-			p_view = new SizeF(imageFile.height * p_width / p_height, imageFile.height);
+			viewSize = new SizeF(imageFile.height * p_width / p_height, imageFile.height);
 		}
 
-		setViewSize(p_view);
-		setShowingRect(s);
+		setViewSize(viewSize);
+		setShowingRect(showingRect);
 		setShowingSize(new SizeF(p_width, p_height));
 		setFilePath(filePath);
 

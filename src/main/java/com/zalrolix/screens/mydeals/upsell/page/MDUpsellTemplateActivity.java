@@ -1382,8 +1382,8 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
      */
     public void syncCartWithDesigns() {
         List currentCartItems = new ArrayList<>();
-        for (Map.Entry<String, DynamicItem> dd : DynamicItemManager.getInstance().getItems().entrySet()) {
-            DynamicItem preItem = dd.getValue();
+        for (Map.Entry<String, DynamicItem> entry : DynamicItemManager.getInstance().getItems().entrySet()) {
+            DynamicItem preItem = entry.getValue();
             int qty = preItem.getQuantity(preItem.getSizeId());
             // A design with zero or negative quantity for its selected size contributes nothing,
             // so cart items for its photos are removed below.

@@ -419,15 +419,15 @@ public class DynamicTemplateManager {
      */
     public void parseLayouts(JSONObject layoutsConfig, String entryId, TemplateType type) {
         HashMap<String, SubProductTemplate> templates = new HashMap<>();
-        Iterator<String> icc = layoutsConfig.keys();
-        while (icc.hasNext()) {
-            String cc = icc.next();
-            if (!layoutsConfig.isNull(cc)) {
+        Iterator<String> layoutKeys = layoutsConfig.keys();
+        while (layoutKeys.hasNext()) {
+            String layoutKey = layoutKeys.next();
+            if (!layoutsConfig.isNull(layoutKey)) {
                 SubProductTemplate template = new SubProductTemplate(
-                        layoutsConfig.optJSONObject(cc), type);
+                        layoutsConfig.optJSONObject(layoutKey), type);
                 // The template name is its key in the layouts JSON.
-                template.setName(cc);
-                templates.put(cc, template);
+                template.setName(layoutKey);
+                templates.put(layoutKey, template);
 
                 // load the fonts used by the masks
                 ArrayList<LayoutElement> allElements = template.getElements();
@@ -663,9 +663,9 @@ public class DynamicTemplateManager {
                                 JSONObject pcuJsonData = new JSONObject();
                                 if (null != filePaths && filePaths.length > 0) {
                                     for (int i = 0; i < filePaths.length; i++) {
-                                        String fileName1 = filePaths[i];
-                                        String filePath1 = unzipDir.getAbsolutePath() + "/" + fileName1;
-                                        FileInputStream fileInput = new FileInputStream(new File(filePath1));
+                                        String pcuFileName = filePaths[i];
+                                        String pcuFilePath = unzipDir.getAbsolutePath() + "/" + pcuFileName;
+                                        FileInputStream fileInput = new FileInputStream(new File(pcuFilePath));
                                         String fileContent;
                                         try {
                                             fileContent = IOUtils.toString(fileInput);
@@ -694,9 +694,9 @@ public class DynamicTemplateManager {
                                     final JSONObject weightJson = jsonObject.optJSONObject("weight");
                                     if (weightJson != null) {
                                         // pages sorted by weight, then by numeric id
-                                        Iterator<String> ic = weightJson.keys();
-                                        while (ic.hasNext()) {
-                                            carouselPages.add(ic.next());
+                                        Iterator<String> weightKeys = weightJson.keys();
+                                        while (weightKeys.hasNext()) {
+                                            carouselPages.add(weightKeys.next());
                                         }
 
                                         // For example, weights {"12":1, "7":1, "3":0} give ["3",

@@ -203,8 +203,8 @@ public class TemplateJsonParser {
             // overlay, then texts.
             List<String> trackingIds = new ArrayList<String>();
             for (int i = 0; i < media_areas.length(); i++) {
-                JSONObject m_a = media_areas.optJSONObject(i);
-                String slotId = parseMediaJson(fgSubProduct, layoutElement, m_a, lastStyle, isLandscape);
+                JSONObject mediaArea = media_areas.optJSONObject(i);
+                String slotId = parseMediaJson(fgSubProduct, layoutElement, mediaArea, lastStyle, isLandscape);
                 if (!TextUtils.isEmpty(slotId)) {
                     trackingIds.add(slotId);
                 }

@@ -32,12 +32,12 @@ public class PhotoBundleRegistry {
             return null;
         }
 
-        PhotoBundleItem i = items.get(group_id);
-        if (i == null) {
-            i = new PhotoBundleItem(group_id);
-            PhotoBundleRegistry.getInstance().putItem(group_id, i);
+        PhotoBundleItem item = items.get(group_id);
+        if (item == null) {
+            item = new PhotoBundleItem(group_id);
+            PhotoBundleRegistry.getInstance().putItem(group_id, item);
         }
-        return i;
+        return item;
     }
     /**
      * Drops every group. Later getOrCreateItem calls build fresh, empty items.

@@ -398,19 +398,19 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
      */
     private fun formatHtml(s: String): CharSequence {
         try {
-            val spanble = SpannableStringBuilder(HtmlCompat.fromHtml(s, flags))
+            val spannable = SpannableStringBuilder(HtmlCompat.fromHtml(s, flags))
             // Each BulletSpan is swapped for a MyBulletSpan over the same start and end, so the
             // bullets change size but cover the same text.
-            val bulletSpans = spanble.getSpans(0, spanble.length - 1, BulletSpan::class.java)
+            val bulletSpans = spannable.getSpans(0, spannable.length - 1, BulletSpan::class.java)
             if (bulletSpans != null) {
                 for (span in bulletSpans) {
-                    val start = spanble.getSpanStart(span)
-                    val end = spanble.getSpanEnd(span)
-                    spanble.removeSpan(span)
-                    spanble.setSpan(MyBulletSpan(75, bulletRadius = 25), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    val start = spannable.getSpanStart(span)
+                    val end = spannable.getSpanEnd(span)
+                    spannable.removeSpan(span)
+                    spannable.setSpan(MyBulletSpan(75, bulletRadius = 25), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
-            return spanble
+            return spannable
 
         } catch (e: Throwable) {
         }

@@ -96,8 +96,8 @@ class SeriesPcuCategoryView(
         selectedPosition = position
         binding.subtitleText.text = item.displayName
         binding.titleText.text = data.title + buildSelectorLabel(data)
-        adapter.currentItems().forEachIndexed { index, dd ->
-            dd.isSelected = index == selectedPosition
+        adapter.currentItems().forEachIndexed { index, categoryItem ->
+            categoryItem.isSelected = index == selectedPosition
         }
         // A full refresh is used because any item's isSelected may have changed.
         adapter.notifyDataSetChanged()
