@@ -59,8 +59,7 @@ public class PhotoBundleView extends PCUView {
         layoutView(photoContainer, maskLayerParam);
         // While the add-photo prompt shows, the container is INVISIBLE, so it keeps its layout
         // space, and no photo views are built.
-        boolean addPhotoVisable = isAddPhotoVisible();
-        if (!addPhotoVisable) {
+        if (!isAddPhotoVisible()) {
             photoContainer.setVisibility(View.VISIBLE);
             // Child views are removed and re-added on each refresh. Photo views are cached in
             // photoViews and created only when missing.

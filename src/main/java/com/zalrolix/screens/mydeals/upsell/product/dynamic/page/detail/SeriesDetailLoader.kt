@@ -21,8 +21,7 @@ open class SeriesDetailLoader {
 
     fun getBanner(json: JSONObject): Any? {
         val bannerUrl = json.optString("banner_detail")
-        val jb = getBannerByUrl(bannerUrl)
-        return jb
+        return getBannerByUrl(bannerUrl)
     }
 
     fun buildDetailJson(cell: SeriesPcuCategoryItem): JSONObject {
@@ -34,7 +33,6 @@ open class SeriesDetailLoader {
         val json = DynamicPcuManager.getInstance().template
         // setLoading(false) runs only when the parsed template is emitted. On an error it is
         // skipped and blockingFirst throws.
-        val jo = DynamicTemplateManager.getAndParseTemplate(json, productInfo).doOnNext { DynamicPcuManager.getInstance().setLoading(false) }.blockingFirst()
-        return jo
+        return DynamicTemplateManager.getAndParseTemplate(json, productInfo).doOnNext { DynamicPcuManager.getInstance().setLoading(false) }.blockingFirst()
     }
 }
