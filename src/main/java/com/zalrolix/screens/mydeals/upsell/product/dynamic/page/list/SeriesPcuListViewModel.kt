@@ -23,7 +23,7 @@ class SeriesPcuListViewModel : ViewModel() {
     /**
      * Must be set before selectCategory runs; reading it unset throws.
      */
-    lateinit var flowViewViewModel: FlowViewModel
+    lateinit var flowViewModel: FlowViewModel
     lateinit var impl: SeriesPcuParser
     private val dataSource = SeriesPcuDataSource()
 
@@ -64,7 +64,7 @@ class SeriesPcuListViewModel : ViewModel() {
      * Sets the flow whose category the list's taps select.
      */
     fun selectCategory(flow: FlowViewModel) {
-        flowViewViewModel = flow
+        flowViewModel = flow
     }
 
     /**
@@ -73,8 +73,8 @@ class SeriesPcuListViewModel : ViewModel() {
      */
     fun selectCategory(data: AdapterItem) {
         val item = data.data as SeriesPcuCategoryItem
-        flowViewViewModel.categoryIdData.value = item.categoryId()
-        flowViewViewModel.categoryNameData.value = item.categoryName()
+        flowViewModel.categoryIdData.value = item.categoryId()
+        flowViewModel.categoryNameData.value = item.categoryName()
         AnalyticsTools.framesPDPViewed(
             item.linkedCategory()?.title(),
             item.title()
