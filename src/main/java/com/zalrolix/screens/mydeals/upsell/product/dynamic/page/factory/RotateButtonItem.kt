@@ -14,7 +14,7 @@ class RotateButtonItem(properties: FactoryProperties) : PageFactory(properties) 
     lateinit var rotateView: ContentView
     override fun createView(data: Any?, rootLayout: LinearLayout): View {
         rotateView = RotateTextView(fragment.requireActivity(), null)
-        rotateView.setOnClickListener2(object : View.OnClickListener {
+        rotateView.setContentClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val dynamicItem = DynamicItemManager.getInstance().findItem(fragment.productKey)
                 val template = DynamicPcuManager.getInstance().findTemplate(fragment.productKey)

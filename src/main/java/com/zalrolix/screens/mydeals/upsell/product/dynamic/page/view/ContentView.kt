@@ -7,9 +7,9 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.UpsellTempla
  * A view whose text content, style and click listener can be set
  */
 interface  ContentView {
-    fun setOnClickListener2(onClickListener: View.OnClickListener) = ClickHelper.onClick(this, onClickListener)
+    fun setContentClickListener(onClickListener: View.OnClickListener) = ClickHelper.onClick(this, onClickListener)
     fun setContent(text: String?)
-    fun setViewParam(_style: UpsellTemplateConfig.TemplateElementStyle?)
+    fun setViewParam(viewParam: UpsellTemplateConfig.TemplateElementStyle?)
 
     class ClickHelper {
         companion object {

@@ -47,7 +47,7 @@ public class TitleSwitchViewTest {
         activity.setContentView(rotate);
         List<String> taps = new ArrayList<>();
         rotate.setContent("Rotate");
-        rotate.setOnClickListener2(v -> taps.add(((RotateTextView) v).getText().toString()));
+        rotate.setContentClickListener(v -> taps.add(((RotateTextView) v).getText().toString()));
 
         rotate.setEnabled(true);
         rotate.performClick();
