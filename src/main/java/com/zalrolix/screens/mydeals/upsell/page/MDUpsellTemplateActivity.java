@@ -146,11 +146,11 @@ public class MDUpsellTemplateActivity extends MDBaseUpsellActivity implements Up
         // When embedded, productType keeps whatever value it already has.
         if (!isEmbedded) {
             try {
-                Serializable obj = getIntent().getSerializableExtra("INTENT_PARAM_PRODUCT");
-                if (obj != null) {
+                Serializable productExtra = getIntent().getSerializableExtra("INTENT_PARAM_PRODUCT");
+                if (productExtra != null) {
                     // A value of another type makes the cast throw. The exception is logged and
                     // productType stays unchanged.
-                    productType = (ProductType) obj;
+                    productType = (ProductType) productExtra;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

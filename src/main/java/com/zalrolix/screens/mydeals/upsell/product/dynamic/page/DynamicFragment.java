@@ -727,8 +727,8 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                     // plain banner image in place and still builds the page.
                     ApiClient.request(ApiClient.getService(ApiStores.class).getJSONFromUrl(bannerUrl), new ApiCallback() {
                         @Override
-                        public void onSuccess(Object o) {
-                            applyBanner((JSONObject) o);
+                        public void onSuccess(Object data) {
+                            applyBanner((JSONObject) data);
                         }
 
                         public void applyBanner(JSONObject response) {
