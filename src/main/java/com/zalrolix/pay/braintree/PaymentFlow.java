@@ -44,12 +44,12 @@ public class PaymentFlow {
      * Each helper is built lazily, bound to the client passed on its first use, and kept for the
      * life of the flow.
      */
-    private CardTokenizer walletHelper;
-    private PayPalHandler sofortHelper;
-    private LocalPaymentHandler vaultHelper;
-    private ThreeDSecureHandler resultHelper;
-    private GooglePayHandler googlePayHelper;
-    private SamsungPayHandler paypalHelper;
+    private CardTokenizer cardTokenizer;
+    private PayPalHandler payPalHandler;
+    private LocalPaymentHandler localPaymentHandler;
+    private ThreeDSecureHandler threeDSecureHandler;
+    private GooglePayHandler googlePayHandler;
+    private SamsungPayHandler samsungPayHandler;
 
     public PaymentFlow(FragmentActivity activity, PaymentListener listener) {
         this.listener = listener;
@@ -136,10 +136,10 @@ public class PaymentFlow {
     private void dispatchPayment(PaymentMethod paymentMethod, PaymentResultCallback callback, BraintreeClient client) {
         switch (paymentMethod) {
             case GOOGLE_PAY:
-                getGooglePayHelper(client).checkReadiness(callback);
+                getGooglePayHandler(client).checkReadiness(callback);
                 break;
             case SAMSUNG_PAY:
-                getPaypalHelper(client).checkReadiness(callback);
+                getSamsungPayHandler(client).checkReadiness(callback);
                 break;
             default:
                 break;
@@ -156,13 +156,13 @@ public class PaymentFlow {
      */
     private void dispatchRequest(PaymentAmount request, BraintreeClient client) {
         if(request instanceof SamsungPayInput){
-            getPaypalHelper(client).startPayment((SamsungPayInput)request);
+            getSamsungPayHandler(client).startPayment((SamsungPayInput)request);
         }else if(request instanceof  GooglePayData){
-            getGooglePayHelper(client).requestPayment((GooglePayData)request);
+            getGooglePayHandler(client).requestPayment((GooglePayData)request);
         }else if(request instanceof PayPalInput){
-            getSofortHelper(client).startCheckout((PayPalInput) request);
+            getPayPalHandler(client).startCheckout((PayPalInput) request);
         }else if(request instanceof  CardInput){
-            getWalletHelper(client).submit((CardInput)request);
+            getCardTokenizer(client).submit((CardInput)request);
         }
     }
 
@@ -171,7 +171,7 @@ public class PaymentFlow {
     }
 
     private void dispatchCustomPayment(LocalPaymentInput request, LocalPaymentCallback callback, BraintreeClient client) {
-        getVaultHelper(client).startPayment(request, callback);
+        getLocalPaymentHandler(client).startPayment(request, callback);
     }
 
     /**
@@ -182,14 +182,14 @@ public class PaymentFlow {
     }
 
     private void completeWithClient(BraintreeClient client) {
-        getVaultHelper(client).resumePayment();
+        getLocalPaymentHandler(client).resumePayment();
     }
 
     public void startPaymentUpdate(ThreeDSecureInput request, VerificationContinuation continuation) {
         requestClient(client -> dispatchPaymentUpdate(request, continuation, client));
     }
     private void dispatchPaymentUpdate(ThreeDSecureInput request, VerificationContinuation continuation, BraintreeClient client) {
-        getResultHelper(client).performVerification(request, continuation);
+        getThreeDSecureHandler(client).performVerification(request, continuation);
     }
 
     /**
@@ -202,12 +202,12 @@ public class PaymentFlow {
     {
         switch (requestCode) {
             case 13593: {
-                GooglePayHandler helper = getGooglePayHelper(client);
+                GooglePayHandler helper = getGooglePayHandler(client);
                 helper.handleActivityResult(requestCode, resultCode, data);
             }
             break;
             case 13487: {
-                ThreeDSecureHandler helper = getResultHelper(client);
+                ThreeDSecureHandler helper = getThreeDSecureHandler(client);
                 helper.handleActivityResult(requestCode, resultCode, data);
             }
             break;
@@ -236,18 +236,18 @@ public class PaymentFlow {
         if (browserResult != null) {
             switch (browserResult.getRequestCode()) {
                 case 13591:{
-                    PayPalHandler helper = getSofortHelper(client);
+                    PayPalHandler helper = getPayPalHandler(client);
                     helper.handleBrowserSwitch(browserResult);
                 }
                 break;
                 case 13487:{
-                    ThreeDSecureHandler helper = getResultHelper(client);
+                    ThreeDSecureHandler helper = getThreeDSecureHandler(client);
                     helper.handleBrowserSwitch(browserResult);
                 }
                 break;
                 case 13596:
                     {
-                        LocalPaymentHandler helper = getVaultHelper(client);
+                        LocalPaymentHandler helper = getLocalPaymentHandler(client);
                         helper.handleBrowserSwitch(browserResult);
                     }
                     break;
@@ -258,45 +258,45 @@ public class PaymentFlow {
     }
 
 
-    private CardTokenizer getWalletHelper(BraintreeClient client) {
-        if (walletHelper == null) {
-            walletHelper = new CardTokenizer(client, listener);
+    private CardTokenizer getCardTokenizer(BraintreeClient client) {
+        if (cardTokenizer == null) {
+            cardTokenizer = new CardTokenizer(client, listener);
         }
-        return walletHelper;
+        return cardTokenizer;
     }
 
-    private SamsungPayHandler getPaypalHelper(BraintreeClient client) {
-        if (paypalHelper == null) {
-            paypalHelper = new SamsungPayHandler(client, listener);
+    private SamsungPayHandler getSamsungPayHandler(BraintreeClient client) {
+        if (samsungPayHandler == null) {
+            samsungPayHandler = new SamsungPayHandler(client, listener);
         }
-        return paypalHelper;
+        return samsungPayHandler;
     }
 
-    private GooglePayHandler getGooglePayHelper(BraintreeClient client) {
-        if (googlePayHelper == null) {
-            googlePayHelper = new GooglePayHandler(activity, client, listener);
+    private GooglePayHandler getGooglePayHandler(BraintreeClient client) {
+        if (googlePayHandler == null) {
+            googlePayHandler = new GooglePayHandler(activity, client, listener);
         }
-        return googlePayHelper;
+        return googlePayHandler;
     }
 
-    private ThreeDSecureHandler getResultHelper(BraintreeClient client) {
-        if (resultHelper == null) {
-            resultHelper = new ThreeDSecureHandler(activity, client, listener);
+    private ThreeDSecureHandler getThreeDSecureHandler(BraintreeClient client) {
+        if (threeDSecureHandler == null) {
+            threeDSecureHandler = new ThreeDSecureHandler(activity, client, listener);
         }
-        return resultHelper;
+        return threeDSecureHandler;
     }
 
-    private LocalPaymentHandler getVaultHelper(BraintreeClient client) {
-        if (vaultHelper == null) {
-            vaultHelper = new LocalPaymentHandler(activity, client, listener);
+    private LocalPaymentHandler getLocalPaymentHandler(BraintreeClient client) {
+        if (localPaymentHandler == null) {
+            localPaymentHandler = new LocalPaymentHandler(activity, client, listener);
         }
-        return vaultHelper;
+        return localPaymentHandler;
     }
 
-    private PayPalHandler getSofortHelper(BraintreeClient client) {
-        if (sofortHelper == null) {
-            sofortHelper = new PayPalHandler(activity, client, listener);
+    private PayPalHandler getPayPalHandler(BraintreeClient client) {
+        if (payPalHandler == null) {
+            payPalHandler = new PayPalHandler(activity, client, listener);
         }
-        return sofortHelper;
+        return payPalHandler;
     }
 }
