@@ -66,10 +66,9 @@ public class PaymentFlow {
         ApiClient.request(api.getBtToken(), new ApiCallback() {
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object response) {
                 // Throws ClassCastException if the response isn't a JSONObject.
-                JSONObject response = (JSONObject) obj;
-                handleTokenResponse(response);
+                handleTokenResponse((JSONObject) response);
             }
             public void handleTokenResponse(JSONObject response) {
                 if (JsonUtils.optBoolean(response, "result", false) && !TextUtils.isEmpty(response.optString("token"))) {
