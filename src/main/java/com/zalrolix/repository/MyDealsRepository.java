@@ -152,8 +152,7 @@ public class MyDealsRepository {
     public JSONObject loadMyDealsFromDrawerInfo() {
         try {
             String json = PreferenceStore.instance().getString("MyDealsFromDrawerInfo_json", "");
-            JSONObject object = new JSONObject(json);
-            return object;
+            return new JSONObject(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,8 +166,7 @@ public class MyDealsRepository {
     public JSONObject loadMyDealsBCInfo() {
         try {
             String json = PreferenceStore.instance().getString("MyDealsBCInfo_json", "");
-            JSONObject object = json.isEmpty() ? null : new JSONObject(json);
-            return object;
+            return json.isEmpty() ? null : new JSONObject(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,8 +186,7 @@ public class MyDealsRepository {
     public JSONObject loadPostUpsellBCInfo() {
         try {
             String json = PreferenceStore.instance().getString("PostUpsellBCInfo_json", "");
-            JSONObject object = new JSONObject(json);
-            return object;
+            return new JSONObject(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,9 +202,7 @@ public class MyDealsRepository {
         Map<String, String> params = new HashMap<String, String>();
 
         FPApiStores apiService = ApiClient.getService(FPApiStores.class);
-        Observable<JSONObject> object = apiService.getPCUProductData(params);
-
-        return object;
+        return apiService.getPCUProductData(params);
     }
 
     /**
@@ -225,9 +220,7 @@ public class MyDealsRepository {
         params.put("merge_child", "1");
 
         FPApiStores apiService = ApiClient.getService(FPApiStores.class);
-        Observable<JSONObject> object = apiService.getPCUProductData(params);
-
-        return object;
+        return apiService.getPCUProductData(params);
     }
 
     /**
@@ -244,9 +237,7 @@ public class MyDealsRepository {
         params.put("merge_child", "0");
 
         FPApiStores apiService = ApiClient.getService(FPApiStores.class);
-        Observable<JSONObject> object = apiService.getPCUProductData(params);
-
-        return object;
+        return apiService.getPCUProductData(params);
     }
 
     /**
@@ -264,8 +255,7 @@ public class MyDealsRepository {
         params.put("merge_grandchild", "0");
 
         FPApiStores apiService = ApiClient.getService(FPApiStores.class);
-        Observable<JSONObject> object = apiService.getPCUProductData(params);
-        return object;
+        return apiService.getPCUProductData(params);
     }
 
 

@@ -107,8 +107,7 @@ public class SlazzerCache {
     }
 
     private String getSlazzerDir() {
-        String cacheFilePath = String.format("%s/%s", getCacheRoot(), "slazzer");
-        return cacheFilePath;
+        return String.format("%s/%s", getCacheRoot(), "slazzer");
     }
 
     /**

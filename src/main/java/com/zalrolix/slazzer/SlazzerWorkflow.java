@@ -103,22 +103,10 @@ public class SlazzerWorkflow {
         // Every step runs on an io thread. An exception in any step, including a step that returns
         // null, ends in onError and stage 3.
         Observable.just(photo)
-                .map((data)-> {
-                    String filePath = prepareSource(params, data);
-                    return filePath;
-                })
-                .map((filePath)-> {
-                    JSONObject uploadResult = uploadSlazzer(params, photo, listener, filePath);
-                    return uploadResult;
-                })
-                .map((uploadResult)-> {
-                    String filePath = fetchResult(params, listener, uploadResult);
-                    return filePath;
-                })
-                .map((filePath)-> {
-                    String result = downloadResult(params, listener, filePath);
-                    return result;
-                })
+                .map((data)-> prepareSource(params, data))
+                .map((filePath)-> uploadSlazzer(params, photo, listener, filePath))
+                .map((uploadResult)-> fetchResult(params, listener, uploadResult))
+                .map((filePath)-> downloadResult(params, listener, filePath))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -172,23 +160,19 @@ public class SlazzerWorkflow {
 
 
     private static String prepareSource(WorkflowParams params, Photo data) throws Exception {
-        String src = compressForUpload(params);
-        return src;
+        return compressForUpload(params);
     }
 
     private static JSONObject uploadSlazzer(WorkflowParams params, Photo photo, ProgressListener listener, String src) throws Exception {
-        JSONObject result = uploadPhoto(params, src, photo, listener);
-        return result;
+        return uploadPhoto(params, src, photo, listener);
     }
 
     private static String fetchResult(WorkflowParams params, ProgressListener listener, JSONObject result) throws Exception {
-        String data = parseUploadResponse(params, result, listener);
-        return data;
+        return parseUploadResponse(params, result, listener);
     }
 
     private static String downloadResult(WorkflowParams params, ProgressListener listener, String data) throws Exception {
-        String file = requestSlazzer(params, data, listener);
-        return file;
+        return requestSlazzer(params, data, listener);
     }
 
     private static String compressForUpload(WorkflowParams params) {
@@ -355,8 +339,7 @@ public class SlazzerWorkflow {
                 e.printStackTrace();
             }
             if (resp != null && resp.body() != null) {
-                String data = resp.body().optString("data");
-                output = data;
+                output = resp.body().optString("data");
             }
         }
         return output;
