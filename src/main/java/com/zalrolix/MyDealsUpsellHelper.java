@@ -191,7 +191,7 @@ public class MyDealsUpsellHelper {
     /**
      * Starts a MyDeals session for the photo library's flows, from that source.
      */
-    public void registerFplibHandlerG(DeeplinkChecker source) {
+    public void startUpsellSession(DeeplinkChecker source) {
         UpsellManager.getInstance().prepareSession();
         setUpsellSource(source);
     }

@@ -123,7 +123,7 @@ public class UpsellPaymentActivityTest {
     public void leavingAJournalDealFromACampaignLinkEndsTheJournalCampaignAndGoesHome() throws Exception {
         FPABTestRepository.setABTestJsonObject(new JSONObject(
                 "{\"mcnotebook_2105\":{\"experiment_name\":\"mcnotebook_2105\",\"ab_result\":\"B\"}}"));
-        MyDealsUpsellHelper.getInstance().registerFplibHandlerG(DeeplinkChecker.PCU_FROM_DEEPLINK);
+        MyDealsUpsellHelper.getInstance().startUpsellSession(DeeplinkChecker.PCU_FROM_DEEPLINK);
         com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().setCurrentUpsell(ProductFactory.getInstance()
                 .createDynamicItem(new JSONObject().put("pcu_name", "journal"), ProductType.JOURNAL));
         assertTrue(JournalManager.getInstance().isActive());

@@ -230,7 +230,7 @@ public class UpsellFlowManager {
         // JSON, shipping method and product type are passed as extras.
         if (MyDealsUpsellHelper.getInstance().isGiftBoxFromJson(jsonParam)) {
             MyDealsUpsellHelper.getInstance().addUpsellFromJson(jsonParam);
-            MyDealsUpsellHelper.getInstance().registerFplibHandlerG(DeeplinkChecker.NORMAL_POST_PCU);
+            MyDealsUpsellHelper.getInstance().startUpsellSession(DeeplinkChecker.NORMAL_POST_PCU);
             MyDealsUpsellHelper.getInstance().populateCart(buildUpsellItems());
             MyDealsUpsellHelper.getInstance().setCartItems(Cart.getInstance().getCartData());
             String method = Cart.getInstance().getShippingMethod();
@@ -906,7 +906,7 @@ public class UpsellFlowManager {
 
     public void openHolidayCardDeals(final Activity activity, boolean routeNow) {
         com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().reset();
-        MyDealsUpsellHelper.getInstance().registerFplibHandlerG(DeeplinkChecker
+        MyDealsUpsellHelper.getInstance().startUpsellSession(DeeplinkChecker
                 .PCU_FROM_DEEPLINK);
         com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().setUpsellItem
                 (ProductType.HOLIDAY_CARD, null);
