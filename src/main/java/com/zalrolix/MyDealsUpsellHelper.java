@@ -264,7 +264,7 @@ public class MyDealsUpsellHelper {
         return sourceString;
     }
 
-    public String getAutoLoginHash2() {
+    public String getAutoLoginHash() {
         return AccountRepository.getInstance().getAutoLoginHash();
     }
 
@@ -330,7 +330,7 @@ public class MyDealsUpsellHelper {
         activity.overridePendingTransition(ResourceIds.Anim.enter, ResourceIds.Anim.exit);
     }
 
-    public void setUpsellListener(ProductFactory.UpsellItem upsellItem) {
+    public void setCurrentUpsell(ProductFactory.UpsellItem upsellItem) {
         UpsellManager.getInstance().setCurrentUpsell(upsellItem);
     }
 
@@ -488,7 +488,7 @@ public class MyDealsUpsellHelper {
     }
 
     public void clearPostUpsellBcInfo() {
-        MyDealsRepository.getInstance().clearPostUpsellBCrInfo();
+        MyDealsRepository.getInstance().clearPostUpsellBCInfo();
     }
 
     public void clearCart() {

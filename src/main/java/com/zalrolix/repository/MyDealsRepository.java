@@ -193,7 +193,7 @@ public class MyDealsRepository {
         return null;
     }
 
-    public void clearPostUpsellBCrInfo() {
+    public void clearPostUpsellBCInfo() {
         PreferenceStore.instance().remove("PostUpsellBCInfo_json");
     }
 
