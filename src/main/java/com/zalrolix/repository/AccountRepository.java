@@ -28,16 +28,16 @@ public class AccountRepository {
     }
 
 
-    public void setUserInfo(String token, String token2, String accountName, String account_number, String name) {
-        ActivityNames.setSessionKey(token);
+    public void setUserInfo(String sessionKey, String loginHash, String accountName, String accountNumber, String lastName) {
+        ActivityNames.setSessionKey(sessionKey);
         account = new UserAccount();
         account.accountName = accountName;
-        account.lastName = name;
-        account.accountNumber = account_number;
-        PreferenceStore.instance().putString(KEY_LOGIN_HASH_KEY, token2);
-        PreferenceStore.instance().putString(KEY_LOGIN_SESSION_KEY, token);
+        account.lastName = lastName;
+        account.accountNumber = accountNumber;
+        PreferenceStore.instance().putString(KEY_LOGIN_HASH_KEY, loginHash);
+        PreferenceStore.instance().putString(KEY_LOGIN_SESSION_KEY, sessionKey);
 
-        if (!TextUtils.isEmpty(token) && ActivityNames.getAppName() != null && ActivityNames.getAppName().supportsMyDeals()) {
+        if (!TextUtils.isEmpty(sessionKey) && ActivityNames.getAppName() != null && ActivityNames.getAppName().supportsMyDeals()) {
             MyDealsRepository.getInstance().getMyDealsListFromService();
         }
     }
