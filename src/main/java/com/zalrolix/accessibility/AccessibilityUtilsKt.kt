@@ -4,7 +4,6 @@ package com.zalrolix.accessibility
 
 import android.content.Context
 import android.view.View
-import android.view.ViewParent
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.view.accessibility.AccessibilityNodeInfo
@@ -44,7 +43,7 @@ fun sendCustomEvent(view: View?, message: String?) {
     view ?: return
     if (!isADAMode(view)) return
 
-    (view.parent as ViewParent?)?.let { parent ->
+    view.parent?.let { parent ->
         val event: AccessibilityEvent = AccessibilityEvent.obtain()
         // The event is filled from the view first, then the message is appended and the event is
         // sent through the parent so the system delivers it.

@@ -43,10 +43,10 @@ public class AccountRepository {
     }
 
     public String getSessionKey() {
-        return PreferenceStore.instance().getString(KEY_LOGIN_SESSION_KEY, (String) null);
+        return PreferenceStore.instance().getString(KEY_LOGIN_SESSION_KEY, null);
     }
     public String getAutoLoginHash() {
-        return PreferenceStore.instance().getString(KEY_LOGIN_HASH_KEY, (String) null);
+        return PreferenceStore.instance().getString(KEY_LOGIN_HASH_KEY, null);
     }
 
     public boolean hasLogin() {

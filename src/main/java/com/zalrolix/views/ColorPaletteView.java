@@ -16,7 +16,6 @@ import com.alnoro.wrenda.commonlibrary.tools.ScreenUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A RelativeLayout that paints a grid of color dots. TouchCircleView children are dragged over the
@@ -122,7 +121,7 @@ public class ColorPaletteView extends RelativeLayout {
      */
     public DotCoordinate getFirstColorDotCoordinate() {
         if (this.dotsByCoordinate.size() > 0) {
-            ColorDot dot = (ColorDot) ((Map.Entry) this.dotsByCoordinate.entrySet().iterator().next()).getValue();
+            ColorDot dot = this.dotsByCoordinate.entrySet().iterator().next().getValue();
             return new DotCoordinate(dot.getX(), dot.getY());
         }
         return null;
@@ -187,7 +186,7 @@ public class ColorPaletteView extends RelativeLayout {
             }
             x = ((palette.cellWidth / 2) + (ColorPaletteView.dotSize / 2)) + (palette.cellWidth * column) + shift;
             DotCoordinate coordinate = palette.new DotCoordinate(x, y);
-            dot = (ColorDot) palette.dotsByCoordinate.get(coordinate);
+            dot = palette.dotsByCoordinate.get(coordinate);
             if (dot != null) {
                 currentDot = dot;
                 return dot.getColor();

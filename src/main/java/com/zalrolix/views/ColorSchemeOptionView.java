@@ -39,7 +39,7 @@ public class ColorSchemeOptionView extends View {
         // each next start wraps once it passes 360.
         int segmentStartAngle = 315;
         for (int i = 0; i < this.colors.size(); i++) {
-            int color = ((Integer) this.colors.get(i)).intValue();
+            int color = this.colors.get(i).intValue();
             this.segmentPaint.setColor(color);
             canvas.drawArc(this.bounds, (float) segmentStartAngle, (float) this.segmentAngle, true, this.segmentPaint);
             segmentStartAngle += this.segmentAngle;
