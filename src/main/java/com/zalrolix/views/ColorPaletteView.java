@@ -70,11 +70,11 @@ public class ColorPaletteView extends RelativeLayout {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN. The margin arithmetic below reduces to margin minus drag
-        // offset, so each circle shifts by its current drag offset rather than to the touch point.
-        if (event.getAction() == 0) {
+        // The margin arithmetic below reduces to margin minus drag offset, so each circle shifts
+        // by its current drag offset rather than to the touch point.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             for (TouchCircleView view : getTouchCircleViews()) {
-                view.setVisibility(0);
+                view.setVisibility(VISIBLE);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 float xc = event.getRawX() - ((float) lp.leftMargin);
                 float yc = event.getRawY() - ((float) lp.topMargin);
@@ -246,7 +246,7 @@ public class ColorPaletteView extends RelativeLayout {
                 // On DOWN, the drag offset grows over 500 ms toward the vector from the touch
                 // point to the circle center. grabOffset keeps the circle from jumping at the
                 // first move.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     xc = ((float) (size / 2)) - event.getX();
                     yc = ((float) (size / 2)) - event.getY();
                     grabOffsetX = event.getRawX() - ((float) layoutParams.leftMargin);
@@ -254,7 +254,7 @@ public class ColorPaletteView extends RelativeLayout {
                     startAnimation(new OffsetAnimation(xc, yc));
                     break;
                 // On UP, the drag state is cleared and the circle snaps back onto its current dot.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     dragOffsetX = 0;
                     dragOffsetY = 0;
                     lastRawX = 0.0f;
@@ -268,7 +268,7 @@ public class ColorPaletteView extends RelativeLayout {
                     break;
                 // The margins follow the finger minus the drag offset. The listener fires only
                 // when the sampled color changes.
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     lastRawX = event.getRawX();
                     lastRawY = event.getRawY();
                     x = (int) (lastRawX - grabOffsetX);
