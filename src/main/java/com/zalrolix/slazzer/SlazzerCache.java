@@ -72,10 +72,10 @@ public class SlazzerCache {
             return "";
         }
         String file = getCachePath(name);
-        File temp = new File(file);
+        File cacheFile = new File(file);
         // An existing file calls back synchronously, with data as source. Otherwise the download
         // runs on TaskExecutor and the path is returned before it finishes.
-        if (!temp.exists()) {
+        if (!cacheFile.exists()) {
             try {
                 TaskExecutor.execute(new DownloadTask(file, data, onFileCompleted));
             } catch (Exception e) {
@@ -120,17 +120,17 @@ public class SlazzerCache {
 
     /**
      * Downloads or decodes the base image into cachePath, then writes the bordered version to
-     * originalPath and calls back with it.
+     * outputPath and calls back with it.
      */
     private class DownloadTask implements Runnable {
-        private String originalPath;
+        private String outputPath;
         private String source;
         private OnFileCompleted callback;
         private String cachePath;
         private final WorkflowParams params;
 
-        DownloadTask(String originalPath, String source, OnFileCompleted callback) {
-            this.originalPath = originalPath;
+        DownloadTask(String outputPath, String source, OnFileCompleted callback) {
+            this.outputPath = outputPath;
             this.source = source;
             this.callback = callback;
             this.params = currentParams;
@@ -148,15 +148,15 @@ public class SlazzerCache {
                 int count = 0;
                 int retry = 3;
                 String cacheFilePath = getSlazzerDir();
-                // This local shadows the field. this.source is the incoming data (URL or base64);
-                // source is the file the border is applied to. It stays null if every download
-                // attempt fails, and the callback then gets a null path.
-                String source = null;
-                File f = new File(cachePath);
-                if (!f.exists()) {
-                    File cf = new File(cacheFilePath);
-                    if (!cf.exists()) {
-                        cf.mkdirs();
+                // this.source is the incoming data (URL or base64); basePath is the file the border
+                // is applied to. It stays null if every download attempt fails, and the callback
+                // then gets a null path.
+                String basePath = null;
+                File cacheFile = new File(cachePath);
+                if (!cacheFile.exists()) {
+                    File cacheDir = new File(cacheFilePath);
+                    if (!cacheDir.exists()) {
+                        cacheDir.mkdirs();
                     }
                     // base64 data is written directly; anything else is downloaded with retries
                     if (!this.source.startsWith("http")) {
@@ -165,10 +165,10 @@ public class SlazzerCache {
                         try (OutputStream os = new FileOutputStream(cachePath)) {
                             os.write(Base64.decode(this.source, Base64.DEFAULT));
                             os.flush();
-                            source = cachePath;
+                            basePath = cachePath;
                         } catch (IOException e) {
                             e.printStackTrace();
-                            source = null;
+                            basePath = null;
                             new File(cachePath).delete();
                         }
                     }
@@ -181,9 +181,9 @@ public class SlazzerCache {
                                 // If the rename fails, the temp file is used directly and
                                 // cachePath stays missing.
                                 if (!temp.renameTo(new File(cachePath))) {
-                                    source = temp.getAbsolutePath();
+                                    basePath = temp.getAbsolutePath();
                                 } else {
-                                    source = cachePath;
+                                    basePath = cachePath;
                                 }
                                 break;
                             } else {
@@ -194,11 +194,11 @@ public class SlazzerCache {
                         }
                     }
                 } else {
-                    source = cachePath;
+                    basePath = cachePath;
                 }
-                // With default params this returns source itself, which has the same key as
-                // originalPath.
-                String path = applyBorder(params, source, originalPath);
+                // With default params this returns basePath itself, which has the same key as
+                // outputPath.
+                String path = applyBorder(params, basePath, outputPath);
                 if(callback != null){
                     callback.onCompleted(this.source, path);
                 }

@@ -226,19 +226,19 @@ public class SlazzerWorkflow {
             return orig;
         }
         Bitmap scaledBitmap;
-        Matrix m = new Matrix();
+        Matrix matrix = new Matrix();
         // Rotating before scaling uploads an upright image; orientation is in degrees.
         if (photo.orientation != 0) {
-            m.postRotate(photo.orientation);
+            matrix.postRotate(photo.orientation);
         }
-        m.postScale(scale, scale);
-        scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+        matrix.postScale(scale, scale);
+        scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         OutputStream os = null;
         boolean written = false;
         try {
-            File f = new File(cacheFilePath);
-            if (!f.exists()) {
-                f.mkdirs();
+            File cacheDir = new File(cacheFilePath);
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
             }
             os = new FileOutputStream(cacheFile);
             // JPEG quality is held to 60..100.
@@ -246,9 +246,9 @@ public class SlazzerWorkflow {
             written = scaledBitmap.compress(Bitmap.CompressFormat.JPEG, Math.min(quality, 100), os);
             os.flush();
             os.close();
-        } catch (Exception p) {
+        } catch (Exception e) {
             written = false;
-            p.printStackTrace();
+            e.printStackTrace();
         } finally {
             if (os != null) {
                 try {
@@ -295,20 +295,20 @@ public class SlazzerWorkflow {
         // return a guid used to fetch the result.
         boolean fromLocal = result.optBoolean("fromLocal");
         try {
-            long s = params.metrics.optLong("uploadStartTime");
+            long uploadStart = params.metrics.optLong("uploadStartTime");
             params.metrics.remove("uploadStartTime");
-            long d = System.currentTimeMillis() - s;
-            float c = d / 1000f;
+            long elapsed = System.currentTimeMillis() - uploadStart;
+            float elapsedSeconds = elapsed / 1000f;
             params.metrics.put("request_type", fromLocal ? 0 : 1);
             // A missing uploadStartTime reads as 0, so no timing is recorded. Times are in
             // seconds: 5.2 s elapsed with slazzer_server_time 3 gives upload_time 2.2.
-            if (s > 0) {
+            if (uploadStart > 0) {
                 if (fromLocal) {
                     int modelTime = result.optInt("slazzer_server_time");
                     params.metrics.put("slazzer_server_time", modelTime);
-                    params.metrics.put("upload_time", c - modelTime);
+                    params.metrics.put("upload_time", elapsedSeconds - modelTime);
                 } else {
-                    params.metrics.put("upload_time", c);
+                    params.metrics.put("upload_time", elapsedSeconds);
                 }
             }
         } catch (Exception e) {
@@ -333,8 +333,8 @@ public class SlazzerWorkflow {
             }
             try {
                 long remoteTime = System.currentTimeMillis() - remoteStart;
-                float c = remoteTime / 1000f;
-                params.metrics.put("slazzer_server_time", c);
+                float remoteSeconds = remoteTime / 1000f;
+                params.metrics.put("slazzer_server_time", remoteSeconds);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -363,8 +363,8 @@ public class SlazzerWorkflow {
             ActivityNames.getApplication().runOnMainThread(() -> {
                 boolean error = TextUtils.isEmpty(path) || !new File(path).exists();
                 try {
-                    float f = (System.currentTimeMillis() - startTime) / 1000f;
-                    params.metrics.put("download_time", f);
+                    float downloadSeconds = (System.currentTimeMillis() - startTime) / 1000f;
+                    params.metrics.put("download_time", downloadSeconds);
                     params.metrics.put("slazzer_failed", error ? 1 : 0);
                 } catch (Exception e) {
                     e.printStackTrace();

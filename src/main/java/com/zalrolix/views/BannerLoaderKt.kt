@@ -15,10 +15,10 @@ import com.zalrolix.image.loadImage
 fun getBannerByUrl(url: String?, imageAsync: Boolean = false): Any {
     return if (isImage(url)) {
         // 图片，拼接分辨率
-        val bnUrl = getBannerImageUrlForDevices(url!!)!!
+        val imageUrl = getBannerImageUrlForDevices(url!!)!!
         if (imageAsync) {
-            loadImage(bnUrl)!!
-        } else bnUrl
+            loadImage(imageUrl)!!
+        } else imageUrl
     } else {
         // json
         ApiClient.getService(ApiStores::class.java)

@@ -32,9 +32,9 @@ class MyBulletSpan(
             // The paint is shared with text drawing, so its style and colour are restored
             // afterwards.
             val style = paint.style
-            var oldcolor = 0
+            var oldColor = 0
             if (wantColor) {
-                oldcolor = paint.color
+                oldColor = paint.color
                 paint.color = color
             }
             paint.style = Paint.Style.FILL
@@ -50,7 +50,7 @@ class MyBulletSpan(
             // paragraph direction, and vertically midway between the line's top and bottom.
             canvas.drawCircle((x + dir * (xPosition + bulletRadius)).toFloat(), yPosition, bulletRadius.toFloat(), paint)
             if (wantColor) {
-                paint.color = oldcolor
+                paint.color = oldColor
             }
             paint.style = style
         }

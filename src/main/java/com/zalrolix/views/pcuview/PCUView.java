@@ -200,29 +200,29 @@ public class PCUView extends FrameLayout {
     /**
      * Shows the layer's picture (its image url) on a white ground where its params place it.
      */
-    protected void setupImageView(ImageView iv, ViewParams p, Bitmap bmp) {
-        iv.setBackgroundColor(Color.WHITE);
-        layoutView(iv, p);
-        if (p != null && !TextUtils.isEmpty(p.imageUrl)) {
-            ImageLoader.getInstance().displayImage(p.imageUrl, iv);
+    protected void setupImageView(ImageView imageView, ViewParams layerParams, Bitmap bmp) {
+        imageView.setBackgroundColor(Color.WHITE);
+        layoutView(imageView, layerParams);
+        if (layerParams != null && !TextUtils.isEmpty(layerParams.imageUrl)) {
+            ImageLoader.getInstance().displayImage(layerParams.imageUrl, imageView);
         }
     }
 
     /**
      * Places the view where the params say (no params: the whole view).
      */
-    protected void layoutView(View view, ViewParams p) {
-        LayoutParams lp = new LayoutParams(p == null ? LayoutParams.MATCH_PARENT : p.width,
-                p == null ? LayoutParams.MATCH_PARENT : p.height);
-        if (p != null) {
-            lp.leftMargin = p.x;
-            lp.topMargin = p.y;
+    protected void layoutView(View view, ViewParams layerParams) {
+        LayoutParams lp = new LayoutParams(layerParams == null ? LayoutParams.MATCH_PARENT : layerParams.width,
+                layerParams == null ? LayoutParams.MATCH_PARENT : layerParams.height);
+        if (layerParams != null) {
+            lp.leftMargin = layerParams.x;
+            lp.topMargin = layerParams.y;
         }
         view.setLayoutParams(lp);
     }
 
-    private void addLayer(View view, ViewParams p) {
-        layoutView(view, p);
+    private void addLayer(View view, ViewParams layerParams) {
+        layoutView(view, layerParams);
         addView(view);
     }
 
@@ -300,8 +300,8 @@ public class PCUView extends FrameLayout {
 
     public SlotInfo getSlotInfo(String slotName) {
         SlotInfo info = new SlotInfo();
-        ViewParams p = params.get(slotName);
-        info.photoPath = p == null ? null : p.photoPath;
+        ViewParams layerParams = params.get(slotName);
+        info.photoPath = layerParams == null ? null : layerParams.photoPath;
         return info;
     }
 
