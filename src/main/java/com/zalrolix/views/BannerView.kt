@@ -9,7 +9,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zalrolix.image.display
 import com.zalrolix.image.isImage
-import com.zalrolix.mydeaslib.binding.BannerBinding2
+import com.zalrolix.mydeaslib.binding.BannerContentBinding
 import kotlinx.coroutines.Deferred
 import org.json.JSONObject
 
@@ -24,7 +24,7 @@ class BannerView(context: Context, attributeSet: AttributeSet?) :
      */
     var handle : Deferred<Any>? = null
 
-    val binding = BannerBinding2.inflate(LayoutInflater.from(context), this, true)
+    val binding = BannerContentBinding.inflate(LayoutInflater.from(context), this, true)
 
     /**
      * [setBanner], the forms the series screens call.

@@ -17,7 +17,7 @@ import com.zalrolix.views.LiveBannerView;
  * Binding for a banner's content: an image, a live banner and a loading placeholder on a
  * FrameLayout root.
  */
-public final class BannerBinding2 implements ViewBinding {
+public final class BannerContentBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -30,7 +30,7 @@ public final class BannerBinding2 implements ViewBinding {
     @NonNull
     public final View placeholder;
 
-    private BannerBinding2(@NonNull FrameLayout rootView, @NonNull ImageView ivBanner,
+    private BannerContentBinding(@NonNull FrameLayout rootView, @NonNull ImageView ivBanner,
             @NonNull LiveBannerView liveBanner, @NonNull View placeholder) {
         this.rootView = rootView;
         this.ivBanner = ivBanner;
@@ -48,7 +48,7 @@ public final class BannerBinding2 implements ViewBinding {
      * Inflates without attaching, then adds the view by hand. parent must be non-null when
      * attachToParent is true.
      */
-    public static BannerBinding2 inflate(@NonNull LayoutInflater inflater,
+    public static BannerContentBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(ResourceIds.layout.banner_content, parent, false);
         if (attachToParent) {
@@ -57,7 +57,7 @@ public final class BannerBinding2 implements ViewBinding {
         return bind(root);
     }
 
-    public static BannerBinding2 bind(@NonNull View rootView) {
+    public static BannerContentBinding bind(@NonNull View rootView) {
         // Each required view is looked up in turn; the first missing id is reported.
         int id;
         missingId: {
@@ -76,7 +76,7 @@ public final class BannerBinding2 implements ViewBinding {
             if (placeholder == null) {
                 break missingId;
             }
-            return new BannerBinding2((FrameLayout) rootView, ivBanner, liveBanner, placeholder);
+            return new BannerContentBinding((FrameLayout) rootView, ivBanner, liveBanner, placeholder);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
