@@ -45,7 +45,7 @@ public abstract class SelectPhotoFragment extends Fragment implements IGalleryRe
 	public boolean released = false;
 	protected Album currentAlbum;
 	protected Album mLatestAlbum;
-	protected SelectPhotoMainFragment parentActivity;
+	protected SelectPhotoMainFragment mainFragment;
 	protected ProgressHelper pbHelper = new ProgressHelper();
 	protected SelectPhotoPageBinding mBinding;
 	protected View mSelectPhotoBottomBar;
@@ -66,8 +66,8 @@ public abstract class SelectPhotoFragment extends Fragment implements IGalleryRe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		source = Source.valueOf(requireArguments().getString(ARG_SOURCE));
-		parentActivity = (SelectPhotoMainFragment) getParentFragment();
-		parentActivity.attachPage(this);
+		mainFragment = (SelectPhotoMainFragment) getParentFragment();
+		mainFragment.attachPage(this);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public abstract class SelectPhotoFragment extends Fragment implements IGalleryRe
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if (parentActivity.isCurrentPage(this) && currentAlbum == null && state == SelectPhotoState.PhotoList) {
+		if (mainFragment.isCurrentPage(this) && currentAlbum == null && state == SelectPhotoState.PhotoList) {
 			onPageScrolled();
 		}
 	}
@@ -125,11 +125,11 @@ public abstract class SelectPhotoFragment extends Fragment implements IGalleryRe
 	}
 
 	public BaseGalleryProvider getProvider() {
-		return (BaseGalleryProvider) parentActivity.providers.get(source);
+		return (BaseGalleryProvider) mainFragment.providers.get(source);
 	}
 
 	public PhotoAlbumRecycleViewAdapter getRecyclerViewAdapter() {
-		return parentActivity.recyclerViewAdapters.get(source);
+		return mainFragment.recyclerViewAdapters.get(source);
 	}
 
 	public Source getSource() {
@@ -157,7 +157,7 @@ public abstract class SelectPhotoFragment extends Fragment implements IGalleryRe
 		if (!isAdded() || mBinding == null) {
 			return false;
 		}
-		parentActivity.currentProvider = getProvider();
+		mainFragment.currentProvider = getProvider();
 		showBottomBarWithCamera();
 		if (!getProvider().didLogin()) {
 			changeViewStateTo(SelectPhotoState.Login);
@@ -276,12 +276,12 @@ public abstract class SelectPhotoFragment extends Fragment implements IGalleryRe
 		mSelectPhotoBottomBar.setBackgroundResource(ResourceIds.DrawableIds.bottom_bar_background);
 		TextView text = mSelectPhotoBottomBar.findViewById(ResourceIds.ViewIds.tv_bottom_bar_text);
 		text.setVisibility(View.VISIBLE);
-		text.setText(getString(R.string.fplib_selected_count, parentActivity.getSelectedPhotos().size()));
+		text.setText(getString(R.string.fplib_selected_count, mainFragment.getSelectedPhotos().size()));
 		ImageView select = mSelectPhotoBottomBar.findViewById(ResourceIds.ViewIds.iv_bottom_bar_select);
-		select.setVisibility(parentActivity.isSingleSelectMode() ? View.GONE : View.VISIBLE);
-		select.setSelected(!parentActivity.getSelectedPhotos().isEmpty());
+		select.setVisibility(mainFragment.isSingleSelectMode() ? View.GONE : View.VISIBLE);
+		select.setSelected(!mainFragment.getSelectedPhotos().isEmpty());
 		mSelectPhotoBottomBar.findViewById(ResourceIds.ViewIds.bottom_bar_camera)
-				.setVisibility(parentActivity.isCameraEnabled() ? View.VISIBLE : View.GONE);
+				.setVisibility(mainFragment.isCameraEnabled() ? View.VISIBLE : View.GONE);
 	}
 
 	public void showProgress() {
@@ -365,9 +365,9 @@ public abstract class SelectPhotoFragment extends Fragment implements IGalleryRe
 			return;
 		}
 		getRecyclerViewAdapter().addPhoto(photo);
-		for (String url : parentActivity.getPreselectedUrls()) {
+		for (String url : mainFragment.getPreselectedUrls()) {
 			if (isUrlMatchPhoto(url, photo)) {
-				parentActivity.selectPhoto(photo);
+				mainFragment.selectPhoto(photo);
 			}
 		}
 	}

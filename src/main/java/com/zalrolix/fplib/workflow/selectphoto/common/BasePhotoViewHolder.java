@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 
 public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implements IBinderCustomViewHolder {
 
-    WeakReference<SelectPhotoMainFragment> parentActivity;
+    WeakReference<SelectPhotoMainFragment> mainFragment;
     public BorderImageView.BORDER_IMAGE_STATUS borderImageStatus= BorderImageView.BORDER_IMAGE_STATUS.NONE_SELECTED;
     WeakReference<ImageView> mBorderImageView;
     WeakReference<ImageView> mStatusImageView;
@@ -70,7 +70,7 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
         });
 
         // The fragment is held weakly so the holder does not keep it alive.
-        parentActivity = new WeakReference(fragment);
+        mainFragment = new WeakReference(fragment);
 
          mBorderImageView = new WeakReference((ImageView) itemView.findViewById(ResourceIds.ViewIds.borderImage));
          mStatusImageView = new WeakReference((ImageView) itemView.findViewById(ResourceIds.ViewIds.statusImage));
@@ -210,7 +210,7 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
                     BorderImageView iv =(BorderImageView)view ;
                     iv.setCanSelected(true);
 
-                    BorderImageView.BORDER_IMAGE_STATUS status = parentActivity .get().getBorderStatus(photo);
+                    BorderImageView.BORDER_IMAGE_STATUS status = mainFragment .get().getBorderStatus(photo);
                     // The second argument is true only when the status differs from the one last
                     // stored on the photo; line 189 records it, so a later bind with the same
                     // status passes false.

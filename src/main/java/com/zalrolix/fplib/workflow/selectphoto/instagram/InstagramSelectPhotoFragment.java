@@ -36,7 +36,7 @@ public class InstagramSelectPhotoFragment extends SelectPhotoFragment {
 
     @Override
     public boolean onPageScrolled() {
-        if (parentActivity.providers == null) {
+        if (mainFragment.providers == null) {
             Logger.e(TAG, "onPageScrolled--->providers==null!");
             return false;
         }
@@ -81,7 +81,7 @@ public class InstagramSelectPhotoFragment extends SelectPhotoFragment {
     @Override
     public void showBottomBarWithCamera() {
         if (mSelectPhotoBottomBar != null) {
-            if (parentActivity != null && (parentActivity.isSingleSelectMode() || !parentActivity.isCameraEnabled())) {
+            if (mainFragment != null && (mainFragment.isSingleSelectMode() || !mainFragment.isCameraEnabled())) {
                 mSelectPhotoBottomBar.setVisibility(View.GONE);
             } else {
                 mSelectPhotoBottomBar.setVisibility(View.VISIBLE);

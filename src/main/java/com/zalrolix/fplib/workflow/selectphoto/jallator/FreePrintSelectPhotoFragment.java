@@ -13,7 +13,7 @@ public class FreePrintSelectPhotoFragment extends SelectPhotoFragment {
     public boolean onPageScrolled() {
         // Without providers the page cannot be handled, so the scroll is logged and reported as
         // unhandled.
-        if (this.parentActivity.providers == null) {
+        if (this.mainFragment.providers == null) {
             Logger.e(TAG, "onPageScrolled--->providers==null!");
             return false;
         }
@@ -39,12 +39,12 @@ public class FreePrintSelectPhotoFragment extends SelectPhotoFragment {
     @Override
     protected void gotoLogin() {
         ((FreePrintGalleryProvider) this.getProvider()).startLogin(
-                this.parentActivity.getActivity(), Source.JallaTor);
+                this.mainFragment.getActivity(), Source.JallaTor);
 
         // The login prompt appears only when a login handler is registered. The cast assumes the
         // host activity is a BaseActivity.
         if (FplibApp.getInstance().getLoginHandler() != null)
-            FplibApp.getInstance().getLoginHandler().showLogin((BaseActivity) this.parentActivity.getActivity());
+            FplibApp.getInstance().getLoginHandler().showLogin((BaseActivity) this.mainFragment.getActivity());
     }
 
     @Override

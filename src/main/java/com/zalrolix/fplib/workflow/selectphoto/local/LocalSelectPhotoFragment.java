@@ -38,7 +38,7 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
 
     @Override
     public boolean onPageScrolled() {
-        if (parentActivity.providers == null) {
+        if (mainFragment.providers == null) {
             Logger.e(TAG, "onPageScrolled--->providers==null!");
             return false;
         }
@@ -69,7 +69,7 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
         // On M and later without permission, nothing is loaded and progress is hidden. The prompt
         // appears only once a request has been shown before. Below M this check falls through to
         // the load.
-        if (! PermissionHelper.getInstance().hasPermission(parentActivity.getActivity(), PHOTO_PERMISSION)) {
+        if (! PermissionHelper.getInstance().hasPermission(mainFragment.getActivity(), PHOTO_PERMISSION)) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 if (permissionPrompt != null) {
                     if (AppPreferences.instance().getBoolean("have_showed_permission_request", false)) {
@@ -91,9 +91,9 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
         // The observer is created on the thread running onCreateView, so onChange runs there. It
         // is registered before super builds the view and unregistered in onDestroyView.
         mediaObserver = new MediaStoreObserver(new Handler());
-        // if parentActivity is not null, registering contentObserver
-        if (parentActivity != null && mediaObserver != null) {
-            parentActivity.getActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaObserver);
+        // if mainFragment is not null, registering contentObserver
+        if (mainFragment != null && mediaObserver != null) {
+            mainFragment.getActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaObserver);
         }
 
         super.onCreateView(inflater, container, savedInstanceState);
@@ -144,8 +144,8 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
 
     @Override
     public void onDestroyView() {
-        if (parentActivity != null && mediaObserver != null && parentActivity.getActivity() != null) {
-            parentActivity.getActivity().getContentResolver().unregisterContentObserver(mediaObserver);
+        if (mainFragment != null && mediaObserver != null && mainFragment.getActivity() != null) {
+            mainFragment.getActivity().getContentResolver().unregisterContentObserver(mediaObserver);
         }
         super.onDestroyView();
     }
@@ -219,28 +219,28 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
         // have_shown_photo_request_once false. needReadMediaPermission becomes true if write
         // access was granted or the preference was set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-                PermissionHelper.getInstance().hasPermission(parentActivity.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") && (! PermissionHelper.getInstance().hasPermission(parentActivity.getActivity(), PHOTO_PERMISSION))) {
+                PermissionHelper.getInstance().hasPermission(mainFragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") && (! PermissionHelper.getInstance().hasPermission(mainFragment.getActivity(), PHOTO_PERMISSION))) {
             have_shown_photo_request_once = true;
             needReadMediaPermission = true;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (! PermissionHelper.getInstance().hasPermission(parentActivity.getActivity(), PHOTO_PERMISSION)) && have_shown_photo_request_once) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (! PermissionHelper.getInstance().hasPermission(mainFragment.getActivity(), PHOTO_PERMISSION)) && have_shown_photo_request_once) {
             needReadMediaPermission = true;
             have_shown_photo_request_once = false;
         }
-        if (parentActivity != null && (! PermissionHelper.getInstance().hasPermission(parentActivity.getActivity(), PHOTO_PERMISSION))) {
+        if (mainFragment != null && (! PermissionHelper.getInstance().hasPermission(mainFragment.getActivity(), PHOTO_PERMISSION))) {
             // Asks at most once while haveShowedPermissionRequest stays set. It asks only when a
             // rationale is due or no earlier request is recorded.
-            if (! haveShowedPermissionRequest && (PermissionHelper.getInstance().shouldShowRationale(parentActivity.getActivity(), PHOTO_PERMISSION) || (! have_shown_photo_request_once) )) {
+            if (! haveShowedPermissionRequest && (PermissionHelper.getInstance().shouldShowRationale(mainFragment.getActivity(), PHOTO_PERMISSION) || (! have_shown_photo_request_once) )) {
                 PermissionHelper.getInstance().requestPermission(this, PHOTO_PERMISSION, 1, false, needReadMediaPermission);
                 haveShowedPermissionRequest = true;
             }
         }
         // request access_media_location
-        if (PermissionHelper.getInstance().hasPermission(parentActivity.getActivity(), PHOTO_PERMISSION)) {
+        if (PermissionHelper.getInstance().hasPermission(mainFragment.getActivity(), PHOTO_PERMISSION)) {
             requestMediaLocationPermission();
         }
 
-        if (parentActivity != null) {
+        if (mainFragment != null) {
             refreshGridSource();
         }
 
@@ -297,7 +297,7 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String permission = "android.permission.ACCESS_MEDIA_LOCATION";
             String[] permissions = new String[]{permission};
-            if (! PermissionHelper.getInstance().hasPermissions(parentActivity.getActivity(), permissions)) {
+            if (! PermissionHelper.getInstance().hasPermissions(mainFragment.getActivity(), permissions)) {
                 PermissionHelper.getInstance().requestPermissions(this, permissions, 101, false);
             }
         }
@@ -305,10 +305,10 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
 
     @Override
     protected void refreshBackFromFullScreen() {
-        if (parentActivity.currentProvider != null) {
+        if (mainFragment.currentProvider != null) {
             // Replaces the Local provider with a fresh one bound to this fragment before super
             // refreshes. Nothing happens while currentProvider is null.
-            parentActivity.providers.put(Source.Local, new LocalPhotoProvider((LocalSelectPhotoFragment)this));
+            mainFragment.providers.put(Source.Local, new LocalPhotoProvider((LocalSelectPhotoFragment)this));
             super.refreshBackFromFullScreen();
         }
     }

@@ -8,7 +8,7 @@ import com.zalrolix.fplib.workflow.selectphoto.DriveSelectPhotoFragment;
 public class OneDriveSelectPhotoFragment extends DriveSelectPhotoFragment {
     @Override
     public boolean onPageScrolled() {
-        ((OneDriveProvider) getProvider()).connect(parentActivity);
+        ((OneDriveProvider) getProvider()).connect(mainFragment);
         return super.onPageScrolled();
     }
 

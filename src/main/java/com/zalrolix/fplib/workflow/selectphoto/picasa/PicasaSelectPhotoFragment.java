@@ -33,7 +33,7 @@ public class PicasaSelectPhotoFragment extends SelectPhotoFragment
 		loginContainer = root.findViewById(R.id.login_container);
 		ViewGroup pageContentlayout=root.findViewById(R.id.page_content_layout);
 		ViewGroup.LayoutParams params = pageContentlayout.getLayoutParams();
-		Size screen = DeviceUtils.getScreenSize(parentActivity.getContext());
+		Size screen = DeviceUtils.getScreenSize(mainFragment.getContext());
 		// Caps the content width at the shorter screen side, so it keeps portrait width in
 		// landscape. For example, a 2400x1080 screen gives 1080.
 		params.width = screen.getWidth() > screen.getHeight() ? screen.getHeight() : screen.getWidth();
@@ -93,7 +93,7 @@ public class PicasaSelectPhotoFragment extends SelectPhotoFragment
 	
 	@Override
 	public boolean onPageScrolled() {
-		if (parentActivity.providers == null) {
+		if (mainFragment.providers == null) {
 			Logger.e(TAG, "onPageScrolled--->providers==null!");
 			return false;
 		}
@@ -135,13 +135,13 @@ public class PicasaSelectPhotoFragment extends SelectPhotoFragment
 	@Override
 	public BaseGalleryProvider getProvider()
 	{
-		return (BaseGalleryProvider) parentActivity.providers.get(source);
+		return (BaseGalleryProvider) mainFragment.providers.get(source);
 	}
 
 	@Override
 	public PhotoAlbumRecycleViewAdapter getRecyclerViewAdapter()
 	{
-		return parentActivity.recyclerViewAdapters.get(source);
+		return mainFragment.recyclerViewAdapters.get(source);
 	}
 	
 	@Override
