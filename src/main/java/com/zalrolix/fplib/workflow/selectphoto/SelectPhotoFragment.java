@@ -125,7 +125,7 @@ public abstract class SelectPhotoFragment extends Fragment implements IGalleryRe
 	}
 
 	public BaseGalleryProvider getProvider() {
-		return (BaseGalleryProvider) mainFragment.providers.get(source);
+		return mainFragment.providers.get(source);
 	}
 
 	public PhotoAlbumRecycleViewAdapter getRecyclerViewAdapter() {

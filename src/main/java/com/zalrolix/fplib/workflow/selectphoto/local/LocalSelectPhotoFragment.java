@@ -308,7 +308,7 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
         if (mainFragment.currentProvider != null) {
             // Replaces the Local provider with a fresh one bound to this fragment before super
             // refreshes. Nothing happens while currentProvider is null.
-            mainFragment.providers.put(Source.Local, new LocalPhotoProvider((LocalSelectPhotoFragment)this));
+            mainFragment.providers.put(Source.Local, new LocalPhotoProvider(this));
             super.refreshBackFromFullScreen();
         }
     }

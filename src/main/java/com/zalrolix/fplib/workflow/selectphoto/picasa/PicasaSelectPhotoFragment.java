@@ -135,7 +135,7 @@ public class PicasaSelectPhotoFragment extends SelectPhotoFragment
 	@Override
 	public BaseGalleryProvider getProvider()
 	{
-		return (BaseGalleryProvider) mainFragment.providers.get(source);
+		return mainFragment.providers.get(source);
 	}
 
 	@Override
