@@ -145,8 +145,7 @@ public abstract class SelectPhotoFragment extends Fragment implements IGalleryRe
 	}
 
 	protected CusGridLayoutManager getLayoutManager(RecyclerView recyclerView) {
-		final CusGridLayoutManager layoutManager = new CusGridLayoutManager(recyclerView.getContext(), cPreferredThumbCount, CusGridLayoutManager.VERTICAL, false);
-		return layoutManager;
+		return new CusGridLayoutManager(recyclerView.getContext(), cPreferredThumbCount, CusGridLayoutManager.VERTICAL, false);
 	}
 
 	/**
