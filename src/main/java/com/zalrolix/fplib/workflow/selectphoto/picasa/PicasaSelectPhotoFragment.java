@@ -154,7 +154,7 @@ public class PicasaSelectPhotoFragment extends SelectPhotoFragment
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only this request code goes to the Google sign-in handler; super always runs.
-		if (requestCode == 291) {
+		if (requestCode == GoogleAPIProvider.REQUEST_CODE_SIGN_IN) {
 			GoogleAPIProvider.getInstance().handleGoogleSignInResult(requestCode, data,this);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
