@@ -83,7 +83,7 @@ class SeriesPcuListAdapter: MultiTypeItemAdapter<DefaultBindingViewHolder>() {
         binding.bannerView.bind(item)
     }
 
-    override fun bindItem(holder: DefaultBindingViewHolder, position: Int, any: AdapterItem) {
+    override fun bindItem(holder: DefaultBindingViewHolder, position: Int, data: AdapterItem) {
         val item = items[position]
         // Dispatches on the stored item's viewType; other types bind nothing.
         when (item.viewType) {

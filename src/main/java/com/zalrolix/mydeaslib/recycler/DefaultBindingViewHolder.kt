@@ -5,4 +5,4 @@ import androidx.viewbinding.ViewBinding
 /**
  * @Description Layout-agnostic Default view holder for fast prototyping
  */
-open class DefaultBindingViewHolder(bing : ViewBinding): BindingViewHolder< ViewBinding>(bing)
+open class DefaultBindingViewHolder(binding : ViewBinding): BindingViewHolder< ViewBinding>(binding)

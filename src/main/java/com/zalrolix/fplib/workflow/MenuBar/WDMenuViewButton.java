@@ -64,7 +64,7 @@ public class WDMenuViewButton extends FrameLayout {
 		int h=this.getMeasuredHeight();
 
 		if (imageButton!=null&&titleView!=null) {
-			float named=2.0f;
+			float gapDp=2.0f;
 			
 			int imageViewWidth=imageWidth;
 			int imageViewHeight=imageHeight;
@@ -76,11 +76,11 @@ public class WDMenuViewButton extends FrameLayout {
 			// smaller than the block, the margin is negative.
 			if (titleView.getText().length()>0) {
 				int textHeight=titleView.getLineHeight();
-				int gap1=DeviceTypeUtils.dipToPixels(FplibApp.getInstance().getAppContext(), named);
+				int gap=DeviceTypeUtils.dipToPixels(FplibApp.getInstance().getAppContext(), gapDp);
 				
-				int contentHeight=textHeight+gap1;
+				int contentHeight=textHeight+gap;
 				
-				int topMargin=(int)((h-contentHeight-gap1-imageViewHeight)*0.52);
+				int topMargin=(int)((h-contentHeight-gap-imageViewHeight)*0.52);
 				
 				FrameLayout.LayoutParams lp=(LayoutParams)imageButton.getLayoutParams();
 				lp.topMargin=topMargin;
@@ -100,7 +100,7 @@ public class WDMenuViewButton extends FrameLayout {
 			else {
 				// Without a title, the image is centred in the height minus the 2 dp gap, with no
 				// 52% bias.
-				int imageTop=(int)((h-DeviceTypeUtils.dipToPixels(FplibApp.getInstance().getAppContext(), named)-imageViewHeight)*0.5);
+				int imageTop=(int)((h-DeviceTypeUtils.dipToPixels(FplibApp.getInstance().getAppContext(), gapDp)-imageViewHeight)*0.5);
 				
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)imageButton.getLayoutParams();
 				params.topMargin = imageTop;

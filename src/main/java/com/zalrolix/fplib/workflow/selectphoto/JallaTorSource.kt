@@ -55,7 +55,7 @@ class JallaTorSource : SelectPhotoSource() {
      * Persists the dismissal, so later updates keep the banner hidden unless it is always shown.
      */
     internal class BannerCloseListener(private val layout: FrameLayout) : View.OnClickListener {
-        override fun onClick(arg0: View) {
+        override fun onClick(view: View) {
             AppPreferences.instance().putBoolean("premade_books_selectphoto_hasclickclose_instagram", true)
             layout.visibility = View.GONE
         }

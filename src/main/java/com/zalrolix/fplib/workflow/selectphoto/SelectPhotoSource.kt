@@ -69,13 +69,13 @@ open class SelectPhotoSource {
      * Outside PhotoBooks the visibility is left untouched; a zero or negative count hides the
      * banner.
      */
-    fun updatePremadeBanner(m_layout_banner_premade: FrameLayout) {
+    fun updatePremadeBanner(layoutBannerPremade: FrameLayout) {
         // For PhotoBooks only
         if (ActivityNames.appName == AppType.PhotoBooks) {
             if (FplibApp.getInstance().selectPhotoCommonInterface != null && getAvailableCount() > 0) {
-                m_layout_banner_premade.visibility = View.VISIBLE
+                layoutBannerPremade.visibility = View.VISIBLE
             } else {
-                m_layout_banner_premade.visibility = View.GONE
+                layoutBannerPremade.visibility = View.GONE
             }
         }
     }

@@ -147,7 +147,7 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
                 DropboxThumbnailCacher.sharedController().RemoveTask(getDisplayImage((Photo)data));
 
             //show thumbnail
-            ImageLoadingListener dfl = new SimpleImageLoadingListener() {
+            ImageLoadingListener displayListener = new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     ImageView iv;
@@ -231,7 +231,7 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
                 }
 
             };
-            loadImageByPath(options, getDisplayImage((Photo)data), mBorderImageView.get(), dfl);
+            loadImageByPath(options, getDisplayImage((Photo)data), mBorderImageView.get(), displayListener);
 
         }catch (Exception ex){
             ex.printStackTrace();

@@ -58,9 +58,9 @@ public class InstagramSelectPhotoFragment extends SelectPhotoFragment {
     }
 
     @Override
-    protected String getFullScreenPreviewUrl(Photo Photo) {
-        if (Photo != null) {
-            return Photo.pathFallBack;
+    protected String getFullScreenPreviewUrl(Photo photo) {
+        if (photo != null) {
+            return photo.pathFallBack;
         }
         return null;
     }

@@ -205,14 +205,14 @@ public class FreePrintGalleryProvider extends BaseGalleryProvider {
             // The cache is set only on a non-empty result, so an empty or failed load is retried
             // on the next enumAlbums.
             albums = tmpAlbums;
-            ArrayList<Album> aFStore = new ArrayList<>();
+            ArrayList<Album> albumList = new ArrayList<>();
             for (String key : tmpAlbums.keySet()) {
                 if (tmpAlbums.get(key) != null) {
-                    aFStore.add(tmpAlbums.get(key));
+                    albumList.add(tmpAlbums.get(key));
                 }
             }
 
-            return aFStore;
+            return albumList;
         }
 
         @Override
@@ -249,9 +249,9 @@ public class FreePrintGalleryProvider extends BaseGalleryProvider {
             // A response without "result" true adds nothing, which also ends paging.
             if (obj != null && obj.optBoolean("result")) {
                 try {
-                    JSONArray albumModols = obj.getJSONArray("albums");
-                    for (int i = 0; i < albumModols.length(); i++) {
-                        JSONObject jAlbum = albumModols.getJSONObject(i);
+                    JSONArray albumModels = obj.getJSONArray("albums");
+                    for (int i = 0; i < albumModels.length(); i++) {
+                        JSONObject jAlbum = albumModels.getJSONObject(i);
                         String id = jAlbum.getString("album_id");
                         Album album = tmpAlbums.get(id);
                         if (album == null) {

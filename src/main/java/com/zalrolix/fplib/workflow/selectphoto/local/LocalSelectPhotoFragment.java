@@ -262,9 +262,9 @@ public class LocalSelectPhotoFragment extends SelectPhotoFragment {
     }
 
     @Override
-    protected String getFullScreenPreviewUrl(Photo Photo) {
-        if (Photo != null) {
-            return Photo.path;
+    protected String getFullScreenPreviewUrl(Photo photo) {
+        if (photo != null) {
+            return photo.path;
         }
         return null;
     }

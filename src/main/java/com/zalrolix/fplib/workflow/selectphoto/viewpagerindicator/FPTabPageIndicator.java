@@ -62,10 +62,10 @@ public class FPTabPageIndicator extends IconTitlePageIndicator {
      * pos 150 give 1. Returns 0 when pos is beyond the total width or there are no children.
      */
     public int getIndexByPosition(int pos) {
-        int pos2 = 0;
+        int right = 0;
         for (int i = 0; i < getChildCount(); ++i) {
-            pos2 += getImageViewWidth(i);
-            if (pos2 > pos) {
+            right += getImageViewWidth(i);
+            if (right > pos) {
                 return i;
             }
         }
