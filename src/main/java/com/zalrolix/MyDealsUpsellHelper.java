@@ -286,10 +286,10 @@ public class MyDealsUpsellHelper {
      */
     public void launchMyDealsLoading(Activity activity, MyDealsCallbacks.MyDealsStatusListener myDealsStatusListener, String cartId) {
         MDLoadingActivity.setMyDealsStatusListener(myDealsStatusListener);
-        Intent i = new Intent(activity, MDLoadingActivity.class);
-        i.putExtra("PARAM_FROM", DeeplinkChecker.DEALS_FROM_DRAWER);
-        i.putExtra("PARAM_NORMAL_CART_ID", cartId);
-        activity.startActivity(i);
+        Intent intent = new Intent(activity, MDLoadingActivity.class);
+        intent.putExtra("PARAM_FROM", DeeplinkChecker.DEALS_FROM_DRAWER);
+        intent.putExtra("PARAM_NORMAL_CART_ID", cartId);
+        activity.startActivity(intent);
     }
 
     /**
@@ -320,12 +320,12 @@ public class MyDealsUpsellHelper {
         UpsellManager.getInstance().setCurrentUpsell(UpsellManager.getInstance().getCurrentUpsell());
         UpsellManager.getInstance().setMyDealsFlag(true);
         UpsellManager.getInstance().prepareLaunch();
-        Intent i = new Intent(activity, MyDealsListActivity.class);
-        i.putExtra("show_back_", false);
+        Intent intent = new Intent(activity, MyDealsListActivity.class);
+        intent.putExtra("show_back_", false);
         // If the list activity is already in this task, the activities above it are finished
         // instead of a second copy being stacked on top.
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        activity.startActivity(i);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
         // Must follow startActivity directly to apply to this transition.
         activity.overridePendingTransition(ResourceIds.Anim.enter, ResourceIds.Anim.exit);
     }

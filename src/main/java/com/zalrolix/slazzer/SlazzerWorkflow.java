@@ -320,14 +320,14 @@ public class SlazzerWorkflow {
         } else {
             long remoteStart = System.currentTimeMillis();
             String guid = result.optString("guid");
-            FPApiStores retrofitOrg = ApiClient.getService((FPApiStores.class));
-            HashMap<String, String> templateRequestData = new HashMap();
-            templateRequestData.put("guid", guid);
+            FPApiStores apiService = ApiClient.getService((FPApiStores.class));
+            HashMap<String, String> guidParams = new HashMap();
+            guidParams.put("guid", guid);
             Response<JSONObject> resp = null;
             try {
                 // This call blocks, which the io thread allows. A failed request leaves resp null,
                 // output stays empty, and the workflow reports stage 3.
-                resp = retrofitOrg.getSlazzerImageByGuidV2(templateRequestData).execute();
+                resp = apiService.getSlazzerImageByGuidV2(guidParams).execute();
             } catch (IOException e) {
                 e.printStackTrace();
             }

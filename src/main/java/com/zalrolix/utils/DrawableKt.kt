@@ -57,7 +57,7 @@ fun createRoundStroke(color: Int, strokeWidth: Int, round: Int): GradientDrawabl
 fun createRoundStrokeWithState(
     normalColor: Int = R.color.stroke_normal.resourceToColor(),
     checkedColor: Int = R.color.stroke_checked.resourceToColor(),
-    stokeWidth: Int = DensityUtils.dp2px(1.5f),
+    strokeWidth: Int = DensityUtils.dp2px(1.5f),
     checkedStrokeWidth: Int = DensityUtils.dp2px(2f),
     roundCorner: Int = DensityUtils.dp2px(5f),
     activeState: Int = android.R.attr.state_selected,
@@ -65,7 +65,7 @@ fun createRoundStrokeWithState(
     val stateListDrawable = StateListDrawable()
     // Both states share the corner radius. Only colour and width differ, by default 1.5dp against
     // 2dp.
-    val normal = createRoundStroke(normalColor, stokeWidth, roundCorner)
+    val normal = createRoundStroke(normalColor, strokeWidth, roundCorner)
     val checked = createRoundStroke(checkedColor, checkedStrokeWidth, roundCorner)
     // A negated attribute means the state is absent. Normal shows when not in activeState, checked
     // when in it.

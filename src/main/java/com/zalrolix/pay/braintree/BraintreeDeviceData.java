@@ -79,10 +79,10 @@ public class BraintreeDeviceData {
 
     /**
      * Polls on the main thread every second and completes once data returns or 10,000 ms have
-     * passed, so at most about 11 checks. When no wait is needed, cb runs at once on the caller's
+     * passed, so at most about 11 checks. When no wait is needed, callback runs at once on the caller's
      * thread.
      */
-    public static void waitDeviceData(BraintreeDeviceData.DeviceDataCallback cb) {
+    public static void waitDeviceData(BraintreeDeviceData.DeviceDataCallback callback) {
         if (collectEnabled && !dataReturned) {
             final long start = System.currentTimeMillis();
             mainHandler.post(new Runnable() {
@@ -90,7 +90,7 @@ public class BraintreeDeviceData {
                 public void run() {
                     if (dataReturned || System.currentTimeMillis() - start >= 10_000L) {
                         Logger.i("BrainTreeDeviceDataUtil", "deviceDataCallBack onComplete ");
-                        cb.onComplete();
+                        callback.onComplete();
                     } else {
                         Logger.i("BrainTreeDeviceDataUtil", "postDelayed ");
                         mainHandler.postDelayed(this, 1_000);
@@ -98,7 +98,7 @@ public class BraintreeDeviceData {
                 }
             });
         } else {
-            cb.onComplete();
+            callback.onComplete();
         }
     }
 
