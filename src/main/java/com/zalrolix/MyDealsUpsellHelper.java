@@ -220,7 +220,7 @@ public class MyDealsUpsellHelper {
      * True only when both the account and the SKU map report ready.
      */
     public boolean isAccountAndSkuReady() {
-        return AccountRepository.getInstance().isReady() && PreferencesRepository.getInstance().isSKuMapReady();
+        return AccountRepository.getInstance().isReady() && PreferencesRepository.getInstance().isSkuMapReady();
     }
 
     public boolean isUpsellSessionActive() {

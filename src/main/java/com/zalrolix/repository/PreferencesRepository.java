@@ -23,7 +23,7 @@ public class PreferencesRepository {
     /**
      * True once the product feed is loaded.
      */
-    public boolean isSKuMapReady() {
+    public boolean isSkuMapReady() {
         return ProductFactory.getInstance().hasProducts();
     }
 
