@@ -31,7 +31,7 @@ public class ShippingAddressSdk {
 
     private static ShippingAddressSdk instance;
 
-    private Configuration2 configuration;
+    private Configuration configuration;
 
     private ShippingAddressSdk() {
     }
@@ -116,7 +116,7 @@ public class ShippingAddressSdk {
      * Clearing the last edited address and the outside-selected id stops state from the previous
      * configuration carrying over into flows started under this one.
      */
-    public ShippingAddressSdk setConfiguration(Configuration2 config) {
+    public ShippingAddressSdk setConfiguration(Configuration config) {
         this.configuration = config;
         AddressFlow.setLastEditAddress(null);
         AddressFlow.setOutsideSelectAddressId(null);
@@ -153,10 +153,10 @@ public class ShippingAddressSdk {
 
         // A configuration must already be set, since setIsNewUser writes into it.
         if (referralId != null && !referralId.equals("-1") && !referralId.equals("0")) {
-            Configuration2.setIsNewUser(false);
+            Configuration.setIsNewUser(false);
             AddressPreferences.saveReferral(referralId);
         } else {
-            Configuration2.setIsNewUser(true);
+            Configuration.setIsNewUser(true);
         }
         return this;
     }
@@ -168,7 +168,7 @@ public class ShippingAddressSdk {
         return configuration !=null ? AddressPreferences.getReferral():null;
     }
 
-    public Configuration2 getConfiguration() {
+    public Configuration getConfiguration() {
         return configuration;
     }
 
@@ -292,7 +292,7 @@ public class ShippingAddressSdk {
     }
 
     /**
-     * Same as setConfiguration(null); the Configuration2 getters fail until a new configuration is
+     * Same as setConfiguration(null); the Configuration getters fail until a new configuration is
      * set.
      */
     public void reset() {
@@ -308,7 +308,7 @@ public class ShippingAddressSdk {
             Toast.makeText(context, "please set ShippingAddressConfiguration", Toast.LENGTH_LONG).show();
             return true;
         }
-        if (TextUtils.isEmpty(Configuration2.getUserEmail())) {
+        if (TextUtils.isEmpty(Configuration.getUserEmail())) {
             Toast.makeText(context, "please set ShippingAddressConfiguration's useInfo", Toast.LENGTH_LONG).show();
             return true;
         }

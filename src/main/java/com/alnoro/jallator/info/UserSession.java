@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alnoro.jallator.AppController;
 import com.alnoro.jallator.PurpleRainApp;
 import com.alnoro.wrenda.commonlibrary.data.PreferenceStore;
-import com.jallator.shippingaddress.Configuration2;
+import com.jallator.shippingaddress.Configuration;
 import com.jallator.shippingaddress.ShippingAddressSdk;
 
 /**
@@ -91,7 +91,7 @@ public class UserSession {
      */
     public static void setAddressUserInfo() {
         String email = getEmail();
-        ShippingAddressSdk.getInstance().setConfiguration(new Configuration2.Builder()
+        ShippingAddressSdk.getInstance().setConfiguration(new Configuration.Builder()
                 .setUserInfo(autoLogin().getString("first_name", null), autoLogin().getString("last_name", null), email)
                 .setNewUser(email == null || !ShippingAddressSdk.getInstance().hasAddress(email))
                 .build());

@@ -14,7 +14,7 @@ import com.alnoro.wrenda.commonlibrary.tools.json.JsonUtils;
 import com.jallator.shippingaddress.AddressApiStore;
 import com.jallator.shippingaddress.AddressFlow;
 import com.jallator.shippingaddress.AppResources;
-import com.jallator.shippingaddress.Configuration2;
+import com.jallator.shippingaddress.Configuration;
 import com.jallator.shippingaddress.data.AddressDataSource;
 import com.jallator.shippingaddress.data.AddressPreferences;
 import com.jallator.shippingaddress.data.CorrectionalFacilityStore;
@@ -238,7 +238,7 @@ public class AddressManager {
      * Fetches the user's addresses from the server into the local table.
      */
     public void loadAddresses(ApiCallback callback) {
-        final String email = Configuration2.getUserEmail();
+        final String email = Configuration.getUserEmail();
         Observable<JSONObject> request = api().getAddressList(CountryData.getCountry())
                 .map(new Function<JSONObject, JSONObject>() {
                     @Override
@@ -349,7 +349,7 @@ public class AddressManager {
     }
 
     private static void fillOwner(ShippingAddress address) {
-        address.email = Configuration2.getUserEmail();
+        address.email = Configuration.getUserEmail();
         if (address.country == null || address.country.isEmpty()) {
             address.country = CountryData.getCountry();
         }

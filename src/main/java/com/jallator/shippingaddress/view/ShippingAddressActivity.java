@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.jallator.shippingaddress.AddressFlow;
 import com.jallator.shippingaddress.AppResources;
-import com.jallator.shippingaddress.Configuration2;
+import com.jallator.shippingaddress.Configuration;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.addressview.StartOverDialog;
 import com.jallator.shippingaddress.view.fragment.AddressEditFragment;
@@ -50,7 +50,7 @@ public class ShippingAddressActivity extends AppCompatActivity implements Addres
                 // it set when it started (the pages take the current one)
                 contextTag = tag;
                 viewModel.sourceName = tag;
-                workflow = Configuration2.getWorkflow();
+                workflow = Configuration.getWorkflow();
                 workflow.setView(viewModel);
                 showPage(AppResources.IdResources.U);
             }
@@ -69,7 +69,7 @@ public class ShippingAddressActivity extends AppCompatActivity implements Addres
         viewModel = new ViewModelProvider(this).get(AddressView.class);
         viewModel.attach(this);
         viewModel.sourceName = contextTag;
-        workflow = Configuration2.getWorkflow();
+        workflow = Configuration.getWorkflow();
         workflow.setView(viewModel);
 
         IntentFilter filter = new IntentFilter("finish_activity");

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.alnoro.wrenda.commonlibrary.data.ActivityNames;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.jallator.shippingaddress.AddressCallback;
-import com.jallator.shippingaddress.Configuration2;
+import com.jallator.shippingaddress.Configuration;
 import com.jallator.shippingaddress.ShippingAddressSdk;
 import com.jallator.shippingaddress.VerifyCallback;
 import com.jallator.shippingaddress.entity.ShippingAddress;
@@ -89,7 +89,7 @@ public class AddressScreens {
                 .setSmartStreetEnable(smartyStreets)
                 .setStreetAutoComplete(false)
                 .setCraftyClickEnable(crafty)
-                .setConfiguration(new Configuration2.Builder().setUserInfo("Ann", "Lee", "ann@example.com").build());
+                .setConfiguration(new Configuration.Builder().setUserInfo("Ann", "Lee", "ann@example.com").build());
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alnoro.wrenda.commonlibrary.base.BaseFragment;
-import com.jallator.shippingaddress.Configuration2;
+import com.jallator.shippingaddress.Configuration;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.AddressManager;
 import com.jallator.shippingaddress.view.AddressView;
@@ -37,7 +37,7 @@ public class AddressListFragment extends BaseFragment implements Observer<List<S
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider(requireActivity()).get(AddressView.class);
-        workflow = Configuration2.getWorkflow();
+        workflow = Configuration.getWorkflow();
     }
 
     @Nullable
@@ -47,7 +47,7 @@ public class AddressListFragment extends BaseFragment implements Observer<List<S
         list = new LinearLayout(inflater.getContext());
         list.setOrientation(LinearLayout.VERTICAL);
         root.addView(list);
-        AddressManager.getInstance().getAddresses(Configuration2.getUserEmail()).observe(getViewLifecycleOwner(), this);
+        AddressManager.getInstance().getAddresses(Configuration.getUserEmail()).observe(getViewLifecycleOwner(), this);
         AddressManager.getInstance().loadAddresses(null);
         return root;
     }

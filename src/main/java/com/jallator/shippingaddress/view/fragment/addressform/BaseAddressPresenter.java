@@ -3,7 +3,7 @@ package com.jallator.shippingaddress.view.fragment.addressform;
 import android.content.Context;
 import android.view.View;
 
-import com.jallator.shippingaddress.Configuration2;
+import com.jallator.shippingaddress.Configuration;
 import com.jallator.shippingaddress.entity.Country;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.AddressManager;
@@ -24,7 +24,7 @@ public abstract class BaseAddressPresenter<VB extends ViewBinding> {
 
     public BaseAddressPresenter(VB binding, boolean isEditMode) {
         this.binding = binding;
-        this.isNewCustomer = !AddressManager.getInstance().isRegisteredEmail(Configuration2.getUserEmail());
+        this.isNewCustomer = !AddressManager.getInstance().isRegisteredEmail(Configuration.getUserEmail());
         this.isEditMode = isEditMode;
         // This runs from the superclass constructor, so subclass field initializers have not run
         // yet when initViews executes.

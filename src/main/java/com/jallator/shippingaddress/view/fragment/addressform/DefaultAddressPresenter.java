@@ -2,7 +2,7 @@ package com.jallator.shippingaddress.view.fragment.addressform;
 
 import android.view.View;
 
-import com.jallator.shippingaddress.Configuration2;
+import com.jallator.shippingaddress.Configuration;
 import com.jallator.shippingaddress.databinding.DefaultAddressBinding;
 import com.jallator.shippingaddress.data.AddressPreferences;
 import com.jallator.shippingaddress.entity.Country;
@@ -36,8 +36,8 @@ public class DefaultAddressPresenter extends BaseAddressPresenter<DefaultAddress
         // New customers get the configured name prefilled. Returning customers never see the phone
         // field.
         if(isNewCustomer) {
-            binding.firstNameField.setText(Configuration2.getUserFirstName());
-            binding. lastNameField.setText(Configuration2.getUserLastName());
+            binding.firstNameField.setText(Configuration.getUserFirstName());
+            binding. lastNameField.setText(Configuration.getUserLastName());
         }else{
             binding.phoneField.setVisibility(View.GONE);
         }

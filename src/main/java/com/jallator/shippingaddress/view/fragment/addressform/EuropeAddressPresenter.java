@@ -3,7 +3,7 @@ package com.jallator.shippingaddress.view.fragment.addressform;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.jallator.shippingaddress.Configuration2;
+import com.jallator.shippingaddress.Configuration;
 import com.jallator.shippingaddress.databinding.EuropeAddressBinding;
 import com.jallator.shippingaddress.data.AddressPreferences;
 import com.jallator.shippingaddress.entity.Country;
@@ -27,8 +27,8 @@ public class EuropeAddressPresenter extends BaseAddressPresenter<EuropeAddressBi
     @Override
     public void initViews() {
         if(isNewCustomer) {
-            binding.firstNameField.setText(Configuration2.getUserFirstName());
-            binding. lastNameField.setText(Configuration2.getUserLastName());
+            binding.firstNameField.setText(Configuration.getUserFirstName());
+            binding. lastNameField.setText(Configuration.getUserLastName());
         }else{
             binding.phoneField.setVisibility(View.GONE);
         }

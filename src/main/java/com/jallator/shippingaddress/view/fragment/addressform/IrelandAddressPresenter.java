@@ -3,7 +3,7 @@ package com.jallator.shippingaddress.view.fragment.addressform;
 import android.view.View;
 
 import com.jallator.shippingaddress.AppResources;
-import com.jallator.shippingaddress.Configuration2;
+import com.jallator.shippingaddress.Configuration;
 import com.jallator.shippingaddress.databinding.IrelandAddressBinding;
 import com.jallator.shippingaddress.data.AddressPreferences;
 import com.jallator.shippingaddress.entity.Country;
@@ -29,8 +29,8 @@ public class IrelandAddressPresenter extends BaseAddressPresenter<IrelandAddress
     @Override
     public void initViews() {
         if(isNewCustomer) {
-            binding.firstNameField.setText(Configuration2.getUserFirstName());
-            binding. lastNameField.setText(Configuration2.getUserLastName());
+            binding.firstNameField.setText(Configuration.getUserFirstName());
+            binding. lastNameField.setText(Configuration.getUserLastName());
         }else{
             binding.phoneField.setVisibility(View.GONE);
         }
