@@ -11,10 +11,10 @@ import com.alnoro.wrenda.commonlibrary.data.CountryData;
  */
 public class Configuration {
 
-    private final Builder callback;
+    private final Builder builder;
 
     private Configuration(Builder builder){
-        this.callback = builder;
+        this.builder = builder;
     }
 
 
@@ -23,24 +23,24 @@ public class Configuration {
      * NullPointerException if none is set or after reset.
      */
     public static AddressPresenter getWorkflow(){
-        return ShippingAddressSdk.getInstance().getConfiguration().callback.workflow;
+        return ShippingAddressSdk.getInstance().getConfiguration().builder.workflow;
     }
 
     public static String getUserFirstName(){
-        return ShippingAddressSdk.getInstance().getConfiguration().callback.firstName;
+        return ShippingAddressSdk.getInstance().getConfiguration().builder.firstName;
     }
     public static String getUserLastName(){
-        return ShippingAddressSdk.getInstance().getConfiguration().callback.lastName;
+        return ShippingAddressSdk.getInstance().getConfiguration().builder.lastName;
     }
     public static String getUserEmail(){
-        return ShippingAddressSdk.getInstance().getConfiguration().callback.email;
+        return ShippingAddressSdk.getInstance().getConfiguration().builder.email;
     }
 
     public static void setIsNewUser(boolean isNewUser) {
-        ShippingAddressSdk.getInstance().getConfiguration().callback.setNewUser(isNewUser);
+        ShippingAddressSdk.getInstance().getConfiguration().builder.setNewUser(isNewUser);
     }
     public static boolean supportHorizontal() {
-        return ShippingAddressSdk.getInstance().getConfiguration().callback.horizontal;
+        return ShippingAddressSdk.getInstance().getConfiguration().builder.horizontal;
     }
 
     public static class Builder{
