@@ -197,8 +197,7 @@ public class ShippingAddressSdk {
             }
         }
 
-        ShippingAddress shippingAddress = AddressManager.getInstance().getSelectedAddress(selectedEmail);
-        return shippingAddress;
+        return AddressManager.getInstance().getSelectedAddress(selectedEmail);
     }
 
     public void setOutsideSelectAddressId(String selectedId) {
