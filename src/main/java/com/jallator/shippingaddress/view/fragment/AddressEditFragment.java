@@ -73,7 +73,7 @@ public class AddressEditFragment extends BaseAddressFragment implements BaseAddr
             form = new CountryAddressPresenter(CountryAddressBinding.inflate(inflater, frame, false), !isNew);
         }
         form.setListener(this);
-        frame.addView(form.getView2());
+        frame.addView(form.getView());
         if (!isNew) {
             form.showAddress(address);
         }
@@ -119,7 +119,7 @@ public class AddressEditFragment extends BaseAddressFragment implements BaseAddr
         ShippingAddress address = viewModel.getAddress();
         form.fillAddress(address);
         AddressFlow.setLastEditAddress(address);
-        validateAndSubmit((ViewGroup) form.getView2(), address);
+        validateAndSubmit((ViewGroup) form.getView(), address);
     }
 
     @Override

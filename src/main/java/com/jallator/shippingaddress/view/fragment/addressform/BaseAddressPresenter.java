@@ -35,7 +35,7 @@ public abstract class BaseAddressPresenter<VB extends ViewBinding> {
         this.listener = listener;
     }
 
-    public View getView2(){
+    public View getView(){
         // context stays null until this is first called.
         context = binding.getRoot().getContext();
         return binding.getRoot();
