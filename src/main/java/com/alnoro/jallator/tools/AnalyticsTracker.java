@@ -34,7 +34,7 @@ public class AnalyticsTracker {
         HashMap<String, Object> params = new HashMap<>();
         params.put("cart_id", cartId);
         params.put("reason", reason.name().toLowerCase());
-        com.alnoro.wrenda.commonlibrary.analytics.AnalyticsTracker.getInstance().trackEvents2("cart_closed", params, null);
+        com.alnoro.wrenda.commonlibrary.analytics.AnalyticsTracker.getInstance().trackEvents("cart_closed", params, null);
     }
 
     public void trackCartClosed(String cartId, ReasonType reason) {

@@ -78,6 +78,6 @@ public class LoadingDialog extends Dialog {
         HashMap<String, Object> params = new HashMap<>();
         params.put("screen_id", "po");
         params.put("activity_name", activityName);
-        AnalyticsTracker.getInstance().trackEvents2(event, params, null);
+        AnalyticsTracker.getInstance().trackEvents(event, params, null);
     }
 }

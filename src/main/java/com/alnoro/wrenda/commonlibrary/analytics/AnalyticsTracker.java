@@ -39,7 +39,7 @@ public class AnalyticsTracker {
 	}
 
 	/**
-	 * A null callback is passed on unchanged here, unlike trackEvent2.
+	 * A null callback is passed on unchanged here, unlike trackEvent.
 	 */
 	public void trackMug(String deviceId, ApiCallback<JSONObject> callbackHandle) {
 		Observable<JSONObject> requestCall = FPApiClient.getService(FPApiStores.class).trackMugs(deviceId);
@@ -49,7 +49,7 @@ public class AnalyticsTracker {
 	/**
 	 * Falls back to a no-op callback when none is given
 	 */
-	public void trackEvent2(String event, ApiCallback<JSONObject> callbackHandle) {
+	public void trackEvent(String event, ApiCallback<JSONObject> callbackHandle) {
 		Observable<JSONObject> requestCall = FPApiClient.getService(FPApiStores.class).trackEvent(event);
 		if (callbackHandle == null) {
 			callbackHandle = new ApiCallback<JSONObject>() {
@@ -87,10 +87,10 @@ public class AnalyticsTracker {
 	 * "event" is put first, so an "event" key in params overrides the argument.
 	 */
 	public void trackEvent(String event, HashMap<String, Object> params, ApiCallback<JSONObject> callbackHandle) {
-		trackEvents2(event, params, callbackHandle);
+		trackEvents(event, params, callbackHandle);
 	}
 
-	public void trackEvents2(String event, HashMap<String, Object> params, ApiCallback<JSONObject> callbackHandle) {
+	public void trackEvents(String event, HashMap<String, Object> params, ApiCallback<JSONObject> callbackHandle) {
 		HashMap<String, Object> requestParams = new HashMap<String, Object>();
 		requestParams.put("event", event);
 		if (params != null && params.size() > 0) {

@@ -59,7 +59,7 @@ public class AnalyticsTrackerTest {
 
     @Test
     public void aRefusedEventReachesTheCallbackAsAFailure() throws Exception {
-        AnalyticsTracker.getInstance().trackEvent2("", callback);
+        AnalyticsTracker.getInstance().trackEvent("", callback);
         BackendRule.await(() -> answers.size() == 1);
         assertEquals("event is required", answers.get(0));
     }

@@ -94,6 +94,6 @@ public class OrderConfirmActivity extends FPHolidayCardConfirmActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("screen_id", "order_confirm");
         params.put("message", message);
-        AnalyticsTracker.getInstance().trackEvents2("order_confirm_message", params, null);
+        AnalyticsTracker.getInstance().trackEvents("order_confirm_message", params, null);
     }
 }

@@ -99,7 +99,7 @@ public class DeeplinkHolder {
             params.putAll(info);
         }
         params.put("screen_id", screenId);
-        AnalyticsTracker.getInstance().trackEvents2(event, params, null);
+        AnalyticsTracker.getInstance().trackEvents(event, params, null);
     }
 
     /**

@@ -105,7 +105,7 @@ public class McTracking {
     public static void trackEvents(HashMap<String, Object> params) {
         HashMap<String, Object> rest = new HashMap<>(params);
         Object name = rest.remove("event");
-        AnalyticsTracker.getInstance().trackEvents2(String.valueOf(name), rest, null);
+        AnalyticsTracker.getInstance().trackEvents(String.valueOf(name), rest, null);
     }
 
     private static HashMap<String, Object> event(String name, UpsellType type) {

@@ -387,7 +387,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 HashMap<String, Object> p = new HashMap<>();
                 p.put("screen_id", "dynamic_designer");
                 p.put("activity_name", DeeplinkHolder.getInstance().getActivityName());
-                AnalyticsTracker.getInstance().trackEvents2("click_select_photo_mcproduct", p, null);
+                AnalyticsTracker.getInstance().trackEvents("click_select_photo_mcproduct", p, null);
             }
             return;
         }
@@ -421,7 +421,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             HashMap<String, Object> p = new HashMap<>();
             p.put("screen_id", "dynamic_designer");
             p.put("activity_name", DeeplinkHolder.getInstance().getActivityName());
-            AnalyticsTracker.getInstance().trackEvents2("click_add_to_order_mcproduct", p, null);
+            AnalyticsTracker.getInstance().trackEvents("click_add_to_order_mcproduct", p, null);
         }
         AnalyticsTools.sendAmplitudeEvent("Frames.Designer.AddtoOrder.Click");
     }
@@ -873,7 +873,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             } else {
                 p.put("source", "pcu");
             }
-            AnalyticsTracker.getInstance().trackEvents2("frame2_design", p, (ApiCallback) null);
+            AnalyticsTracker.getInstance().trackEvents("frame2_design", p, (ApiCallback) null);
             AnalyticsTools.sendAmplitudeEvent("Frames.Designer.View");
         }
         String params = AnalyticsTracker.getInstance().buildOrderParamsJson(
@@ -1266,7 +1266,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         if (DeeplinkHolder.getInstance().isMcActivity(UpsellManager.getInstance().getSource())) {
             HashMap<String, Object> p = new HashMap<>();
             p.put("activity_name", DeeplinkHolder.getInstance().getActivityName());
-            AnalyticsTracker.getInstance().trackEvents2("welcome_mcproduct", p, (ApiCallback) null);
+            AnalyticsTracker.getInstance().trackEvents("welcome_mcproduct", p, (ApiCallback) null);
         }
     }
 
@@ -1276,7 +1276,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             HashMap<String, Object> p = new HashMap<>();
             p.put("screen_id", "dynamic_designer");
             p.put("activity_name", DeeplinkHolder.getInstance().getActivityName());
-            AnalyticsTracker.getInstance().trackEvents2("click_gif_mcproduct", p, null);
+            AnalyticsTracker.getInstance().trackEvents("click_gif_mcproduct", p, null);
         }
     }
 
@@ -1317,7 +1317,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             HashMap<String, Object> p = new HashMap<>();
             p.put("screen_id", "dynamic_designer");
             p.put("activity_name", DeeplinkHolder.getInstance().getActivityName());
-            AnalyticsTracker.getInstance().trackEvents2("click_edit_mcproduct", p, null);
+            AnalyticsTracker.getInstance().trackEvents("click_edit_mcproduct", p, null);
         }
         DynamicItem item = DynamicItemManager.getInstance().getItem(pageKey);
         final SubProductTemplate subProductTemplate = DynamicPcuManager.getInstance().getSubProductTemplate(pageKey);
@@ -1367,7 +1367,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         HashMap<String, Object> p = new HashMap<>();
         p.put("screen_id", "dynamic_designer");
         p.put("activity_name", DeeplinkHolder.getInstance().getActivityName());
-        AnalyticsTracker.getInstance().trackEvents2("slazzer_preview_mcproduct", p, null);
+        AnalyticsTracker.getInstance().trackEvents("slazzer_preview_mcproduct", p, null);
     }
 
     @Override
