@@ -47,11 +47,11 @@ public class PhoneEditText extends AddressEditView implements View.OnClickListen
         // The listener is detached while the text is rewritten, so setText does not re-enter this
         // method.
         editText.removeTextChangedListener(this);
-        String s1 = phoneFormatter.format(s.toString(), CountryData.getCountryCode());
-        if (!s1.equals(s.toString())) {
-            editText.setText(s1);
+        String formatted = phoneFormatter.format(s.toString(), CountryData.getCountryCode());
+        if (!formatted.equals(s.toString())) {
+            editText.setText(formatted);
             // The caret goes to the end because setText would otherwise reset it.
-            editText.setSelection(s1.length());
+            editText.setSelection(formatted.length());
         }
         if (s.length() > 0) {
             clearButton.setVisibility(GONE);

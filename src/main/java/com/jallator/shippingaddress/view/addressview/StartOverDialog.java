@@ -54,7 +54,7 @@ public class StartOverDialog {
 		// listener rather than after create.
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
-			public void onShow(DialogInterface arg0) {
+			public void onShow(DialogInterface dialogInterface) {
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(AppResources.ColorResources.buttonTextColor));
 				dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(AppResources.ColorResources.buttonTextColor));
 			}

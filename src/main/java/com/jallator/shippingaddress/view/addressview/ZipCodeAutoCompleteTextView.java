@@ -53,7 +53,7 @@ public class ZipCodeAutoCompleteTextView extends AddressAutoCompleteTextView {
 			textView.setAdapter(new PostcodeAdapter(getContext(), AppResources.LayoutResources.postcodeItemLayout));
 			textView.setOnFocusChangeListener(new OnFocusChangeListener() {
 				@Override
-				public void onFocusChange(View arg0, boolean arg1) {
+				public void onFocusChange(View v, boolean hasFocus) {
 					// Setting the same text again fires the text watchers, so the suggestion list
 					// is requested again on focus; the cursor is then moved to the end.
 					Editable text = textView.getText();
