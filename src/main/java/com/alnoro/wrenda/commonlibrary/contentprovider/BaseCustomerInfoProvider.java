@@ -2,6 +2,7 @@ package com.alnoro.wrenda.commonlibrary.contentprovider;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -35,9 +36,8 @@ public class BaseCustomerInfoProvider extends ContentProvider {
 				String launguage = null;
 				String customer_base_id = null;
 				if (getContext() != null) {
-					// Mode 0 is MODE_PRIVATE. Keys absent from the file come back as null cells in
-					// the row.
-					SharedPreferences prefs = getContext().getSharedPreferences("pref_autologin", 0);
+					// Keys absent from the file come back as null cells in the row.
+					SharedPreferences prefs = getContext().getSharedPreferences("pref_autologin", Context.MODE_PRIVATE);
 					country = prefs.getString("country", null);
 					launguage = prefs.getString("launguage", null);
 					customer_base_id = prefs.getString("customer_base_id", null);
