@@ -17,7 +17,7 @@ import java.util.HashMap;
  * The confirmation of a placed order: opened after payment with the order's id and summary, or
  * with a page index as one page of a several-part order (then as the holiday-card pages do, with
  * the same Next/Done). A message given with the order shows in a dialog over the page
- * (OrderConfirmActivity$9).
+ * (OrderMessageTask).
  */
 public class OrderConfirmActivity extends FPHolidayCardConfirmActivity {
 
@@ -66,7 +66,7 @@ public class OrderConfirmActivity extends FPHolidayCardConfirmActivity {
                 : getString(R.string.TXT_SHIPPING_METHOD, shippingMethod));
         String message = getIntent().getStringExtra("message");
         if (message != null) {
-            getWindow().getDecorView().post(new OrderConfirmActivity$9(this, message));
+            getWindow().getDecorView().post(new OrderMessageTask(this, message));
         }
     }
 
@@ -88,7 +88,7 @@ public class OrderConfirmActivity extends FPHolidayCardConfirmActivity {
     }
 
     /**
-     * Reports the message shown over the page (called by OrderConfirmActivity$9).
+     * Reports the message shown over the page (called by OrderMessageTask).
      */
     static void access$36400(OrderConfirmActivity activity, String message) {
         HashMap<String, Object> params = new HashMap<>();

@@ -7,12 +7,12 @@ import com.alnoro.jallator.tools.LoadingDialog;
 /**
  * Loading dialog whose text comes from the runnable that created it.
  */
-class OrderConfirmActivity$9$1 extends LoadingDialog {
-    final OrderConfirmActivity$9 parent;
+class OrderMessageDialog extends LoadingDialog {
+    final OrderMessageTask parent;
 
-    OrderConfirmActivity$9$1(OrderConfirmActivity$9 this$1, Activity context) {
+    OrderMessageDialog(OrderMessageTask task, Activity context) {
         super(context);
-        this.parent = this$1;
+        this.parent = task;
     }
 
 

@@ -2,20 +2,20 @@ package com.alnoro.jallator.workflow.pages.orderconfirm;
 
 import com.alnoro.jallator.tools.LoadingDialog;
 
-class OrderConfirmActivity$9 implements Runnable {
+class OrderMessageTask implements Runnable {
     final OrderConfirmActivity activity;
     final String message;
 
-    OrderConfirmActivity$9(OrderConfirmActivity this$0, String str) {
-        this.activity = this$0;
-        this.message = str;
+    OrderMessageTask(OrderConfirmActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     @Override
     public void run() {
         // A null message shows no dialog at all.
         if (this.message != null) {
-            LoadingDialog progress = new OrderConfirmActivity$9$1(this, this.activity);
+            LoadingDialog progress = new OrderMessageDialog(this, this.activity);
             progress.setCancelable(true);
             // The access call and show() are both skipped while the activity is finishing; the
             // dialog is still built but never shown.
