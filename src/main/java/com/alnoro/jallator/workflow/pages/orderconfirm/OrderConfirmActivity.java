@@ -90,7 +90,7 @@ public class OrderConfirmActivity extends FPHolidayCardConfirmActivity {
     /**
      * Reports the message shown over the page (called by OrderMessageTask).
      */
-    static void access$36400(OrderConfirmActivity activity, String message) {
+    static void trackMessageShown(OrderConfirmActivity activity, String message) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("screen_id", "order_confirm");
         params.put("message", message);

@@ -17,10 +17,10 @@ class OrderMessageTask implements Runnable {
         if (this.message != null) {
             LoadingDialog progress = new OrderMessageDialog(this, this.activity);
             progress.setCancelable(true);
-            // The access call and show() are both skipped while the activity is finishing; the
+            // The tracking call and show() are both skipped while the activity is finishing; the
             // dialog is still built but never shown.
             if (!this.activity.isFinishing()) {
-                OrderConfirmActivity.access$36400(this.activity, this.message);
+                OrderConfirmActivity.trackMessageShown(this.activity, this.message);
                 progress.show();
             }
         }
