@@ -31,50 +31,50 @@ public class CommentTextUtils {
         String content = "";
         int i = 0;
         while (i < contents.size()) {
-            String str = contents.get(i);
+            String line = contents.get(i);
             // true when the last appended piece no longer fits on the line and starts the next one
             boolean overflowed = true;
-            if (countLines(str, paint, maxWidth) == 1) {
-                while (countLines(str, paint, maxWidth) == 1) {
+            if (countLines(line, paint, maxWidth) == 1) {
+                while (countLines(line, paint, maxWidth) == 1) {
                     i++;
                     if (i >= contents.size()) {
                         overflowed = false;
                         break;
                     }
-                    str = str + contents.get(i);
+                    line = line + contents.get(i);
                     content = contents.get(i);
                 }
             } else {
                 i++;
                 int next = i + 1;
                 if (next < contents.size()) {
-                    str = str + contents.get(next);
+                    line = line + contents.get(next);
                     content = contents.get(next);
                 }
-                while (countLines(str, paint, maxWidth) == 1) {
+                while (countLines(line, paint, maxWidth) == 1) {
                     i++;
                     if (i >= contents.size()) {
                         i++;
                         overflowed = false;
                         break;
                     }
-                    str = str + contents.get(i);
+                    line = line + contents.get(i);
                     content = contents.get(i);
                 }
             }
-            // i2 + 1 equals i, so the next line starts at the piece that overflowed this one.
-            int i2 = i - 1;
+            // lastIndex + 1 equals i, so the next line starts at the piece that overflowed this one.
+            int lastIndex = i - 1;
             // Only the trailing piece that overflowed is cut, not earlier copies of the same text.
-            if (!str.equals(content) && overflowed && str.endsWith(content)) {
-                str = str.substring(0, str.length() - content.length());
+            if (!line.equals(content) && overflowed && line.endsWith(content)) {
+                line = line.substring(0, line.length() - content.length());
             }
             // Drops a trailing separator, e.g. "A  |  B  |  " becomes "A  |  B".
-            if (str.endsWith("  |  ")) {
-                str = str.substring(0, str.lastIndexOf("  |  "));
+            if (line.endsWith("  |  ")) {
+                line = line.substring(0, line.lastIndexOf("  |  "));
             }
-            Logger.d(logTag, "i = " + i2 + ",, str = " + str);
-            result = result + (str + "\n");
-            i = i2 + 1;
+            Logger.d(logTag, "i = " + lastIndex + ",, str = " + line);
+            result = result + (line + "\n");
+            i = lastIndex + 1;
         }
         if (result.endsWith("\n")) {
             return result.substring(0, result.lastIndexOf("\n"));

@@ -92,8 +92,8 @@ public class OrderSummaryLinks {
     public void openLink(Context context, LinkType linkType) {
         if (linkType != null && context != null) {
             String eventName = "";
-            String str = getLink(linkType);
-            if (!TextUtils.isEmpty(str)) {
+            String link = getLink(linkType);
+            if (!TextUtils.isEmpty(link)) {
                 switch (linkType) {
                     case PB:
                         eventName = "click_pb_order_summary";
@@ -118,7 +118,7 @@ public class OrderSummaryLinks {
                 }
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse(str));
+                    intent.setData(Uri.parse(link));
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, which allows starting from a context
                     // that is not an Activity.
                     intent.setFlags(268435456);
