@@ -119,9 +119,9 @@ public class OrderSummaryLinks {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(link));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, which allows starting from a context
-                    // that is not an Activity.
-                    intent.setFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK allows starting from a context that is not an
+                    // Activity.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
