@@ -24,7 +24,6 @@ import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.alnoro.wrenda.commonlibrary.analytics.AnalyticsTracker;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.alnoro.wrenda.commonlibrary.model.ServerKind;
-import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.tools.AnalyticsTools;
 import com.alnoro.wrenda.commonlibrary.tools.AppsFlyerTracker;
 import com.alnoro.wrenda.commonlibrary.tools.FacebookTracker;
@@ -566,7 +565,7 @@ public class TrackerHelper {
             } else {
                 trackingMap.put("source", "pcu");
             }
-            AnalyticsTracker.getInstance().trackEvent("frame2_shoppingcart", trackingMap, (ApiCallback) null);
+            AnalyticsTracker.getInstance().trackEvent("frame2_shoppingcart", trackingMap, null);
 
             AnalyticsTools.sendAmplitudeEvent("Frames.Cart.View");
         }
@@ -585,7 +584,7 @@ public class TrackerHelper {
             } else {
                 trackingMap.put("source", "pcu");
             }
-            AnalyticsTracker.getInstance().trackEvent("frame2_payment", trackingMap, (ApiCallback) null);
+            AnalyticsTracker.getInstance().trackEvent("frame2_payment", trackingMap, null);
 
             AnalyticsTools.sendAmplitudeEvent("Frames.Payment.View");
         }

@@ -182,7 +182,7 @@ public class ShippingAddressFlow {
                         Cart.getInstance().setShippingAddress(shippingAddress);
                         // Passed as null on purpose, since no summary exists at this point.
                         CartSummary cartSummary = null;
-                        UpsellFlowManager.getInstance().showAfterCartDeals((Activity) activity, cartSummary);
+                        UpsellFlowManager.getInstance().showAfterCartDeals(activity, cartSummary);
                         return;
                     }
                 }

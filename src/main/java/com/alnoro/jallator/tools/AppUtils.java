@@ -53,7 +53,7 @@ public class AppUtils {
             // A null or empty cache is reread on every call, so it stays null until "acceptHeader"
             // is stored. Once non-empty, the value is kept for the life of the process, and later
             // changes to the preference are not seen.
-            browserAcceptHeader = PreferenceStore.instance().getString("acceptHeader", (String)null);
+            browserAcceptHeader = PreferenceStore.instance().getString("acceptHeader", null);
         }
 
         return browserAcceptHeader;
@@ -63,7 +63,7 @@ public class AppUtils {
         // Global cache
         if (browserUserAgent == null || browserUserAgent.isEmpty()) {
             // Same caching rule as the accept header, read from "userAgent".
-            browserUserAgent = PreferenceStore.instance().getString("userAgent", (String)null);
+            browserUserAgent = PreferenceStore.instance().getString("userAgent", null);
         }
 
         return browserUserAgent;

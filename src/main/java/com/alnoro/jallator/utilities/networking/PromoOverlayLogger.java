@@ -60,7 +60,7 @@ public class PromoOverlayLogger
         try 
         {
             installId = InstallInfo.getInstallID();
-            String json = PreferenceStore.instance().getString("promo_overlay_logging", (String)null);
+            String json = PreferenceStore.instance().getString("promo_overlay_logging", null);
             if (json != null)
             {
                 logData = new JSONObject(json);

@@ -782,7 +782,7 @@ public abstract class BaseUpsellPaymentActivity extends BasePaymentActivity
             this.upsellRequest.setCallback(new UpsellRequest.Listener() {
                 @Override
                 public void onExecuteResult(JSONObject result) {
-                    BaseUpsellPaymentActivity.this.processOrderResult(result, (PaymentMethod) null);
+                    BaseUpsellPaymentActivity.this.processOrderResult(result, null);
                 }
 
                 @Override

@@ -101,7 +101,7 @@ public class HomeCombineFragment extends HomeBaseFragment {
                     : device == DeviceType.PHONE_1x2 ? "android_aspect_ratio_2" : "android_normal";
             return (CountryChecks.isUK() ? "uk" : "us") + "_mc_hybird_" + shape + "_" + hours + ".png";
         }
-        McActivityModel model = DeeplinkHolder.getInstance().getActivityModel((String) null);
+        McActivityModel model = DeeplinkHolder.getInstance().getActivityModel(null);
         return model == null ? null : model.getBannerUrl();
     }
 

@@ -67,7 +67,7 @@ public class McHomeActions {
             // Opens the model's external URL through ACTION_VIEW. Nothing happens when there is no
             // model or the URL is empty.
             case McGiftCard: {
-                McActivityModel model = DeeplinkHolder.getInstance().getActivityModel((String) null);
+                McActivityModel model = DeeplinkHolder.getInstance().getActivityModel(null);
                 if (model != null) {
                     String redirectUrl = model.getExternalUrl();
                     if (!TextUtils.isEmpty(redirectUrl)) {
@@ -85,7 +85,7 @@ public class McHomeActions {
             case McCard:
             case McCardFatherDay:
             case McCardChristmas: {
-                McActivityModel model = DeeplinkHolder.getInstance().getActivityModel((String) null);
+                McActivityModel model = DeeplinkHolder.getInstance().getActivityModel(null);
                 if (model != null) {
                     String redirectUrl = model.getExternalUrl();
                     if (!TextUtils.isEmpty(redirectUrl)) {
@@ -112,7 +112,7 @@ public class McHomeActions {
             // The deep link is recorded in the session controller and then opened in place. The
             // cast requires the host activity to be a StartActivity.
             case McBlanket: {
-                McActivityModel model = DeeplinkHolder.getInstance().getActivityModel((String) null);
+                McActivityModel model = DeeplinkHolder.getInstance().getActivityModel(null);
                 if (model != null) {
                     String redirectUrl = model.getDeepLinkUrl();
                     if (!TextUtils.isEmpty(redirectUrl)) {
@@ -125,7 +125,7 @@ public class McHomeActions {
             }
             break;
             default: {
-                McActivityModel model = DeeplinkHolder.getInstance().getActivityModel((String) null);
+                McActivityModel model = DeeplinkHolder.getInstance().getActivityModel(null);
                 if (model != null) {
                     DeeplinkHolder.getInstance().setActivityModel(model);
                     final String redirectUrl = model.getDeepLinkUrl();
@@ -240,7 +240,7 @@ public class McHomeActions {
      * gives McPOToday. A count of 3 or more, or an inactive overlay, gives Baseline.
      */
     public static UpsellType getMcType() {
-        McActivityModel model = DeeplinkHolder.getInstance().getActivityModel((String) null);
+        McActivityModel model = DeeplinkHolder.getInstance().getActivityModel(null);
         if (model == null) {
             if (PromoOverlayState.getInstance().isActive()) {
                 long now = PromoOverlayState.getInstance().getDayCount();
