@@ -92,8 +92,8 @@ public class OrderSummaryLinks {
     public void openLink(Context context, LinkType linkType) {
         if (linkType != null && context != null) {
             String eventName = "";
-            String str = getLink(linkType);
-            if (!TextUtils.isEmpty(str)) {
+            String link = getLink(linkType);
+            if (!TextUtils.isEmpty(link)) {
                 switch (linkType) {
                     case PB:
                         eventName = "click_pb_order_summary";
@@ -118,10 +118,10 @@ public class OrderSummaryLinks {
                 }
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse(str));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, which allows starting from a context
-                    // that is not an Activity.
-                    intent.setFlags(268435456);
+                    intent.setData(Uri.parse(link));
+                    // FLAG_ACTIVITY_NEW_TASK allows starting from a context that is not an
+                    // Activity.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
