@@ -103,22 +103,10 @@ public class SlazzerWorkflow {
         // Every step runs on an io thread. An exception in any step, including a step that returns
         // null, ends in onError and stage 3.
         Observable.just(photo)
-                .map((data)-> {
-                    String filePath = prepareSource(params, data);
-                    return filePath;
-                })
-                .map((filePath)-> {
-                    JSONObject uploadResult = uploadSlazzer(params, photo, listener, filePath);
-                    return uploadResult;
-                })
-                .map((uploadResult)-> {
-                    String filePath = fetchResult(params, listener, uploadResult);
-                    return filePath;
-                })
-                .map((filePath)-> {
-                    String result = downloadResult(params, listener, filePath);
-                    return result;
-                })
+                .map((data)-> prepareSource(params, data))
+                .map((filePath)-> uploadSlazzer(params, photo, listener, filePath))
+                .map((uploadResult)-> fetchResult(params, listener, uploadResult))
+                .map((filePath)-> downloadResult(params, listener, filePath))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -172,23 +160,19 @@ public class SlazzerWorkflow {
 
 
     private static String prepareSource(WorkflowParams params, Photo data) throws Exception {
-        String src = compressForUpload(params);
-        return src;
+        return compressForUpload(params);
     }
 
     private static JSONObject uploadSlazzer(WorkflowParams params, Photo photo, ProgressListener listener, String src) throws Exception {
-        JSONObject result = uploadPhoto(params, src, photo, listener);
-        return result;
+        return uploadPhoto(params, src, photo, listener);
     }
 
     private static String fetchResult(WorkflowParams params, ProgressListener listener, JSONObject result) throws Exception {
-        String data = parseUploadResponse(params, result, listener);
-        return data;
+        return parseUploadResponse(params, result, listener);
     }
 
     private static String downloadResult(WorkflowParams params, ProgressListener listener, String data) throws Exception {
-        String file = requestSlazzer(params, data, listener);
-        return file;
+        return requestSlazzer(params, data, listener);
     }
 
     private static String compressForUpload(WorkflowParams params) {
@@ -242,19 +226,19 @@ public class SlazzerWorkflow {
             return orig;
         }
         Bitmap scaledBitmap;
-        Matrix m = new Matrix();
+        Matrix matrix = new Matrix();
         // Rotating before scaling uploads an upright image; orientation is in degrees.
         if (photo.orientation != 0) {
-            m.postRotate(photo.orientation);
+            matrix.postRotate(photo.orientation);
         }
-        m.postScale(scale, scale);
-        scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+        matrix.postScale(scale, scale);
+        scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         OutputStream os = null;
         boolean written = false;
         try {
-            File f = new File(cacheFilePath);
-            if (!f.exists()) {
-                f.mkdirs();
+            File cacheDir = new File(cacheFilePath);
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
             }
             os = new FileOutputStream(cacheFile);
             // JPEG quality is held to 60..100.
@@ -262,9 +246,9 @@ public class SlazzerWorkflow {
             written = scaledBitmap.compress(Bitmap.CompressFormat.JPEG, Math.min(quality, 100), os);
             os.flush();
             os.close();
-        } catch (Exception p) {
+        } catch (Exception e) {
             written = false;
-            p.printStackTrace();
+            e.printStackTrace();
         } finally {
             if (os != null) {
                 try {
@@ -311,20 +295,20 @@ public class SlazzerWorkflow {
         // return a guid used to fetch the result.
         boolean fromLocal = result.optBoolean("fromLocal");
         try {
-            long s = params.metrics.optLong("uploadStartTime");
+            long uploadStart = params.metrics.optLong("uploadStartTime");
             params.metrics.remove("uploadStartTime");
-            long d = System.currentTimeMillis() - s;
-            float c = d / 1000f;
+            long elapsed = System.currentTimeMillis() - uploadStart;
+            float elapsedSeconds = elapsed / 1000f;
             params.metrics.put("request_type", fromLocal ? 0 : 1);
             // A missing uploadStartTime reads as 0, so no timing is recorded. Times are in
             // seconds: 5.2 s elapsed with slazzer_server_time 3 gives upload_time 2.2.
-            if (s > 0) {
+            if (uploadStart > 0) {
                 if (fromLocal) {
                     int modelTime = result.optInt("slazzer_server_time");
                     params.metrics.put("slazzer_server_time", modelTime);
-                    params.metrics.put("upload_time", c - modelTime);
+                    params.metrics.put("upload_time", elapsedSeconds - modelTime);
                 } else {
-                    params.metrics.put("upload_time", c);
+                    params.metrics.put("upload_time", elapsedSeconds);
                 }
             }
         } catch (Exception e) {
@@ -336,27 +320,26 @@ public class SlazzerWorkflow {
         } else {
             long remoteStart = System.currentTimeMillis();
             String guid = result.optString("guid");
-            FPApiStores retrofitOrg = ApiClient.getService((FPApiStores.class));
-            HashMap<String, String> templateRequestData = new HashMap();
-            templateRequestData.put("guid", guid);
+            FPApiStores apiService = ApiClient.getService((FPApiStores.class));
+            HashMap<String, String> guidParams = new HashMap();
+            guidParams.put("guid", guid);
             Response<JSONObject> resp = null;
             try {
                 // This call blocks, which the io thread allows. A failed request leaves resp null,
                 // output stays empty, and the workflow reports stage 3.
-                resp = retrofitOrg.getSlazzerImageByGuidV2(templateRequestData).execute();
+                resp = apiService.getSlazzerImageByGuidV2(guidParams).execute();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
                 long remoteTime = System.currentTimeMillis() - remoteStart;
-                float c = remoteTime / 1000f;
-                params.metrics.put("slazzer_server_time", c);
+                float remoteSeconds = remoteTime / 1000f;
+                params.metrics.put("slazzer_server_time", remoteSeconds);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (resp != null && resp.body() != null) {
-                String data = resp.body().optString("data");
-                output = data;
+                output = resp.body().optString("data");
             }
         }
         return output;
@@ -380,8 +363,8 @@ public class SlazzerWorkflow {
             ActivityNames.getApplication().runOnMainThread(() -> {
                 boolean error = TextUtils.isEmpty(path) || !new File(path).exists();
                 try {
-                    float f = (System.currentTimeMillis() - startTime) / 1000f;
-                    params.metrics.put("download_time", f);
+                    float downloadSeconds = (System.currentTimeMillis() - startTime) / 1000f;
+                    params.metrics.put("download_time", downloadSeconds);
                     params.metrics.put("slazzer_failed", error ? 1 : 0);
                 } catch (Exception e) {
                     e.printStackTrace();
