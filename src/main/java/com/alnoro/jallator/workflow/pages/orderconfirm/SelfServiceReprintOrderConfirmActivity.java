@@ -244,12 +244,11 @@ public class SelfServiceReprintOrderConfirmActivity extends FBYActivity {
             ShippingAddress address = UserSession.getAddressBook().getAddress(addressId);
             if (this.addressCell != null && address != null) {
                 this.addressCell.setCellMode(AddressCellView.CellMode.CELL_REPRINT_ORDER_CONFIRM);
-                // 8 is View.GONE and 0 is View.VISIBLE. The cell is hidden when the address cannot
-                // be bound.
+                // The cell is hidden when the address cannot be bound.
                 if (!this.addressCell.bindAddress(address)) {
-                    this.addressCell.setVisibility(8);
+                    this.addressCell.setVisibility(View.GONE);
                 } else {
-                    this.addressCell.setVisibility(0);
+                    this.addressCell.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e) {
@@ -281,10 +280,9 @@ public class SelfServiceReprintOrderConfirmActivity extends FBYActivity {
                 shippingDate.setText(AppConfig.getString(R.string.TXT_REPRINTING));
             }
             arriveBy.setText(String.format(AppConfig.getString(R.string.TXT_ARRIVE_BY), info.deliverDate));
-            // 4 is View.INVISIBLE, so the arrow keeps its space in the row; 8 removes the divider
-            // entirely.
-            listItem.findViewById(R.id.image_arrow).setVisibility(4);
-            divLine.setVisibility(8);
+            // INVISIBLE keeps the arrow's space in the row; GONE removes the divider entirely.
+            listItem.findViewById(R.id.image_arrow).setVisibility(View.INVISIBLE);
+            divLine.setVisibility(View.GONE);
         }
     }
 }
