@@ -32,30 +32,30 @@ class StandardCheckout extends CheckoutBase {
                                    boolean isSaveForLaterEnabled) {
         // Arguments are positional: payAgain fills the rememberedForUser slot and isPayAgain
         // becomes the pay_again flag.
-        CardCheckoutRequest tsr = new CardCheckoutRequest(originalOrder, cardNumber, expiryMonth, expiryYear, cvv, payAgain,
+        CardCheckoutRequest request = new CardCheckoutRequest(originalOrder, cardNumber, expiryMonth, expiryYear, cvv, payAgain,
                 rememberCard, isPayAgain, isPolicyAccepted, product, isSaveForLaterEnabled);
-        checkout(listener, tsr);
+        checkout(listener, request);
     }
 
     @Override
     public void checkoutElv(CheckoutListener listener, String bankCode, String accountNumber, String accountHolder, String bankName, String bankAddress, String mandateReference, String originalOrder, boolean isPayAgain, boolean remember, ProductType product) {
-        ElvCheckoutRequest tsr = new ElvCheckoutRequest(originalOrder, bankCode, accountNumber, accountHolder, bankName, bankAddress, mandateReference, isPayAgain, remember, product);
-        checkout(listener, tsr);
+        ElvCheckoutRequest request = new ElvCheckoutRequest(originalOrder, bankCode, accountNumber, accountHolder, bankName, bankAddress, mandateReference, isPayAgain, remember, product);
+        checkout(listener, request);
     }
 
     @Override
     public void checkoutPaymentNonce(CheckoutListener listener, String serverPaymentNonce, String clientPaymentNonce, String expiredServerPaymentNonce, String rechargeAgreementId, boolean isRecharge, String cartId, PaymentMethodNonce paymentMethodNonce, boolean isPayAgain, ProductType product,
                                      PaymentMethod paymentType, boolean rememberCard, boolean usesServerNonces) {
-        NonceCheckoutRequest tsr = new NonceCheckoutRequest(isRecharge, serverPaymentNonce, clientPaymentNonce, expiredServerPaymentNonce, rechargeAgreementId, cartId, paymentMethodNonce, isPayAgain, product,
+        NonceCheckoutRequest request = new NonceCheckoutRequest(isRecharge, serverPaymentNonce, clientPaymentNonce, expiredServerPaymentNonce, rechargeAgreementId, cartId, paymentMethodNonce, isPayAgain, product,
                 paymentType, rememberCard, usesServerNonces);
-        checkout(listener, tsr);
+        checkout(listener, request);
     }
 
     @Override
     public void checkoutWithPaymentId(CheckoutListener listener, ProductType product, String paymentId, PaymentMethod paymentType) {
         // Routed through preCheckout together with paymentType, unlike the other entry points.
-        PaymentIdRequest tsr = new PaymentIdRequest(product, paymentId);
-        preCheckout(listener, tsr, paymentType);
+        PaymentIdRequest request = new PaymentIdRequest(product, paymentId);
+        preCheckout(listener, request, paymentType);
     }
 
     /**

@@ -36,29 +36,29 @@ class UpsellCheckout2 extends CheckoutBase {
                                    boolean rememberCard, String originalOrder, boolean isPayAgain, boolean isPolicyAccepted, ProductType product, boolean isSaveForLaterEnabled) {
         // The isPolicyAccepted argument is not used. The session's current value is passed
         // instead, and buildParams reads the session again when it runs.
-        UpsellCardCheckoutRequest tsr = new UpsellCardCheckoutRequest(originalOrder, cardNumber, expiryMonth, expiryYear, cvv, payAgain, rememberCard, isPayAgain, UserSession.isPolicyAccepted(), product, isSaveForLaterEnabled);
-        checkout(listener, tsr);
+        UpsellCardCheckoutRequest request = new UpsellCardCheckoutRequest(originalOrder, cardNumber, expiryMonth, expiryYear, cvv, payAgain, rememberCard, isPayAgain, UserSession.isPolicyAccepted(), product, isSaveForLaterEnabled);
+        checkout(listener, request);
     }
 
     @Override
     public void checkoutElv(CheckoutListener listener, String bankCode, String accountNumber, String accountHolder, String bankName, String bankAddress, String mandateReference, String originalOrder, boolean isPayAgain, boolean remember, ProductType product) {
-        UpsellElvCheckoutRequest tsr = new UpsellElvCheckoutRequest(originalOrder, bankCode, accountNumber, accountHolder, bankName, bankAddress, mandateReference, isPayAgain, remember, product);
-        checkout(listener, tsr);
+        UpsellElvCheckoutRequest request = new UpsellElvCheckoutRequest(originalOrder, bankCode, accountNumber, accountHolder, bankName, bankAddress, mandateReference, isPayAgain, remember, product);
+        checkout(listener, request);
     }
 
     @Override
     public void checkoutPaymentNonce(CheckoutListener listener, String serverPaymentNonce, String clientPaymentNonce, String expiredServerPaymentNonce, String rechargeAgreementId, boolean isRecharge, String cartId, PaymentMethodNonce paymentMethodNonce, boolean isPayAgain, ProductType product,
                                      PaymentMethod paymentType, boolean rememberCard, boolean usesServerNonces) {
-        UpsellNonceCheckoutRequest tsr = new UpsellNonceCheckoutRequest(isRecharge, serverPaymentNonce, clientPaymentNonce, expiredServerPaymentNonce, rechargeAgreementId, cartId, paymentMethodNonce, isPayAgain, product,
+        UpsellNonceCheckoutRequest request = new UpsellNonceCheckoutRequest(isRecharge, serverPaymentNonce, clientPaymentNonce, expiredServerPaymentNonce, rechargeAgreementId, cartId, paymentMethodNonce, isPayAgain, product,
                 paymentType, rememberCard, usesServerNonces);
-        checkout(listener, tsr);
+        checkout(listener, request);
     }
 
     @Override
     public void checkoutWithPaymentId(CheckoutListener listener, ProductType product, String paymentId, PaymentMethod paymentType) {
         // Routed through preCheckout together with paymentType, unlike the other entry points.
-        UpsellPaymentIdRequest tsr = new UpsellPaymentIdRequest(product, paymentId);
-        preCheckout(listener, tsr, paymentType);
+        UpsellPaymentIdRequest request = new UpsellPaymentIdRequest(product, paymentId);
+        preCheckout(listener, request, paymentType);
     }
 
 
