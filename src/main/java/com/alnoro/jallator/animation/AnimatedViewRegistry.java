@@ -41,8 +41,8 @@ public class AnimatedViewRegistry {
         }
         
         for(int i = 0, n = items.size(); i < n; i++) {
-            AnimatedView tmp = items.get(i);
-            if(v.getViewId() == tmp.getViewId()) {
+            AnimatedView item = items.get(i);
+            if(v.getViewId() == item.getViewId()) {
                 return true;
             }
         }
@@ -66,8 +66,8 @@ public class AnimatedViewRegistry {
     public void playAll() {
         if(null != items && !items.isEmpty()) {
             for(int i = 0, n = items.size(); i < n; i++) {
-                AnimatedView tmp = items.get(i);
-                tmp.startAnimation();
+                AnimatedView item = items.get(i);
+                item.startAnimation();
             }
         }
     }
@@ -76,8 +76,8 @@ public class AnimatedViewRegistry {
     public void restoreAll() {
         if(null != items && !items.isEmpty()) {
             for(int i = 0, n = items.size(); i < n; i++) {
-                AnimatedView tmp = items.get(i);
-                tmp.restoreLayoutParams();
+                AnimatedView item = items.get(i);
+                item.restoreLayoutParams();
             }
         }
     }

@@ -71,8 +71,8 @@ public class PriceTable {
                     Iterator it = PriceTable.listeners.iterator();
 
                     while (it.hasNext()) {
-                        PriceTableListener ls = (PriceTableListener) it.next();
-                        ls.onUpdated();
+                        PriceTableListener listener = (PriceTableListener) it.next();
+                        listener.onUpdated();
                     }
                 }
 
@@ -84,8 +84,8 @@ public class PriceTable {
                     Iterator it = PriceTable.listeners.iterator();
 
                     while (it.hasNext()) {
-                        PriceTableListener ls = (PriceTableListener) it.next();
-                        ls.onUpdated();
+                        PriceTableListener listener = (PriceTableListener) it.next();
+                        listener.onUpdated();
                     }
                 }
 
