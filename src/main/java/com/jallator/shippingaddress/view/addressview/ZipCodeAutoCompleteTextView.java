@@ -258,8 +258,7 @@ public class ZipCodeAutoCompleteTextView extends AddressAutoCompleteTextView {
 				divider.setVisibility(View.VISIBLE);
 			}
 			TextView text = (TextView) convertView.findViewById(AppResources.IdResources.addressText);
-			String s = formatAddress(craftyData.delivery_points.get(position));
-			text.setText(s);
+			text.setText(formatAddress(craftyData.delivery_points.get(position)));
 
 			return convertView;
 		}
