@@ -160,8 +160,7 @@ public class RegionPricing {
 		}
 		// Uses the currency's default fraction digits, for example 5.5f in Locale.US gives
 		// "$5.50".
-		NumberFormat currencyFormat = NumberFormat.getCurrencyInstance(loc);
-		return currencyFormat.format(price);
+		return NumberFormat.getCurrencyInstance(loc).format(price);
 	}
 
 	/**

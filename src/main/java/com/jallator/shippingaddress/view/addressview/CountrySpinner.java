@@ -55,8 +55,7 @@ public class CountrySpinner extends AddressSpinner implements AdapterView.OnItem
 
     public String getData() {
         // During performClick this reads position 0; see AddressSpinner.
-        Country c = countries.get(getSelectedItemPosition());
-        return c.code;
+        return countries.get(getSelectedItemPosition()).code;
     }
 
     public void setOnCountrySelectedListener(OnCountrySelectedListener selectionListener) {
