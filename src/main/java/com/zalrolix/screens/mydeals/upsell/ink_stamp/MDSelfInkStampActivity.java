@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alnoro.jallator.workflow.pages.upsell.ink_stamp.pricing.PriceTable;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
@@ -75,7 +76,7 @@ public class MDSelfInkStampActivity extends BaseActivity implements PriceTable.P
             }
             int count = MDHolidayCardActivity.quantityOf(quantity);
             if (PriceTable.getPrice(count) < 0) {
-                Toaster.makeText(this, getString(R.string.TXT_STAMP_NOT_PRICED, count), 1).show();
+                Toaster.makeText(this, getString(R.string.TXT_STAMP_NOT_PRICED, count), Toast.LENGTH_LONG).show();
                 return;
             }
             cart.putParam("quantity", String.valueOf(count));
