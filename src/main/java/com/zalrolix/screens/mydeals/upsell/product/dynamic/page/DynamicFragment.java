@@ -621,9 +621,8 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                     public void onLayoutReady(PCUView pcuView) {
                         updateButtonState(pcuView);
                         // Every layout must provide an "overlay_layout" entry. Its width is read
-                        // before showSocksOverlay checks whether the overlay is shown. -2 is
-                        // WRAP_CONTENT.
-                        showSocksOverlay(viewParams.get("overlay_layout").width, -2);
+                        // before showSocksOverlay checks whether the overlay is shown.
+                        showSocksOverlay(viewParams.get("overlay_layout").width, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
 
                     @Override
@@ -713,7 +712,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 // A preloaded config is used directly. The URL is fetched only when no config
                 // exists for that flow.
                 if (bannerConfig != null) {
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     LiveBannerView bannerView = new LiveBannerView(getContext());
                     bannerImage.setVisibility(View.GONE);
                     bannerView.setBannerData(bannerConfig);
@@ -735,7 +734,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                             // A detached fragment skips the view work, but the ready flag and
                             // refresh below still run.
                             if (getContext() != null) {
-                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 LiveBannerView bannerView = new LiveBannerView(getContext());
                                 if (response != null) {
                                     JSONObject value = response.optJSONObject("value");
@@ -819,8 +818,8 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             // INVISIBLE keeps the space of the left subtitle, so both columns keep the same height
             // and their titles line up.
             leftSubtitle.setVisibility(View.INVISIBLE);
-            leftColumn.addView(leftTitle, new LinearLayout.LayoutParams(-1, -2));
-            leftColumn.addView(leftSubtitle, new LinearLayout.LayoutParams(-1, -2));
+            leftColumn.addView(leftTitle, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            leftColumn.addView(leftSubtitle, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             LinearLayout rightColumn = new LinearLayout(getContext());
             rightColumn.setOrientation(LinearLayout.VERTICAL);
             rightColumn.setGravity(Gravity.CENTER);
@@ -832,12 +831,12 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             rightSubtitle.setTextSize(12.0F);
             rightSubtitle.setText(ResourceIds.string.socks_overlay_subtitle);
             rightSubtitle.setGravity(Gravity.CENTER);
-            rightColumn.addView(rightTitle, new LinearLayout.LayoutParams(-1, -2));
-            rightColumn.addView(rightSubtitle, new LinearLayout.LayoutParams(-1, -2));
+            rightColumn.addView(rightTitle, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            rightColumn.addView(rightSubtitle, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Zero width with weight 1 splits the row into two equal halves.
-            row.addView(leftColumn, new LinearLayout.LayoutParams(0, -2, 1.0F));
-            row.addView(rightColumn, new LinearLayout.LayoutParams(0, -2, 1.0F));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            row.addView(leftColumn, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
+            row.addView(rightColumn, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             overlay.addView(row, params);
             overlay.setVisibility(View.INVISIBLE);
@@ -1256,7 +1255,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         revealsLayout.setVisibility(View.VISIBLE);
         revealsLayout.addView(img, layout);
         img.setImageResource(ResourceIds.drawable.reveals_gif);

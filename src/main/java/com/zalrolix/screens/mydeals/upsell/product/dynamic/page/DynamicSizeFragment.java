@@ -39,7 +39,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
             Button size = new Button(inflater.getContext());
             size.setText(TextUtils.isEmpty(product.getDisplayName()) ? product.getSku() : product.getDisplayName());
             size.setOnClickListener(v -> chooseSize(product.getSku()));
-            sizes.addView(size, new LinearLayout.LayoutParams(-1, -2));
+            sizes.addView(size, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return scroll;
     }

@@ -323,10 +323,10 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
         attachItemListener(adapter, item, categoryView)
         categoryView.bindData(item)
 
-        // Top-level categories are appended at full width (-1) with wrapped height (-2). A nested
+        // Top-level categories are appended at full width with wrapped height. A nested
         // category becomes the header of the view that was clicked.
         if (previous == null) {
-            binding.linearLayout.addView(categoryView, -1, -2)
+            binding.linearLayout.addView(categoryView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         } else {
             previous.setHeaderView(categoryView)
         }

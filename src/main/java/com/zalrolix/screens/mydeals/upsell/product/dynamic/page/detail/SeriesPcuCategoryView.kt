@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -85,9 +86,8 @@ class SeriesPcuCategoryView(
             removeAllViews()
             if (view != null) {
                 visibility = View.VISIBLE
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. Passing null only
-                // clears the header and leaves its visibility as it was.
-                addView(view, -1, -2)
+                // Passing null only clears the header and leaves its visibility as it was.
+                addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
         }
     }
