@@ -173,9 +173,9 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
             return items.size * 500
         }
 
-        fun setupPhotoEdit(mPhotoView: ImageTouchView, loadedImage: Bitmap) {
-            mPhotoView.setImageBitmap(loadedImage)
-            var mMaskHelper = object : MDPhotoFitHelper() {
+        fun setupPhotoEdit(photoView: ImageTouchView, loadedImage: Bitmap) {
+            photoView.setImageBitmap(loadedImage)
+            var maskHelper = object : MDPhotoFitHelper() {
 
                 override fun getFitMode(): MDPhotoEditHelper.FitMode {
                     return MDPhotoEditHelper.FitMode.Fill
@@ -185,18 +185,18 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
                     return MDPhotoEditHelper.VerticalAlign.VTop
                 }
             }
-            mMaskHelper.setPhotoSize(MDPhotoEditHelper.PhotoSize(loadedImage.getWidth(), loadedImage.getHeight()))
-            mMaskHelper.setProductType(MDUpsellManager.getInstance().getProductType())
-            mMaskHelper.setCropRect(RectF(0.0f, 0.0f, 0.0f, 0.0f))
+            maskHelper.setPhotoSize(MDPhotoEditHelper.PhotoSize(loadedImage.getWidth(), loadedImage.getHeight()))
+            maskHelper.setProductType(MDUpsellManager.getInstance().getProductType())
+            maskHelper.setCropRect(RectF(0.0f, 0.0f, 0.0f, 0.0f))
             // View and image sizes both use the view's size at the moment loading completes.
-            mMaskHelper.setViewSize(SizeF(mPhotoView.getWidth().toFloat(), mPhotoView.getHeight().toFloat()))
-            mMaskHelper.setImageSize(SizeF(mPhotoView.getWidth().toFloat(), mPhotoView.getHeight().toFloat()))
-            mMaskHelper.setSizeLabel(String.format(Locale.getDefault(), "%dx%d", mPhotoView.getWidth(), mPhotoView.getHeight()))
-            mMaskHelper.calculateFit()
-            mMaskHelper.updateMask()
-            mMaskHelper.refresh()
+            maskHelper.setViewSize(SizeF(photoView.getWidth().toFloat(), photoView.getHeight().toFloat()))
+            maskHelper.setImageSize(SizeF(photoView.getWidth().toFloat(), photoView.getHeight().toFloat()))
+            maskHelper.setSizeLabel(String.format(Locale.getDefault(), "%dx%d", photoView.getWidth(), photoView.getHeight()))
+            maskHelper.calculateFit()
+            maskHelper.updateMask()
+            maskHelper.refresh()
         
-            mPhotoView.setInitialMaskHelper_AlwaysApplyFilter(mMaskHelper)
+            photoView.setInitialMaskHelper_AlwaysApplyFilter(maskHelper)
         }
 
         inner class ColorViewHolder(val binding: ItemCustomBackgroundBinding) : RecyclerView.ViewHolder(binding.root)
