@@ -515,26 +515,26 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     private void observeQuantity(DynamicPcuManager.DynamicOption option, UpsellTemplateConfig.TemplateElementStyle qtyStyle) {
         viewModel.getEditable().observe(this.getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean) {
-                onEnabledChanged(aBoolean);
+            public void onChanged(Boolean editable) {
+                onEnabledChanged(editable);
             }
 
-            public void onEnabledChanged(Boolean it) {
-                countText.setEnabled(it);
-                countText.setTextColor(it ? upsellActivity.getResources().getColor(ResourceIds.color.qty_text_enabled)
+            public void onEnabledChanged(Boolean enabled) {
+                countText.setEnabled(enabled);
+                countText.setTextColor(enabled ? upsellActivity.getResources().getColor(ResourceIds.color.qty_text_enabled)
                         : upsellActivity.getResources().getColor(ResourceIds.color.text_disabled));
-                qtyPickerLayout.setEnabled(it);
+                qtyPickerLayout.setEnabled(enabled);
             }
         });
         // Template names override the option's unit names whenever they are non-empty.
         String namePlural = TextUtils.isEmpty(qtyStyle.quantityNamePlural) ? option.unitNamePlural : qtyStyle.quantityNamePlural;
         String nameSingular = TextUtils.isEmpty(qtyStyle.quantityNameSingular) ? option.unitName : qtyStyle.quantityNameSingular;
-        viewModel.getQuantity().observe(this.getViewLifecycleOwner(), (Integer it) -> {
+        viewModel.getQuantity().observe(this.getViewLifecycleOwner(), (Integer quantity) -> {
             String valueText = StringResources.getString(ResourceIds.string.quantity);
             // A name is added only when showName is 1. The singular form is used for 0 or 1 and
             // the plural for 2 or more, after a space: "Quantity 2 Frames".
-            String suffix = !(qtyStyle.showName == 1) ? "" : (option != null ? (it <= 1 ? nameSingular : namePlural) : "");
-            countText.setText(valueText + " " + it + (TextUtils.isEmpty(suffix) ? "" : " " + suffix));
+            String suffix = !(qtyStyle.showName == 1) ? "" : (option != null ? (quantity <= 1 ? nameSingular : namePlural) : "");
+            countText.setText(valueText + " " + quantity + (TextUtils.isEmpty(suffix) ? "" : " " + suffix));
             countText.setTag(viewModel.getQuantity().getValue());
         });
     }
