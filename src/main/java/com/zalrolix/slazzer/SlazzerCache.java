@@ -232,22 +232,13 @@ public class SlazzerCache {
         if(outputPngFile.exists()){
             outputPngFile.delete();
         }
-        OutputStream os = null;
-        try{
-            os = new FileOutputStream(outputPngFile);
+        try (OutputStream os = new FileOutputStream(outputPngFile)) {
             if (!output.compress(Bitmap.CompressFormat.PNG, 100,os)) {
                 throw new IOException("PNG compress failed");
             }
             os.flush();
-            os.close();
         }catch ( Exception e){
             e.printStackTrace();
-            if (os != null) {
-                try {
-                    os.close();
-                } catch (IOException ignored) {
-                }
-            }
             outputPngFile.delete();
             return null;
         }

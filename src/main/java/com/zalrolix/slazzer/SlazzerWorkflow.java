@@ -233,30 +233,21 @@ public class SlazzerWorkflow {
         }
         matrix.postScale(scale, scale);
         scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        OutputStream os = null;
         boolean written = false;
         try {
             File cacheDir = new File(cacheFilePath);
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            os = new FileOutputStream(cacheFile);
-            // JPEG quality is held to 60..100.
-            int quality = Math.max(params.quality, 60);
-            written = scaledBitmap.compress(Bitmap.CompressFormat.JPEG, Math.min(quality, 100), os);
-            os.flush();
-            os.close();
+            try (OutputStream os = new FileOutputStream(cacheFile)) {
+                // JPEG quality is held to 60..100.
+                int quality = Math.max(params.quality, 60);
+                written = scaledBitmap.compress(Bitmap.CompressFormat.JPEG, Math.min(quality, 100), os);
+                os.flush();
+            }
         } catch (Exception e) {
             written = false;
             e.printStackTrace();
-        } finally {
-            if (os != null) {
-                try {
-                    os.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         // If writing fails, the empty or partial file is removed and the uncompressed original is
         // uploaded instead.

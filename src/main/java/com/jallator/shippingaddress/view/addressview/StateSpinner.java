@@ -145,10 +145,6 @@ public class StateSpinner extends AddressSpinner implements AdapterView.OnItemSe
                 hidden.setVisibility(View.GONE);
                 return hidden;
             }
-            // Positions outside the list are not drawn.
-            if (position >= getCount()) {
-                return convertView;
-            }
             if (convertView != null && convertView.getVisibility() == View.GONE) {
                 convertView = null;
             }

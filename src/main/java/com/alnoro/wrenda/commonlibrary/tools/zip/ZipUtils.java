@@ -20,10 +20,10 @@ public class ZipUtils {
     public static void unZipFileToDir(ZipFile zipFile, String dir) throws IOException {
         try {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            String canonDir = new File(dir).getCanonicalPath();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(dir, entry.getName());
-                String canonDir = new File(dir).getCanonicalPath();
                 String canonTarget = target.getCanonicalPath();
                 if (!canonTarget.equals(canonDir) && !canonTarget.startsWith(canonDir + File.separator)) {
                     throw new IOException("Zip entry is outside the target dir: " + entry.getName());

@@ -633,17 +633,10 @@ public class DynamicTemplateManager {
                                     if (downloadCall != null) {
                                         ResponseBody body = downloadCall.execute().body();
                                         if (body != null) {
-                                            try {
-                                                BufferedSource source = body.source();
-                                                BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(zipFile)));
-                                                try {
-                                                    sink.writeAll(source);
-                                                    sink.flush();
-                                                } finally {
-                                                    sink.close();
-                                                }
-                                            } finally {
-                                                body.close();
+                                            try (BufferedSource source = body.source();
+                                                 BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(zipFile)))) {
+                                                sink.writeAll(source);
+                                                sink.flush();
                                             }
                                         }
                                     }
@@ -665,12 +658,9 @@ public class DynamicTemplateManager {
                                     for (int i = 0; i < filePaths.length; i++) {
                                         String pcuFileName = filePaths[i];
                                         String pcuFilePath = unzipDir.getAbsolutePath() + "/" + pcuFileName;
-                                        FileInputStream fileInput = new FileInputStream(new File(pcuFilePath));
                                         String fileContent;
-                                        try {
+                                        try (FileInputStream fileInput = new FileInputStream(new File(pcuFilePath))) {
                                             fileContent = IOUtils.toString(fileInput);
-                                        } finally {
-                                            fileInput.close();
                                         }
                                         try {
                                             JSONObject tempJsonObject = new JSONObject(fileContent);
