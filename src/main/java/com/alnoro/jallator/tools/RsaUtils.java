@@ -16,18 +16,19 @@ import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.Cipher;
 
 /**
- * Loads X.509-encoded RSA public keys and encrypts with them. It uses the default transformation
- * the provider gives for "RSA".
+ * Loads X.509-encoded RSA public keys and encrypts with them, with PKCS#1 padding whatever the
+ * provider's default for "RSA" is.
  */
 public final class RsaUtils {
     private static String algorithm = "RSA";
+    private static String transformation = "RSA/ECB/PKCS1Padding";
 
     //公钥加密
     public static byte[] encryptData(byte[] data, PublicKey publicKey) {
         // Any failure is printed and yields null, so callers must check the result. That includes
         // a null key or data too long for the key size.
         try {
-            Cipher cipher = Cipher.getInstance(algorithm);
+            Cipher cipher = Cipher.getInstance(transformation);
             // 编码前设定编码方式及密钥
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             // 传入编码数据并返回编码结果
