@@ -36,6 +36,13 @@ public class ProductPhotoEditHelper extends PhotoEditHelper {
         initialize();
     }
 
+    /**
+     * Set before initialize() for the product's scale mode and alignment to apply from the start.
+     */
+    public void setProductType(ProductType productType) {
+        this.productType = productType;
+    }
+
     @Override
     public ImageMeta createImageMeta() {
         RectF croppingRect = getCroppingRect();

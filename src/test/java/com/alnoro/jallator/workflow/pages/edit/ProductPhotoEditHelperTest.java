@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.RectF;
 
+import com.zalrolix.screens.mydeals.upsell.ProductType;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,5 +46,19 @@ public class ProductPhotoEditHelperTest {
         assertEquals(0.4f, helper.imageMeta.scale, DELTA);
         assertEquals(10f, helper.imageMeta.x, DELTA);
         assertEquals(-80f, helper.imageMeta.y, DELTA);
+    }
+
+    @Test
+    public void aTshirtPhotoIsFittedWholeInsideItsBox() {
+        ProductPhotoEditHelper helper = new ProductPhotoEditHelper();
+        helper.setCroppingRect(new RectF(10, 20, 410, 220));
+        helper.setRealSize(new ImageSize(1000, 1000));
+        helper.setProductType(ProductType.TSHIRT);
+        helper.initialize();
+
+        // fitted by the box's height: 200x200, centred across the 400 wide box
+        assertEquals(0.2f, helper.imageMeta.scale, DELTA);
+        assertEquals(110f, helper.imageMeta.x, DELTA);
+        assertEquals(20f, helper.imageMeta.y, DELTA);
     }
 }
