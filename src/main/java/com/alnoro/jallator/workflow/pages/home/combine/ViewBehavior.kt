@@ -337,9 +337,9 @@ class ViewBehavior(context: Context?, attrs: AttributeSet?) : CoordinatorLayout.
                 val clip = Rect(0, 0, (width * perc).toInt(), renderHeight.toInt())
                 ViewCompat.setClipBounds(childView, clip)
             } else if (clip_from_right && isClipActive(offset)){
-                // The clip top moves from renderHeight to 0, revealing rows from the bottom up.
-                val clip_bottom = ((1 - perc) * renderHeight).toInt()
-                val clip = Rect(0, clip_bottom, width.toInt(), renderHeight.toInt())
+                // The clip left moves from width to 0, revealing the view right to left.
+                val clip_left = ((1 - perc) * width).toInt()
+                val clip = Rect(clip_left, 0, width.toInt(), renderHeight.toInt())
                 ViewCompat.setClipBounds(childView, clip)
             }
         }

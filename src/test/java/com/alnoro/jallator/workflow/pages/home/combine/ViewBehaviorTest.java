@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -81,5 +82,22 @@ public class ViewBehaviorTest {
         behaviorOf(badge).onScroll(1850);
         assertTrue(animation.isRunning());
         assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
+    @Test
+    public void aClipFromTheRightRevealsThePictureFromItsRightEdge() {
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        View logo = home.findViewById(R.id.home_header_logo);
+        ViewBehavior fromRight = new ViewBehavior(home, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.clip_from_right, "true").addAttribute(R.attr.end_x, "0.6")
+                .addAttribute(R.attr.hide_offset, "-0.0005").addAttribute(R.attr.show_offset, "0.5")
+                .addAttribute(R.attr.min_offset, "0.5").build());
+        ((CoordinatorLayout.LayoutParams) logo.getLayoutParams()).setBehavior(fromRight);
+        fromRight.onDependentViewChanged((CoordinatorLayout) logo.getParent(), logo, home.findViewById(R.id.headView));
+
+        fromRight.onScroll(500); // halfway through the first band: the right half shows
+        Rect clip = logo.getClipBounds();
+        assertEquals(0, clip.top);
+        assertEquals(clip.right / 2f, clip.left, 1);
     }
 }
