@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alnoro.backend.BackendRule;
+import com.alnoro.jallator.workflow.pages.upsell.template.LastEditTemplate;
 import com.zalrolix.MyDealsCallbacks;
 import com.zalrolix.MyDealsUpsellHelper;
 import com.zalrolix.common.MDCart;
@@ -30,6 +31,7 @@ import com.zalrolix.screens.mydeals.upsell.ProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellSource;
 import com.zalrolix.screens.mydeals.upsell.base.DesignItemManager;
+import com.zalrolix.screens.mydeals.upsell.base.basetemplate.TemplateSelection;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
@@ -157,6 +159,14 @@ public class MDUpsellTemplateActivityTest {
         assertEquals("mug_11oz", MDCart.getInstance().getItems().get(0).getProductName());
         assertEquals(Collections.singletonList("checkout"), heard);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theTemplateKeptForTheMugComesBackAsItsLastEdited() {
+        TemplateSelection.getInstance().setTemplateId("mug_b");
+
+        LastEditTemplate.getInstance().loadLastEditTemplateId();
+        assertEquals("mug_b", LastEditTemplate.getInstance().getLastEditTemplateId());
     }
 
     @Test

@@ -22,4 +22,8 @@ public class LastEditTemplate {
         // keeps its own last template; it falls back to "" when nothing is stored.
         lastEditTemplateId = PreferenceStore.instance().getString(UpsellManager.getInstance().getProductType().name() + "_last_edit_template_id", "");
     }
+
+    public String getLastEditTemplateId() {
+        return lastEditTemplateId;
+    }
 }
