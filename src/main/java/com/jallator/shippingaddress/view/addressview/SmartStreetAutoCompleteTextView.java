@@ -125,18 +125,15 @@ public class SmartStreetAutoCompleteTextView extends AddressAutoCompleteTextView
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                // Blank or whitespace-only input runs no search, gives count 0 and leaves
-                // addressSuggestions as it was.
+                // Blank or whitespace-only input runs no search and gives count 0. This runs on
+                // the filter's thread, so addressSuggestions is only set in publishResults.
                 if (!TextUtils.isEmpty(constraint) && constraint.toString().trim().length() > 0) {
                     // Runs of tabs and line breaks become a single space.
                     String keyword = constraint.toString().replaceAll("[\\t\\n\\r]+", " ");
                     List<AutoCompleteAddress> list = AddressManager.getInstance().searchAddresses(keyword);
                     if (list != null && list.size() > 0) {
-                        addressSuggestions = list;
                         results.values = list;
                         results.count = list.size();
-                    } else {
-                        addressSuggestions = null;
                     }
                 }
                 return results;
@@ -144,6 +141,7 @@ public class SmartStreetAutoCompleteTextView extends AddressAutoCompleteTextView
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                addressSuggestions = results.count > 0 ? (List<AutoCompleteAddress>) results.values : null;
                 if (results.count > 0) {
                     notifyDataSetChanged();
                 } else {
