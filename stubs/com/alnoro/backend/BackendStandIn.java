@@ -398,10 +398,12 @@ public class BackendStandIn {
         return found;
     }
 
+    /** Clean names are answered with no "badwords" object. */
     private static JSONObject checkBadWords(Map<String, String> params) throws JSONException {
-        return success().put("badwords", new JSONObject()
-                .put("first_name", badWords(params.get("first_name")))
-                .put("last_name", badWords(params.get("last_name"))));
+        JSONArray first = badWords(params.get("first_name"));
+        JSONArray last = badWords(params.get("last_name"));
+        return first.length() + last.length() == 0 ? success()
+                : success().put("badwords", new JSONObject().put("first_name", first).put("last_name", last));
     }
 
     private static JSONObject suggestStreets(Map<String, String> params) throws JSONException {

@@ -210,6 +210,9 @@ public abstract class BaseAddressFragment extends BaseFragment {
 						} else {
 							showNameError();
 						}
+					} else {
+						// no badwords object: the names are clean
+						showNameError();
 					}
 				}
 			});
@@ -257,12 +260,13 @@ public abstract class BaseAddressFragment extends BaseFragment {
 	}
 
 	/**
-	 * An empty string is returned once the fragment is detached, so a late alert does not throw.
+	 * An empty string is returned once the fragment has no context (removed or detached), so a
+	 * late alert does not throw.
 	 */
 	private String getStringSafe(int resourceID) {
 		if (getActivity() != null) {
 			return getActivity().getString(resourceID);
-		} else if (!isDetached()) {
+		} else if (getContext() != null) {
 			return getString(resourceID);
 		} else {
 			return "";
