@@ -109,6 +109,8 @@ public class RegionPricing {
 			loc = RegionPricing.polishLocale;
 		} else if (CountryChecks.isAT()) {
 			loc = RegionPricing.austrianLocale;
+		} else if (CountryChecks.isSE()) {
+			loc = RegionPricing.getCurrentLocale();
 		}
 		NumberFormat currencyFormat = NumberFormat.getCurrencyInstance(loc);
 		// Whole units only, for example 5 in Locale.US gives "$5".
@@ -157,6 +159,8 @@ public class RegionPricing {
 			loc = RegionPricing.polishLocale;
 		} else if (CountryChecks.isAT()) {
 			loc = RegionPricing.austrianLocale;
+		} else if (CountryChecks.isSE()) {
+			loc = RegionPricing.getCurrentLocale();
 		}
 		// Uses the currency's default fraction digits, for example 5.5f in Locale.US gives
 		// "$5.50".

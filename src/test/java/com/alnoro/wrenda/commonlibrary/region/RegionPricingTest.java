@@ -56,6 +56,10 @@ public class RegionPricingTest {
         String price = RegionPricing.getRegionPrice_EffectiveInteger(5f);
         assertTrue(price, price.startsWith("5") && price.endsWith("€") && !price.contains(",00"));
 
+        ActivityNames.setCountry(CountryCode.COUNTRY_SE);
+        price = RegionPricing.getRegionPrice(1234);
+        assertTrue(price, price.endsWith("kr"));
+
         ActivityNames.setCountry(CountryCode.COUNTRY_IN);
         assertEquals("US", RegionPricing.getCountry());
     }
