@@ -268,7 +268,7 @@ public class BackendStandIn {
         }
     }
 
-    /** A page of the albums: "limit" of them (100 by default) from "from". */
+    /** A page of the albums: "limit" of them (100 by default) from "from". An empty album has no cover. */
     private JSONObject albumList(Map<String, String> params) throws JSONException {
         JSONArray all = albums();
         int from = number(params, "from", 0);
@@ -278,7 +278,8 @@ public class BackendStandIn {
             JSONObject album = all.getJSONObject(i);
             page.put(new JSONObject().put("album_id", album.getString("album_id")).put("name", album.getString("name"))
                     .put("count", album.getInt("count"))
-                    .put("cover", new JSONObject().put("sizes", sizes(url() + album.getString("photo_url") + "0"))));
+                    .put("cover", album.getInt("count") == 0 ? null
+                            : new JSONObject().put("sizes", sizes(url() + album.getString("photo_url") + "0"))));
         }
         return success().put("albums", page);
     }

@@ -260,9 +260,10 @@ public class FreePrintGalleryProvider extends BaseGalleryProvider {
                             album.id = id;
                             album.name = jAlbum.getString("name");
                             album.count = jAlbum.getInt("count");
-                            // A missing cover or size "s" throws and drops the rest of this page.
-                            // Albums parsed before it stay.
-                            album.path = album.thumbPath = jAlbum.getJSONObject("cover").getJSONObject("sizes").getJSONObject("s").getString("url");
+                            // An album without a cover (an empty one) has no thumbnail. A cover
+                            // without size "s" throws and drops the rest of this page.
+                            JSONObject cover = jAlbum.optJSONObject("cover");
+                            album.path = album.thumbPath = cover == null ? null : cover.getJSONObject("sizes").getJSONObject("s").getString("url");
 
                             // Each new album is pushed to the receiver on the main thread as soon
                             // as it is parsed, before the whole list is done.

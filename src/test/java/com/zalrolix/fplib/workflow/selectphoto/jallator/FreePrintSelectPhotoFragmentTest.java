@@ -38,7 +38,7 @@ public class FreePrintSelectPhotoFragmentTest {
         PickerScreen picker = PickerScreen.openOnTab("My albums");
         PhotoAlbumRecycleViewAdapter grid = picker.page().getRecyclerViewAdapter();
         BackendRule.await(() -> grid.getAlbumCount() == 3);
-        assertEquals(List.of("Summer by the lake", "Garden", "Nothing yet"), picker.albumNames());
+        assertEquals(List.of("Summer by the lake", "Nothing yet", "Garden"), picker.albumNames());
 
         picker.tapAlbum("Summer by the lake");
         BackendRule.await(() -> grid.getPhotoCount() == 1200 && picker.page().getView().findViewById(com.zalrolix.fpnl.R.id.progress_layout).getVisibility() != android.view.View.VISIBLE);
