@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
 
@@ -24,6 +26,10 @@ public class PushRegistrationTest {
     public void aReinstallTakesItsOldInstallIdBackAndRegistersTheStoredTokenAgain() throws Exception {
         PushRegistration.setRegisterID("tok-123");
         InstallIdStorage.writeInstalledId("OLD-INSTALL");
+        // the uninstall took the app's own external folder with it
+        for (File file : RuntimeEnvironment.getApplication().getExternalFilesDir(null).listFiles()) {
+            file.delete();
+        }
 
         Robolectric.buildActivity(StartActivity.class).setup();
         BackendRule.await(() -> !backend.server.received("push/register").isEmpty());

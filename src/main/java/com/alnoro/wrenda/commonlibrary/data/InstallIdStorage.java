@@ -1,5 +1,7 @@
 package com.alnoro.wrenda.commonlibrary.data;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -12,8 +14,8 @@ import java.nio.file.Files;
 public class InstallIdStorage {
 
     private static File file() {
-        File dir = ActivityNames.getApplication().getExternalFilesDir(null);
-        return new File(dir != null ? dir : ActivityNames.getApplication().getFilesDir(), ".install_id");
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        return new File(dir.mkdirs() || dir.isDirectory() ? dir : ActivityNames.getApplication().getFilesDir(), ".install_id");
     }
 
     /**
