@@ -127,4 +127,17 @@ public class ShippingAddressSdkTest {
         assertEquals(office.id, inCart.id);
         assertEquals("10 Office Park", inCart.address1);
     }
+
+    @Test
+    public void anAddressKeptOnlyOnThePhoneIsKeptOnceWhenTheServerTakesIt() throws Exception {
+        ShippingAddress address = ShippingAddress.obtain();
+        address.address1 = "1 Local Rd";
+        AddressManager.getInstance().saveLocal(address);
+        String localId = address.id;
+
+        AddressManager.getInstance().saveAddress(address, null);
+        BackendRule.await(() -> !address.id.equals(localId) && AddressManager.getInstance().getAddressById(address.id) != null);
+
+        assertNull(AddressManager.getInstance().getAddressById(localId));
+    }
 }

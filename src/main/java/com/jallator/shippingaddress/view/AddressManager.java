@@ -212,7 +212,8 @@ public class AddressManager {
 
     /**
      * Sends the address (a new one has no id); when the server keeps it, its id is set on the
-     * address and the address is stored locally before the callback hears of it.
+     * address and the address is stored locally, in place of its local-only row, before the
+     * callback hears of it.
      */
     public void updateAddress(final ShippingAddress address, ApiCallback callback) {
         fillOwner(address);
@@ -225,6 +226,9 @@ public class AddressManager {
                     @Override
                     public JSONObject apply(JSONObject json) {
                         if (json.optBoolean("result")) {
+                            if (isNew && address.id != null) {
+                                dao().delete(address).blockingGet();
+                            }
                             address.id = json.optString("id", address.id);
                             dao().insertAll(Collections.singletonList(address)).blockingAwait();
                         }
