@@ -510,7 +510,8 @@ public class BackendStandIn {
     /**
      * Background removal: the uploaded image ("image" in base64, or "image_url") loses its
      * background, taken as the colour of its top-left pixel: every pixel within 40 of it on each
-     * channel turns transparent. The PNG cut-out is kept under a new guid.
+     * channel turns transparent. The PNG cut-out is kept under a new guid; the answer marks
+     * success under "success", as the backend's upload answers do.
      */
     private JSONObject uploadForCutOut(Map<String, String> params) throws JSONException {
         BufferedImage image;
@@ -537,7 +538,7 @@ public class BackendStandIn {
             ImageIO.write(cutOut, "png", png);
             String guid = UUID.randomUUID().toString();
             cutOuts.put(guid, png.toByteArray());
-            return success().put("guid", guid);
+            return new JSONObject().put("success", true).put("guid", guid);
         } catch (IOException | IllegalArgumentException e) {
             return failure("unreadable image: " + e.getMessage());
         }
